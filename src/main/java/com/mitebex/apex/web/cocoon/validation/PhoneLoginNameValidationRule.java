@@ -1,0 +1,53 @@
+package com.mitebex.apex.web.cocoon.validation;
+
+import com.mitebex.apex.model.Person;
+import com.mitebex.apex.model.location.Organization;
+import com.mitebex.apex.services.view.PersonService;
+import com.mitebex.apex.web.messages.ErrorMessageType;
+import com.mitebex.apex.web.services.ErrorMessageService;
+
+import java.util.Locale;
+
+import org.apache.avalon.framework.context.Context;
+import org.apache.cocoon.forms.datatype.validationruleimpl.AbstractValidationRule;
+import org.apache.cocoon.forms.validation.ValidationError;
+import org.outerj.expression.ExpressionContext;
+
+public class PhoneLoginNameValidationRule extends AbstractValidationRule {
+
+    private Context context;
+
+    public PhoneLoginNameValidationRule(Context context) {
+        this.context = context;
+    }
+
+    public ValidationError validate(Object value, ExpressionContext ec) {
+        WebFormValidatorUtility validationService = new WebFormValidatorUtility(context);                
+        ErrorMessageService errorMsgService = validationService.getErrorMessageService();
+        Locale locale = new Locale((String)validationService.getSession().getAttribute("locale"));
+        String input = (String) value;
+        PersonService personService = validationService.getPersonService();
+        Object obj = validationService.getSession().getAttribute("personId");
+        String str = String.valueOf(obj);
+        Long personId = Long.valueOf(str);
+        Person person = personService.getPerson(personId);
+        Organization company = person.getOrganization();		
+        boolean isInUse = personService.checkIfPhoneLoginExistsForOrg(input, company, personId);
+        if (isInUse) {
+            return hasFailMessage() ? getFailMessage() : new ValidationError(errorMsgService
+                    .getMessage(locale, ErrorMessageType.PHONE_LOGIN_NAME));
+        }
+
+        //0 is not allowed as a valid PhoneLogin
+        if(input.equals("0")) {
+            return hasFailMessage() ? getFailMessage() : new ValidationError(errorMsgService
+                    .getMessage(locale, ErrorMessageType.PHONE_LOGIN_NAME_ZERO));
+        }
+
+        return null;
+    }
+
+    public boolean supportsType(Class klass, boolean convertedValue) {
+        return klass.isAssignableFrom(String.class) && !convertedValue;
+    }
+}

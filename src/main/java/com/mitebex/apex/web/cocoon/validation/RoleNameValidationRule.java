@@ -1,0 +1,56 @@
+package com.mitebex.apex.web.cocoon.validation;
+
+import com.mitebex.apex.access.AdministrativeGroup;
+import com.mitebex.apex.model.location.Organization;
+import com.mitebex.apex.services.view.AccessService;
+import com.mitebex.apex.web.messages.ErrorMessageType;
+import com.mitebex.apex.web.services.ErrorMessageService;
+import com.mitebex.foundation.utility.StringUtility;
+
+import java.util.Locale;
+
+import org.apache.avalon.framework.context.Context;
+import org.apache.cocoon.environment.Session;
+import org.apache.cocoon.forms.datatype.validationruleimpl.AbstractValidationRule;
+import org.apache.cocoon.forms.validation.ValidationError;
+import org.outerj.expression.ExpressionContext;
+
+public class RoleNameValidationRule extends AbstractValidationRule {
+
+    private Context context;
+
+    public RoleNameValidationRule(Context context) {
+        this.context = context;
+    }
+
+    public ValidationError validate(Object value, ExpressionContext ec) {
+        WebFormValidatorUtility validationService = new WebFormValidatorUtility(context);
+        ErrorMessageService errorMsgService = validationService.getErrorMessageService();
+        Locale locale = new Locale((String)validationService.getSession().getAttribute("locale"));
+
+        String input = (String) value;
+        AccessService accessService = validationService.getAccessService();
+        Organization company = validationService.getCompany();
+        AdministrativeGroup currentAdminGroup = getCurrentOrgRole(accessService, validationService.getSession());
+        AdministrativeGroup adminGroup = accessService.getAdminGroupByNameAndOrg(input, company);
+        if (adminGroup != null && (currentAdminGroup == null || !currentAdminGroup.equals(adminGroup))) {
+            return hasFailMessage() ? getFailMessage() : new ValidationError(errorMsgService
+                    .getMessage(locale, ErrorMessageType.ROLE_FIELD_NAME));
+        }
+        return null;
+    }
+
+    public AdministrativeGroup getCurrentOrgRole(AccessService accessService, Session session) {
+        Object obj = session.getAttribute("adminGroupId");
+        String str = String.valueOf(obj);
+        Long orgRoleId = Long.valueOf(str);
+        if (!StringUtility.isEmptyString(str)) {
+            return accessService.getAdministrativeGroup(orgRoleId);
+        }
+        return null;
+    }
+
+    public boolean supportsType(Class klass, boolean convertedValue) {
+        return klass.isAssignableFrom(String.class) && !convertedValue;
+    }
+}

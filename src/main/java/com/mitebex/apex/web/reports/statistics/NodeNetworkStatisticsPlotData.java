@@ -1,0 +1,45 @@
+package com.mitebex.apex.web.reports.statistics;
+
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.apache.commons.lang.builder.ToStringBuilder;
+
+public class NodeNetworkStatisticsPlotData {
+    private long chartId;
+    private final NodeNetworkStatisticsGraphPlotter plotter;
+
+    public NodeNetworkStatisticsPlotData(Date start, Date end, TimeZone timezone) {
+        plotter = new NodeNetworkStatisticsGraphPlotter(start, end, timezone);
+    }
+
+    public long getChartId() {
+        return chartId;
+    }
+
+    public String getPlotPoints() {
+        return plotter.getDataPoints();
+    }
+
+    public String getXTicks(int maxNumXTicks) {
+        return plotter.getXTicks(maxNumXTicks);
+    }
+
+    public void setPoints(List<Double> points) {
+        plotter.setPoints(points);
+    }
+
+    public String getStartDate() {
+        return plotter.getStartDate();
+    }
+
+    public String getEndDate() {
+        return plotter.getEndDate();
+    }
+
+    @Override
+    public String toString() {
+        return ToStringBuilder.reflectionToString(this);
+    }
+}

@@ -1,0 +1,23 @@
+package com.mitebex.apex.web.view;
+
+import com.mitebex.apex.component.ComponentType;
+import com.mitebex.apex.model.config.ConfigurationParameterKey;
+
+public class SucpDeviceEngineViewImpl extends NodeComponentViewImpl
+{
+	public SucpDeviceEngineViewImpl()
+	{
+		setType(ComponentType.SUCP_DEVICE_ENGINE);
+	}
+
+	@Override
+	public Integer getMaximumThreadCount()
+	{
+		return getIntValue(ConfigurationParameterKey.DE_MAXIMUM_OUTBOUND_JOBS);
+	}
+
+	public void setQueueSize(Integer queueSize)
+	{
+		setOrPurgeConfigurationParameterValue(ConfigurationParameterKey.DE_MAXIMUM_OUTBOUND_JOBS, queueSize != null ? queueSize.toString() : "");
+	}
+}
