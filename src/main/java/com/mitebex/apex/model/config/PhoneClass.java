@@ -1,0 +1,47 @@
+package com.mitebex.apex.model.config;
+
+import java.io.IOException;
+import java.io.StringReader;
+
+import org.jdom.Element;
+import org.jdom.JDOMException;
+import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
+import org.jdom.output.XMLOutputter;
+
+/**
+ * A class of phone lines of a node, stored as an XML description.
+ */
+public class PhoneClass {
+
+    private final Element element;
+
+    public PhoneClass() {
+        element = new Element("phoneClass");
+    }
+
+    /**
+     * @param xml the stored XML description
+     * @throws IllegalArgumentException if the XML cannot be parsed
+     */
+    public PhoneClass(String xml) {
+        try {
+            element = (Element) new SAXBuilder().build(new StringReader(xml)).getRootElement().detach();
+        } catch (JDOMException e) {
+            throw new IllegalArgumentException("Invalid PhoneClass XML: " + xml, e);
+        } catch (IOException e) {
+            throw new IllegalArgumentException("Invalid PhoneClass XML: " + xml, e);
+        }
+    }
+
+    public String getName() {
+        return element.getChildText("name");
+    }
+
+    /**
+     * @return the XML description to store
+     */
+    public String getValueXML() {
+        return new XMLOutputter(Format.getCompactFormat().setOmitDeclaration(true)).outputString(element);
+    }
+}

@@ -1,0 +1,71 @@
+package com.mitebex.apex.model.reports;
+
+import java.util.Arrays;
+import java.util.Comparator;
+
+/**
+ * Number of rows of one table copied during a data synchronization.
+ */
+public class SynchronizerTableAuditRow {
+
+    /** Column to sort by. */
+    public enum SortType {
+        TableName,
+        RowCount
+    }
+
+    /** Sort direction. */
+    public enum SortOrder {
+        Ascending,
+        Descending
+    }
+
+    private String tableName;
+    private long rowCount;
+
+    public SynchronizerTableAuditRow() {
+    }
+
+    /**
+     * Returns a copy of the rows sorted by the given column and direction;
+     * with no sort type the order is kept.
+     */
+    public static SynchronizerTableAuditRow[] sort(SynchronizerTableAuditRow[] rows, final SortType sortType,
+            final SortOrder sortOrder) {
+        SynchronizerTableAuditRow[] sorted = Arrays.copyOf(rows, rows.length);
+        if (sortType == null) {
+            return sorted;
+        }
+        Arrays.sort(sorted, new Comparator<SynchronizerTableAuditRow>() {
+            @Override
+            public int compare(SynchronizerTableAuditRow first, SynchronizerTableAuditRow second) {
+                int result;
+                if (sortType == SortType.RowCount) {
+                    result = first.rowCount < second.rowCount ? -1 : (first.rowCount == second.rowCount ? 0 : 1);
+                } else if (first.tableName == null || second.tableName == null) {
+                    result = first.tableName == null ? (second.tableName == null ? 0 : -1) : 1;
+                } else {
+                    result = first.tableName.compareToIgnoreCase(second.tableName);
+                }
+                return sortOrder == SortOrder.Descending ? -result : result;
+            }
+        });
+        return sorted;
+    }
+
+    public String getTableName() {
+        return tableName;
+    }
+
+    public void setTableName(String tableName) {
+        this.tableName = tableName;
+    }
+
+    public long getRowCount() {
+        return rowCount;
+    }
+
+    public void setRowCount(long rowCount) {
+        this.rowCount = rowCount;
+    }
+}

@@ -1,0 +1,5 @@
+package com.mitebex.apex.services;
+
+/** Service for response configurations. */
+public interface ResponseConfigurationService {
+}

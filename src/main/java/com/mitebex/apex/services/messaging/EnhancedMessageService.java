@@ -1,0 +1,5 @@
+package com.mitebex.apex.services.messaging;
+
+/** Service for enhanced messages. */
+public interface EnhancedMessageService {
+}

@@ -1,0 +1,5 @@
+package com.mitebex.apex.services.messaging;
+
+/** Service for recorded voice messages. */
+public interface VoiceMessageService {
+}

@@ -1,0 +1,44 @@
+package com.mitebex.apex.services.view;
+
+import com.mitebex.apex.access.AdministrativeGroup;
+import com.mitebex.apex.access.OrgRole;
+import com.mitebex.apex.dao.RecipientDAO;
+import com.mitebex.apex.model.Recipient;
+import com.mitebex.apex.model.location.Organization;
+
+import java.util.Collection;
+import java.util.List;
+
+/** Service for roles, administrative groups and recipient look-ups used in access control. */
+public interface AccessService {
+
+    void deleteAdministrativeGroup(AdministrativeGroup administrativeGroup);
+
+    void deleteOrgRole(long roleId);
+
+    Collection<AdministrativeGroup> findAdministrativeGroupByOrgRole(OrgRole role);
+
+    AdministrativeGroup getAdminGroupByNameAndOrg(String name, Organization organization);
+
+    AdministrativeGroup getAdministrativeGroup(long administrativeGroupId);
+
+    List<String> getAllPermissionNames();
+
+    Recipient getGroupTeamRecipientByTargetName(Organization organization, String targetName);
+
+    OrgRole getOrgRole(long roleId);
+
+    OrgRole getOrgRoleWithName(Organization organization, String roleName);
+
+    Recipient getRecipient(Long recipientId);
+
+    Recipient getRecipientByTargetName(Organization organization, String targetName);
+
+    RecipientDAO getRecipientDAO();
+
+    Recipient getRecipientDeviceByTargetName(Organization organization, String targetName);
+
+    AdministrativeGroup getWebServiceUserAdminGroup(Organization organization);
+
+    boolean isGroupTargetNameInUse(Organization organization, String targetName, String recipientId);
+}

@@ -1,0 +1,5 @@
+package com.mitebex.apex.services.view;
+
+/** Service for server processes. */
+public interface ProcessService {
+}
