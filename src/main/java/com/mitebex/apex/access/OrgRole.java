@@ -1,5 +1,10 @@
 package com.mitebex.apex.access;
 
+import com.mitebex.apex.model.location.Organization;
+
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * A named function (role) defined in an organization and granted through administrative groups.
  */
@@ -7,6 +12,8 @@ public class OrgRole {
 
     private Long id;
     private String name;
+    private Organization organization;
+    private Set<Permission> permissions = new HashSet<Permission>();
 
     public OrgRole() {
     }
@@ -25,6 +32,25 @@ public class OrgRole {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public Organization getOrganization() {
+        return organization;
+    }
+
+    public void setOrganization(Organization organization) {
+        this.organization = organization;
+    }
+
+    /**
+     * @return the permissions this role grants
+     */
+    public Set<Permission> getPermissions() {
+        return permissions;
+    }
+
+    public void setPermissions(Set<Permission> permissions) {
+        this.permissions = permissions;
     }
 
     @Override

@@ -1,16 +1,14 @@
 package com.mitebex.apex.access;
 
-import java.util.HashSet;
-import java.util.Set;
-
 /**
- * A named permission together with the pages a holder of it may view.
+ * A named permission; a "view.screen.&lt;Page&gt;" permission lets its holder view that page.
  */
 public class Permission {
 
+    private static final String VIEW_SCREEN_PREFIX = "view.screen.";
+
     private Long id;
     private String name;
-    private Set<String> viewablePages = new HashSet<String>();
 
     public Permission() {
     }
@@ -31,18 +29,10 @@ public class Permission {
         this.name = name;
     }
 
-    public Set<String> getViewablePages() {
-        return viewablePages;
-    }
-
-    public void setViewablePages(Set<String> viewablePages) {
-        this.viewablePages = viewablePages;
-    }
-
     /**
-     * Tells whether the given page (request name without path and ".do") is one of this permission's pages.
+     * Tells whether this permission lets its holder view the given page (request name without path and ".do").
      */
     public boolean hasViewPermission(String page) {
-        return page != null && viewablePages != null && viewablePages.contains(page);
+        return name != null && name.equals(VIEW_SCREEN_PREFIX + page);
     }
 }

@@ -70,6 +70,11 @@ public enum ComponentType {
         return formattedName;
     }
 
+    /** @return the device engine licensing category, null when this is not a device engine */
+    public DeviceEngineCategoryType getCategory() {
+        return category;
+    }
+
     public boolean isDeviceEngine() {
         return category != null;
     }

@@ -39,6 +39,9 @@ public class PersonImpl extends GroupableRecipientImpl implements Person {
         }
     };
 
+    /** The licence id of a permission that needs no licence. */
+    private static final int NO_LICENSE = 0;
+
     private String firstName;
     private String lastName;
     private Status status = Status.ACTIVE;
@@ -331,7 +334,7 @@ public class PersonImpl extends GroupableRecipientImpl implements Person {
         List<Permission> authorized = new ArrayList<Permission>();
         for (Map.Entry<Permission, Integer> entry : permissionLicenses.entrySet()) {
             Integer license = entry.getValue();
-            if (license == null || (licenseIds != null && licenseIds.contains(license))) {
+            if (license == null || license.intValue() == NO_LICENSE || (licenseIds != null && licenseIds.contains(license))) {
                 authorized.add(entry.getKey());
             }
         }

@@ -8,6 +8,7 @@ public class OrgLanguage {
     private Long id;
     private String code;
     private Language language;
+    private Organization organization;
 
     public OrgLanguage() {
     }
@@ -37,6 +38,14 @@ public class OrgLanguage {
 
     public void setLanguage(Language language) {
         this.language = language;
+    }
+
+    public Organization getOrganization() {
+        return organization;
+    }
+
+    public void setOrganization(Organization organization) {
+        this.organization = organization;
     }
 
     /**

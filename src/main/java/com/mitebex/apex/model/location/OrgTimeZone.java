@@ -7,6 +7,7 @@ public class OrgTimeZone {
 
     private Long id;
     private TimeZone timeZone;
+    private Organization organization;
 
     public OrgTimeZone() {
     }
@@ -25,5 +26,13 @@ public class OrgTimeZone {
 
     public void setTimeZone(TimeZone timeZone) {
         this.timeZone = timeZone;
+    }
+
+    public Organization getOrganization() {
+        return organization;
+    }
+
+    public void setOrganization(Organization organization) {
+        this.organization = organization;
     }
 }

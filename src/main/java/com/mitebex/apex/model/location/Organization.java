@@ -8,6 +8,7 @@ import com.mitebex.apex.model.EventDomain;
 import com.mitebex.apex.model.Status;
 import com.mitebex.apex.model.devices.DeviceType;
 import com.mitebex.apex.model.devices.OrgDeviceName;
+import com.mitebex.apex.model.time.HolidayContainer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -33,6 +34,7 @@ public class Organization {
     private Map<Long, CustomField> customFields = new HashMap<Long, CustomField>();
     private Map<Long, EventDomain> eventDomains = new HashMap<Long, EventDomain>();
     private Set<DeviceType> validDeviceTypes = new HashSet<DeviceType>();
+    private Map<Long, HolidayContainer> holidays = new HashMap<Long, HolidayContainer>();
 
     public Organization() {
     }
@@ -198,5 +200,16 @@ public class Organization {
 
     public void setValidDeviceTypes(Set<DeviceType> validDeviceTypes) {
         this.validDeviceTypes = validDeviceTypes;
+    }
+
+    /**
+     * @return the company holidays, keyed by the id of the holiday
+     */
+    public Map<Long, HolidayContainer> getHolidays() {
+        return holidays;
+    }
+
+    public void setHolidays(Map<Long, HolidayContainer> holidays) {
+        this.holidays = holidays;
     }
 }

@@ -7,6 +7,7 @@ import com.mitebex.apex.model.Recipient;
 import com.mitebex.apex.model.location.Organization;
 
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
 
 /** Service for roles, administrative groups and recipient look-ups used in access control. */
@@ -22,7 +23,7 @@ public interface AccessService {
 
     AdministrativeGroup getAdministrativeGroup(long administrativeGroupId);
 
-    List<String> getAllPermissionNames();
+    HashSet<String> getAllPermissionNames();
 
     Recipient getGroupTeamRecipientByTargetName(Organization organization, String targetName);
 

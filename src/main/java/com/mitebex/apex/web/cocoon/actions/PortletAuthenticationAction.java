@@ -110,6 +110,8 @@ public class PortletAuthenticationAction extends
         if(errMsg == null){
             Session session = request.getSession();
             handleAuthentication(authentication, session ,returnValues);
+        } else {
+            request.setAttribute("errorMessages", errMsg);
         }
         return returnValues;
     }

@@ -2,6 +2,8 @@ package com.mitebex.apex.web.cocoon.filter.query;
 
 import javax.servlet.http.HttpSession;
 
+import com.mitebex.apex.web.exceptions.UrlAccessGuardException;
+
 import org.apache.cocoon.environment.Request;
 
 /**
@@ -41,5 +43,5 @@ public interface UrlAccessGuard {
      * Checks the tokens of a request against its session.
      * @param request the request to check
      */
-    void validateRequest(Request request);
+    void validateRequest(Request request) throws UrlAccessGuardException;
 }

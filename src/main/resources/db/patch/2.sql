@@ -1,0 +1,1 @@
+-- Patch 2: companies, sites, people, roles and functions, custom fields and attributes, constants, LDAP.

@@ -1,0 +1,1 @@
+-- Patch 3: devices, company device names, service providers, audio.

@@ -1,0 +1,1 @@
+-- Patch 4: coverages (groups), teams, schedules, holidays, temporary replacements, dynamic teams, team templates.

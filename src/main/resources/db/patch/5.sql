@@ -1,0 +1,1 @@
+-- Patch 5: events, alerts and notifications.

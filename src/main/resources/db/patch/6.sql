@@ -1,0 +1,1 @@
+-- Patch 6: subscriptions, event and message domains, predicates, integration services, scenarios, scheduled messages.

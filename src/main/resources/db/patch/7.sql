@@ -1,0 +1,1 @@
+-- Patch 7: nodes, clusters, device engines, configuration, licences, node statistics.

@@ -1,0 +1,1 @@
+-- Patch 8: bulk import, web-service users, application audit.

@@ -1,0 +1,1 @@
+// Page flow of the coverages pages.
