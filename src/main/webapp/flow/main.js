@@ -20,6 +20,15 @@ function signOn() {
     cocoon.sendPage("signon-view");
 }
 
+// After a successful sign-on: record the login and the browser in the session
+// (CurrentLoggedInUserListener keeps the signed-on users from them), then show the first page.
+function signedOn() {
+    var user = getBean("webUIUtility").getLoggedInUser(cocoon.request);
+    cocoon.session.setAttribute("webLoginId", user.webLogin);
+    cocoon.session.setAttribute("User-Agent", String(cocoon.request.getHeader("User-Agent")));
+    cocoon.redirectTo("MyDetails.do");
+}
+
 function main() {
     cocoon.sendPage("view/" + cocoon.parameters.page, pageData());
 }

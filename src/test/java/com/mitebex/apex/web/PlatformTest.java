@@ -1,0 +1,79 @@
+package com.mitebex.apex.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Locale;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.DriverManagerDataSource;
+
+import com.mitebex.apex.web.messages.ErrorMessageType;
+import com.mitebex.apex.web.services.ErrorMessageService;
+import com.mitebex.installer.database.PatchDatabaseUpdateHandler;
+
+/**
+ * The plumbing around the pages: URL tokens, signed-on users, guarded paths, the error page,
+ * message bundles and the database patch engine.
+ */
+public class PlatformTest {
+
+    @BeforeClass
+    public static void startWebapp() throws Exception {
+        WebAppServer.start();
+    }
+
+    @Test
+    public void urlTokenOfAnotherCompanyIsRefused() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        assertTrue(browser.get("/telviro/MyDetails.do?cid=1").contains("id=\"fullName\""));
+        String page = browser.get("/telviro/MyDetails.do?cid=999");
+        assertEquals(500, browser.status);
+        assertTrue(page, page.contains("another company"));
+    }
+
+    @Test
+    public void signedOnUserIsRecordedWithItsBrowser() throws Exception {
+        new WebAppServer.Browser().signOn("admin", "admin", "Default");
+        JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) WebAppServer.getApplicationContext().getBean("telviRoDataSource"));
+        assertTrue(jdbc.queryForObject("SELECT COUNT(*) FROM USER_SESSIONS WHERE WEB_LOGIN = 'admin' AND USER_AGENT IS NOT NULL",
+                Integer.class) > 0);
+    }
+
+    @Test
+    public void templatesAreNotServedButLeadToSignOn() throws Exception {
+        String page = new WebAppServer.Browser().get("/pages/MyDetails.jx");
+        assertTrue(page, page.contains("name=\"username\""));
+    }
+
+    @Test
+    public void errorPageShowsTheFailure() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String page = browser.get("/telviro/NoSuchPage.do");
+        assertEquals(500, browser.status);
+        assertTrue(page, page.contains("Resource not found"));
+    }
+
+    @Test
+    public void errorMessagesComeFromTheBundleWithTheirArguments() {
+        ErrorMessageService messages = (ErrorMessageService) WebAppServer.getApplicationContext().getBean("errorMessageService");
+        assertEquals("The site North cannot be deleted because it is the default site.",
+                messages.getMessage(Locale.ENGLISH, ErrorMessageType.REMOVE_DEFAULT_SITE, "North"));
+    }
+
+    @Test
+    public void patchEngineBuildsANewDatabaseAndRefusesANewerOne() throws Exception {
+        DriverManagerDataSource fresh = new DriverManagerDataSource("jdbc:h2:mem:patchtest;DB_CLOSE_DELAY=-1", "sa", "");
+        PatchDatabaseUpdateHandler handler = new PatchDatabaseUpdateHandler(fresh);
+        assertTrue(handler.shouldPatch());
+        handler.updateDatabase();
+        assertEquals(handler.getDbPatchVersion(), handler.findLastAppliedPatchId());
+        new JdbcTemplate(fresh).update("INSERT INTO DB_PATCH (PATCH_ID) VALUES (?)", handler.getDbPatchVersion() + 1);
+        assertFalse(new PatchDatabaseUpdateHandler(fresh).shouldPatch());
+    }
+}
