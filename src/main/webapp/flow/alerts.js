@@ -1,1 +1,268 @@
 // Page flow of the alerts pages.
+
+var alertsModel = Packages.com.mitebex.apex.model;
+var alertsSearch = Packages.com.mitebex.apex.model.search;
+var alertsViews = Packages.com.mitebex.apex.web.view.alerts;
+
+// Renders a company-wide page when the user may view it (a page with a registered action skips
+// GoverningAction's permission check).
+function alertsCompanyPage(fill) {
+    if (!getBean("webUIUtility").hasPermissionForRequest(cocoon.request)) {
+        displayPermissionError();
+        return;
+    }
+    alertsPage(fill);
+}
+
+// Renders the current page with the page data, once fill has added its own values to them.
+function alertsPage(fill) {
+    var data = pageData();
+    data.zone = data.user.preferredTimezone.timeZone;
+    data.org = data.webUtil.getRequestedOrganization(cocoon.request);
+    fill(data);
+    cocoon.sendPage("view/" + cocoon.parameters.page, data);
+}
+
+function alertsParameter(name, fallback) {
+    var value = cocoon.request.getParameter(name);
+    return value == null || value == "" ? fallback : value;
+}
+
+// Takes a session attribute away for this one rendering.
+function alertsFlash(name) {
+    var value = cocoon.session.getAttribute(name);
+    cocoon.session.removeAttribute(name);
+    return value;
+}
+
+function alertsAllRows() {
+    var pagination = new alertsSearch.PaginationSettings();
+    pagination.setCurrentPageNumber(1);
+    return pagination;
+}
+
+function alertsCriterion(field, value) {
+    var criterion = new alertsSearch.BasicSearchCriterionImpl();
+    criterion.setSearchFieldName(field.getAccessorName());
+    criterion.setValue(value);
+    return criterion;
+}
+
+// My alerts: the user's person notifications not completed yet, with their reply choices; apart, those
+// that came from a subscription.
+function Alerts() {
+    alertsPage(function (data) {
+        data.errors = alertsFlash("alertActionErrors");
+        data.replied = alertsFlash("newAlertActionIds");
+        var criteria = new alertsSearch.HibernateSearchCriteriaImpl();
+        criteria.addSearchCriterion(alertsCriterion(alertsSearch.AlertSearchFieldName.RECIPIENT, data.user));
+        criteria.addSearchCriterion(alertsCriterion(alertsSearch.AlertSearchFieldName.STATE, java.lang.Boolean.TRUE));
+        var page = getBean("personNotificationDAO").findPersonNotifications(criteria, null, alertsAllRows(),
+            Packages.com.mitebex.apex.web.services.ArchiveNotificationServiceImpl.getRuntimeOnlyEntityNames());
+        data.alerts = new java.util.ArrayList();
+        data.subscribed = new java.util.ArrayList();
+        for (var i = page.personNotifications.iterator(); i.hasNext();) {
+            var n = i.next();
+            data.alerts.add(new alertsViews.AlertViewImpl(n));
+            if (n.relatedSubscription != null) {
+                data.subscribed.add(new alertsViews.SubscribedAlertViewImpl(n));
+            }
+        }
+    });
+}
+
+// The live notifications (device deliveries) of the user's alerts.
+function NotificationsReport() {
+    alertsPage(function (data) {
+        data.notifications = getBean("notificationService").getAllNotificationsForPerson(data.user);
+    });
+}
+
+// The search window of the past alerts pages (default: today), from the request.
+function alertsWindow(search) {
+    search.setStartDate(alertsParameter("startDate", search.startDate));
+    search.setStartTime(alertsParameter("startTime", search.startTime));
+    search.setEndDate(alertsParameter("endDate", search.endDate));
+    search.setEndTime(alertsParameter("endTime", search.endTime));
+    return search;
+}
+
+function alertsPastRows(notifications) {
+    var rows = new java.util.ArrayList();
+    for (var i = notifications.iterator(); i.hasNext();) {
+        var n = i.next();
+        var replier = n.deliveryStatus.name() == "RECEIVED_RESPONSE" && n.isPersonNotification() ? n.recipient : null;
+        rows.add(new alertsViews.PastAlertViewImpl(n, replier, getBean("notificationService")));
+    }
+    return rows;
+}
+
+// Past alerts of the user in a date and time window, from the runtime or the archive.
+function PastAlerts() {
+    alertsPage(function (data) {
+        data.search = alertsWindow(new Packages.com.mitebex.apex.web.search.PastAlertsSearchCriteriaView(data.org));
+        data.alerts = alertsPastRows(getBean("archiveNotificationService").findPastPersonNotifications(
+            data.search.getSearchCriteria(data.user), null, alertsAllRows(),
+            alertsParameter("selectFrom", "Runtime")).personNotifications);
+    });
+}
+
+// Past alerts of the groups the user covers, in a date and time window.
+function PastGroupAlerts() {
+    alertsPage(function (data) {
+        data.search = alertsWindow(new Packages.com.mitebex.apex.web.search.PastGroupAlertsSearchCriteriaView(data.org));
+        var groups = new java.util.ArrayList(getBean("groupService").getCoveragesForUser(data.user));
+        data.alerts = alertsPastRows(getBean("archiveNotificationService").findPastGroupNotifications(
+            data.search.getSearchCriteria(groups, data.user), alertsAllRows(),
+            alertsParameter("selectFrom", "Runtime")).groupNotifications);
+    });
+}
+
+// One alert: the event, the notification tree under it, its recipients, the deliveries of the alert, the
+// event's audit trail (chronological, or hierarchical when asked; sorted by time, type or message when
+// asked) and its data. The event defaults to the
+// alert's, the alert to the event's first.
+function AlertDetails() {
+    var notificationId = java.lang.Long.parseLong(alertsParameter("notificationId", "0"));
+    var eventId = cocoon.request.getParameter("eventId") != null ? java.lang.Long.parseLong(cocoon.request.getParameter("eventId"))
+        : getBean("archiveNotificationService").getRecipientNotification(notificationId).eventId;
+    var archive = getBean("archiveService");
+    alertsPage(function (data) {
+        data.recipients = alertsRecipientHistory(archive.getEvent(eventId));
+        if (notificationId == 0 && !data.recipients.isEmpty()) {
+            notificationId = data.recipients.get(0).alertId;
+        }
+        data.event = archive.getEventView(eventId, notificationId, getBean("archiveNotificationService"), data.org.id);
+        data.history = archive.getNotificationSummary(eventId, data.user, null, false);
+        data.deliveries = archive.getNotificationDetails(notificationId, data.zone);
+        var locale = new java.util.Locale(data.user.preferredLanguage.code);
+        data.audit = alertsParameter("audit", "") == "hierarchical"
+            ? archive.getHierarchicalEventAuditReportRows(eventId, data.zone, data.webUtil.userMessageService, locale, false)
+            : archive.getChronologicalEventAuditReportRows(eventId, data.zone, data.webUtil.userMessageService, locale, false);
+        var sort = cocoon.request.getParameter("sort");
+        if (sort != null && data.audit != null) {
+            data.audit = new java.util.ArrayList(data.audit);
+            archive.sortEventAuditReport(data.audit, sort, alertsParameter("ascending", "true") == "true");
+        }
+        data.eventData = archive.getEventDataPage(eventId, data.zone);
+    });
+}
+
+// The history of each person, group and team the event was sent to, people with their devices.
+function alertsRecipientHistory(event) {
+    var kinds = Packages.com.mitebex.apex.model.notifications;
+    var rows = new java.util.ArrayList();
+    for (var s = event.sourceNotifications.iterator(); s.hasNext();) {
+        for (var i = s.next().childrenRecursive.iterator(); i.hasNext();) {
+            var n = i.next();
+            if (n instanceof kinds.person.PersonNotification) {
+                rows.add(new alertsViews.AlertDeviceHistoryViewImpl(event, n));
+            } else if (n instanceof kinds.group.GroupNotification) {
+                rows.add(new alertsViews.AlertGroupHistoryViewImpl(event, n));
+            } else if (n instanceof kinds.team.TeamNotification) {
+                rows.add(new alertsViews.AlertTeamHistoryViewImpl(event, n));
+            }
+        }
+    }
+    return rows;
+}
+
+// The events sent to a recipient (default: the user), newest first, from the runtime or the archive.
+function EventActivity() {
+    alertsPage(function (data) {
+        data.activity = getBean("archiveService").getPageOfEventActivity(
+            java.lang.Long.parseLong(alertsParameter("recipientId", String(data.user.id))), null,
+            alertsParameter("sort", "creationDate"), false, data.zone, 1, 0, null, data.org.id,
+            alertsParameter("selectFrom", "Runtime"));
+    });
+}
+
+// The company's live notifications still waiting for delivery, or those sent to the devices whose number or
+// address holds the text searched for, from the runtime or the archive.
+function LiveNotifications() {
+    var archive = getBean("archiveService");
+    alertsCompanyPage(function (data) {
+        var device = cocoon.request.getParameter("device");
+        if (device == null || device == "") {
+            data.live = archive.getPageOfActiveLiveNotifications(data.zone, 1, 0, data.org.id, false);
+            return;
+        }
+        var search = archive.getLiveNotificationsSearchInstance();
+        var criterion = new alertsSearch.BasicSearchCriterionImpl();
+        criterion.setSearchFieldName("devicePIN");
+        criterion.setOperator(alertsSearch.SearchType.CONTAINS);
+        criterion.setValue(device);
+        search.criteria.add(criterion);
+        search.setPageSize(0);
+        data.live = archive.getSubmittedNotificationPage(search, data.zone, alertsParameter("selectFrom", "Runtime"), false);
+    });
+}
+
+// Events, sends and replies of the company in a window of days (default: the last day), per domain, and the
+// totals of every company.
+function CompanyThroughput() {
+    var reports = alertsModel.reports;
+    var byProtocol = [reports.SendCountByProtocol.SortType.Protocol, reports.SendCountByProtocol.SortOrder.Ascending];
+    var replies = [reports.ReplyCountByProtocol.SortType.Protocol, reports.ReplyCountByProtocol.SortOrder.Ascending];
+    alertsCompanyPage(function (data) {
+        var end = new java.util.Date();
+        var days = java.lang.Integer.parseInt(alertsParameter("days", "1"));
+        data.range = new alertsModel.time.DateRangeImpl(new java.util.Date(end.getTime() - days * 86400000), end);
+        var reporting = getBean("reportingService");
+        data.throughput = reporting.queryCompanyThroughput(
+            reports.EventCountBySender.SortType.Sender, reports.EventCountBySender.SortOrder.Ascending,
+            byProtocol[0], byProtocol[1], replies[0], replies[1], data.range, data.org.id);
+        data.domains = reporting.queryCompanyDomainSummary(
+            reports.CompanyDomainSummary.SortType.Domain, reports.CompanyDomainSummary.SortOrder.Ascending,
+            byProtocol[0], byProtocol[1],
+            reports.SendCountBySubscription.SortType.Name, reports.SendCountBySubscription.SortOrder.Ascending,
+            byProtocol[0], byProtocol[1], replies[0], replies[1], data.range, data.org.id);
+        var sends = new java.util.ArrayList();
+        for (var p = 0; p < data.throughput.sendCountByProtocol.length; p++) {
+            var row = data.throughput.sendCountByProtocol[p];
+            sends.add(new Packages.com.mitebex.apex.web.reports.ProtocolSendCount(row.protocol, row.count));
+        }
+        data.protocolSends = Packages.com.mitebex.apex.web.reports.ProtocolSendCount.sort(
+            sends.toArray(java.lang.reflect.Array.newInstance(Packages.com.mitebex.apex.web.reports.ProtocolSendCount, 0)));
+        data.totals = new java.util.ArrayList();
+        for (var o = getBean("orgService").getAllOrganizations().iterator(); o.hasNext();) {
+            var org = o.next();
+            data.totals.add(new Packages.com.mitebex.apex.web.reports.MessageThroughputTotal(org.id, org.name,
+                getBean("eventService").getEventCount(data.range, org.id),
+                getBean("notificationService").getSendCount(data.range, org.id),
+                getBean("notificationService").getReplyCount(data.range, org.id)));
+        }
+    });
+}
+
+// Recipient performance: the user and the people he supervises, and the company's replies per day in the
+// search window (the last week) as chart data.
+function RecipientPerformance() {
+    alertsCompanyPage(function (data) {
+        var search = new Packages.com.mitebex.apex.web.view.reports.RecipientPerformanceSearchCriteriaView(
+            data.zone, 31, 6, 7);
+        search.setOrganization(data.org);
+        var people = new java.util.ArrayList(data.user.personsSupervised);
+        people.add(0, data.user);
+        var stats = new java.util.ArrayList();
+        for (var i = people.iterator(); i.hasNext();) {
+            var stat = new alertsModel.reports.PerformanceAggregateStat();
+            stat.setDisplayName(i.next().displayName);
+            stat.setOrgId(data.org.id);
+            stat.setOrgName(data.org.name);
+            stats.add(stat);
+        }
+        search.setResults(stats);
+        search.setTargetRecipientIdForTrend(data.user.id);
+        data.search = search;
+
+        var range = search.buildDateRange();
+        data.trend = new Packages.com.mitebex.apex.web.reports.performance.TrendingPlotData(
+            range.startDate, range.endDate, data.zone);
+        var points = new java.util.ArrayList();
+        for (var d = search.dateRanges.iterator(); d.hasNext();) {
+            points.add(new java.lang.Double(getBean("notificationService").getReplyCount(d.next(), data.org.id)));
+        }
+        data.trend.setPoints(points);
+    });
+}

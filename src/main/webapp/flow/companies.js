@@ -1,1 +1,270 @@
 // Page flow of the companies pages.
+
+cocoon.load("resource://org/apache/cocoon/forms/flow/javascript/Form.js");
+
+// Shows the current page with the page data, the requested company and the values given, when the user may
+// view the page (a page with a registered action skips GoverningAction's permission check).
+function showCompanyPage(values) {
+    var webUtil = getBean("webUIUtility");
+    if (!webUtil.hasPermissionForRequest(cocoon.request)) {
+        displayPermissionError();
+        return;
+    }
+    var data = pageData();
+    data.company = webUtil.getRequestedOrganization(cocoon.request);
+    for (var name in values) {
+        data[name] = values[name](data.company, data.user);
+    }
+    cocoon.sendPage("view/" + cocoon.parameters.page, data);
+}
+
+function requestAttribute(name) {
+    return function () { return cocoon.request.getAttribute(name); };
+}
+
+function Sites() {
+    showCompanyPage({
+        sites: function (company) { return getBean("orgService").getSitesInOrg(company); },
+        undeletable: requestAttribute("undeletableSites")
+    });
+}
+
+function Roles() {
+    showCompanyPage({
+        roles: function (company) { return getBean("accessService").getOrgRolesInOrg(company); },
+        errors: requestAttribute("undeletableRoles")
+    });
+}
+
+function AdministrativeGroups() {
+    showCompanyPage({
+        groups: function (company) { return getBean("orgService").getViewableAdministrativeGroupsInOrg(company); },
+        errors: requestAttribute("errorMessages")
+    });
+}
+
+function Companies() {
+    showCompanyPage({
+        companies: function () { return getBean("orgService").getAllOrganizations(); },
+        undeletable: requestAttribute("undeletableCompanies")
+    });
+}
+
+function SearchPersons() {
+    showCompanyPage({
+        persons: function (company, user) {
+            return getBean("personService").findWithMatchingTerm(user, cocoon.request.getParameter("term"), 0);
+        },
+        errors: requestAttribute("errorMessages")
+    });
+}
+
+// Shows the edit form of the current page with the values, and saves it through the function given once the
+// form's rules accept it. Session attributes are those the rules read (the id of the thing edited); view holds
+// more data for the page.
+function editForm(sessionValues, values, save, done, view) {
+    var webUtil = getBean("webUIUtility");
+    if (!webUtil.hasPermissionForRequest(cocoon.request)) {
+        displayPermissionError();
+        return;
+    }
+    var company = webUtil.getRequestedOrganization(cocoon.request);
+    cocoon.session.setAttribute("companyId", String(company.id));
+    for (var name in sessionValues) {
+        if (sessionValues[name] == null) {
+            cocoon.session.removeAttribute(name);
+        } else {
+            cocoon.session.setAttribute(name, String(sessionValues[name]));
+        }
+    }
+    var page = cocoon.parameters.page;
+    var form = new Form("forms/" + page + "_def.xml");
+    for (var name in values) {
+        form.getChild(name).setValue(values[name]);
+    }
+    var data = pageData();
+    data.messages = new Packages.com.mitebex.apex.web.cocoon.forms.ValidationMessages();
+    for (var name in view) {
+        data[name] = view[name];
+    }
+    data.CocoonFormsInstance = form.getWidget();
+    // Form.showForm of this CForms release needs Cocoon 2.2; the form is shown and processed here instead
+    do {
+        cocoon.sendPageAndWait("view/" + page, data);
+    } while (!form.getWidget().process(new Packages.org.apache.cocoon.forms.FormContext(cocoon.request,
+            java.util.Locale.getDefault())));
+    save(company.id, form);
+    cocoon.redirectTo(done);
+}
+
+function SiteDetails() {
+    var siteService = getBean("siteService");
+    var siteId = cocoon.request.getParameter("siteId");
+    var site = siteId ? siteService.getSite(siteId) : null;
+    editForm({siteDetailsId: siteId}, {name: site ? site.name : null}, function (companyId, form) {
+        var saved = siteId ? siteService.getSite(siteId) : new Packages.com.mitebex.apex.model.location.Site();
+        saved.name = form.getChild("name").getValue();
+        if (!siteId) {
+            saved.organization = getBean("orgService").getOrganization(companyId);
+        }
+        siteService.saveOrUpdateSite(saved);
+    }, "/telviro/Admin/Sites/Sites.do");
+}
+
+function RoleDetails() {
+    var accessService = getBean("accessService");
+    var roleId = cocoon.request.getParameter("orgRoleId");
+    var role = roleId ? accessService.getOrgRole(roleId) : null;
+    editForm({orgRoleId: roleId}, {name: role ? role.name : null}, function (companyId, form) {
+        var saved = roleId ? accessService.getOrgRole(roleId) : new Packages.com.mitebex.apex.access.OrgRole();
+        saved.name = form.getChild("name").getValue();
+        if (!roleId) {
+            saved.organization = getBean("orgService").getOrganization(companyId);
+        }
+        accessService.saveOrUpdateOrgRole(saved);
+    }, "/telviro/Admin/Roles/Roles.do");
+}
+
+function AdministrativeGroupDetails() {
+    var accessService = getBean("accessService");
+    var groupId = cocoon.request.getParameter("adminGroupId");
+    var group = groupId ? accessService.getAdministrativeGroup(groupId) : null;
+    var company = getBean("webUIUtility").getRequestedOrganization(cocoon.request);
+    editForm({adminGroupId: groupId || 0}, {name: group ? group.name : null}, function (companyId, form) {
+        var saved = groupId ? accessService.getAdministrativeGroup(groupId) : new Packages.com.mitebex.apex.access.AdministrativeGroup();
+        saved.name = form.getChild("name").getValue();
+        saved.roles.clear();
+        var roles = form.getChild("roles").getValue();
+        for (var i = 0; roles != null && i < roles.length; i++) {
+            saved.roles.add(accessService.getOrgRole(roles[i]));
+        }
+        accessService.saveOrUpdateAdministrativeGroup(saved, getBean("orgService").getOrganization(companyId));
+    }, "/telviro/Admin/AdministrativeGroups/AdministrativeGroups.do",
+    {roles: accessService.getOrgRolesInOrg(company)});
+}
+
+function PersonDetails() {
+    var personService = getBean("personService");
+    var personId = cocoon.request.getParameter("personId");
+    var person = personId > 0 ? personService.getPerson(personId) : null;
+    var webUtil = getBean("webUIUtility");
+    var company = webUtil.getRequestedOrganization(cocoon.request);
+    var values = {personId: person ? String(person.id) : "0", companyId: String(company.id)};
+    if (person) {
+        values.targetName = person.targetName;
+        values.firstName = person.firstName;
+        values.lastName = person.lastName;
+        values.webLogin = person.webLogin;
+        values.phoneLogin = person.phoneLogin;
+        values.active = person.status == Packages.com.mitebex.apex.model.Status.ACTIVE;
+    }
+    editForm({personId: person ? person.id : null, userId: person ? person.id : null}, values, function (companyId, form) {
+        var saved = person ? personService.getPerson(personId) : personService.createPerson(webUtil.getLoggedInUser(cocoon.request));
+        saved.organization = getBean("orgService").getOrganization(companyId);
+        saved.targetName = form.getChild("targetName").getValue();
+        saved.firstName = form.getChild("firstName").getValue();
+        saved.lastName = form.getChild("lastName").getValue();
+        saved.webLogin = form.getChild("webLogin").getValue();
+        if (form.getChild("webPassword").getValue() != null) {
+            saved.webPassword = form.getChild("webPassword").getValue();
+        }
+        saved.phoneLogin = form.getChild("phoneLogin").getValue();
+        saved.status = java.lang.Boolean.TRUE.equals(form.getChild("active").getValue()) ? Packages.com.mitebex.apex.model.Status.ACTIVE
+                : Packages.com.mitebex.apex.model.Status.INACTIVE;
+        personService.saveOrUpdatePerson(saved);
+    }, "/telviro/Admin/Persons/SearchPersons.do");
+}
+
+function CompanyDetails() {
+    var orgService = getBean("orgService");
+    var id = cocoon.request.getParameter("id");
+    var company = id ? orgService.getOrganization(id) : null;
+    editForm({}, {companyId: id ? id : "0", name: company ? company.name : null}, function (companyId, form) {
+        var saved = id ? orgService.getOrganization(id) : new Packages.com.mitebex.apex.model.location.Organization();
+        saved.name = form.getChild("name").getValue();
+        if (!id) {
+            saved.status = Packages.com.mitebex.apex.model.Status.ACTIVE;
+        }
+        orgService.persistOrganization(saved);
+        if (!id) {
+            var site = new Packages.com.mitebex.apex.model.location.Site();
+            site.name = "Default";
+            site.organization = saved;
+            getBean("siteService").saveOrUpdateSite(site);
+        }
+    }, "/telviro/Admin/Companies/Companies.do");
+}
+
+function PersonsAssignedToMe() {
+    showCompanyPage({
+        persons: function (company, user) {
+            var persons = new java.util.ArrayList();
+            var supervised = getBean("personService").getPerson(user.id).personsSupervised.iterator();
+            while (supervised.hasNext()) {
+                var person = supervised.next();
+                if (!person.isDeleted) {
+                    persons.add(person);
+                }
+            }
+            return persons;
+        }
+    });
+}
+
+function CompanyAdministrators() {
+    showCompanyPage({
+        persons: function (company, user) {
+            var personService = getBean("personService");
+            var admins = new java.util.ArrayList();
+            var persons = personService.findWithMatchingTerm(user, null, 0).iterator();
+            while (persons.hasNext()) {
+                var person = personService.getPerson(persons.next().id);
+                var groups = person.administrativeGroups.iterator();
+                while (groups.hasNext() && !admins.contains(person)) {
+                    var roles = groups.next().roles.iterator();
+                    while (roles.hasNext()) {
+                        if (Packages.com.mitebex.apex.services.view.PersonServiceImpl.COMPANY_ADMINISTRATOR_ROLE.equals(roles.next().name)) {
+                            admins.add(person);
+                            break;
+                        }
+                    }
+                }
+            }
+            return admins;
+        },
+        errors: requestAttribute("errorMessages")
+    });
+}
+
+function LDAPServers() {
+    showCompanyPage({
+        servers: function (company) { return getBean("orgService").getOrgLDAPs(company); }
+    });
+}
+
+function LDAPDetails() {
+    var orgService = getBean("orgService");
+    var company = getBean("webUIUtility").getRequestedOrganization(cocoon.request);
+    var ldapId = cocoon.request.getParameter("ldapId");
+    var ldap = ldapId ? orgService.getOrgLDAP(company, new java.lang.Long(ldapId)) : null;
+    var values = {companyId: String(company.id), ldapId: ldapId ? ldapId : "0"};
+    if (ldap) {
+        var address = new java.net.URI(ldap.url);
+        values.name = ldap.name;
+        values.primaryHost = address.host;
+        values.primaryPort = String(address.port);
+        values.principalPattern = ldap.principalPattern;
+    }
+    editForm({}, values, function (companyId, form) {
+        var saved = ldap ? orgService.getOrgLDAP(company, new java.lang.Long(ldapId)) : new Packages.com.mitebex.apex.model.location.OrgLDAPImpl();
+        if (java.lang.Boolean.TRUE.equals(form.getChild("delete").getValue())) {
+            orgService.deleteOrgLDAP(saved);
+            return;
+        }
+        saved.name = form.getChild("name").getValue();
+        saved.url = "ldap://" + form.getChild("primaryHost").getValue() + ":" + form.getChild("primaryPort").getValue();
+        saved.principalPattern = form.getChild("principalPattern").getValue();
+        saved.organization = orgService.getOrganization(companyId);
+        orgService.saveOrUpdateOrgLDAP(saved);
+    }, "/telviro/Admin/LDAP/LDAPServers.do");
+}

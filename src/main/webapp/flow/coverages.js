@@ -1,1 +1,395 @@
 // Page flow of the coverages pages.
+
+cocoon.load("resource://org/apache/cocoon/forms/flow/javascript/Form.js");
+
+// Shows the current page with the page data, the requested coverage (coverageId) and the values given,
+// when the user may view the page (a page with a registered action skips GoverningAction's permission check).
+function showCoveragePage(values) {
+    if (!getBean("webUIUtility").hasPermissionForRequest(cocoon.request)) {
+        displayPermissionError();
+        return;
+    }
+    var data = pageData();
+    data.coverage = requestedCoverage();
+    for (var name in values) {
+        data[name] = values[name](data.coverage, data.user);
+    }
+    cocoon.sendPage("view/" + cocoon.parameters.page, data);
+}
+
+function requestedCoverage() {
+    var id = cocoon.request.getParameter("coverageId");
+    return id == null || id == "" ? null : getBean("groupService").getCoverage(java.lang.Long.parseLong(id));
+}
+
+// Adding a coverage: named by the user, supervised by him, covered around the clock by a 24x7 schedule.
+function Coverages() {
+    var name = cocoon.request.getParameter("targetName");
+    if (cocoon.request.getParameter("addButton") != null && name != null && name.trim() != "") {
+        var service = getBean("groupService");
+        var coverage = service.createCoverage(pageData().user);
+        coverage.setTargetName(name.trim());
+        coverage.setDescription(cocoon.request.getParameter("description"));
+        service.saveOrUpdateGroup(coverage);
+        service.setTwentyFourSevenSchedule(coverage);
+    }
+    showCoveragePage({
+        coverages: function (coverage, user) { return getBean("groupService").getCoveragesForUser(user); }
+    });
+}
+
+function Coverage() {
+    showCoveragePage({});
+}
+
+function CoverageTimeframe() {
+    showCoveragePage({});
+}
+
+// Adding a team: its name, the persons checked (member<id>) and the schedule it works (scheduleId).
+function CoverageTeams() {
+    var request = cocoon.request;
+    var coverage = requestedCoverage();
+    if (request.getParameter("addTeamButton") != null && coverage != null) {
+        var teamService = getBean("teamService");
+        var team = teamService.createTeam(coverage);
+        team.setSubTargetName(request.getParameter("teamName"));
+        var names = request.getParameterNames();
+        while (names.hasMoreElements()) {
+            var name = String(names.nextElement());
+            if (name.indexOf("member") == 0) {
+                team.addMember(getBean("personService").getPerson(name.substring(6)));
+            }
+        }
+        teamService.saveOrUpdateTeam(team, coverage);
+        var scheduleId = request.getParameter("scheduleId");
+        if (scheduleId != null && scheduleId != "") {
+            var groupService = getBean("groupService");
+            coverage.setWorkerTeamToSchedule(groupService.getSchedule(java.lang.Long.valueOf(scheduleId)), team);
+            groupService.saveOrUpdateGroup(coverage);
+        }
+    }
+    showCoveragePage({
+        persons: function (coverage, user) { return getBean("personService").getPersonsInSite(user.currentSite); }
+    });
+}
+
+function CoveragesISupervise() {
+    showCoveragePage({
+        coveragesISuperviseList: function (coverage, user) {
+            return getBean("personService").getCoveragesISupervise(user);
+        }
+    });
+}
+
+function GroupsISupervise() {
+    showCoveragePage({
+        coverages: function (coverage, user) { return getBean("personService").getCoveragesISupervise(user); }
+    });
+}
+
+// The zone the schedule pages show their times in: the company zone timeZoneId, else the user's own.
+function viewZone(user) {
+    var id = cocoon.request.getParameter("timeZoneId");
+    var zones = getBean("orgService").getTimeZonesInOrg(user.organization);
+    for (var i = 0; id != null && i < zones.size(); i++) {
+        if (String(zones.get(i).id) == id) {
+            return zones.get(i);
+        }
+    }
+    return user.preferredTimezone;
+}
+
+// The day asked for (date, yyyy/MM/dd) in the zone, else now.
+function viewDate(zone) {
+    var calendar = java.util.Calendar.getInstance(zone.timeZone);
+    var date = cocoon.request.getParameter("date");
+    if (date != null && date != "") {
+        var format = new java.text.SimpleDateFormat("yyyy/MM/dd");
+        format.setTimeZone(zone.timeZone);
+        calendar.setTime(format.parse(date));
+    }
+    return calendar;
+}
+
+function GroupScheduleWeekly() {
+    showCoveragePage({
+        weekly: function (coverage, user) {
+            var zone = viewZone(user);
+            var view = new Packages.com.mitebex.apex.web.view.schedules.GroupScheduleWeeklyView(viewDate(zone),
+                    coverage, zone, user.organization.id);
+            view.setCoverage(coverage);
+            return view;
+        }
+    });
+}
+
+// The user's own week across the coverages whose teams he is in.
+function UserScheduleWeekly() {
+    showCoveragePage({
+        weekly: function (coverage, user) {
+            var zone = viewZone(user);
+            return new Packages.com.mitebex.apex.web.view.schedules.CoalescedWeeklyScheduleView(viewDate(zone),
+                    new java.util.ArrayList(user.coverages), user, zone, user.organization.id);
+        }
+    });
+}
+
+function MonthlySchedule() {
+    showCoveragePage({
+        monthly: function (coverage, user) {
+            var zone = viewZone(user);
+            return new Packages.com.mitebex.apex.web.view.schedules.MonthlyScheduleView(viewDate(zone),
+                    getBean("personService"), getBean("teamService"), coverage, zone, user.organization.id);
+        }
+    });
+}
+
+function DailySchedules() {
+    showCoveragePage({
+        daily: function (coverage, user) {
+            var zone = viewZone(user);
+            var date = viewDate(zone);
+            var days = coverage.getCoalescedDailySchedulesForMonthOf(date.getTime(), zone.timeZone);
+            return new Packages.com.mitebex.apex.web.view.schedules.DailySchedulesView(date.getTime(),
+                    days.get(date.get(java.util.Calendar.DAY_OF_MONTH) - 1), zone, coverage,
+                    java.lang.Long.valueOf(user.organization.id), getBean("personService"), getBean("teamService"));
+        }
+    });
+}
+
+// Who is on duty, day by day over the period asked for, in the user's coverages.
+function WhosOnDuty() {
+    showCoveragePage({
+        search: function (coverage, user) {
+            var request = cocoon.request;
+            var search = new Packages.com.mitebex.apex.web.view.reports.WhosOnDutySearchCriteriaView(
+                    viewZone(user).timeZone, 31);
+            if (request.getParameter("startDate") != null) {
+                search.setStartDate(request.getParameter("startDate"));
+                search.setStartTimeHour(request.getParameter("startTimeHour"));
+                search.setStartTimeMinute(request.getParameter("startTimeMinute"));
+                search.setEndDate(request.getParameter("endDate"));
+                search.setEndTimeHour(request.getParameter("endTimeHour"));
+                search.setEndTimeMinute(request.getParameter("endTimeMinute"));
+            }
+            var onDuty = new java.util.HashMap();
+            var coverages = getBean("groupService").getCoveragesForUser(user);
+            for (var ranges = search.getDateRanges().iterator(); ranges.hasNext();) {
+                var range = ranges.next();
+                var found = new java.util.ArrayList();
+                for (var groups = coverages.iterator(); groups.hasNext();) {
+                    var group = groups.next();
+                    for (var schedules = group.schedules.iterator(); schedules.hasNext();) {
+                        if (schedules.next().hasShiftInRange(range.startDate, range.endDate)) {
+                            found.add(group);
+                            break;
+                        }
+                    }
+                }
+                onDuty.put(range, found);
+            }
+            search.setResults(onDuty);
+            return search;
+        }
+    });
+}
+
+function CustomHolidays() {
+    showCoveragePage({
+        company: function () { return getBean("webUIUtility").getRequestedOrganization(cocoon.request); },
+        holidays: function () { return getBean("holidayService").getCustomHolidays(); }
+    });
+}
+
+// A new custom holiday: its name, first day (startDate) and length in hours (duration), every year.
+function CustomHolidayDetails() {
+    var zone = pageData().user.preferredTimezone.timeZone;
+    coverageForm({}, {duration: java.lang.Long.valueOf(24)}, function (form) {
+        var format = new java.text.SimpleDateFormat("yyyy/MM/dd");
+        format.setTimeZone(zone);
+        var start = format.parse(form.getChild("startDate").getValue());
+        var holiday = new Packages.com.mitebex.apex.model.time.HolidayContainer();
+        holiday.setDescription(form.getChild("name").getValue());
+        holiday.setStartRange(new Packages.com.mitebex.apex.model.time.DateRangeImpl(start,
+                new java.util.Date(start.getTime() + form.getChild("duration").getValue() * 3600000)));
+        getBean("holidayService").saveOrUpdateHoliday(holiday);
+    }, "/telviro/Coverages/CustomHolidays.do");
+}
+
+function CompanyHolidays() {
+    showCoveragePage({
+        company: function () { return getBean("webUIUtility").getRequestedOrganization(cocoon.request); }
+    });
+}
+
+// Adding a temporary replacement of the user: the person replacing him (replacementId) over the period
+// given, in all his coverages (groupId 0) or in one; the replacement and the supervisors are told.
+function VacationCoverage() {
+    var request = cocoon.request;
+    var user = pageData().user;
+    var circular = false;
+    if (request.getParameter("addButton") != null) {
+        var view = new Packages.com.mitebex.apex.web.view.profile.TemporaryReplacementView(user,
+                getBean("personService"), getBean("notificationService"), getBean("userMessageService"));
+        view.setReplacementId(java.lang.Long.valueOf(request.getParameter("replacementId")));
+        view.setStartDate(request.getParameter("startDate"));
+        view.setStartTimeHour(request.getParameter("startTimeHour"));
+        view.setStartTimeMinute(request.getParameter("startTimeMinute"));
+        view.setEndDate(request.getParameter("endDate"));
+        view.setEndTimeHour(request.getParameter("endTimeHour"));
+        view.setEndTimeMinute(request.getParameter("endTimeMinute"));
+        var groupId = request.getParameter("groupId");
+        var groupIds = new java.util.ArrayList();
+        groupIds.add(java.lang.Long.valueOf(groupId == null || groupId == "" ? "0" : groupId));
+        view.setGroupIds(groupIds);
+        var replacer = view.getReplacer();
+        user.addFavouritePerson(replacer);
+        circular = view.hasCircularDependencies();
+        if (!circular) {
+            for (var replacements = view.getVacationReplacements().iterator(); replacements.hasNext();) {
+                getBean("replacementService").addTemoraryReplacement(replacements.next());
+            }
+            var period = view.getReplacementPeriod();
+            view.sendReplacementNotifications(replacer, user, period.startDate, period.endDate);
+        }
+    }
+    showCoveragePage({
+        circular: function () { return circular; },
+        notices: function (coverage, user) {
+            return new Packages.com.mitebex.apex.web.view.profile.TemporaryReplacementNotificationView(user);
+        },
+        persons: function (coverage, user) { return getBean("personService").getPersonsInSite(user.currentSite); },
+        coverages: function (coverage, user) { return getBean("groupService").getCoveragesForUser(user); }
+    });
+}
+
+// Shows the page's form (forms/<page>_def.xml) with the values until its rules accept it, then saves it through
+// the function given and goes on to the page done. Session values are those the rules read.
+function coverageForm(sessionValues, values, save, done) {
+    if (!getBean("webUIUtility").hasPermissionForRequest(cocoon.request)) {
+        displayPermissionError();
+        return;
+    }
+    for (var name in sessionValues) {
+        cocoon.session.setAttribute(name, String(sessionValues[name]));
+    }
+    var page = cocoon.parameters.page;
+    var form = new Form("forms/" + page + "_def.xml");
+    for (var name in values) {
+        form.getChild(name).setValue(values[name]);
+    }
+    var data = pageData();
+    data.coverage = requestedCoverage();
+    data.messages = new Packages.com.mitebex.apex.web.cocoon.forms.ValidationMessages();
+    data.CocoonFormsInstance = form.getWidget();
+    // Form.showForm of this CForms release needs Cocoon 2.2: the form is shown and processed here
+    do {
+        cocoon.sendPageAndWait("view/" + page, data);
+    } while (!form.getWidget().process(new Packages.org.apache.cocoon.forms.FormContext(cocoon.request,
+            java.util.Locale.getDefault())));
+    save(form);
+    cocoon.redirectTo(done);
+}
+
+// A one-time schedule of the coverage: one shift from start to end, in the coverage's zone.
+function OneTimeSchedule() {
+    var coverageId = requestedCoverage().id;
+    coverageForm({coverageId: coverageId, scheduleId: 0}, {}, function (form) {
+        var coverage = getBean("groupService").getCoverage(coverageId);
+        var schedule = new Packages.com.mitebex.apex.model.time.CoverageTimeframe();
+        schedule.setOwner(coverage);
+        schedule.setTimeZone(coverage.timezone);
+        var shifts = new Packages.com.mitebex.apex.model.time.DateRangeCollection();
+        var now = new java.util.Date();
+        shifts.addDateRange(new Packages.com.mitebex.apex.model.time.DateRangeImpl(now, now));
+        schedule.getRules().addInclusiveRule(shifts);
+        var view = new Packages.com.mitebex.apex.web.view.time.OneTimeScheduleView(schedule);
+        var format = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm");
+        var value = function (name) { return String(form.getChild(name).getValue()); };
+        var minutes = (format.parse(value("endDate") + " " + value("endTime")).getTime()
+                - format.parse(value("startDate") + " " + value("startTime")).getTime()) / 60000;
+        view.setName(value("name"));
+        view.setStartDate(value("startDate"));
+        view.setStartTimeHour(value("startTime").substring(0, 2));
+        view.setStartTimeMinute(value("startTime").substring(3, 5));
+        view.setHourDuration(java.lang.Integer.valueOf(Math.floor(minutes / 60)));
+        view.setMinuteDuration(java.lang.Integer.valueOf(minutes % 60));
+        coverage.getSchedules().add(view.buildOneTimeSchedule());
+        getBean("groupService").saveOrUpdateGroup(coverage);
+    }, "/telviro/Coverages/CoverageTimeframe.do?coverageId=" + coverageId);
+}
+
+function TeamTemplates() {
+    showCoveragePage({
+        company: function () { return getBean("webUIUtility").getRequestedOrganization(cocoon.request); },
+        templates: function (coverage, user) { return getBean("teamTemplateService").getTeamTemplates(user.organization); }
+    });
+}
+
+// A new team template of the user's company, named uniquely in it.
+function TeamTemplateDetails() {
+    var companyId = pageData().user.organization.id;
+    coverageForm({companyId: companyId}, {}, function (form) {
+        var template = new Packages.com.mitebex.apex.model.TeamTemplate();
+        template.setName(form.getChild("name").getValue());
+        template.setOrganization(getBean("orgService").getOrganization(companyId));
+        getBean("teamTemplateService").saveOrUpdateTeamTemplate(template);
+    }, "/telviro/Coverages/TeamTemplates.do");
+}
+
+// A recurring schedule of the coverage: a shift of the length given from the start, repeated at the frequency
+// until the date given, or forever.
+function RecurringSchedule() {
+    var coverageId = requestedCoverage().id;
+    coverageForm({coverageId: coverageId, scheduleId: 0}, {}, function (form) {
+        var coverage = getBean("groupService").getCoverage(coverageId);
+        var schedule = new Packages.com.mitebex.apex.model.time.CoverageTimeframe();
+        schedule.setOwner(coverage);
+        schedule.setTimeZone(coverage.timezone);
+        var pattern = new Packages.com.mitebex.apex.model.time.RepeatingPattern();
+        var view = new Packages.com.mitebex.apex.web.view.time.RecurringCoverageScheduleView(schedule, pattern);
+        var value = function (name) { return form.getChild(name).getValue(); };
+        view.setName(value("name"));
+        view.setFrequency(value("frequency"));
+        view.setInitialStartDate(value("startDate") + " 00:00");
+        view.setInitStartDateTimeHour(value("startTime").substring(0, 2));
+        view.setInitStartDateTimeMinute(value("startTime").substring(3, 5));
+        view.setInitialHourDuration(java.lang.Integer.valueOf(value("hours")));
+        view.setInitialMinuteDuration(java.lang.Integer.valueOf(value("minutes")));
+        view.setRecurrenceEndType(java.lang.Integer.valueOf(value("untilDate") == null ? 0 : 1));
+        view.setFormattedUntilDate(value("untilDate"));
+        schedule.getRules().addInclusiveRule(view.buildRecurrenceRule());
+        coverage.getSchedules().add(schedule);
+        getBean("groupService").saveOrUpdateGroup(coverage);
+    }, "/telviro/Coverages/CoverageTimeframe.do?coverageId=" + coverageId);
+}
+
+// A holiday schedule of the coverage: a shift of the length given from the start, every year until the date
+// given, or forever; its times are in the coverage site's zone.
+function HolidaySchedule() {
+    var coverageId = requestedCoverage().id;
+    coverageForm({coverageId: coverageId, scheduleId: 0}, {}, function (form) {
+        var coverage = getBean("groupService").getCoverage(coverageId);
+        var value = function (name) { return form.getChild(name).getValue(); };
+        var holiday = new Packages.com.mitebex.apex.model.time.HolidayContainer();
+        var now = new java.util.Date();
+        holiday.setDescription(value("name"));
+        holiday.setStartRange(new Packages.com.mitebex.apex.model.time.DateRangeImpl(now, now));
+        var schedule = new Packages.com.mitebex.apex.model.time.CoverageTimeframe();
+        schedule.setOwner(coverage);
+        schedule.setTimeZone(coverage.timezone);
+        schedule.setHolidayContainer(holiday);
+        var view = new Packages.com.mitebex.apex.web.view.time.HolidayScheduleView(schedule);
+        view.setStartDate(value("startDate"));
+        view.setStartTimeHour(value("startTime").substring(0, 2));
+        view.setStartTimeMinute(value("startTime").substring(3, 5));
+        view.setHourDuration(java.lang.Integer.valueOf(value("hours")));
+        view.setMinuteDuration(java.lang.Integer.valueOf(value("minutes")));
+        view.setRecurrenceEndType(java.lang.Integer.valueOf(value("untilDate") == null ? 0 : 1));
+        view.setFormattedUntilDate(value("untilDate"));
+        view.buildHolidaySchedule();
+        coverage.getSchedules().add(schedule);
+        getBean("groupService").saveOrUpdateGroup(coverage);
+    }, "/telviro/Coverages/CoverageTimeframe.do?coverageId=" + coverageId);
+}

@@ -1,1 +1,127 @@
 // Page flow of the imports pages.
+
+// The page data with the requested company when the user may view the current page; else shows the
+// permission error and returns null.
+function importsPageData() {
+    var webUtil = getBean("webUIUtility");
+    if (!webUtil.hasPermissionForRequest(cocoon.request)) {
+        displayPermissionError();
+        return null;
+    }
+    var data = pageData();
+    data.company = webUtil.getRequestedOrganization(cocoon.request);
+    return data;
+}
+
+// Web service users of the company: makes the person with the user id given a web service user, removes
+// the checked ones and lists those whose user id contains the search text.
+function WebServiceUsers() {
+    var data = importsPageData();
+    if (data == null) {
+        return;
+    }
+    var request = cocoon.request;
+    var service = getBean("webServiceUserService");
+    var personService = getBean("personService");
+    if (request.getParameter("addButton") != null) {
+        var person = personService.getPersonByTargetNameInOrg(request.getParameter("newUserId"), data.company.id);
+        if (person == null || service.getWebServiceUser(person.id) != null) {
+            data.error = request.getParameter("newUserId");
+        } else {
+            var wsUser = service.createWebServiceUser(data.company);
+            wsUser.setId(person.getId());
+            service.persistWebServiceUser(wsUser);
+        }
+    }
+    if (request.getParameter("removeButton") != null) {
+        service.deleteWebServiceUsers(data.webUtil.getActionIds(request));
+    }
+    var search = new Packages.com.mitebex.apex.web.search.WebServiceUserSearchCriteriaView(data.company);
+    var criterion = search.getBasicSearchCriterion();
+    criterion.setFieldName("USER_ID");
+    criterion.setOperator("CONTAINS");
+    criterion.setValue(request.getParameter("userId"));
+    var users = service.getPageOfWebServiceUsers(data.user, data.company, search.getSearchCriteria(), null, null);
+    data.persons = new java.util.ArrayList();
+    for (var i = users.getWebServiceUsers().iterator(); i.hasNext();) {
+        data.persons.add(personService.getPerson(i.next().getId()));
+    }
+    data.search = criterion;
+    cocoon.sendPage("view/WebServiceUsers", data);
+}
+
+cocoon.load("resource://org/apache/cocoon/forms/flow/javascript/Form.js");
+
+// Imports the uploaded workbook (checked by the IMPORT_DATA rule) and shows the counts, with the workbook
+// of the rejected rows and their Problems column when there are any.
+function ImportData() {
+    var data = importsPageData();
+    if (data == null) {
+        return;
+    }
+    var form = new Form("forms/ImportData_def.xml");
+    data.messages = new Packages.com.mitebex.apex.web.cocoon.forms.ValidationMessages();
+    data.CocoonFormsInstance = form.getWidget();
+    // Form.showForm of this CForms release needs Cocoon 2.2: the form is shown and processed here
+    do {
+        cocoon.sendPageAndWait("view/ImportData", data);
+    } while (!form.getWidget().process(new Packages.org.apache.cocoon.forms.FormContext(cocoon.request,
+            java.util.Locale.getDefault())));
+    var defaults = new java.util.HashMap();
+    for (var name in {DefaultSite: 0, DefaultRole: 0, DefaultTimeZone: 0, ObserverRole: 0}) {
+        defaults.put(name, form.getChild(name).getValue());
+    }
+    data = pageData();
+    data.result = getBean("xmlDataService").importData(form.getChild("file").getValue().getInputStream(),
+            defaults, data.user);
+    var workbook = data.result.getResults();
+    data.workbook = workbook == null ? null : java.util.Base64.getEncoder().encodeToString(workbook);
+    cocoon.sendPage("view/ImportDataResult", data);
+}
+
+// The application audit report of the table chosen, in the user's time zone, with the rows whose column
+// matches the filter given.
+function ApplicationAuditReport() {
+    var data = importsPageData();
+    if (data == null) {
+        return;
+    }
+    var request = cocoon.request;
+    var archive = getBean("archiveService");
+    data.tables = archive.getReportableTableNames();
+    data.table = request.getParameter("table");
+    if (data.table != null) {
+        var criteria = new java.util.ArrayList();
+        if (request.getParameter("value")) {
+            var criterion = new Packages.com.mitebex.apex.model.search.BasicSearchCriterionImpl();
+            criterion.setSearchFieldName(request.getParameter("field"));
+            criterion.setOperator(Packages.com.mitebex.apex.model.search.SearchType.valueOf(request.getParameter("operator")));
+            criterion.setValue(String(request.getParameter("value")));
+            criteria.add(criterion);
+        }
+        data.report = archive.getApplicationAuditReport(data.table, criteria, data.company,
+                data.webUtil.getLoggedInUserTimeZone(cocoon.session));
+    }
+    cocoon.sendPage("view/ApplicationAuditReport", data);
+}
+
+// The data synchronizer's runs for the company, newest first; for the run named, the rows it copied per table
+// and its failures.
+function SynchronizerAudit() {
+    var data = importsPageData();
+    if (data == null) {
+        return;
+    }
+    var reporting = getBean("reportingService");
+    var rows = Packages.com.mitebex.apex.model.reports;
+    data.events = reporting.getSynchronizationEvents(rows.SynchronizerAuditRow.SortType.Timestamp,
+            rows.SynchronizerAuditRow.SortOrder.Descending, data.company.name);
+    data.run = cocoon.request.getParameter("name");
+    if (data.run != null) {
+        data.counts = reporting.getSynchronizationTableCounts(data.run, rows.SynchronizerTableAuditRow.SortType.TableName,
+                rows.SynchronizerTableAuditRow.SortOrder.Ascending);
+        data.failures = reporting.getSynchroniationTableFailures(data.run, data.company.name, null,
+                rows.SynchronizerFailureAuditRow.SortType.Timestamp, rows.SynchronizerFailureAuditRow.SortOrder.Ascending);
+    }
+    cocoon.sendPage("view/SynchronizerAudit", data);
+}

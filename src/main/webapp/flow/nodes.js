@@ -1,1 +1,263 @@
 // Page flow of the nodes pages.
+
+cocoon.load("resource://org/apache/cocoon/forms/flow/javascript/Form.js");
+
+// Shows the current page with the page data and the values given, when the user may view it.
+function showNodesPage(values) {
+    if (!getBean("webUIUtility").hasPermissionForRequest(cocoon.request)) {
+        displayPermissionError();
+        return;
+    }
+    var data = pageData();
+    for (var name in values) {
+        data[name] = values[name];
+    }
+    cocoon.sendPage("view/" + cocoon.parameters.page, data);
+}
+
+// Shows the edit form of the current page with the values and the page data given, then returns the form.
+function showNodesForm(sessionValues, values, data) {
+    if (!getBean("webUIUtility").hasPermissionForRequest(cocoon.request)) {
+        displayPermissionError();
+        return null;
+    }
+    for (var name in sessionValues) {
+        cocoon.session.setAttribute(name, String(sessionValues[name]));
+    }
+    var page = cocoon.parameters.page;
+    var form = new Form("forms/" + page + "_def.xml");
+    for (var name in values) {
+        form.getChild(name).setValue(values[name]);
+    }
+    var all = pageData();
+    for (var name in data) {
+        all[name] = data[name];
+    }
+    // Form.js's showForm needs Cocoon 2.2 (its object model); the form is processed here instead,
+    // and the page gets the values and the error texts of its fields
+    all.values = new java.util.HashMap();
+    all.errors = new java.util.HashMap();
+    for (var name in values) {
+        all.values.put(name, values[name]);
+    }
+    while (true) {
+        cocoon.sendPageAndWait("view/" + page, all);
+        if (form.form.process(new Packages.org.apache.cocoon.forms.FormContext(cocoon.request))) {
+            return form;
+        }
+        var widgets = form.form.getChildren();
+        while (widgets.hasNext()) {
+            var widget = widgets.next();
+            all.values.put(widget.id, cocoon.request.getParameter(widget.id));
+            all.errors.remove(widget.id);
+            if (widget.getValidationError() != null) {
+                var text = new Packages.org.apache.cocoon.xml.SaxBuffer();
+                widget.getValidationError().generateSaxFragment(text);
+                all.errors.put(widget.id, text.toString());
+            }
+        }
+    }
+}
+
+function value(form, name) {
+    return form.getChild(name).getValue();
+}
+
+// The serial port of the first device, or null.
+function serialPort(devices) {
+    return devices.isEmpty() ? null : devices.get(0).serialDeviceName;
+}
+
+// A list of one serial device of the class for the port, or an empty list.
+function serialDevices(deviceClass, port) {
+    var devices = new java.util.ArrayList();
+    if (port != null) {
+        devices.add(new deviceClass("<serialDevice><name>" + port + "</name></serialDevice>"));
+    }
+    return devices;
+}
+
+function Clusters() {
+    showNodesPage({clusters: getBean("clusterService").getAllClusters(),
+        errors: cocoon.request.getAttribute("errorMessages")});
+}
+
+function EditCluster() {
+    var service = getBean("clusterService");
+    var clusterId = cocoon.request.getParameter("clusterId");
+    var cluster = clusterId ? service.getClusterById(clusterId) : null;
+    var form = showNodesForm({clusterDetailsId: clusterId ? clusterId : 0}, {name: cluster ? cluster.name : null}, {});
+    if (form != null) {
+        var saved = clusterId ? service.getClusterById(clusterId) : new Packages.com.mitebex.apex.model.location.Cluster();
+        saved.name = value(form, "name");
+        service.saveCluster(saved);
+        cocoon.redirectTo("/telviro/Admin/Clusters/Clusters.do");
+    }
+}
+
+function Nodes() {
+    showNodesPage({nodes: getBean("nodeServiceView").getAllConfiguredNodes(),
+        isRunning: cocoon.request.getAttribute("isRunning"),
+        unpostedMessageCount: cocoon.request.getAttribute("unpostedMessageCount")});
+}
+
+function EditNode() {
+    var service = getBean("nodeServiceView");
+    var nodeId = cocoon.request.getParameter("nodeId");
+    var type = cocoon.request.getParameter("type");
+    var node = nodeId ? service.getNodeById(nodeId) : null;
+    var form = showNodesForm({nodeId: nodeId ? nodeId : 0},
+        node ? {name: node.name, description: node.description, url: node.URL, cluster: String(node.cluster.id),
+            nodeId: nodeId, serialPort: serialPort(node.serialDevices)} : {nodeId: "0"},
+        {clusters: getBean("clusterService").getAllClusters()});
+    if (form != null) {
+        node = nodeId ? service.getNodeById(nodeId) : service.createNode(type ? type : "APPLICATION_SERVER");
+        node.name = value(form, "name");
+        node.description = value(form, "description");
+        node.URL = value(form, "url");
+        node.serialDevices = serialDevices(Packages.com.mitebex.apex.model.config.SerialDevice, value(form, "serialPort"));
+        service.persistNode(node, value(form, "cluster"));
+        cocoon.redirectTo("/telviro/Admin/Nodes/Nodes.do");
+    }
+}
+
+function DeviceEngines() {
+    var nodeId = cocoon.request.getParameter("nodeId");
+    var node = getBean("nodeServiceView").getNodeById(nodeId);
+    showNodesPage({node: node, engines: getBean("nodeComponentViewService").getAllComponentsForNode(node),
+        undeletable: cocoon.request.getAttribute("undeletableDeviceEngineNames")});
+}
+
+function EditDeviceEngine() {
+    var service = getBean("nodeComponentViewService");
+    var nodeId = cocoon.request.getParameter("nodeId");
+    var engineId = cocoon.request.getParameter("engineId");
+    var engine = engineId ? service.getNodeComponentById(engineId) : null;
+    var types = Packages.com.mitebex.apex.component.ComponentType.DEVICE_ENGINES;
+    var form = showNodesForm({nodeId: nodeId},
+        engine ? {type: engine.type.name(), name: engine.name, description: engine.description, nodeId: nodeId,
+            threads: engine.maximumThreadCount, serialPort: engine.serialDevices ? serialPort(engine.serialDevices) : null,
+            statusLocation: engine.statusLocation, deliveryWord: engine.deliveryWord}
+            : {nodeId: nodeId},
+        {types: types});
+    if (form != null) {
+        if (engineId) {
+            engine = service.getNodeComponentById(engineId);
+        } else {
+            engine = service.createNodeComponent(getBean("nodeServiceView").getNodeById(nodeId), value(form, "type"));
+        }
+        engine.name = value(form, "name");
+        engine.description = value(form, "description");
+        engine.maximumThreadCount = value(form, "threads");
+        if (engine.type == Packages.com.mitebex.apex.component.ComponentType.GSM_DEVICE_ENGINE) {
+            engine.serialDevices = serialDevices(Packages.com.mitebex.apex.model.config.GSMSerialDevice, value(form, "serialPort"));
+        }
+        if (engine.type == Packages.com.mitebex.apex.component.ComponentType.SMPP_DEVICE_ENGINE) {
+            engine.statusLocation = value(form, "statusLocation");
+            engine.deliveryWord = value(form, "deliveryWord");
+        }
+        service.saveOrUpdate(engine);
+        cocoon.redirectTo("/telviro/Admin/Nodes/DeviceEngines.do?nodeId=" + nodeId);
+    }
+}
+
+function ClearRuntimeHistory() {
+    showNodesPage({errors: cocoon.request.getAttribute("errorMessages")});
+}
+
+function Licenses() {
+    var registry = getBean("licenseService").getLicenseComponentRegistry();
+    var form = showNodesForm({}, {},
+        {licenses: new Packages.com.mitebex.apex.web.view.licensing.LicenseRegistryViewImpl(registry).getLicenses()});
+    if (form != null) {
+        var licenses = new java.util.ArrayList(registry.getLicenses());
+        if (value(form, "licenseValue") != null) {
+            licenses.add(new Packages.com.mitebex.apex.licensing.encryption.LicenseComponentDecoder().decode(value(form, "licenseValue")));
+        }
+        if (value(form, "licenseFile") != null) {
+            licenses.addAll(getBean("licenseService").decodeLicense(value(form, "licenseFile").getInputStream()).values());
+        }
+        registry.setLicenses(licenses);
+        cocoon.redirectTo("/telviro/Admin/Licenses/Licenses.do");
+    }
+}
+
+function SystemSettings() {
+    var service = getBean("configurationService");
+    var settings = service.getGlobalConfiguration();
+    var form = showNodesForm({}, {mailHost: settings.globalMailHost, mailPort: settings.globalMailPort,
+        mailSender: settings.globalMailSender, logLevel: settings.logLevel, logFileMaxSize: settings.logFileMaxSize}, {});
+    if (form != null) {
+        settings = service.getGlobalConfiguration();
+        settings.globalMailHost = value(form, "mailHost");
+        settings.globalMailPort = value(form, "mailPort");
+        settings.globalMailSender = value(form, "mailSender");
+        settings.logLevel = value(form, "logLevel");
+        settings.logFileMaxSize = value(form, "logFileMaxSize");
+        service.saveOrUpdate(settings);
+        cocoon.redirectTo("/telviro/Admin/SystemSettings/SystemSettings.do");
+    }
+}
+
+// The latency and interruptions between every pair of nodes over the window asked (the last day by default);
+// a window is asked through the form, whose rules hold it within the statistics retention.
+function NodeNetworkStatistics() {
+    var zone = cocoon.session.getAttribute("timeZone");
+    if (zone == null) {
+        zone = new Packages.com.mitebex.apex.model.location.TimeZone();
+        zone.setID(java.util.TimeZone.getDefault().getID());
+    }
+    var range = new Packages.com.mitebex.apex.web.view.time.DateRangeZoned(zone);
+    var format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+    format.setTimeZone(zone);
+    var end = cocoon.request.getParameter("end");
+    range.endDate = end ? format.parse(end) : new java.util.Date();
+    var start = cocoon.request.getParameter("start");
+    range.startDate = start ? format.parse(start) : new java.util.Date(range.endDate.getTime() - 86400000);
+    var settings = getBean("configurationService").getGlobalConfiguration();
+    start = String(format.format(range.startDate)).split(" ");
+    end = String(format.format(range.endDate)).split(" ");
+    var form = showNodesForm({}, {startDate: start[0], startTime: start[1], endDate: end[0], endTime: end[1]},
+        {statistics: getBean("reportingService").queryNodeNetworkStatisReport(null, range, java.lang.Long.valueOf(24),
+            settings.nodeNMLatencyThreshold, settings.nodeNMDropThreshold)});
+    if (form != null) {
+        cocoon.redirectTo("/telviro/Reports/NodeNetworkStatistics/NodeNetworkStatistics.do?start="
+            + java.net.URLEncoder.encode(value(form, "startDate") + " " + value(form, "startTime"), "UTF-8")
+            + "&end=" + java.net.URLEncoder.encode(value(form, "endDate") + " " + value(form, "endTime"), "UTF-8"));
+    }
+}
+
+// The retention periods of the "process expired data" job, kept in its data map in the Quartz job store.
+function ExpiredDataRetention() {
+    var manager = getBean("persistentSchedulerManager");
+    var view = expiredDataView(manager);
+    var form = showNodesForm({}, {coverages: new java.lang.Long(view.expiredCoveragesRetentionPeriod),
+        lowUse: new java.lang.Long(view.expiredLowuseUserRetentionPeriod),
+        performance: new java.lang.Long(view.expiredPerformanceRetentionPeriod),
+        statistics: new java.lang.Long(view.expiredStatisticsRetentionPeriod),
+        audit: new java.lang.Long(view.expiredAuditRetentionPeriod)}, {});
+    if (form != null) {
+        view = expiredDataView(manager);
+        view.expiredCoveragesRetentionPeriod = value(form, "coverages");
+        view.expiredLowuseUserRetentionPeriod = value(form, "lowUse");
+        view.expiredPerformanceRetentionPeriod = value(form, "performance");
+        view.expiredStatisticsRetentionPeriod = value(form, "statistics");
+        view.expiredAuditRetentionPeriod = value(form, "audit");
+        manager.scheduler.addJob(view.job, true);
+        cocoon.redirectTo("/telviro/Admin/ExpiredDataRetention/ExpiredDataRetention.do");
+    }
+}
+
+// The view of the stored job, or of a new durable one when none is stored yet.
+function expiredDataView(manager) {
+    var jobs = Packages.com.mitebex.apex.component.scheduling.SchedulableAPEJobs.PROCESS_EXPIRED_DATA;
+    var job = manager.getJobDetail(jobs.name, jobs.group);
+    if (job == null) {
+        job = new Packages.org.quartz.JobDetail(jobs.name, jobs.group,
+            Packages.com.mitebex.apex.component.scheduling.quartz.ProcessExpiredDataJob);
+        job.durability = true;
+    }
+    var view = new Packages.com.mitebex.apex.web.view.cronschedule.ProcessExpiredDataViewImpl();
+    view.job = job;
+    return view;
+}

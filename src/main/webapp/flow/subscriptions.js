@@ -1,1 +1,297 @@
 // Page flow of the subscriptions pages.
+
+cocoon.load("resource://org/apache/cocoon/forms/flow/javascript/Form.js");
+
+// Shows the page (view/<page>) with the page data, the requested company and the values given, when the user may
+// view the current page (a page with a registered action skips GoverningAction's permission check).
+function showSubscriptionsPage(page, values) {
+    var webUtil = getBean("webUIUtility");
+    if (!webUtil.hasPermissionForRequest(cocoon.request)) {
+        displayPermissionError();
+        return;
+    }
+    var data = pageData();
+    data.company = webUtil.getRequestedOrganization(cocoon.request);
+    for (var name in values) {
+        data[name] = values[name](data.company, data.user);
+    }
+    cocoon.sendPage("view/" + page, data);
+}
+
+function attribute(name) {
+    return function () { return cocoon.request.getAttribute(name); };
+}
+
+// The text given, without leading and trailing blanks ("" for none).
+function trimmed(value) {
+    return value == null ? "" : String(new java.lang.String(value).trim());
+}
+
+function requestedId(name) {
+    var id = cocoon.request.getParameter(name);
+    return id == null || id == "" ? null : java.lang.Long.valueOf(id);
+}
+
+// The company's event domains; for the chosen one (eventDomainId) its predicates and integration services.
+// An exported integration (EventDomainsAction) is sent as an XML file instead.
+function EventDomains() {
+    var exported = cocoon.request.getAttribute("IntegrationExport");
+    if (exported != null) {
+        cocoon.response.setHeader("Content-Disposition",
+                "attachment; filename=\"" + cocoon.request.getAttribute("targetFileName") + "\"");
+        var parser = cocoon.getComponent(Packages.org.apache.excalibur.xml.dom.DOMParser.ROLE);
+        var integration = parser.parseDocument(new Packages.org.xml.sax.InputSource(new java.io.ByteArrayInputStream(exported)));
+        cocoon.releaseComponent(parser);
+        showSubscriptionsPage("IntegrationExport", {integration: function () { return integration; }});
+        return;
+    }
+    var id = requestedId("eventDomainId");
+    var domain = id == null ? null : getBean("subscriptionService").getEventDomain(String(id));
+    showSubscriptionsPage("EventDomains", {
+        domains: function (company) { return company.eventDomains.values(); },
+        domain: function () { return domain; },
+        services: function () { return domain == null ? null : getBean("integrationManagementService").getIntegrationServices(id); },
+        errors: attribute("errorMessages"),
+        predicateErrors: attribute("errorMessageList"),
+        messageDomains: function () { return domain == null ? null : getBean("messageDomainService").getMessageDomainsByEventDomain(domain); }
+    });
+}
+
+function SubscriptionDomains() {
+    showSubscriptionsPage("SubscriptionDomains", {
+        domains: function (company, user) { return getBean("subscriptionService").getSubscriptionDomainsByPerson(user); },
+        undeletable: attribute("undeletableSubscriptionDomains")
+    });
+}
+
+// Shows the edit form of the current page with the values, and saves it through the function given once the
+// form's rules accept it; then shows the page given. The ids are request parameters the rules read: the template
+// sends them back as hidden fields.
+function subscriptionsForm(ids, values, save, done, sessionValues) {
+    var webUtil = getBean("webUIUtility");
+    if (!webUtil.hasPermissionForRequest(cocoon.request)) {
+        displayPermissionError();
+        return;
+    }
+    var company = webUtil.getRequestedOrganization(cocoon.request);
+    cocoon.session.setAttribute("companyId", String(company.id));
+    var page = cocoon.parameters.page;
+    var form = new Form("forms/" + page + "_def.xml");
+    for (var name in values) {
+        form.getChild(name).setValue(values[name]);
+    }
+    var data = pageData();
+    data.company = company;
+    data.ids = ids;
+    data.messages = new Packages.com.mitebex.apex.web.cocoon.forms.ValidationMessages();
+    // Form.js's showForm needs Cocoon 2.2 (its object model): the form is shown and processed here
+    data.CocoonFormsInstance = form.form;
+    do {
+        cocoon.sendPageAndWait("view/" + page, data);
+    } while (!processForm(form.form, sessionValues));
+    save(webUtil.getRequestedOrganization(cocoon.request), form);
+    cocoon.redirectTo(done);
+}
+
+// Processes the submitted form once the session holds the values its rules read (they may consume them).
+function processForm(form, sessionValues) {
+    for (var name in sessionValues) {
+        if (sessionValues[name] == null) {
+            cocoon.session.removeAttribute(name);
+        } else {
+            cocoon.session.setAttribute(name, String(sessionValues[name]));
+        }
+    }
+    return form.process(new Packages.org.apache.cocoon.forms.FormContext(cocoon.request, java.util.Locale.getDefault()));
+}
+
+function EventDomainDetails() {
+    var id = requestedId("eventDomainId");
+    var service = getBean("subscriptionService");
+    var domain = id == null ? null : service.getEventDomain(String(id));
+    subscriptionsForm({eventDomainId: id == null ? "0" : id}, {name: domain == null ? null : domain.name}, function (company, form) {
+        domain = id == null ? new Packages.com.mitebex.apex.model.EventDomain() : service.getEventDomain(String(id));
+        domain.name = form.getChild("name").getValue();
+        getBean("eventDomainService").saveEventDomain(domain, company.id);
+    }, "/telviro/Admin/EventDomains/EventDomains.do");
+}
+
+// A predicate added to an event domain: its name, type, rank and, for a list predicate, its values (one a line).
+function PredicateDetails() {
+    var id = requestedId("eventDomainId");
+    subscriptionsForm({eventDomainId: id}, {}, function (company, form) {
+        var domain = getBean("subscriptionService").getEventDomain(String(id));
+        var predicate = new Packages.com.mitebex.apex.model.Predicate();
+        predicate.name = form.getChild("name").getValue();
+        predicate.type = Packages.com.mitebex.apex.model.CustomType.valueOf(form.getChild("type").getValue());
+        var rank = form.getChild("rankingNumber").getValue();
+        predicate.rankingNumber = rank == null ? 0 : rank.intValue();
+        var values = form.getChild("values").getValue();
+        if (values != null) {
+            var lines = String(values).split("\n");
+            for (var i = 0; i < lines.length; i++) {
+                if (trimmed(lines[i]) != "") {
+                    var value = new Packages.com.mitebex.apex.model.PredicateListValue();
+                    value.predicate = predicate;
+                    value.value = trimmed(lines[i]);
+                    predicate.listValues.add(value);
+                }
+            }
+        }
+        domain.predicates.add(predicate);
+        getBean("eventDomainService").saveEventDomain(domain, company.id);
+    }, "/telviro/Admin/EventDomains/EventDomains.do?eventDomainId=" + id);
+}
+
+function IntegrationServiceDetails() {
+    var id = requestedId("integrationServiceId");
+    var domainId = requestedId("eventDomainId");
+    var services = getBean("integrationManagementService");
+    var service = id == null ? null : services.getIntegrationService(id);
+    var decimal = function (value) { return new java.math.BigDecimal(String(value)); };
+    subscriptionsForm({eventDomainId: domainId}, {name: service == null ? null : service.name, serviceId: decimal(id == null ? 0 : id),
+            eventDomainId: decimal(domainId)}, function (company, form) {
+        service = id == null ? new Packages.com.mitebex.apex.model.agent.integration.IntegrationServiceImpl() : services.getIntegrationService(id);
+        service.name = form.getChild("name").getValue();
+        service.eventDomain = getBean("subscriptionService").getEventDomain(String(domainId));
+        services.saveIntegrationService(service);
+    }, "/telviro/Admin/EventDomains/EventDomains.do?eventDomainId=" + domainId);
+}
+
+// A subscription domain: its name and the predicates (of the company's event domains) its subscriptions filter on.
+function SubscriptionDomainDetails() {
+    var id = requestedId("subscriptionDomainId");
+    var service = getBean("subscriptionService");
+    var domain = id == null ? null : service.getSubscriptionDomain(id);
+    var orgId = getBean("webUIUtility").getRequestedOrganization(cocoon.request).id;
+    subscriptionsForm({subscriptionDomainId: id == null ? "0" : id, orgId: String(orgId)}, {name: domain == null ? null : domain.name}, function (company, form) {
+        domain = id == null ? new Packages.com.mitebex.apex.model.SubscriptionDomainImpl() : service.getSubscriptionDomain(id);
+        domain.name = form.getChild("name").getValue();
+        domain.organization = getBean("orgService").getOrganization(company.id);
+        domain.predicates.clear();
+        var chosen = cocoon.request.getParameterValues("predicateId");
+        for (var i = 0; chosen != null && i < chosen.length; i++) {
+            for (var domains = company.eventDomains.values().iterator(); domains.hasNext();) {
+                var predicate = domains.next().getPredicateById(chosen[i]);
+                if (predicate != null) {
+                    domain.predicates.add(predicate);
+                }
+            }
+        }
+        service.saveOrUpdateSubscriptionDomain(domain);
+    }, "/telviro/Admin/SubscriptionDomains/SubscriptionDomains.do");
+}
+
+// A subscription of a subscription domain: its name, the recipients subscribed (target names, comma separated) and,
+// for each predicate of the domain, the operator and values (comma separated) events must match.
+function SubscriptionDetails() {
+    var id = requestedId("subscriptionId");
+    var domainId = requestedId("subscriptionDomainId");
+    var service = getBean("subscriptionService");
+    var subscription = id == null ? null : service.getSubscription(id);
+    var orgId = getBean("webUIUtility").getRequestedOrganization(cocoon.request).id;
+    var predicates = new java.util.ArrayList(service.getSubscriptionDomain(domainId).predicates);
+    subscriptionsForm({subscriptionDomainId: domainId, subscriptionId: id == null ? "0" : id, organizationId: String(orgId),
+            predicates: predicates}, {name: subscription == null ? null : subscription.name}, function (company, form) {
+        subscription = id == null ? new Packages.com.mitebex.apex.model.Subscription() : service.getSubscription(id);
+        subscription.name = form.getChild("name").getValue();
+        subscription.subscriptionDomain = service.getSubscriptionDomain(domainId);
+        var user = getBean("webUIUtility").getLoggedInUser(cocoon.request);
+        if (id == null) {
+            subscription.managers.add(user);
+        }
+        var names = form.getChild("recipients").getValue();
+        names = names == null ? [] : String(names).split(",");
+        for (var i = 0; i < names.length; i++) {
+            var person = trimmed(names[i]) == "" ? null : getBean("personService").getPersonByTargetNameInOrg(trimmed(names[i]), company.id);
+            if (person != null) {
+                subscription.addRecipient(new Packages.com.mitebex.apex.model.SubscriptionRecipientImpl(person, user));
+            }
+        }
+        subscription.predicateValues.clear();
+        for (var p = subscription.subscriptionDomain.predicates.iterator(); p.hasNext();) {
+            var predicate = p.next();
+            var values = cocoon.request.getParameter("value_" + predicate.id);
+            if (values != null && trimmed(values) != "") {
+                var value = new Packages.com.mitebex.apex.model.PredicateValueImpl();
+                value.predicate = predicate;
+                value.setOperatorType(cocoon.request.getParameter("operator_" + predicate.id) || "CONTAINS");
+                values = String(values).split(",");
+                for (var v = 0; v < values.length; v++) {
+                    value.values.add(trimmed(values[v]));
+                }
+                subscription.addPredicateValue(value);
+            }
+        }
+        service.saveOrUpdateSubscription(subscription);
+    }, "/telviro/Admin/SubscriptionDomains/SubscriptionDomains.do");
+}
+
+// The recipients of a subscription (subscriptionId), removed or copied from another subscription by AlertsAction.
+function Subscribers() {
+    var service = getBean("subscriptionService");
+    var subscription = service.getSubscription(requestedId("subscriptionId"));
+    showSubscriptionsPage("Subscribers", {
+        subscription: function () { return subscription; },
+        subscriptions: function () { return subscription.subscriptionDomain.subscriptions; }
+    });
+}
+
+// A message domain of an event domain (eventDomainId): its name and the event domain's predicates it uses.
+function MessageDomainDetails() {
+    var id = requestedId("messageDomainId");
+    var domainId = requestedId("eventDomainId");
+    var service = getBean("messageDomainService");
+    var messageDomain = id == null ? null : service.getMessageDomainById(id);
+    var predicates = new java.util.ArrayList(getBean("subscriptionService").getEventDomain(String(domainId)).predicates);
+    subscriptionsForm({eventDomainId: domainId, predicates: predicates}, {name: messageDomain == null ? null : messageDomain.name},
+            function (company, form) {
+        messageDomain = id == null ? new Packages.com.mitebex.apex.model.messaging.MessageDomain() : service.getMessageDomainById(id);
+        messageDomain.name = form.getChild("name").getValue();
+        messageDomain.eventDomain = getBean("subscriptionService").getEventDomain(String(domainId));
+        messageDomain.predicates.clear();
+        var chosen = cocoon.request.getParameterValues("predicateId");
+        for (var i = 0; chosen != null && i < chosen.length; i++) {
+            var used = new Packages.com.mitebex.apex.model.messaging.MessageDomainPredicate();
+            used.messageDomain = messageDomain;
+            used.predicate = messageDomain.eventDomain.getPredicateById(chosen[i]);
+            messageDomain.predicates.add(used);
+        }
+        service.saveMessageDomain(messageDomain);
+    }, "/telviro/Admin/EventDomains/EventDomains.do?eventDomainId=" + domainId, {messageDomainId: id});
+}
+
+function Scenarios() {
+    showSubscriptionsPage("Scenarios", {
+        scenarios: function (company) { return getBean("scenarioService").getScenarios(company); }
+    });
+}
+
+// A scenario: its name, message domain, duration (minutes) and recipients (target names, comma separated).
+function ScenarioDetails() {
+    var id = requestedId("scenarioId");
+    var service = getBean("scenarioService");
+    var scenario = id == null ? null : service.getScenario(id);
+    var company = getBean("webUIUtility").getRequestedOrganization(cocoon.request);
+    var messageDomains = new java.util.ArrayList();
+    for (var domains = company.eventDomains.values().iterator(); domains.hasNext();) {
+        messageDomains.addAll(getBean("messageDomainService").getMessageDomainsByEventDomain(domains.next()));
+    }
+    subscriptionsForm({orgId: String(company.id), scenarioId: id == null ? "" : id, messageDomains: messageDomains},
+            {name: scenario == null ? null : scenario.name}, function (company, form) {
+        scenario = id == null ? new Packages.com.mitebex.apex.model.messaging.Scenario() : service.getScenario(id);
+        scenario.name = form.getChild("name").getValue();
+        scenario.messageDomain = getBean("messageDomainService").getMessageDomainById(requestedId("messageDomainId"));
+        var duration = form.getChild("duration").getValue();
+        scenario.duration = duration == null ? 0 : duration.intValue();
+        var names = form.getChild("recipients").getValue();
+        names = names == null ? [] : String(names).split(",");
+        for (var i = 0; i < names.length; i++) {
+            var person = trimmed(names[i]) == "" ? null : getBean("personService").getPersonByTargetNameInOrg(trimmed(names[i]), company.id);
+            if (person != null) {
+                scenario.recipients.add(person);
+            }
+        }
+        service.saveScenario(scenario);
+    }, "/telviro/Messaging/Scenarios/Scenarios.do");
+}

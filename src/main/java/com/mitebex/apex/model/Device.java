@@ -4,6 +4,10 @@ import com.mitebex.apex.model.devices.DeviceType;
 import com.mitebex.apex.model.devices.OrgDeviceName;
 import com.mitebex.apex.model.engines.providers.OrgUserServiceProvider;
 import com.mitebex.apex.model.notifications.NotificationPriority;
+import com.mitebex.apex.model.time.RepeatingPattern;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * A device owned by a person (phone, pager, e-mail address, ...) through which notifications are delivered.
@@ -21,6 +25,7 @@ public class Device extends GroupableRecipientImpl {
     private Integer delay;
     private Integer validationCode;
     private boolean emergencyDevice;
+    private Set<RepeatingPattern> timeframeRules = new HashSet<RepeatingPattern>();
 
     public Device() {
         setCategory(RecipientCategory.DEVICE);
@@ -147,5 +152,16 @@ public class Device extends GroupableRecipientImpl {
 
     public void setEmergencyDevice(boolean emergencyDevice) {
         this.emergencyDevice = emergencyDevice;
+    }
+
+    /**
+     * @return the recurring timeframes in which the device is notified
+     */
+    public Set<RepeatingPattern> getTimeframeRules() {
+        return timeframeRules;
+    }
+
+    public void setTimeframeRules(Set<RepeatingPattern> timeframeRules) {
+        this.timeframeRules = timeframeRules;
     }
 }

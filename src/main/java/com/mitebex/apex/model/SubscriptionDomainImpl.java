@@ -1,6 +1,7 @@
 package com.mitebex.apex.model;
 
 import com.mitebex.apex.model.devices.OrgDeviceName;
+import com.mitebex.apex.model.location.Organization;
 
 import java.util.Collection;
 import java.util.Comparator;
@@ -21,6 +22,7 @@ public class SubscriptionDomainImpl implements SubscriptionDomain {
 
     private Long id;
     private String name;
+    private Organization organization;
     private Collection<Predicate> predicates = new HashSet<Predicate>();
     private Collection<Subscription> subscriptions = new HashSet<Subscription>();
     private Collection<OrgDeviceName> suppressedDeviceNames = new HashSet<OrgDeviceName>();
@@ -52,6 +54,17 @@ public class SubscriptionDomainImpl implements SubscriptionDomain {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    /**
+     * @return the company this domain belongs to
+     */
+    public Organization getOrganization() {
+        return organization;
+    }
+
+    public void setOrganization(Organization organization) {
+        this.organization = organization;
     }
 
     public Collection<Predicate> getPredicates() {

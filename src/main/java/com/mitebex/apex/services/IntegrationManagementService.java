@@ -1,5 +1,7 @@
 package com.mitebex.apex.services;
 
+import com.mitebex.apex.model.agent.integration.IntegrationServiceImpl;
+
 import java.util.Collection;
 
 /** Service for integration services. */
@@ -8,4 +10,10 @@ public interface IntegrationManagementService {
     void deleteIntegrationServices(Collection<String> integrationServiceIds);
 
     boolean isIntegrationServiceNameUnique(String name, Long integrationServiceId, Long orgId);
+
+    IntegrationServiceImpl getIntegrationService(Long integrationServiceId);
+
+    Collection<IntegrationServiceImpl> getIntegrationServices(Long eventDomainId);
+
+    void saveIntegrationService(IntegrationServiceImpl integrationService);
 }

@@ -98,6 +98,8 @@ public class RestResourceUtility {
 
 	private static Locale getLocale(HttpServletRequest servletRequest) {
 		Person person = (Person) servletRequest.getAttribute(PERSON);
+		if (person == null)
+			return DEFAULT_LOCALE;
 		String lang = person.getPreferredLanguage().getLanguage().getLocale();
 		
 		if(StringUtility.isEmptyString(lang))

@@ -14,4 +14,6 @@ public interface MessageDomainService {
     MessageDomain getMessageDomainByName(Organization organization, String name);
 
     Collection<MessageDomain> getMessageDomainsByEventDomain(EventDomain eventDomain);
+
+    void saveMessageDomain(MessageDomain messageDomain);
 }

@@ -42,4 +42,12 @@ public interface AccessService {
     AdministrativeGroup getWebServiceUserAdminGroup(Organization organization);
 
     boolean isGroupTargetNameInUse(Organization organization, String targetName, String recipientId);
+
+    /** @return the roles (functions) of the company, by name */
+    List<OrgRole> getOrgRolesInOrg(Organization organization);
+
+    void saveOrUpdateOrgRole(OrgRole role);
+
+    /** Saves the administrative group as one of the company's. */
+    void saveOrUpdateAdministrativeGroup(AdministrativeGroup group, Organization organization);
 }

@@ -239,6 +239,23 @@ public class AccessServiceImpl extends HibernateDaoSupport implements AccessServ
         return !persons.isEmpty();
     }
 
+    @SuppressWarnings("unchecked")
+    public List<OrgRole> getOrgRolesInOrg(Organization organization) {
+        return (List<OrgRole>) getHibernateTemplate().find("from OrgRole r where r.organization.id = ? order by r.name",
+                Long.valueOf(organization.getId()));
+    }
+
+    public void saveOrUpdateOrgRole(OrgRole role) {
+        getHibernateTemplate().saveOrUpdate(role);
+    }
+
+    public void saveOrUpdateAdministrativeGroup(AdministrativeGroup group, Organization organization) {
+        getHibernateTemplate().saveOrUpdate(group);
+        Organization company = (Organization) getHibernateTemplate().get(Organization.class,
+                Long.valueOf(organization.getId()));
+        company.getAdminGroups().add(group);
+    }
+
     private List<Object> findPersonsAndGroups(Organization organization, String targetName) {
         Long orgId = Long.valueOf(organization.getId());
         List<Object> found = new ArrayList<Object>();

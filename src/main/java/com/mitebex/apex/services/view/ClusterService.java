@@ -10,4 +10,8 @@ public interface ClusterService {
     Cluster getClusterById(String clusterId);
 
     void removeCluster(String clusterId);
+
+    java.util.List<Cluster> getAllClusters();
+
+    void saveCluster(Cluster cluster);
 }

@@ -66,4 +66,14 @@ public interface OrganizationService {
     Map<String, String> removeCustomFields(String orgId, Collection<String> customFieldIds);
 
     ArrayList<String> removeEventDomains(String orgId, Collection<String> eventDomainIds);
+
+    /** @return every company, by name */
+    List<Organization> getAllOrganizations();
+
+    /** @return the LDAP servers of the company, by name */
+    List<OrgLDAP> getOrgLDAPs(Organization organization);
+
+    void saveOrUpdateOrgLDAP(OrgLDAP ldap);
+
+    void deleteOrgLDAP(OrgLDAP ldap);
 }

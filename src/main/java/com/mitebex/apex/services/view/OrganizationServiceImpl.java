@@ -152,6 +152,11 @@ public class OrganizationServiceImpl extends HibernateDaoSupport implements Orga
     }
 
     @SuppressWarnings("unchecked")
+    public List<Organization> getAllOrganizations() {
+        return (List<Organization>) getHibernateTemplate().find("from Organization o order by o.name");
+    }
+
+    @SuppressWarnings("unchecked")
     public List<String> getAllOrganizationNames() {
         return (List<String>) getHibernateTemplate().find("select o.name from Organization o order by o.name");
     }
@@ -190,6 +195,20 @@ public class OrganizationServiceImpl extends HibernateDaoSupport implements Orga
                 + " and n.type = ? and n.id not in (select d.deviceName.id from Device d where d.owner.id = ?"
                 + " and d.isDeleted = false and d.deviceName is not null) order by n.name",
                 Long.valueOf(person.getOrganization().getId()), deviceType, person.getId());
+    }
+
+    @SuppressWarnings("unchecked")
+    public List<OrgLDAP> getOrgLDAPs(Organization organization) {
+        return (List<OrgLDAP>) getHibernateTemplate().find("from OrgLDAPImpl l where l.organization.id = ? order by l.name",
+                Long.valueOf(organization.getId()));
+    }
+
+    public void saveOrUpdateOrgLDAP(OrgLDAP ldap) {
+        getHibernateTemplate().saveOrUpdate(ldap);
+    }
+
+    public void deleteOrgLDAP(OrgLDAP ldap) {
+        getHibernateTemplate().delete(ldap);
     }
 
     public OrgLDAP getOrgLDAP(Organization organization, Long ldapId) {

@@ -284,7 +284,7 @@ public class PersonServiceImpl extends HibernateDaoSupport implements PersonServ
         if (person == null || person.getId() == null) {
             return false;
         }
-        return count("select count(n) from DeviceNotification n where n.device.owner.id = ? and n.device.type = ?"
+        return count("select count(n) from RuntimeDeviceNotificationImpl n where n.device.owner.id = ? and n.device.type = ?"
                 + " and n.completed = false and n.deliveryStatus = ?",
                 person.getId(), DeviceType.VOICE, NotificationEventStatus.DELIVERED) > 0;
     }

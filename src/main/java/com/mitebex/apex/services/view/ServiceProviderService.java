@@ -30,5 +30,11 @@ public interface ServiceProviderService {
 
     ProtocolServiceProvider getProtocolServiceProvider(long providerId);
 
+    Collection<ProtocolServiceProvider> getProtocolServiceProviders();
+
     boolean isProtocolProviderInUse(Organization organization, ProtocolServiceProvider provider);
+
+    void saveOrUpdateOrgUserServiceProvider(OrgUserServiceProvider provider);
+
+    void saveOrUpdateProtocolServiceProvider(ProtocolServiceProvider provider);
 }

@@ -12,4 +12,6 @@ public interface SiteService {
     Site getSite(long siteId);
 
     boolean isDefaultSite(Site site);
+
+    void saveOrUpdateSite(Site site);
 }

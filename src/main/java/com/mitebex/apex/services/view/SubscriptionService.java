@@ -49,4 +49,6 @@ public interface SubscriptionService {
     void removeSubscriptions(Collection<String> subscriptionIds);
 
     void saveOrUpdateSubscription(Subscription subscription);
+
+    void saveOrUpdateSubscriptionDomain(SubscriptionDomain subscriptionDomain);
 }

@@ -8,6 +8,7 @@ import com.mitebex.apex.component.MessageProtocol;
 public class ProtocolServiceProviderImpl implements ProtocolServiceProvider {
 
     private Long id;
+    private String name;
     private MessageProtocol protocolCategory;
 
     public ProtocolServiceProviderImpl() {
@@ -19,6 +20,14 @@ public class ProtocolServiceProviderImpl implements ProtocolServiceProvider {
 
     public void setId(Long id) {
         this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public MessageProtocol getProtocolCategory() {

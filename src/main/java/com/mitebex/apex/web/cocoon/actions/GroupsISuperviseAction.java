@@ -24,7 +24,7 @@ public class GroupsISuperviseAction extends ApplicationContextAwareAction
   { 
 	  String requestedAction = getRequestedAction(objectModel);
 	  //Check which action is being performed on group in case of multiple buttons on page
-	  if (requestedAction.equalsIgnoreCase("Remove Selected")) 
+	  if ("Remove Selected".equalsIgnoreCase(requestedAction)) 
 	  {
 		  deleteGroups(getActionIds(objectModel));
 	  }

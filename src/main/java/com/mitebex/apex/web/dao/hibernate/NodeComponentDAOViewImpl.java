@@ -21,6 +21,9 @@ import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
 
 public class NodeComponentDAOViewImpl extends HibernateDaoSupport implements NodeComponentDAOView {
 
+    private static final org.hibernate.type.Type COMPONENT_TYPE = Hibernate.custom(com.mitebex.apex.dao.hibernate.EnumUserType.class,
+        new String[] {"enumClass"}, new String[] {ComponentType.class.getName()});
+
     private static final String QUERY_ALL_COMPONENTS_FOR_NODE =
         "from " + NodeComponentViewImpl.class.getName() + " component "
         + "where component.node = ?";
@@ -153,7 +156,7 @@ public class NodeComponentDAOViewImpl extends HibernateDaoSupport implements Nod
         SQLQuery query = this.getSession().createSQLQuery(QUERY_COUNT_DEVICE_ENGINES);
 
         query.addScalar("cnt", Hibernate.INTEGER);
-        query.setParameterList("deviceEngineTypes", ComponentType.DEVICE_ENGINES);
+        query.setParameterList("deviceEngineTypes", ComponentType.DEVICE_ENGINES, COMPONENT_TYPE);
 
         return (Integer) query.uniqueResult();
     }
@@ -166,7 +169,7 @@ public class NodeComponentDAOViewImpl extends HibernateDaoSupport implements Nod
         SQLQuery query = this.getSession().createSQLQuery(QUERY_COUNT_COMPONENTS_WITH_TYPE);
 
         query.addScalar("cnt", Hibernate.INTEGER);
-        query.setParameterList("componentTypes", componentTypes);
+        query.setParameterList("componentTypes", componentTypes, COMPONENT_TYPE);
 
         return ((Number) query.uniqueResult()).intValue();
     }
@@ -179,7 +182,7 @@ public class NodeComponentDAOViewImpl extends HibernateDaoSupport implements Nod
         SQLQuery query = this.getSession().createSQLQuery(QUERY_RUNNING_COMPONENTS_COUNT_BY_TYPE);
 
         query.addScalar("cnt", Hibernate.INTEGER);
-        query.setParameterList("componentTypes", componentTypes);
+        query.setParameterList("componentTypes", componentTypes, COMPONENT_TYPE);
 
         return ((Number) query.uniqueResult()).intValue();
     }

@@ -1,0 +1,76 @@
+package com.mitebex.apex.web.companies;
+
+import static com.mitebex.apex.web.companies.SitesTest.submit;
+import static org.junit.Assert.assertTrue;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.mitebex.apex.web.WebAppServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
+
+/**
+ * LDAP servers of a company (LDAP_NAME, LDAP, LDAP_LOGIN_TEST, DELETE_LDAP) against an in-memory directory.
+ */
+public class LDAPTest {
+
+    private static InMemoryDirectoryServer directory;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        WebAppServer.start();
+        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=example,dc=com");
+        config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", java.net.InetAddress.getByName("127.0.0.1"), 0, null));
+        directory = new InMemoryDirectoryServer(config);
+        directory.add("dn: dc=example,dc=com", "objectClass: top", "objectClass: domain", "dc: example");
+        directory.add("dn: uid=jdoe,dc=example,dc=com", "objectClass: inetOrgPerson", "uid: jdoe", "cn: J Doe",
+                "sn: Doe", "userPassword: secret");
+        directory.startListening();
+    }
+
+    @AfterClass
+    public static void stop() {
+        directory.shutDown(true);
+    }
+
+    @Test
+    public void serversAreCheckedAgainstTheDirectoryAndKeptWhileInUse() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String port = String.valueOf(directory.getListenPort());
+        String page = submit(browser, browser.get("/telviro/Admin/LDAP/LDAPDetails.do"), "name", "Corp",
+                "primaryHost", "127.0.0.1", "primaryPort", port, "principalPattern", "uid={0},dc=example,dc=com");
+        Matcher row = Pattern.compile("ldapId=(\\d+)\">Corp<").matcher(page);
+        assertTrue(page, row.find());
+        String form = "/telviro/Admin/LDAP/LDAPDetails.do?ldapId=" + row.group(1);
+        page = submit(browser, browser.get("/telviro/Admin/LDAP/LDAPDetails.do"), "name", "corp",
+                "primaryHost", "127.0.0.1");
+        assertTrue(page, page.contains("ldap.error.name.nonunique") && page.contains("ldap.error.host.required"));
+        page = submit(browser, page, "name", "Other", "primaryHost", "127.0.0.1", "primaryPort", "99999999999");
+        assertTrue(page, page.contains("Primary port must be a whole number less than 2147483648."));
+
+        page = submit(browser, browser.get(form), "name", "Corp", "primaryHost", "127.0.0.1", "primaryPort", port,
+                "principalPattern", "uid={0},dc=example,dc=com", "loginId", "jdoe", "password", "wrong");
+        assertTrue(page, page.contains("ldap.error.authentication.failed"));
+        page = submit(browser, page, "name", "Corp", "primaryHost", "127.0.0.1", "primaryPort", port,
+                "principalPattern", "uid={0},dc=example,dc=com", "loginId", "jdoe", "password", "secret");
+        assertTrue(page, page.contains(">Corp<"));
+
+        JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) WebAppServer.getApplicationContext()
+                .getBean("telviRoDataSource"));
+        jdbc.update("UPDATE PERSONS SET LDAP_ID = ? WHERE ID = 2", Long.valueOf(row.group(1)));
+        page = submit(browser, browser.get(form), "name", "Corp", "primaryHost", "127.0.0.1", "primaryPort", port,
+                "delete", "true");
+        assertTrue(page, page.contains("ldap.error.in.use"));
+        jdbc.update("UPDATE PERSONS SET LDAP_ID = NULL WHERE ID = 2");
+        page = submit(browser, page, "name", "Corp", "primaryHost", "127.0.0.1", "primaryPort", port, "delete", "true");
+        assertTrue(page, page.contains("<h1>LDAP servers") && !page.contains(">Corp<"));
+    }
+}

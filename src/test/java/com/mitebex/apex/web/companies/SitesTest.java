@@ -1,0 +1,70 @@
+package com.mitebex.apex.web.companies;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.mitebex.apex.web.WebAppServer;
+
+/**
+ * Sites page (SitesAction) and the site form (SITE rule), as a company administrator.
+ */
+public class SitesTest {
+
+    @BeforeClass
+    public static void startWebapp() throws Exception {
+        WebAppServer.start();
+    }
+
+    /** Posts the values to the form of the page (its continuation). */
+    static String submit(WebAppServer.Browser browser, String page, String... values) throws Exception {
+        Matcher action = Pattern.compile("action=\"(/telviro/[^\"]+\\.kont)\"").matcher(page);
+        assertTrue(page, action.find());
+        return browser.post(action.group(1), values);
+    }
+
+    static String rowId(String page, String name) {
+        Matcher row = Pattern.compile("name=\"action(\\d+)\"[^<]*/?>\\s*(</input>)?\\s*</td>\\s*<td><a[^>]*>"
+                + Pattern.quote(name) + "<").matcher(page);
+        assertTrue(page, row.find());
+        return row.group(1);
+    }
+
+    @Test
+    public void createRenameRefuseAndDeleteSites() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String page = submit(browser, browser.get("/telviro/Admin/Sites/SiteDetails.do"), "name", "North site");
+        assertTrue(page, page.contains("North site"));
+        String id = rowId(page, "North site");
+
+        page = submit(browser, browser.get("/telviro/Admin/Sites/SiteDetails.do"), "name", "north SITE");
+        assertTrue(page, page.contains("A site with this name already exists"));
+        page = submit(browser, page, "name", "");
+        assertTrue(page, page.contains("name=\"name\""));
+
+        page = browser.post("/telviro/Admin/Sites/Sites.do", "action1", "on", "removeButton", "Remove");
+        assertTrue(page, page.contains("id=\"errors\""));
+        page = browser.post("/telviro/Admin/Sites/Sites.do", "action1", "on", "action" + id, "on",
+                "removeButton", "Remove");
+        assertTrue(page, page.contains("id=\"errors\"") && page.contains("North site"));
+        JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) WebAppServer.getApplicationContext()
+                .getBean("telviRoDataSource"));
+        jdbc.update("UPDATE PERSONS SET SITE_ID = ? WHERE ID = 2", Long.valueOf(id));
+        page = browser.post("/telviro/Admin/Sites/Sites.do", "action" + id, "on", "removeButton", "Remove");
+        jdbc.update("UPDATE PERSONS SET SITE_ID = 1 WHERE ID = 2");
+        assertTrue(page, page.contains("because users are assigned to it"));
+        jdbc.update("INSERT INTO COVERAGES (TARGET_NAME, CATEGORY, ORG_ID, SITE_ID) VALUES ('north', 'GROUP', 1, ?)",
+                Long.valueOf(id));
+        page = browser.post("/telviro/Admin/Sites/Sites.do", "action" + id, "on", "removeButton", "Remove");
+        jdbc.update("DELETE FROM COVERAGES WHERE SITE_ID = ?", Long.valueOf(id));
+        assertTrue(page, page.contains("because groups are assigned to it"));
+        page = browser.post("/telviro/Admin/Sites/Sites.do", "action" + id, "on", "removeButton", "Remove");
+        assertTrue(page, page.contains("<h1>Sites of") && !page.contains("North site"));
+    }
+}

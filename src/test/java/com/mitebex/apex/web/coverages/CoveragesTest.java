@@ -1,0 +1,86 @@
+package com.mitebex.apex.web.coverages;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.mitebex.apex.web.WebAppServer;
+
+/**
+ * Coverages, their 24x7 schedule and teams, through the pages of the running webapp.
+ */
+public class CoveragesTest {
+
+    private static final String PAGES = "/telviro/Coverages/";
+
+    @BeforeClass
+    public static void startWebapp() throws Exception {
+        WebAppServer.start();
+    }
+
+    static String addCoverage(WebAppServer.Browser browser, String name) throws Exception {
+        String page = browser.post(PAGES + "Coverages.do", "targetName", name, "addButton", "Add");
+        Matcher m = Pattern.compile("coverageId=(\\d+)\">" + name + "<").matcher(page);
+        assertTrue(page, m.find());
+        return m.group(1);
+    }
+
+    static String idBefore(String page, String text) {
+        Matcher m = Pattern.compile("name=\"action(\\d+)\"/?>(</td><td>)?" + text).matcher(page);
+        assertTrue(page, m.find());
+        return m.group(1);
+    }
+
+    /** Posts the values to the continuation of the form page. */
+    static String submit(WebAppServer.Browser browser, String page, String... nameValues) throws Exception {
+        Matcher m = Pattern.compile("action=\"(/telviro/[^\"]+\\.kont)\"").matcher(page);
+        assertTrue(page, m.find());
+        return browser.post(m.group(1), nameValues);
+    }
+
+    static void assertError(String page, String field) {
+        assertTrue(page, Pattern.compile("id=\"" + field + "Error\">[^<]+<").matcher(page).find());
+    }
+
+    @Test
+    public void coverageWithTwentyFourSevenScheduleAndTeamIsCreatedAndRemoved() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String id = addCoverage(browser, "CovOne");
+        String page = browser.get(PAGES + "CoverageTimeframe.do?coverageId=" + id);
+        String scheduleId = idBefore(page, "24x7");
+        page = browser.post(PAGES + "CoverageTeams.do?coverageId=" + id, "teamName", "Day", "member2", "on",
+                "scheduleId", scheduleId, "addTeamButton", "Add");
+        assertTrue(page, page.contains("Administrator, Company; "));
+        String teamId = idBefore(page, "Day");
+        assertTrue(browser.get(PAGES + "CoverageTimeframe.do?coverageId=" + id).contains("<td>Day</td>"));
+        assertTrue(browser.get(PAGES + "CoveragesISupervise.do").contains(">CovOne<"));
+        page = browser.post(PAGES + "CoverageTeams.do?coverageId=" + id, "action" + teamId, "on", "removeButton", "x");
+        assertFalse(page, page.contains("<td>Day</td>"));
+        page = browser.post(PAGES + "CoverageTimeframe.do?coverageId=" + id, "action" + scheduleId, "on",
+                "removeRulesButton", "x");
+        assertFalse(page, page.contains("24x7"));
+        page = browser.post(PAGES + "Coverages.do", "action" + id, "on", "removeButton", "x");
+        assertFalse(page, page.contains(">CovOne<"));
+    }
+
+    @Test
+    public void coverageAndSupervisedTeamAreRemovedFromTheirOwnPages() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String id = addCoverage(browser, "CovTwo");
+        browser.post(PAGES + "CoverageTeams.do?coverageId=" + id, "teamName", "Night", "addTeamButton", "Add");
+        String page = browser.get(PAGES + "GroupsISupervise.do?requestedAction=Show");
+        String teamId = idBefore(page, "CovTwo");
+        page = browser.post(PAGES + "GroupsISupervise.do", "action" + teamId, "on", "requestedAction", "Remove Selected");
+        assertFalse(page, page.contains("<td>Night</td>"));
+        page = browser.post(PAGES + "Coverage.do?coverageId=" + id, "action" + id, "on", "removeButton", "x");
+        assertTrue(page, page.contains("id=\"deleted\""));
+        assertFalse(browser.get(PAGES + "Coverages.do").contains(">CovTwo<"));
+    }
+}

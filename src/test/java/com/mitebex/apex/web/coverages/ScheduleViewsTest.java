@@ -1,0 +1,54 @@
+package com.mitebex.apex.web.coverages;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.sql.DataSource;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.mitebex.apex.web.WebAppServer;
+
+/**
+ * The weekly, monthly and daily schedules and who is on duty, of a 24x7 coverage, in the user's and another zone.
+ */
+public class ScheduleViewsTest {
+
+    private static final String PAGES = "/telviro/Coverages/";
+
+    @BeforeClass
+    public static void startWebapp() throws Exception {
+        WebAppServer.start();
+    }
+
+    @Test
+    public void schedulesShowTheTeamAroundTheClockInTheZoneAsked() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String id = CoveragesTest.addCoverage(browser, "CovWeek");
+        String scheduleId = CoveragesTest.idBefore(browser.get(PAGES + "CoverageTimeframe.do?coverageId=" + id), "24x7");
+        browser.post(PAGES + "CoverageTeams.do?coverageId=" + id, "teamName", "All", "member2", "on",
+                "scheduleId", scheduleId, "addTeamButton", "Add");
+
+        String page = browser.get(PAGES + "GroupScheduleWeekly.do?coverageId=" + id);
+        assertTrue(page, page.contains("<td>24x7</td>") && page.contains(" 00:00</td>"));
+        assertTrue(page, page.contains("Administrator, Company; "));
+        new JdbcTemplate((DataSource) WebAppServer.getApplicationContext().getBean("telviRoDataSource")).update(
+                "INSERT INTO ORG_TIMEZONES (ID, ORG_ID, ZONE_ID) VALUES (?, ?, ?)", 6001L, 1L, "Etc/GMT-5");
+        page = browser.get(PAGES + "GroupScheduleWeekly.do?timeZoneId=6001&coverageId=" + id);
+        assertTrue(page, page.contains(" 05:00</td>"));
+        assertFalse(page, page.contains(" 00:00</td>"));
+
+        page = browser.get(PAGES + "MonthlySchedule.do?coverageId=" + id + "&date=2030/02/10");
+        assertTrue(page, page.contains("full") && page.contains("24x7"));
+        page = browser.get(PAGES + "DailySchedules.do?coverageId=" + id + "&date=2030/02/10");
+        assertTrue(page, page.contains("fully covered") && page.contains("2030/02/10 00:00"));
+        page = browser.post(PAGES + "WhosOnDuty.do", "startDate", "2030/02/10", "startTimeHour", "08",
+                "startTimeMinute", "00", "endDate", "2030/02/10", "endTimeHour", "09", "endTimeMinute", "00");
+        assertTrue(page, page.contains("<td>CovWeek</td><td>24x7</td>"));
+        page = browser.get(PAGES + "UserScheduleWeekly.do?date=2030/02/10");
+        assertTrue(page, page.contains("<td>CovWeek</td><td>24x7</td>") && page.contains("2030/02/10 00:00"));
+    }
+}

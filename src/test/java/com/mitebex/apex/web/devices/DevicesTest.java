@@ -1,0 +1,230 @@
+package com.mitebex.apex.web.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.CookieManager;
+import java.net.HttpCookie;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.util.regex.Matcher;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import java.util.regex.Pattern;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.mitebex.apex.web.WebAppServer;
+
+/**
+ * My devices (add, test, validate, reset, remove), company device names, service providers and the
+ * device-name REST call, through the pages as a company administrator.
+ */
+public class DevicesTest {
+
+    private static final String MY_DEVICES = "/telviro/MyProfile/MyDevices/MyDevices.do";
+    private static final String DEVICE = "/telviro/MyProfile/MyDevices/Device.do";
+    private static final String NAMES = "/telviro/Admin/OrgDeviceNames.do";
+
+    @BeforeClass
+    public static void startWebapp() throws Exception {
+        WebAppServer.start();
+    }
+
+    static JdbcTemplate jdbc() {
+        return new JdbcTemplate((javax.sql.DataSource) WebAppServer.getApplicationContext().getBean("telviRoDataSource"));
+    }
+
+    static String rowId(String page, String name) {
+        Matcher row = Pattern.compile("name=\"action(\\d+)\"[^<]*/?>\\s*(</input>)?\\s*</td>\\s*<td>"
+                + Pattern.quote(name) + "<").matcher(page);
+        assertTrue(page, row.find());
+        return row.group(1);
+    }
+
+    static String optionId(String page, String name) {
+        Matcher option = Pattern.compile("<option value=\"(\\d+)\">" + Pattern.quote(name) + " ").matcher(page);
+        assertTrue(page, option.find());
+        return option.group(1);
+    }
+
+    /** Posts the values to the form of the page (its continuation). */
+    static String submit(WebAppServer.Browser browser, String page, String... values) throws Exception {
+        Matcher action = Pattern.compile("action=\"(/telviro/[^\"]+\\.kont)\"").matcher(page);
+        assertTrue(page, action.find());
+        return browser.post(action.group(1), values);
+    }
+
+    static String addName(WebAppServer.Browser browser, String name, String domains) throws Exception {
+        return submit(browser, browser.get("/telviro/Admin/OrgDeviceNameDetails.do?orgId=1&deviceType=EMAIL"),
+                "name", name, "domains", domains);
+    }
+
+    static String addDevice(WebAppServer.Browser browser, String name, String address, String emergency) throws Exception {
+        String page = browser.get("/telviro/MyProfile/MyDevices/DeviceDetails.do");
+        return submit(browser, page, "deviceNameId", optionId(page, name), "address", address, "emergency", emergency,
+                "active", "true");
+    }
+
+    @Test
+    public void deviceNamesAreAddedRefusedInUseAndRemoved() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String page = addName(browser, "Pager H5", "example.com; bad_domain");
+        assertTrue(page, Pattern.compile("class=\"error\">[^<]+<").matcher(page).find());
+        page = submit(browser, page, "name", "Pager H5", "domains", "example.com; example.org");
+        String unused = rowId(page, "Pager H5");
+        page = addName(browser, "pager h5", "");
+        assertTrue(page, Pattern.compile("class=\"error\">[^<]+<").matcher(page).find());
+        page = submit(browser, page, "name", "Used H5");
+        String used = rowId(page, "Used H5");
+        addDevice(browser, "Used H5", "u@example.com", "true");
+
+        assertEquals("[\"example.com\",\"example.org\"]",
+                browser.get("/rest/device/deviceNameFilters?deviceNameId=" + unused).trim());
+        page = browser.post(NAMES, "orgId", "1", "action" + used, "on", "action" + unused, "on", "removeButton", "Remove");
+        assertTrue(page, page.contains("id=\"errors\"") && page.contains("Used H5"));
+        assertFalse(page, page.contains("Pager H5"));
+        page = browser.post("/telviro/Admin/NamesForDeviceTypes.do", "orgId", "1", "action" + used, "on", "removeButton", "Remove");
+        assertTrue(page, page.contains("id=\"errors\"") && page.contains("Used H5"));
+    }
+
+    @Test
+    public void devicesAreTestedValidatedResetAndRemoved() throws Exception {
+        JdbcTemplate jdbc = jdbc();
+        jdbc.update("INSERT INTO RECIPIENTS (TARGET_NAME, CATEGORY, ORG_ID) VALUES ('devh5', 'PERSON', 1)");
+        long person = jdbc.queryForObject("SELECT ID FROM RECIPIENTS WHERE TARGET_NAME = 'devh5'", Long.class);
+        jdbc.update("INSERT INTO PERSONS (ID, FIRST_NAME, LAST_NAME, STATUS, SITE_ID, LANGUAGE_ID, TIMEZONE_ID, WEB_LOGIN,"
+                + " WEB_PASSWORD, WEB_CREDENTIAL_TYPE) VALUES (?, 'Dev', 'H5', 'ACTIVE', 1, 1, 1, 'devh5', 'devh5', 'NATIVE')", person);
+        jdbc.update("INSERT INTO PERSON_ADMIN_GROUPS (PERSON_ID, ADMIN_GROUP_ID) VALUES (?, 2)", person);
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("devh5", "devh5", "Default");
+        addName(browser, "Mail T5", "");
+        String page = addDevice(browser, "Mail T5", "t5@example.com", "false");
+        assertTrue(page, Pattern.compile("class=\"error\">[^<]+<").matcher(page).find());
+        page = submit(browser, page, "deviceNameId", optionId(page, "Mail T5"), "address", "t5@example.com",
+                "emergency", "true", "active", "true");
+        String id = rowId(page, "Mail T5");
+
+        browser.post(DEVICE, "action" + id, "on", "testSelectedDevices", "Test");
+        Integer code = jdbc.queryForObject("SELECT VALIDATION_CODE FROM DEVICES WHERE ID = ?", Integer.class, Long.valueOf(id));
+        assertTrue(jdbc.queryForObject("SELECT COUNT(*) FROM RUNTIME_NOTIFICATIONS WHERE RECIPIENT_ID = ? AND CATEGORY = 'DEVICE'"
+                + " AND GENERIC_BODY LIKE ?", Integer.class, Long.valueOf(id), "%" + code + "%") == 1);
+
+        page = browser.post(DEVICE, "action" + id, "on", "validationcode" + id, "", "validateDevices", "Validate");
+        assertTrue(page, page.contains("id=\"errors\"") && page.contains("Mail T5"));
+        page = browser.post(DEVICE, "validationcode" + id, String.valueOf(code + 1), "validateDevices", "Validate");
+        assertTrue(page, page.contains("id=\"errors\"") && page.contains("UNTESTED"));
+        page = browser.post(DEVICE, "validationcode" + id, String.valueOf(code), "validateDevices", "Validate");
+        assertFalse(page, page.contains("id=\"errors\""));
+        assertTrue(page, page.contains(">TESTED<"));
+        page = browser.get("/telviro/MyProfile/MyDevices/DeviceDetails.do?deviceId=" + id);
+        page = submit(browser, page, "deviceNameId", optionId(page, "Mail T5"), "address", "t5b@example.com",
+                "emergency", "true", "active", "true");
+        assertTrue(page, page.contains("UNTESTED"));
+        browser.post(DEVICE, "deviceId", id);
+        browser.post(DEVICE, "action" + id, "on", "resetSelectedDevices", "Reset");
+        assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM DEVICES WHERE VALIDATION_CODE IS NOT NULL AND ID = ?",
+                Integer.class, Long.valueOf(id)).intValue());
+
+        page = browser.post(MY_DEVICES, "action" + id, "on", "removeButton", "Remove");
+        assertTrue(page, page.contains("id=\"undeletable\""));
+        jdbc.update("UPDATE DEVICES SET EMERGENCY_DEVICE = FALSE WHERE ID = ?", Long.valueOf(id));
+        page = browser.post(MY_DEVICES, "action" + id, "on", "removeButton", "Remove");
+        assertFalse(page, page.contains("Mail T5</td>"));
+    }
+
+    @Test
+    public void providersInUseAreKeptAndTheLastGenProviderTakesGenericAway() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String page = submit(browser, browser.get("/telviro/Admin/ProtocolLevelProviderDetails.do"), "name", "Gen H5", "protocol", "GEN");
+        String gen = rowId(page, "Gen H5");
+        page = submit(browser, browser.get("/telviro/Admin/ProtocolLevelProviderDetails.do"), "name", "gen h5", "protocol", "GEN");
+        assertTrue(page, Pattern.compile("class=\"error\">[^<]+<").matcher(page).find());
+        for (String name : new String[] {"Carrier H5", "Spare H5", "carrier h5"}) {
+            page = submit(browser, browser.get("/telviro/Admin/UserLevelProviderDetails.do?orgId=1"), "name", name,
+                    "deviceType", "TEXT_PHONE", "protocolProviderId", gen);
+        }
+        assertTrue(page, Pattern.compile("class=\"error\">[^<]+<").matcher(page).find());
+        String carrier = rowId(browser.get("/telviro/Admin/UserLevelProviders.do?orgId=1"), "Carrier H5");
+        JdbcTemplate jdbc = jdbc();
+        page = addDevice(browser, "Mobile Phone", "+15550100", "true");
+        jdbc.update("UPDATE DEVICES SET PROVIDER_ID = ? WHERE ID = ?", carrier, Long.valueOf(rowId(page, "Mobile Phone")));
+
+        page = browser.post("/telviro/Admin/UserLevelProviders.do", "orgId", "1", "action" + carrier, "on",
+                "action" + rowId(browser.get("/telviro/Admin/UserLevelProviders.do?orgId=1"), "Spare H5"), "on", "removeButton", "Remove");
+        assertTrue(page, page.contains("Carrier H5 is used by devices"));
+        assertFalse(page, page.contains("Spare H5"));
+        page = browser.post("/telviro/Admin/ProtocolLevelProviders.do", "orgId", "1", "action" + gen, "on", "removeButton", "Remove");
+        assertTrue(page, page.contains("Gen H5 is in use"));
+
+        jdbc.update("UPDATE DEVICES SET PROVIDER_ID = NULL WHERE PROVIDER_ID = ?", carrier);
+        browser.post("/telviro/Admin/UserLevelProviders.do", "orgId", "1", "action" + carrier, "on", "removeButton", "Remove");
+        page = browser.post("/telviro/Admin/ProtocolLevelProviders.do", "orgId", "1", "action" + gen, "on", "removeButton", "Remove");
+        assertFalse(page, page.contains("Gen H5"));
+        assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM ORG_DEVICE_TYPES WHERE ORG_ID = 1 AND DEVICE_TYPE = 'GENERIC'",
+                Integer.class).intValue());
+    }
+
+    @Test
+    public void voicePromptWavIsConvertedAndOtherAudioRejected() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String page = upload(browser, wav(44100f));
+        assertTrue(page, page.contains("upload.audio.rejected"));
+        page = upload(browser, wav(8000f));
+        assertTrue(page, page.contains("<span id=\"voxBytes\">4000</span>") && page.contains("data:audio/wav;base64,UklGR"));
+    }
+
+    /** One second of a 8-bit mono PCM tone at the rate given, as a WAV file. */
+    private static byte[] wav(float rate) throws Exception {
+        byte[] samples = new byte[(int) rate];
+        for (int i = 0; i < samples.length; i++) {
+            samples[i] = (byte) (128 + 60 * Math.sin(i / 3.0));
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(samples), new AudioFormat(rate, 8, 1, false, false),
+                samples.length), AudioFileFormat.Type.WAVE, out);
+        return out.toByteArray();
+    }
+
+    /** Opens the voice prompt page and posts the file to its form as a multipart upload, in the browser's session. */
+    private static String upload(WebAppServer.Browser browser, byte[] file) throws Exception {
+        Matcher form = Pattern.compile("action=\"(/telviro/[^\"]+\\.kont)\"").matcher(browser.get("/telviro/VoicePrompt.do"));
+        assertTrue(form.find());
+        Field field = WebAppServer.Browser.class.getDeclaredField("cookies");
+        field.setAccessible(true);
+        StringBuilder cookie = new StringBuilder();
+        for (HttpCookie c : ((CookieManager) field.get(browser)).getCookieStore().get(new URI(WebAppServer.url("/")))) {
+            cookie.append(c.getName()).append('=').append(c.getValue()).append("; ");
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(WebAppServer.url(form.group(1))).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Cookie", cookie.toString());
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+        OutputStream out = connection.getOutputStream();
+        out.write("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"prompt.wav\"\r\nContent-Type: audio/wav\r\n\r\n".getBytes("UTF-8"));
+        out.write(file);
+        out.write("\r\n--XyZ--\r\n".getBytes("UTF-8"));
+        out.close();
+        InputStream in = connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        for (int b = in.read(); b != -1; b = in.read()) {
+            text.write(b);
+        }
+        return text.toString("UTF-8");
+    }
+}

@@ -1,0 +1,66 @@
+package com.mitebex.apex.web.imports;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.sql.DataSource;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.mitebex.apex.web.WebAppServer;
+
+/**
+ * The application audit report lists the changes made from the pages, filtered by a criterion; the synchronizer
+ * audit lists the data synchronizer's runs, with the rows copied per table and the failures of a run.
+ */
+public class ApplicationAuditReportTest {
+
+    private static final String REPORT = "/telviro/Admin/Reports/ApplicationAuditReport.do";
+
+    @BeforeClass
+    public static void startWebapp() throws Exception {
+        WebAppServer.start();
+    }
+
+    @Test
+    public void siteAddedAndRenamedFromThePagesIsListedAndFiltered() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        saveSite(browser, "/telviro/Admin/Sites/SiteDetails.do", "Audited Harbour");
+        Matcher id = Pattern.compile("siteId=(\\d+)\">Audited Harbour<").matcher(browser.get("/telviro/Admin/Sites/Sites.do"));
+        assertTrue(id.find());
+        saveSite(browser, "/telviro/Admin/Sites/SiteDetails.do?siteId=" + id.group(1), "Audited Quay");
+        String page = browser.get(REPORT + "?table=Sites&field=NAME&operator=CONTAINS&value=audited");
+        assertTrue(page, page.contains("<td>INSERT</td><td>" + id.group(1) + "</td><td>Audited Harbour</td>"));
+        assertTrue(page, page.contains("<td>UPDATE</td><td>" + id.group(1) + "</td><td>Audited Quay</td>"));
+        assertTrue(page, page.contains("<td>CURRENT</td><td>" + id.group(1) + "</td><td>Audited Quay</td>"));
+        assertFalse(page, page.contains("<td>Default</td>"));
+        page = browser.get(REPORT + "?table=Sites&field=NAME&operator=EQUALS&value=audited+harbour");
+        assertTrue(page, page.contains("Audited Harbour") && !page.contains("Audited Quay"));
+    }
+
+    @Test
+    public void synchronizerAuditListsRunsTableCountsAndFailures() throws Exception {
+        JdbcTemplate synchronizer = new JdbcTemplate((DataSource) WebAppServer.getApplicationContext().getBean("telviRoDataSource"));
+        synchronizer.update("INSERT INTO SYNCHRONIZER_EVENTS (SYNCHRONIZATION_NAME, ORGANIZATION, WHEN_SYNCHRONIZED, STATUS)"
+                + " VALUES ('hr-sync-7', 'Default', CURRENT_TIMESTAMP, 'FAILED')");
+        synchronizer.update("INSERT INTO SYNCHRONIZER_TABLE_COUNTS VALUES ('hr-sync-7', 'PERSONS', 42)");
+        synchronizer.update("INSERT INTO SYNCHRONIZER_FAILURES VALUES ('hr-sync-7', 'Default', 'PERSONS', CURRENT_TIMESTAMP, 'row 3 rejected')");
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String page = browser.get("/telviro/Admin/Reports/SynchronizerAudit.do?name=hr-sync-7");
+        assertTrue(page, page.contains(">hr-sync-7</a>") && page.contains("<td>FAILED</td>"));
+        assertTrue(page, page.contains("<td>PERSONS</td><td>42</td>") && page.contains("<td>row 3 rejected</td>"));
+    }
+
+    private void saveSite(WebAppServer.Browser browser, String path, String name) throws Exception {
+        Matcher form = Pattern.compile("action=\"(/telviro/[^\"]+\\.kont)\"").matcher(browser.get(path));
+        assertTrue(form.find());
+        browser.post(form.group(1), "name", name);
+    }
+}

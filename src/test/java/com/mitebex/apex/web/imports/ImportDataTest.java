@@ -1,0 +1,117 @@
+package com.mitebex.apex.web.imports;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.CookieManager;
+import java.net.HttpCookie;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.util.Base64;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.mitebex.apex.model.devices.DeviceType;
+import com.mitebex.apex.model.engines.providers.OrgUserServiceProviderImpl;
+import com.mitebex.apex.services.view.OrganizationService;
+import com.mitebex.apex.services.view.ServiceProviderService;
+import com.mitebex.apex.web.WebAppServer;
+
+/**
+ * The import page: a company administrator uploads a workbook of persons, groups and members; the counts are
+ * shown and the rejected rows come back with their Problems column.
+ */
+public class ImportDataTest {
+
+    private static final String WORKBOOK = "<?xml version=\"1.0\"?>"
+            + "<Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\" xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\">"
+            + sheet("Persons", "UserID,FirstName,LastName,DeviceName1,ServiceProvider1,DeviceAddress1,Site",
+                    "imp1,Ima,One,Work Email,ImpMail,ima.one@example.com,", "imp2,Ian,Two,,,,", "imp3,Ada,Three,,,,Atlantis",
+                    "imp4,Bo,Four,Work Email,ImpMail,not-an-address,", "imp1,Ima,Again,,,,")
+            + sheet("Groups", "GroupName,Description", "ImpGroup,Imported group")
+            + sheet("GroupMembers", "GroupName,UserID", "ImpGroup,imp1", "ImpGroup,imp2", "NoSuchGroup,imp1")
+            + "</Workbook>";
+
+    @BeforeClass
+    public static void startWebapp() throws Exception {
+        WebAppServer.start();
+    }
+
+    @Test
+    public void administratorImportsWorkbookAndGetsRejectedRowsWithProblems() throws Exception {
+        OrgUserServiceProviderImpl provider = new OrgUserServiceProviderImpl();
+        provider.setName("ImpMail");
+        provider.setDeviceType(DeviceType.EMAIL);
+        provider.setOrganization(((OrganizationService) WebAppServer.getApplicationContext().getBean("orgService")).getOrganization(1L));
+        ((ServiceProviderService) WebAppServer.getApplicationContext().getBean("serviceProviderService"))
+                .saveOrUpdateOrgUserServiceProvider(provider);
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String page = upload(browser, WORKBOOK);
+        assertTrue(page, page.contains("<td>Persons added</td><td>2</td><td>3</td>"));
+        assertTrue(page, page.contains("<td>Groups added</td><td>1</td><td>0</td>"));
+        assertTrue(page, page.contains("<td>Members added</td><td>2</td><td>1</td>"));
+        Matcher link = Pattern.compile("base64,([^\"]+)\"").matcher(page);
+        assertTrue(page, link.find());
+        String problems = new String(Base64.getDecoder().decode(link.group(1)), "UTF-8");
+        assertTrue(problems, problems.contains("Problems") && problems.contains("The site Atlantis was not found.")
+                && problems.contains("The email address not-an-address for device Work Email is not valid.")
+                && problems.contains("The user ID imp1 already exists.") && problems.contains("The group NoSuchGroup was not found.")
+                && !problems.contains("Ian"));
+        assertTrue(browser.get("/telviro/Admin/Persons/SearchPersons.do?term=imp").contains("imp2"));
+        assertTrue(browser.get("/telviro/Coverages/Coverages.do").contains("ImpGroup"));
+        page = upload(browser, "<Workbook>");
+        assertTrue(page, page.contains("<span class=\"error\">The uploaded file is not in a valid format.</span>"));
+    }
+
+    private static String sheet(String name, String... rows) {
+        StringBuilder xml = new StringBuilder("<Worksheet ss:Name=\"" + name + "\"><Table ss:ExpandedColumnCount=\""
+                + rows[0].split(",").length + "\">");
+        for (String row : rows) {
+            xml.append("<Row>");
+            for (String cell : row.split(",", -1)) {
+                xml.append(cell.isEmpty() ? "<Cell/>" : "<Cell><Data ss:Type=\"String\">" + cell + "</Data></Cell>");
+            }
+            xml.append("</Row>");
+        }
+        return xml.append("</Table></Worksheet>").toString();
+    }
+
+    /** Opens the import page and posts the workbook to its form as a multipart upload, in the browser's session. */
+    private static String upload(WebAppServer.Browser browser, String workbook) throws Exception {
+        String page = browser.get("/telviro/Admin/ImportData/ImportData.do");
+        Matcher form = Pattern.compile("action=\"(/telviro/[^\"]+\\.kont)\"").matcher(page);
+        assertTrue(page, form.find());
+        Field field = WebAppServer.Browser.class.getDeclaredField("cookies");
+        field.setAccessible(true);
+        StringBuilder cookie = new StringBuilder();
+        for (HttpCookie c : ((CookieManager) field.get(browser)).getCookieStore().get(new URI(WebAppServer.url("/")))) {
+            cookie.append(c.getName()).append('=').append(c.getValue()).append("; ");
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(WebAppServer.url(form.group(1))).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Cookie", cookie.toString());
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+        OutputStream out = connection.getOutputStream();
+        out.write(("--XyZ\r\nContent-Disposition: form-data; name=\"ObserverRole\"\r\n\r\nObserved by all\r\n"
+                + "--XyZ\r\nContent-Disposition: form-data; name=\"DefaultTimeZone\"\r\n\r\nUTC\r\n"
+                + "--XyZ\r\nContent-Disposition: form-data; name=\"DefaultSite\"\r\n\r\nDefault\r\n"
+                + "--XyZ\r\nContent-Disposition: form-data; name=\"DefaultRole\"\r\n\r\nCompany Administrators\r\n"
+                + "--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"import.xml\"\r\nContent-Type: text/xml\r\n\r\n"
+                + workbook + "\r\n--XyZ--\r\n").getBytes("UTF-8"));
+        out.close();
+        InputStream in = connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        for (int b = in.read(); b != -1; b = in.read()) {
+            text.write(b);
+        }
+        return text.toString("UTF-8");
+    }
+}

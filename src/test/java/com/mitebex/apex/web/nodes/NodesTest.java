@@ -1,0 +1,243 @@
+package com.mitebex.apex.web.nodes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.sql.DataSource;
+
+import com.mitebex.apex.licensing.License;
+import com.mitebex.apex.licensing.LicenseComponentRegistry;
+import com.mitebex.apex.licensing.LicenseImpl;
+import com.mitebex.apex.licensing.LicensedComponent;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.mitebex.apex.web.WebAppServer;
+
+/**
+ * Clusters, nodes and runtime purge pages (ClusterAction, NodeControlAction, ClearRuntimeHistoryAction,
+ * CLUSTER and NODE rules), as a company administrator.
+ */
+public class NodesTest {
+
+    static JdbcTemplate jdbc;
+
+    @BeforeClass
+    public static void startWebapp() throws Exception {
+        WebAppServer.start();
+        jdbc = new JdbcTemplate((DataSource) WebAppServer.getApplicationContext().getBean("telviRoDataSource"));
+    }
+
+    /** Posts the values to the form of the page (its continuation). */
+    static String submit(WebAppServer.Browser browser, String page, String... values) throws Exception {
+        Matcher action = Pattern.compile("action=\"(/telviro/[^\"]+\\.kont)\"").matcher(page);
+        assertTrue(page, action.find());
+        return browser.post(action.group(1), values);
+    }
+
+    static String rowId(String page, String name) {
+        Matcher row = Pattern.compile("name=\"action(\\d+)\"[^<]*/?>\\s*(</input>)?\\s*</td>\\s*<td><a[^>]*>"
+                + Pattern.quote(name) + "<").matcher(page);
+        assertTrue(page, row.find());
+        return row.group(1);
+    }
+
+    /** Adds a cluster and an application server node in it through the pages; returns the node id. */
+    static String addNode(WebAppServer.Browser browser, String cluster, String node) throws Exception {
+        String page = submit(browser, browser.get("/telviro/Admin/Clusters/EditCluster.do"), "name", cluster);
+        String clusterId = rowId(page, cluster);
+        page = submit(browser, browser.get("/telviro/Admin/Nodes/EditNode.do?type=APPLICATION_SERVER"),
+                "name", node, "description", "", "url", "http://127.0.0.1:8500", "cluster", clusterId);
+        assertTrue(page, page.contains(node));
+        return rowId(page, node);
+    }
+
+    @Test
+    public void addClusterAndNodeRefuseDuplicatesAndRemove() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String nodeId = addNode(browser, "Cluster A", "Node A");
+        assertEquals(5 + 3, jdbc.queryForInt("select count(*) from NODE_COMPONENTS where NODE_ID = ?", Long.valueOf(nodeId)));
+        assertEquals("STOPPED", jdbc.queryForObject("select v.VAL from CONFIGURATION_VALUES v join CONFIGURATION_PARAMETERS p"
+                + " on p.ID = v.PARAMETER_ID where p.NODE_ID = ? and p.PARAM_KEY = 'ACTIVITY_STATUS'", String.class,
+                Long.valueOf(nodeId)));
+
+        String page = submit(browser, browser.get("/telviro/Admin/Clusters/EditCluster.do"), "name", "cluster a");
+        assertTrue(page, page.contains("This name is already in use."));
+        page = submit(browser, browser.get("/telviro/Admin/Nodes/EditNode.do?type=NOTIFICATION_SERVER"),
+                "name", "node a", "url", "http://127.0.0.1:8501", "cluster", "1");
+        assertTrue(page, page.contains("A node with this name already exists."));
+
+        page = browser.post("/telviro/Admin/Clusters/Clusters.do", "action" + rowId(browser.get(
+                "/telviro/Admin/Clusters/Clusters.do"), "Cluster A"), "on", "removeButton", "Remove");
+        assertTrue(page, page.contains("id=\"errors\""));
+
+        jdbc.update("update NODES set ACTIVITY_STATUS = 'STARTED', HEARTBEAT_STATUS = 'ALIVE' where ID = ?", Long.valueOf(nodeId));
+        jdbc.update("update CONFIGURATION_VALUES set VAL = 'STARTED' where PARAMETER_ID in (select ID from CONFIGURATION_PARAMETERS where NODE_ID = ?)", Long.valueOf(nodeId));
+        page = browser.post("/telviro/Admin/Nodes/Nodes.do", "action" + nodeId, "on", "stopButton", "Stop");
+        assertTrue(page, page.contains("STOPPING"));
+        page = browser.post("/telviro/Admin/Nodes/Nodes.do", "action" + nodeId, "on", "removeButton", "Remove");
+        assertTrue(page, page.contains("id=\"running\"") && page.contains("Node A"));
+        page = browser.post("/telviro/Admin/ClearRuntimeHistory/ClearRuntimeHistory.do", "purgeType",
+                "DELETE_ALL_RUNTIME_DATA", "purgeButton", "Purge");
+        assertTrue(page, page.contains("must be stopped"));
+
+        jdbc.update("update NODES set ACTIVITY_STATUS = 'STOPPED' where ID = ?", Long.valueOf(nodeId));
+        page = browser.post("/telviro/Admin/Nodes/Nodes.do", "action" + nodeId, "on", "removeButton", "Remove");
+        assertFalse(page, page.contains("Node A"));
+        page = browser.post("/telviro/Admin/ClearRuntimeHistory/ClearRuntimeHistory.do", "purgeType",
+                "DELETE_ALL_RUNTIME_DATA", "purgeButton", "Purge");
+        assertTrue(page, page.contains("has been purged"));
+        assertEquals(1, jdbc.queryForInt("select count(*) from PURGE_AUDIT_EVENTS where PERSON_ID = 2"));
+    }
+
+    /** Puts licences of the components, each unlimited, into the registry. */
+    static void license(LicensedComponent... components) {
+        java.util.List<License> licenses = new java.util.ArrayList<License>();
+        for (LicensedComponent component : components) {
+            LicenseImpl license = new LicenseImpl();
+            license.setLicensedComponent(component);
+            license.setValue(-1);
+            licenses.add(license);
+        }
+        ((LicenseComponentRegistry) WebAppServer.getApplicationContext().getBean("licenseComponentRegistry"))
+                .setLicenses(licenses);
+    }
+
+    /** Sends a request with the session cookie and the body (multipart when a boundary is given); returns the page. */
+    static String send(String path, String[] cookie, String boundary, String body) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(WebAppServer.url(path)).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        if (cookie[0] != null) {
+            connection.setRequestProperty("Cookie", cookie[0]);
+        }
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", boundary == null ? "application/x-www-form-urlencoded"
+                    : "multipart/form-data; boundary=" + boundary);
+            connection.getOutputStream().write(body.getBytes("UTF-8"));
+        }
+        String set = connection.getHeaderField("Set-Cookie");
+        if (set != null) {
+            cookie[0] = set.split(";")[0];
+        }
+        java.util.Scanner in = new java.util.Scanner(connection.getResponseCode() >= 400 ? connection.getErrorStream()
+                : connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+        return in.hasNext() ? in.next() : "";
+    }
+
+    @Test
+    public void uploadedLicenceIsRefused() throws Exception {
+        String[] cookie = new String[1];
+        send("/telviro/signOn.do", cookie, null, null);
+        send("/telviro/login.do", cookie, null, "username=superadmin&password=superadmin&companyName=Default");
+        Matcher action = Pattern.compile("action=\"(/telviro/[^\"]+\\.kont)\"").matcher(
+                send("/telviro/Admin/Licenses/Licenses.do", cookie, null, null));
+        assertTrue(action.find());
+        String page = send(action.group(1), cookie, "XyZ", "--XyZ\r\nContent-Disposition: form-data; name=\"licenseFile\";"
+                + " filename=\"apex.lic\"\r\nContent-Type: application/octet-stream\r\n\r\nLICENCE-DATA\r\n--XyZ--\r\n");
+        assertTrue(page, page.contains("<span class=\"error\">The licence value was refused"));
+    }
+
+    @Test
+    public void deviceEnginesAreHeldToTheLicence() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String nodeId = addNode(browser, "Cluster E", "Node E");
+        String form = "/telviro/Admin/Nodes/EditDeviceEngine.do?nodeId=" + nodeId;
+        String page = submit(browser, browser.get(form), "type", "SMPP_DEVICE_ENGINE", "name", "SMPP E", "threads", "2");
+        assertTrue(page, browser.status == 500 && page.contains("Maximum number of TEXT Device Engines exceeded"));
+
+        String edit = "/telviro/Admin/Nodes/EditNode.do?nodeId=" + nodeId;
+        page = submit(browser, browser.get(edit), "name", "Node E", "url", "http://127.0.0.1:8500", "cluster",
+                rowId(browser.get("/telviro/Admin/Clusters/Clusters.do"), "Cluster E"), "nodeId", nodeId, "serialPort", "COM1");
+        page = submit(browser, browser.get(form), "type", "GSM_DEVICE_ENGINE", "name", "GSM E", "nodeId", nodeId,
+                "serialPort", "COM1");
+        assertTrue(page, page.contains("The serial port COM1 is already in use on this node."));
+
+        license(LicensedComponent.NUMBER_OF_TEXT_ENGINES, LicensedComponent.NUMBER_OF_THREADS_PER_TEXT_ENGINE,
+                LicensedComponent.NUMBER_OF_TOTAL_TEXT_ENGINE_THREADS);
+        try {
+            WebAppServer.Browser superadmin = new WebAppServer.Browser();
+            superadmin.signOn("superadmin", "superadmin", "Default");
+            page = superadmin.get("/telviro/Admin/Licenses/Licenses.do");
+            assertTrue(page, page.contains("Number of Text Engines") && page.contains("Unlimited"));
+            page = submit(superadmin, page, "licenseValue", "ABCD-1234");
+            assertTrue(page, page.contains("The licence value was refused"));
+            page = submit(browser, browser.get(form), "type", "SMPP_DEVICE_ENGINE", "name", "SMPP E", "threads", "2",
+                    "statusLocation", "stat: (7)", "deliveryWord", "DELIV");
+            assertTrue(page, page.contains("does not match the length given in the status location"));
+            page = submit(browser, page, "type", "SMPP_DEVICE_ENGINE", "name", "SMPP E", "threads", "2",
+                    "statusLocation", "stat: (7)", "deliveryWord", "DELIVRD");
+            String engineId = rowId(page, "SMPP E");
+            page = submit(browser, browser.get(form), "type", "GSM_DEVICE_ENGINE", "name", "GSM E", "nodeId", nodeId,
+                    "serialPort", "COM2");
+            assertTrue(page, page.contains("GSM E"));
+            page = submit(browser, browser.get(edit), "name", "Node E", "url", "http://127.0.0.1:8500", "cluster",
+                    "1", "nodeId", nodeId, "serialPort", "COM2");
+            assertTrue(page, page.contains("The serial port COM2 is already in use on this node."));
+            page = browser.post("/telviro/Admin/Nodes/DeviceEngines.do?nodeId=" + nodeId, "action" + engineId, "on",
+                    "startButton", "Start");
+            assertTrue(page, page.contains("START"));
+            jdbc.update("update NODES set ACTIVITY_STATUS = 'STARTED', HEARTBEAT_STATUS = 'ALIVE' where ID = ?", Long.valueOf(nodeId));
+            page = browser.post("/telviro/Admin/Nodes/DeviceEngines.do?nodeId=" + nodeId, "action" + engineId, "on",
+                    "removeButton", "Remove");
+            assertTrue(page, page.contains("Running, not removed: SMPP E"));
+            license();
+            page = browser.post("/telviro/Admin/Nodes/DeviceEngines.do?nodeId=" + nodeId, "action" + engineId, "on",
+                    "startButton", "Start");
+            assertTrue(page, browser.status == 500 && page.contains("Maximum number of active TEXT Device Engines"));
+        } finally {
+            license();
+            jdbc.update("update NODES set ACTIVITY_STATUS = 'STOPPED' where ID = ?", Long.valueOf(nodeId));
+        }
+    }
+
+    @Test
+    public void systemSettingsAndComponentStatus() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String page = submit(browser, browser.get("/telviro/Admin/SystemSettings/SystemSettings.do"), "mailHost",
+                "127.0.0.1", "mailPort", "2525", "mailSender", "apex@example.org", "logLevel", "DEBUG", "logFileMaxSize", "x");
+        assertTrue(page, page.contains("name=\"logFileMaxSize\""));
+        page = submit(browser, page, "mailHost", "127.0.0.1", "mailPort", "2525", "mailSender", "apex@example.org",
+                "logLevel", "DEBUG", "logFileMaxSize", "10");
+        assertTrue(page, page.contains("value=\"2525\"") && page.contains("value=\"DEBUG\""));
+
+        page = browser.get("/telviro/Admin/ExpiredDataRetention/ExpiredDataRetention.do");
+        assertTrue(page, page.contains("name=\"statistics\" value=\"30\""));
+        page = submit(browser, page, "coverages", "90", "lowUse", "6", "performance", "365", "statistics", "7", "audit", "365");
+        assertTrue(page, page.contains("name=\"statistics\" value=\"7\""));
+
+        String nodeId = addNode(browser, "Cluster S", "Node S");
+        jdbc.update("update NODES set ACTIVITY_STATUS = 'STARTED', HEARTBEAT_STATUS = 'ALIVE', VERSION = '9.1' where ID = ?",
+                Long.valueOf(nodeId));
+        page = browser.get("/telviro/Reports/ComponentStatus.do");
+        assertTrue(page, page.contains("Node S") && page.contains("9.1") && page.contains("8500") && page.contains("STARTED"));
+        jdbc.update("update NODES set ACTIVITY_STATUS = 'STOPPED', HEARTBEAT_STATUS = 'UNREACHABLE' where ID = ?",
+                Long.valueOf(nodeId));
+
+        String otherId = addNode(browser, "Cluster T", "Node T");
+        long hourAgo = System.currentTimeMillis() / 60000L * 60000L - 3600000L;
+        for (int minute = 0; minute < 4; minute++) {
+            jdbc.update("insert into NODE_COMMUNICATION_STATISTICS (SOURCE_NODE_ID, TARGET_NODE_ID, SAMPLE_TIME, LATENCY, DROPPED)"
+                    + " values (?, ?, ?, ?, ?)", Long.valueOf(nodeId), Long.valueOf(otherId),
+                    new java.sql.Timestamp(hourAgo + minute * 60000L), 200.0 * minute, minute == 3);
+        }
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+        String[] start = format.format(new java.util.Date(hourAgo)).split(" ");
+        String[] end = format.format(new java.util.Date(hourAgo + 600000L)).split(" ");
+        String statistics = browser.get("/telviro/Reports/NodeNetworkStatistics/NodeNetworkStatistics.do");
+        page = submit(browser, statistics, "startDate", "2025-01-01", "startTime", start[1], "endDate", end[0], "endTime", end[1]);
+        assertTrue(page, page.contains("validation.startdate.lessthanretention"));
+        page = submit(browser, page, "startDate", start[0], "startTime", start[1], "endDate", end[0], "endTime", end[1]);
+        assertTrue(page, page.matches("(?s).*Node S \\(AS\\)</td><td>Node T \\(AS\\)</td><td>http</td>\\s*<td>200</td><td>1</td>"
+                + "<td>false</td><td>NORMAL</td>.*"));
+    }
+}

@@ -1,0 +1,104 @@
+package com.mitebex.apex.web.subscriptions;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.mitebex.apex.web.WebAppServer;
+
+/**
+ * Event domains page (EventDomainsAction) with its forms (EVENT_DOMAIN_NAME, INTEGRATION_SERVICE, MESSAGE_DOMAIN_NAME), as a company
+ * administrator.
+ */
+public class EventDomainsTest {
+
+    private static final String PAGE = "/telviro/Admin/EventDomains/";
+
+    @BeforeClass
+    public static void startWebapp() throws Exception {
+        WebAppServer.start();
+    }
+
+    static String submit(WebAppServer.Browser browser, String page, String... values) throws Exception {
+        Matcher action = Pattern.compile("action=\"(/telviro/[^\"]+\\.kont)\"").matcher(page);
+        assertTrue(page, action.find());
+        return browser.post(action.group(1), values);
+    }
+
+    static String id(String page, String pattern) {
+        Matcher id = Pattern.compile(pattern).matcher(page);
+        assertTrue(page, id.find());
+        return id.group(1);
+    }
+
+    /** Defines an event domain with a list predicate and a text predicate; returns its id. */
+    static String createDomain(WebAppServer.Browser browser, String name) throws Exception {
+        String page = submit(browser, browser.get(PAGE + "EventDomainDetails.do"), "eventDomainId", "0", "name", name);
+        String domainId = id(page, "eventDomainId=(\\d+)\">" + name + "<");
+        page = submit(browser, browser.get(PAGE + "PredicateDetails.do?eventDomainId=" + domainId),
+                "eventDomainId", domainId, "name", "Severity", "type", "LIST", "rankingNumber", "1", "values", "High\nLow");
+        assertTrue(page, page.contains("<td>Severity</td>"));
+        submit(browser, browser.get(PAGE + "PredicateDetails.do?eventDomainId=" + domainId),
+                "eventDomainId", domainId, "name", "Host", "type", "STRING", "rankingNumber", "");
+        return domainId;
+    }
+
+    @Test
+    public void defineExportAndDeleteAnIntegration() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String domainId = createDomain(browser, "Monitoring ED");
+        String page = browser.get(PAGE + "EventDomains.do?eventDomainId=" + domainId);
+        assertTrue(page, page.contains("Severity") && page.contains("[High, Low]") && page.contains("Host"));
+
+        page = submit(browser, browser.get(PAGE + "EventDomainDetails.do"), "eventDomainId", "0", "name", "monitoring ed");
+        assertTrue(page, page.contains("already in use"));
+
+        String form = PAGE + "IntegrationServiceDetails.do?eventDomainId=" + domainId;
+        page = submit(browser, browser.get(form), "serviceId", "0", "eventDomainId", domainId, "name", "nagios-1");
+        assertTrue(page, page.contains(">nagios-1<"));
+        String serviceId = id(page, "action(\\d+)\"[^<]*/?>\\s*(?:</input>)?\\s*</td>\\s*<td><a[^>]*>nagios-1<");
+        page = submit(browser, browser.get(form), "serviceId", "0", "eventDomainId", domainId, "name", "Nagios-1");
+        assertTrue(page, page.contains("already exists in this event domain"));
+        page = submit(browser, page, "serviceId", "0", "eventDomainId", domainId, "name", "1 bad name");
+        assertTrue(page, page.contains("must start with a letter"));
+
+        page = browser.post(PAGE + "EventDomains.do", "eventDomainId", domainId, "exportIntegration", "Export");
+        assertTrue(page, page.contains("<integration") && page.contains("name=\"Severity\"")
+                && page.contains("<value>High</value>") && page.contains("name=\"nagios-1\""));
+
+        page = browser.post(PAGE + "EventDomains.do", "eventDomainId", domainId, "action" + serviceId, "on",
+                "removeService", "Remove");
+        assertFalse(page, page.contains("nagios-1"));
+        page = browser.post(PAGE + "EventDomains.do", "orgId", "1", "action" + domainId, "on", "removeButton", "Remove");
+        assertTrue(page, page.contains("Event domains of Default") && !page.contains("Monitoring ED"));
+    }
+
+    @Test
+    public void predicateUsedByAMessageDomainIsKept() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String domainId = createDomain(browser, "Paging ED");
+        String page = browser.get(PAGE + "EventDomains.do?eventDomainId=" + domainId);
+        String severity = id(page, "action(\\d+)\"[^<]*/?>\\s*(?:</input>)?\\s*</td>\\s*<td>Severity<");
+        String host = id(page, "action(\\d+)\"[^<]*/?>\\s*(?:</input>)?\\s*</td>\\s*<td>Host<");
+
+        String form = PAGE + "MessageDomainDetails.do?eventDomainId=" + domainId;
+        page = submit(browser, browser.get(form), "name", "Paging MD", "predicateId", severity);
+        assertTrue(page, page.contains(">Paging MD<"));
+        page = submit(browser, browser.get(form), "name", "paging md");
+        assertTrue(page, page.contains("A message domain with this name already exists"));
+
+        page = browser.post(PAGE + "EventDomains.do", "eventDomainId", domainId, "action" + severity, "on",
+                "action" + host, "on", "removePredicateButton", "Remove");
+        assertTrue(page, page.contains("The predicate Severity cannot be removed"));
+        assertTrue(page, page.contains(">Severity<") && !page.contains(">Host<"));
+        page = browser.post(PAGE + "EventDomains.do", "orgId", "1", "action" + domainId, "on", "removeButton", "Remove");
+        assertTrue(page, page.contains("id=\"errors\"") && page.contains("Paging ED"));
+    }
+}
