@@ -1,5 +1,7 @@
 // Page flow: GoverningAction names the function to call; "main" renders the page itself.
 
+cocoon.load("resource://org/apache/cocoon/forms/flow/javascript/Form.js");
+
 function getBean(name) {
     var ctx = cocoon.context.getAttribute(Packages.org.springframework.web.context.WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE);
     return ctx.getBean(name);
@@ -39,4 +41,27 @@ function displayPermissionError() {
 
 function MyDetails() {
     main();
+}
+
+// Shows the current page's CForms form (forms/<Page>_def.xml), filled with the values, until a submission
+// passes its rules, and returns the form. view holds more data for the page; the template reaches the form
+// as CocoonFormsInstance and the rules' messages through messages. Form.showForm of this CForms release
+// needs Cocoon 2.2, so the form is shown and processed here.
+function showForm(values, view) {
+    var page = cocoon.parameters.page;
+    var form = new Form("forms/" + page + "_def.xml");
+    for (var name in values) {
+        form.getChild(name).setValue(values[name]);
+    }
+    var data = pageData();
+    data.messages = new Packages.com.mitebex.apex.web.cocoon.forms.ValidationMessages();
+    for (var name in view) {
+        data[name] = view[name];
+    }
+    data.CocoonFormsInstance = form.getWidget();
+    do {
+        cocoon.sendPageAndWait("view/" + page, data);
+    } while (!form.getWidget().process(new Packages.org.apache.cocoon.forms.FormContext(cocoon.request,
+            java.util.Locale.getDefault())));
+    return form;
 }
