@@ -224,6 +224,19 @@ function CompanyThroughput() {
         }
         data.protocolSends = Packages.com.mitebex.apex.web.reports.ProtocolSendCount.sort(
             sends.toArray(java.lang.reflect.Array.newInstance(Packages.com.mitebex.apex.web.reports.ProtocolSendCount, 0)));
+        // replies per protocol, each with its device row: the device type's name, type and count
+        var replyRows = java.lang.reflect.Array.newInstance(Packages.com.mitebex.apex.web.reports.ProtocolReplyCount,
+            data.throughput.repliesByDeviceByProtocol.length);
+        for (var r = 0; r < replyRows.length; r++) {
+            var reply = data.throughput.repliesByDeviceByProtocol[r];
+            var type = Packages.com.mitebex.apex.model.devices.DeviceType.convertToDeviceType(reply.protocol);
+            var device = java.lang.reflect.Array.newInstance(Packages.com.mitebex.apex.web.reports.DeviceReplyCount, 1);
+            device[0] = new Packages.com.mitebex.apex.web.reports.DeviceReplyCount(
+                type != null ? type.formattedName : reply.protocol, reply.protocol, reply.count);
+            replyRows[r] = new Packages.com.mitebex.apex.web.reports.ProtocolReplyCount(reply.protocol,
+                Packages.com.mitebex.apex.web.reports.DeviceReplyCount.sort(device));
+        }
+        data.protocolReplies = Packages.com.mitebex.apex.web.reports.ProtocolReplyCount.sort(replyRows);
         data.totals = new java.util.ArrayList();
         for (var o = getBean("orgService").getAllOrganizations().iterator(); o.hasNext();) {
             var org = o.next();

@@ -1,7 +1,5 @@
 // Page flow of the companies pages.
 
-cocoon.load("resource://org/apache/cocoon/forms/flow/javascript/Form.js");
-
 // Shows the current page with the page data, the requested company and the values given, when the user may
 // view the page (a page with a registered action skips GoverningAction's permission check).
 function showCompanyPage(values) {
@@ -77,22 +75,7 @@ function editForm(sessionValues, values, save, done, view) {
             cocoon.session.setAttribute(name, String(sessionValues[name]));
         }
     }
-    var page = cocoon.parameters.page;
-    var form = new Form("forms/" + page + "_def.xml");
-    for (var name in values) {
-        form.getChild(name).setValue(values[name]);
-    }
-    var data = pageData();
-    data.messages = new Packages.com.mitebex.apex.web.cocoon.forms.ValidationMessages();
-    for (var name in view) {
-        data[name] = view[name];
-    }
-    data.CocoonFormsInstance = form.getWidget();
-    // Form.showForm of this CForms release needs Cocoon 2.2; the form is shown and processed here instead
-    do {
-        cocoon.sendPageAndWait("view/" + page, data);
-    } while (!form.getWidget().process(new Packages.org.apache.cocoon.forms.FormContext(cocoon.request,
-            java.util.Locale.getDefault())));
+    var form = showForm(values, view);
     save(company.id, form);
     cocoon.redirectTo(done);
 }
@@ -267,4 +250,89 @@ function LDAPDetails() {
         saved.organization = orgService.getOrganization(companyId);
         orgService.saveOrUpdateOrgLDAP(saved);
     }, "/telviro/Admin/LDAP/LDAPServers.do");
+}
+
+function CustomFields() {
+    showCompanyPage({
+        fields: function (company) { return getBean("orgService").getOrganization(company.id).customFields.values(); },
+        errors: requestAttribute("ERROR_MAP")
+    });
+}
+
+function CustomAttributes() {
+    showCompanyPage({
+        categories: function (company) { return getBean("orgService").getOrganization(company.id).customAttributeCategories; },
+        errors: requestAttribute("ERROR_MAP")
+    });
+}
+
+function CustomFieldDetails() {
+    var orgService = getBean("orgService");
+    var company = getBean("webUIUtility").getRequestedOrganization(cocoon.request);
+    var id = cocoon.request.getParameter("customFieldId");
+    var field = id ? orgService.getOrganization(company.id).getCustomField(id) : null;
+    editForm({}, {customFieldId: id ? id : "0", name: field ? field.name : null, type: field ? field.type : "STRING"},
+            function (companyId, form) {
+        var saved = orgService.getOrganization(companyId);
+        var edited = id ? saved.getCustomField(id) : new Packages.com.mitebex.apex.model.CustomField();
+        edited.name = form.getChild("name").getValue();
+        edited.type = form.getChild("type").getValue();
+        if (!id) {
+            // saved by cascade; the map's key is the field's id (a formula), read when the company is next loaded
+            saved.customFields.put(java.lang.Long.valueOf(0), edited);
+        }
+        orgService.persistOrganization(saved);
+    }, "/telviro/Admin/Custom/CustomFields.do");
+}
+
+function CustomAttributeDetails() {
+    var orgService = getBean("orgService");
+    var id = cocoon.request.getParameter("categoryId");
+    var company = getBean("webUIUtility").getRequestedOrganization(cocoon.request);
+    var category = null;
+    var categories = orgService.getOrganization(company.id).customAttributeCategories.iterator();
+    while (id && categories.hasNext()) {
+        var next = categories.next();
+        if (String(next.id) == id) {
+            category = next;
+        }
+    }
+    var values = {name: category ? category.name : null, attributes: null};
+    if (category) {
+        var names = new java.lang.StringBuilder();
+        var attributes = category.attributes.iterator();
+        while (attributes.hasNext()) {
+            names.append(attributes.next().name).append("\n");
+        }
+        values.attributes = String(names).replace(/\s+$/, "");
+    }
+    editForm({categoryId: id}, values, function (companyId, form) {
+        var saved = orgService.getOrganization(companyId);
+        var edited = category ? category : new Packages.com.mitebex.apex.attributes.CustomAttributeCategory();
+        edited.name = form.getChild("name").getValue();
+        var names = String(form.getChild("attributes").getValue() || "").split(/\s*[\r\n]+\s*/);
+        var kept = new java.util.ArrayList();
+        for (var i = 0; i < names.length; i++) {
+            var name = names[i].replace(/^\s+|\s+$/g, "");
+            var attribute = null;
+            for (var a = edited.attributes.iterator(); name && attribute == null && a.hasNext();) {
+                var held = a.next();
+                attribute = held.name == name ? held : null;
+            }
+            if (name && attribute == null) {
+                attribute = new Packages.com.mitebex.apex.attributes.Attribute();
+                attribute.name = name;
+            }
+            if (attribute != null) {
+                kept.add(attribute);
+            }
+        }
+        edited.attributes.retainAll(kept);
+        kept.removeAll(edited.attributes);
+        edited.attributes.addAll(kept);
+        if (!category) {
+            saved.customAttributeCategories.add(edited);
+        }
+        orgService.persistOrganization(saved);
+    }, "/telviro/Admin/Custom/CustomAttributes.do");
 }

@@ -1,7 +1,5 @@
 // Page flow of the coverages pages.
 
-cocoon.load("resource://org/apache/cocoon/forms/flow/javascript/Form.js");
-
 // Shows the current page with the page data, the requested coverage (coverageId) and the values given,
 // when the user may view the page (a page with a registered action skips GoverningAction's permission check).
 function showCoveragePage(values) {
@@ -34,12 +32,32 @@ function Coverages() {
         service.setTwentyFourSevenSchedule(coverage);
     }
     showCoveragePage({
-        coverages: function (coverage, user) { return getBean("groupService").getCoveragesForUser(user); }
+        coverages: function (coverage, user) {
+            return getBean("groupService").getCoveragesForUser(user, searchedName(user));
+        }
     });
 }
 
+// The name the coverages are searched by (searchName, "contains"), or null for all.
+function searchedName(user) {
+    var search = new Packages.com.mitebex.apex.web.search.GroupSearchCriteriaView(user.organization);
+    var criterion = new Packages.com.mitebex.apex.web.search.GenericSearchCriterion(search.searchFieldName);
+    criterion.setFieldName("NAME");
+    criterion.setOperator("CONTAINS");
+    criterion.setValue(cocoon.request.getParameter("searchName"));
+    search.getSearchCriterionList().add(criterion);
+    var name = null;
+    for (var found = search.getSearchCriteria().getSearchCriterion().iterator(); found.hasNext();) {
+        name = found.next().getValue();
+    }
+    return name;
+}
+
+// The coverage with the steps of its setting up that are done.
 function Coverage() {
-    showCoveragePage({});
+    showCoveragePage({
+        wizard: function (coverage) { return new Packages.com.mitebex.apex.web.view.wizards.GroupWizard(coverage); }
+    });
 }
 
 function CoverageTimeframe() {
@@ -274,21 +292,7 @@ function coverageForm(sessionValues, values, save, done) {
     for (var name in sessionValues) {
         cocoon.session.setAttribute(name, String(sessionValues[name]));
     }
-    var page = cocoon.parameters.page;
-    var form = new Form("forms/" + page + "_def.xml");
-    for (var name in values) {
-        form.getChild(name).setValue(values[name]);
-    }
-    var data = pageData();
-    data.coverage = requestedCoverage();
-    data.messages = new Packages.com.mitebex.apex.web.cocoon.forms.ValidationMessages();
-    data.CocoonFormsInstance = form.getWidget();
-    // Form.showForm of this CForms release needs Cocoon 2.2: the form is shown and processed here
-    do {
-        cocoon.sendPageAndWait("view/" + page, data);
-    } while (!form.getWidget().process(new Packages.org.apache.cocoon.forms.FormContext(cocoon.request,
-            java.util.Locale.getDefault())));
-    save(form);
+    save(showForm(values, {coverage: requestedCoverage()}));
     cocoon.redirectTo(done);
 }
 
@@ -392,4 +396,75 @@ function HolidaySchedule() {
         coverage.getSchedules().add(schedule);
         getBean("groupService").saveOrUpdateGroup(coverage);
     }, "/telviro/Coverages/CoverageTimeframe.do?coverageId=" + coverageId);
+}
+
+// The coverage's site (siteId, 0 for none); the coverage keeps its site while it has holiday schedules.
+function CoverageSite() {
+    var coverageId = requestedCoverage().id;
+    coverageForm({}, {coverageId: String(coverageId)}, function (form) {
+        var coverage = getBean("groupService").getCoverage(coverageId);
+        coverage.setSite(coverage.organization.getSite(form.getChild("siteId").getValue()));
+        getBean("groupService").saveOrUpdateGroup(coverage);
+    }, "/telviro/Coverages/Coverage.do?coverageId=" + coverageId);
+}
+
+// A team's type and rotation: a coverage-based rotation moves on with the schedule chosen (rotationCoverageId)
+// from the next rotation date, which may not be past.
+function TeamDetails() {
+    var team = getBean("teamService").getTeamById(java.lang.Long.parseLong(cocoon.request.getParameter("teamId")));
+    var teamId = team.id;
+    coverageForm({}, {teamId: new java.math.BigDecimal(teamId), teamType: String(team.type)}, function (form) {
+        var value = function (name) { return form.getChild(name).getValue(); };
+        var team = getBean("teamService").getTeamById(teamId);
+        var view = new Packages.com.mitebex.apex.web.view.beans.TeamView(team, getBean("groupService"));
+        view.setInternalState();
+        view.setType(value("teamType"));
+        view.setRotationDirection(value("rotationDirection"));
+        view.setNextRotation(value("nextRotationDate"));
+        if (value("rotationCoverageId") != null) {
+            view.setRotationCoverage(java.lang.Integer.valueOf(value("rotationCoverageId").intValue()));
+        }
+        getBean("teamService").saveOrUpdateTeam(view.getModifiedTeam(), team.owner);
+    }, "/telviro/Coverages/CoverageTeams.do?coverageId=" + team.owner.id);
+}
+
+// The recipient picker: the user's coverages, their teams and members as a tree kept in the session; groups:action
+// with groups:path expands or collapses a node, groups:select are the paths checked. Shows the target names chosen.
+function RecipientTree() {
+    var tree = null;
+    var read = function (user) {
+        if (tree == null) {
+            tree = cocoon.session.getAttribute("recipientTree");
+            if (tree == null) {
+                tree = new Packages.com.mitebex.apex.web.cocoon.model.RecipientTreeModel("groups",
+                        getBean("webUIUtility"), user);
+                tree.expandPath(Packages.org.apache.cocoon.forms.formmodel.tree.TreePath.ROOT_PATH);
+                cocoon.session.setAttribute("recipientTree", tree);
+            }
+            tree.readFromRequest(cocoon.request);
+        }
+        return tree;
+    };
+    showCoveragePage({
+        rows: function (coverage, user) {
+            return treeRows(read(user), Packages.org.apache.cocoon.forms.formmodel.tree.TreePath.ROOT_PATH,
+                    new java.util.ArrayList());
+        },
+        targetNames: function (coverage, user) { return read(user).getSelectedRecipientTargetNames(); }
+    });
+}
+
+// The nodes shown under the path: each child, and the children of those expanded.
+function treeRows(tree, path, rows) {
+    var children = tree.getChildren(tree.getNode(path));
+    for (var nodes = children == null ? null : children.iterator(); nodes != null && nodes.hasNext();) {
+        var node = nodes.next();
+        var child = new Packages.org.apache.cocoon.forms.formmodel.tree.TreePath(path, node.getKey());
+        rows.add({path: String(child), name: node.getName(), depth: child.getPathCount(),
+            selected: tree.isPathSelected(child)});
+        if (tree.isExpanded(child)) {
+            treeRows(tree, child, rows);
+        }
+    }
+    return rows;
 }

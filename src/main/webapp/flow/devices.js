@@ -1,7 +1,5 @@
 // Page flow of the devices pages.
 
-cocoon.load("resource://org/apache/cocoon/forms/flow/javascript/Form.js");
-
 // Shows the page when the user may view it (a page with a registered action skips GoverningAction's check).
 function showDevicePage(view, data) {
     if (!getBean("webUIUtility").hasPermissionForRequest(cocoon.request)) {
@@ -39,21 +37,7 @@ function editDeviceForm(sessionValues, values, view, save, done) {
     for (var name in sessionValues) {
         cocoon.session.setAttribute(name, sessionValues[name] == null ? null : String(sessionValues[name]));
     }
-    var page = cocoon.parameters.page;
-    var form = new Form("forms/" + page + "_def.xml");
-    for (var name in values) {
-        form.getChild(name).setValue(values[name]);
-    }
-    var data = pageData();
-    data.messages = new Packages.com.mitebex.apex.web.cocoon.forms.ValidationMessages();
-    for (var name in view) {
-        data[name] = view[name];
-    }
-    data.CocoonFormsInstance = form.getWidget();
-    do {
-        cocoon.sendPageAndWait("view/" + page, data);
-    } while (!form.getWidget().process(new Packages.org.apache.cocoon.forms.FormContext(cocoon.request,
-            java.util.Locale.getDefault())));
+    var form = showForm(values, view);
     save(getBean("orgService").getOrganization(company.id), form);
     if (done != null) {
         cocoon.redirectTo(done);
@@ -118,8 +102,51 @@ function Device() {
     MyDevices();
 }
 
+// A device's weekly timeframes; on Remove, DeviceTimeframeRuleAction has removed those checked.
 function DeviceTimeframeRule() {
-    cocoon.redirectTo("/telviro/MyProfile/MyDevices/MyDevices.do");
+    if (cocoon.request.getParameter("removeButton") != null) {
+        cocoon.redirectTo("/telviro/MyProfile/MyDevices/MyDevices.do");
+        return;
+    }
+    var data = pageData();
+    data.device = getBean("deviceService").getDevice(cocoon.request.getParameter("deviceId"));
+    data.rules = new java.util.TreeMap();
+    var session = getBean("sessionFactory").getCurrentSession();
+    var rules = data.device.timeframeRules.iterator();
+    while (rules.hasNext()) {
+        var rule = rules.next();
+        data.rules.put(session.getIdentifier(rule), new Packages.com.mitebex.apex.web.view.time.RecurringDeviceScheduleView(
+                data.device.owner.preferredTimezone, rule));
+    }
+    showDevicePage("DeviceTimeframeRule", data);
+}
+
+// A new weekly timeframe of a device, in its owner's time zone (its duration checked by DEVICE_TIMEFRAME_DURATION).
+function DeviceTimeframe() {
+    var deviceId = cocoon.request.getParameter("deviceId");
+    var days = new java.lang.String("sunday,monday,tuesday,wednesday,thursday,friday,saturday").split(",");
+    editDeviceForm({deviceId: deviceId}, {}, {device: getBean("deviceService").getDevice(deviceId), days: days,
+            fields: new java.lang.String("name,startDate,startTime,durationHours,durationMinutes,untilDate").split(",")},
+            function (company, form) {
+        var device = getBean("deviceService").getDevice(deviceId);
+        var rule = new Packages.com.mitebex.apex.model.time.RepeatingPattern();
+        var view = new Packages.com.mitebex.apex.web.view.time.RecurringDeviceScheduleView(device.owner.preferredTimezone, rule);
+        var value = function (name) { return form.getChild(name).getValue(); };
+        view.setName(value("name"));
+        view.setFrequency("WEEKLY");
+        view.setInitialStartDate(value("startDate") + " 00:00");
+        view.setInitStartDateTimeHour(value("startTime").substring(0, 2));
+        view.setInitStartDateTimeMinute(value("startTime").substring(3, 5));
+        view.setInitialHourDuration(java.lang.Integer.valueOf(value("durationHours")));
+        view.setInitialMinuteDuration(java.lang.Integer.valueOf(value("durationMinutes")));
+        view.setRecurrenceEndType(java.lang.Integer.valueOf(value("untilDate") == null ? 0 : 1));
+        view.setFormattedUntilDate(value("untilDate"));
+        for (var i = 0; i < days.length; i++) {
+            rule["setOn" + days[i].substring(0, 1).toUpperCase() + days[i].substring(1)](value(days[i]).booleanValue());
+        }
+        device.timeframeRules.add(view.buildRecurrenceRule());
+        getBean("deviceService").saveOrUpdateDevice(device);
+    }, "/telviro/MyProfile/MyDevices/DeviceTimeframeRule.do?deviceId=" + deviceId);
 }
 
 // The company's device names.
@@ -164,7 +191,10 @@ function UserLevelProviderDetails() {
         provider.name = form.getChild("name").getValue();
         provider.organization = company;
         provider.deviceType = Packages.com.mitebex.apex.model.devices.DeviceType.convertToDeviceType(form.getChild("deviceType").getValue());
-        provider.protocolProviders.add(service.getProtocolServiceProvider(form.getChild("protocolProviderId").getValue()));
+        var ids = form.getChild("protocolProviderIds").getValue();
+        for (var i = 0; i < ids.length; i++) {
+            provider.protocolProviders.add(service.getProtocolServiceProvider(ids[i]));
+        }
         service.saveOrUpdateOrgUserServiceProvider(provider);
     }, "/telviro/Admin/UserLevelProviders.do");
 }
@@ -177,6 +207,45 @@ function ProtocolLevelProviderDetails() {
         provider.protocolCategory = Packages.com.mitebex.apex.component.MessageProtocol.valueOf(form.getChild("protocol").getValue());
         getBean("serviceProviderService").saveOrUpdateProtocolServiceProvider(provider);
     }, "/telviro/Admin/ProtocolLevelProviders.do");
+}
+
+// The persons of the company who own devices of the type and device name asked (DeviceSearchCriteriaView).
+function SearchDevices() {
+    var data = pageData();
+    data.company = getBean("webUIUtility").getRequestedOrganization(cocoon.request);
+    var search = new Packages.com.mitebex.apex.web.search.DeviceSearchCriteriaView(data.company);
+    search.setDeviceType(cocoon.request.getParameter("deviceType"));
+    search.setDeviceName(cocoon.request.getParameter("deviceName"));
+    search.setActionSearch();
+    data.deviceTypes = Packages.com.mitebex.apex.model.devices.DeviceType.values();
+    data.persons = getBean("deviceService").searchDeviceOwners(data.company, search.getAllSearchCriteria());
+    showDevicePage("SearchDevices", data);
+}
+
+// The health check of the persons the user supervises: inactive, on vacation, without devices, with untested devices.
+function SupervisedPersonsHealthCheck() {
+    var data = pageData();
+    data.check = new Packages.com.mitebex.apex.web.view.profile.SupervisedPersonsHealthCheckView(
+            getBean("personService").getPerson(data.user.id));
+    showDevicePage("SupervisedPersonsHealthCheck", data);
+}
+
+// The system's SMS settings: simple responses (refused while a text phone provider mixes SMS and other protocols)
+// and the validation of replies by a pattern and a template of its groups.
+function SmsSettings() {
+    var service = getBean("configurationService");
+    var settings = service.getGlobalConfiguration();
+    editDeviceForm({}, {simpleResponse: java.lang.Boolean.valueOf(settings.isEnableSMSSimpleResponse()),
+            validation: java.lang.Boolean.valueOf(settings.isEnableSMSValidation()), pattern: settings.getSmsValidationPattern(),
+            template: settings.getSmsValidationTemplate()}, {switches: new java.lang.String("simpleResponse,validation").split(",")},
+            function (company, form) {
+        settings = service.getGlobalConfiguration();
+        settings.setEnableSMSSimpleResponse(form.getChild("simpleResponse").getValue().booleanValue());
+        settings.setEnableSMSValidation(form.getChild("validation").getValue().booleanValue());
+        settings.setSmsValidationPattern(form.getChild("pattern").getValue());
+        settings.setSmsValidationTemplate(form.getChild("template").getValue());
+        service.saveOrUpdate(settings);
+    }, "/telviro/Admin/SmsSettings.do");
 }
 
 // A voice prompt upload (checked by the AUDIO_UPLOAD rule): a WAV file is converted to VOX, the format the

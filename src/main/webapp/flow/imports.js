@@ -50,8 +50,6 @@ function WebServiceUsers() {
     cocoon.sendPage("view/WebServiceUsers", data);
 }
 
-cocoon.load("resource://org/apache/cocoon/forms/flow/javascript/Form.js");
-
 // Imports the uploaded workbook (checked by the IMPORT_DATA rule) and shows the counts, with the workbook
 // of the rejected rows and their Problems column when there are any.
 function ImportData() {
@@ -59,14 +57,7 @@ function ImportData() {
     if (data == null) {
         return;
     }
-    var form = new Form("forms/ImportData_def.xml");
-    data.messages = new Packages.com.mitebex.apex.web.cocoon.forms.ValidationMessages();
-    data.CocoonFormsInstance = form.getWidget();
-    // Form.showForm of this CForms release needs Cocoon 2.2: the form is shown and processed here
-    do {
-        cocoon.sendPageAndWait("view/ImportData", data);
-    } while (!form.getWidget().process(new Packages.org.apache.cocoon.forms.FormContext(cocoon.request,
-            java.util.Locale.getDefault())));
+    var form = showForm({}, {});
     var defaults = new java.util.HashMap();
     for (var name in {DefaultSite: 0, DefaultRole: 0, DefaultTimeZone: 0, ObserverRole: 0}) {
         defaults.put(name, form.getChild(name).getValue());

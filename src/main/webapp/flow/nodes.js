@@ -1,7 +1,5 @@
 // Page flow of the nodes pages.
 
-cocoon.load("resource://org/apache/cocoon/forms/flow/javascript/Form.js");
-
 // Shows the current page with the page data and the values given, when the user may view it.
 function showNodesPage(values) {
     if (!getBean("webUIUtility").hasPermissionForRequest(cocoon.request)) {
@@ -15,7 +13,8 @@ function showNodesPage(values) {
     cocoon.sendPage("view/" + cocoon.parameters.page, data);
 }
 
-// Shows the edit form of the current page with the values and the page data given, then returns the form.
+// Shows the edit form of the current page (showForm of flow/main.js) with the values and the page data given,
+// when the user may view it, after putting in the session the values its rules read; then returns the form.
 function showNodesForm(sessionValues, values, data) {
     if (!getBean("webUIUtility").hasPermissionForRequest(cocoon.request)) {
         displayPermissionError();
@@ -24,39 +23,7 @@ function showNodesForm(sessionValues, values, data) {
     for (var name in sessionValues) {
         cocoon.session.setAttribute(name, String(sessionValues[name]));
     }
-    var page = cocoon.parameters.page;
-    var form = new Form("forms/" + page + "_def.xml");
-    for (var name in values) {
-        form.getChild(name).setValue(values[name]);
-    }
-    var all = pageData();
-    for (var name in data) {
-        all[name] = data[name];
-    }
-    // Form.js's showForm needs Cocoon 2.2 (its object model); the form is processed here instead,
-    // and the page gets the values and the error texts of its fields
-    all.values = new java.util.HashMap();
-    all.errors = new java.util.HashMap();
-    for (var name in values) {
-        all.values.put(name, values[name]);
-    }
-    while (true) {
-        cocoon.sendPageAndWait("view/" + page, all);
-        if (form.form.process(new Packages.org.apache.cocoon.forms.FormContext(cocoon.request))) {
-            return form;
-        }
-        var widgets = form.form.getChildren();
-        while (widgets.hasNext()) {
-            var widget = widgets.next();
-            all.values.put(widget.id, cocoon.request.getParameter(widget.id));
-            all.errors.remove(widget.id);
-            if (widget.getValidationError() != null) {
-                var text = new Packages.org.apache.cocoon.xml.SaxBuffer();
-                widget.getValidationError().generateSaxFragment(text);
-                all.errors.put(widget.id, text.toString());
-            }
-        }
-    }
+    return showForm(values, data);
 }
 
 function value(form, name) {
@@ -101,21 +68,38 @@ function Nodes() {
         unpostedMessageCount: cocoon.request.getAttribute("unpostedMessageCount")});
 }
 
+// The settings of each node type on the node form: form field -> property of the node's view.
+var NODE_TYPE_SETTINGS = {
+    APPLICATION_SERVER: {maxApiConnections: "maxAPIConnections", maxEngineConnections: "maxConcurrentDEConnections"},
+    NOTIFICATION_SERVER: {maxEngineConnections: "maxConcurrentDEConnections", primaryServer: "primaryApplicationServer",
+        secondaryServer: "secondaryApplicationServer"}
+};
+
 function EditNode() {
     var service = getBean("nodeServiceView");
     var nodeId = cocoon.request.getParameter("nodeId");
-    var type = cocoon.request.getParameter("type");
     var node = nodeId ? service.getNodeById(nodeId) : null;
-    var form = showNodesForm({nodeId: nodeId ? nodeId : 0},
-        node ? {name: node.name, description: node.description, url: node.URL, cluster: String(node.cluster.id),
-            nodeId: nodeId, serialPort: serialPort(node.serialDevices)} : {nodeId: "0"},
-        {clusters: getBean("clusterService").getAllClusters()});
+    var type = node ? String(node.type.name()) : (cocoon.request.getParameter("type") || "APPLICATION_SERVER");
+    var values = node ? {name: node.name, description: node.description, url: node.URL, cluster: String(node.cluster.id),
+            nodeId: nodeId, serialPort: serialPort(node.serialDevices)} : {nodeId: "0"};
+    var settings = NODE_TYPE_SETTINGS[type];
+    for (var field in settings) {
+        var setting = node ? node[settings[field]] : null;
+        values[field] = typeof setting == "number" ? new java.lang.Integer(setting) : setting;
+    }
+    var form = showNodesForm({nodeId: nodeId ? nodeId : 0}, values,
+        {clusters: getBean("clusterService").getAllClusters(), type: type});
     if (form != null) {
-        node = nodeId ? service.getNodeById(nodeId) : service.createNode(type ? type : "APPLICATION_SERVER");
+        node = nodeId ? service.getNodeById(nodeId) : service.createNode(type);
         node.name = value(form, "name");
         node.description = value(form, "description");
         node.URL = value(form, "url");
         node.serialDevices = serialDevices(Packages.com.mitebex.apex.model.config.SerialDevice, value(form, "serialPort"));
+        for (var field in settings) {
+            if (value(form, field) != null) {
+                node[settings[field]] = value(form, field);
+            }
+        }
         service.persistNode(node, value(form, "cluster"));
         cocoon.redirectTo("/telviro/Admin/Nodes/Nodes.do");
     }
@@ -128,18 +112,29 @@ function DeviceEngines() {
         undeletable: cocoon.request.getAttribute("undeletableDeviceEngineNames")});
 }
 
+// The connection settings of the engine types that have them: form field -> property of the engine's view.
+var ENGINE_TYPE_SETTINGS = {
+    SMPP_DEVICE_ENGINE: {serverAddress: "serverAddress", serverPort: "serverPort", account: "systemId", password: "systemPassword"},
+    SMTP_DEVICE_ENGINE: {serverAddress: "serverAddress", serverPort: "serverPort", account: "emailAccount", password: "password"},
+    JABBER_DEVICE_ENGINE: {serverAddress: "serverAddress", serverPort: "serverPort", account: "account", password: "password"}
+};
+
 function EditDeviceEngine() {
     var service = getBean("nodeComponentViewService");
     var nodeId = cocoon.request.getParameter("nodeId");
     var engineId = cocoon.request.getParameter("engineId");
     var engine = engineId ? service.getNodeComponentById(engineId) : null;
     var types = Packages.com.mitebex.apex.component.ComponentType.DEVICE_ENGINES;
-    var form = showNodesForm({nodeId: nodeId},
-        engine ? {type: engine.type.name(), name: engine.name, description: engine.description, nodeId: nodeId,
+    var values = engine ? {type: engine.type.name(), name: engine.name, description: engine.description, nodeId: nodeId,
             threads: engine.maximumThreadCount, serialPort: engine.serialDevices ? serialPort(engine.serialDevices) : null,
             statusLocation: engine.statusLocation, deliveryWord: engine.deliveryWord}
-            : {nodeId: nodeId},
-        {types: types});
+            : {nodeId: nodeId};
+    var settings = (engine ? ENGINE_TYPE_SETTINGS[engine.type.name()] : null) || {};
+    for (var field in settings) {
+        var setting = field == "password" ? null : engine[settings[field]];
+        values[field] = setting == null ? null : field == "serverPort" ? new java.lang.Integer(String(setting)) : String(setting);
+    }
+    var form = showNodesForm({nodeId: nodeId}, values, {types: types});
     if (form != null) {
         if (engineId) {
             engine = service.getNodeComponentById(engineId);
@@ -155,6 +150,12 @@ function EditDeviceEngine() {
         if (engine.type == Packages.com.mitebex.apex.component.ComponentType.SMPP_DEVICE_ENGINE) {
             engine.statusLocation = value(form, "statusLocation");
             engine.deliveryWord = value(form, "deliveryWord");
+        }
+        settings = ENGINE_TYPE_SETTINGS[engine.type.name()] || {};
+        for (var field in settings) {
+            if (value(form, field) != null) {
+                engine[settings[field]] = value(form, field);
+            }
         }
         service.saveOrUpdate(engine);
         cocoon.redirectTo("/telviro/Admin/Nodes/DeviceEngines.do?nodeId=" + nodeId);

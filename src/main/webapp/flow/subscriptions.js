@@ -1,7 +1,5 @@
 // Page flow of the subscriptions pages.
 
-cocoon.load("resource://org/apache/cocoon/forms/flow/javascript/Form.js");
-
 // Shows the page (view/<page>) with the page data, the requested company and the values given, when the user may
 // view the current page (a page with a registered action skips GoverningAction's permission check).
 function showSubscriptionsPage(page, values) {
@@ -53,7 +51,23 @@ function EventDomains() {
         services: function () { return domain == null ? null : getBean("integrationManagementService").getIntegrationServices(id); },
         errors: attribute("errorMessages"),
         predicateErrors: attribute("errorMessageList"),
-        messageDomains: function () { return domain == null ? null : getBean("messageDomainService").getMessageDomainsByEventDomain(domain); }
+        messageDomains: function () { return domain == null ? null : getBean("messageDomainService").getMessageDomainsByEventDomain(domain); },
+        constants: function () {
+            var service = getBean("eventDomainConstantService");
+            var deleted = requestedId("deleteConstantId");
+            if (deleted != null) {
+                service.deleteConstant(deleted);
+            }
+            return domain == null ? null : service.getConstants(id);
+        },
+        panels: function () {
+            var service = getBean("eventDomainService");
+            var deleted = requestedId("deletePanelId");
+            if (deleted != null) {
+                service.deleteCustomMessagingPanel(deleted);
+            }
+            return domain == null ? null : service.getCustomMessagingPanels(id);
+        }
     });
 }
 
@@ -64,9 +78,9 @@ function SubscriptionDomains() {
     });
 }
 
-// Shows the edit form of the current page with the values, and saves it through the function given once the
-// form's rules accept it; then shows the page given. The ids are request parameters the rules read: the template
-// sends them back as hidden fields.
+// Shows the edit form of the current page with the values (showForm), and saves it through the function given once
+// the form's rules accept it; then shows the page given. The ids are request parameters the rules read: the template
+// sends them back as hidden fields. The session values are set for the rules that read them there.
 function subscriptionsForm(ids, values, save, done, sessionValues) {
     var webUtil = getBean("webUIUtility");
     if (!webUtil.hasPermissionForRequest(cocoon.request)) {
@@ -75,26 +89,6 @@ function subscriptionsForm(ids, values, save, done, sessionValues) {
     }
     var company = webUtil.getRequestedOrganization(cocoon.request);
     cocoon.session.setAttribute("companyId", String(company.id));
-    var page = cocoon.parameters.page;
-    var form = new Form("forms/" + page + "_def.xml");
-    for (var name in values) {
-        form.getChild(name).setValue(values[name]);
-    }
-    var data = pageData();
-    data.company = company;
-    data.ids = ids;
-    data.messages = new Packages.com.mitebex.apex.web.cocoon.forms.ValidationMessages();
-    // Form.js's showForm needs Cocoon 2.2 (its object model): the form is shown and processed here
-    data.CocoonFormsInstance = form.form;
-    do {
-        cocoon.sendPageAndWait("view/" + page, data);
-    } while (!processForm(form.form, sessionValues));
-    save(webUtil.getRequestedOrganization(cocoon.request), form);
-    cocoon.redirectTo(done);
-}
-
-// Processes the submitted form once the session holds the values its rules read (they may consume them).
-function processForm(form, sessionValues) {
     for (var name in sessionValues) {
         if (sessionValues[name] == null) {
             cocoon.session.removeAttribute(name);
@@ -102,7 +96,9 @@ function processForm(form, sessionValues) {
             cocoon.session.setAttribute(name, String(sessionValues[name]));
         }
     }
-    return form.process(new Packages.org.apache.cocoon.forms.FormContext(cocoon.request, java.util.Locale.getDefault()));
+    var form = showForm(values, {company: company, ids: ids});
+    save(webUtil.getRequestedOrganization(cocoon.request), form);
+    cocoon.redirectTo(done);
 }
 
 function EventDomainDetails() {
@@ -149,11 +145,19 @@ function IntegrationServiceDetails() {
     var services = getBean("integrationManagementService");
     var service = id == null ? null : services.getIntegrationService(id);
     var decimal = function (value) { return new java.math.BigDecimal(String(value)); };
-    subscriptionsForm({eventDomainId: domainId}, {name: service == null ? null : service.name, serviceId: decimal(id == null ? 0 : id),
+    subscriptionsForm({eventDomainId: domainId, service: service}, {name: service == null ? null : service.name, serviceId: decimal(id == null ? 0 : id),
             eventDomainId: decimal(domainId)}, function (company, form) {
         service = id == null ? new Packages.com.mitebex.apex.model.agent.integration.IntegrationServiceImpl() : services.getIntegrationService(id);
         service.name = form.getChild("name").getValue();
         service.eventDomain = getBean("subscriptionService").getEventDomain(String(domainId));
+        // the roles that may use it (IntegrationServiceRolesView): any role, or those chosen (roleId)
+        var roles = new Packages.com.mitebex.apex.web.view.beans.IntegrationServiceRolesView(service, new java.util.ArrayList());
+        roles.accessAllRoles = cocoon.request.getParameter("accessAllRoles") != null;
+        var chosen = cocoon.request.getParameterValues("roleId");
+        if (chosen != null) {
+            roles.addSelectedIds(chosen);
+        }
+        roles.modifyIntegrationService(service, getBean("accessService"));
         services.saveIntegrationService(service);
     }, "/telviro/Admin/EventDomains/EventDomains.do?eventDomainId=" + domainId);
 }
@@ -261,7 +265,15 @@ function MessageDomainDetails() {
     }, "/telviro/Admin/EventDomains/EventDomains.do?eventDomainId=" + domainId, {messageDomainId: id});
 }
 
+// The company's scenarios; sendScenarioId sends one (then the sent messages are shown).
 function Scenarios() {
+    var id = requestedId("sendScenarioId");
+    var webUtil = getBean("webUIUtility");
+    if (id != null && webUtil.hasPermissionForRequest(cocoon.request)) {
+        getBean("enhancedMessageService").sendScenario(getBean("scenarioService").getScenario(id), webUtil.getLoggedInUser(cocoon.request));
+        cocoon.redirectTo("/telviro/Messaging/SentMessages/SentMessages.do");
+        return;
+    }
     showSubscriptionsPage("Scenarios", {
         scenarios: function (company) { return getBean("scenarioService").getScenarios(company); }
     });
@@ -294,4 +306,208 @@ function ScenarioDetails() {
         }
         service.saveScenario(scenario);
     }, "/telviro/Messaging/Scenarios/Scenarios.do");
+}
+
+// The company's scheduled messages (their Quartz schedules); deleteId deletes one.
+function ScheduledMessages() {
+    var service = getBean("scheduledMessagingService");
+    showSubscriptionsPage("ScheduledMessages", {
+        messages: function (company) {
+            var id = requestedId("deleteId");
+            if (id != null) {
+                service.deleteScheduledMessage(id, company.id);
+            }
+            return service.getScheduledMessages(company.id);
+        }
+    });
+}
+
+// A new scheduled message: its name, Quartz cron expression and message, shown again while the expression is invalid.
+function ScheduledMessageDetails() {
+    var webUtil = getBean("webUIUtility");
+    if (!webUtil.hasPermissionForRequest(cocoon.request)) {
+        displayPermissionError();
+        return;
+    }
+    var company = webUtil.getRequestedOrganization(cocoon.request);
+    var values = {ownerId: String(company.id), templateId: "0"};
+    var view = {};
+    var page = cocoon.parameters.page;
+    var form = showForm(values, view);
+    while (!Packages.org.quartz.CronExpression.isValidExpression(form.getChild("cron").getValue())) {
+        values.name = form.getChild("name").getValue();
+        values.cron = form.getChild("cron").getValue();
+        values.message = form.getChild("message").getValue();
+        view.cronError = "This is not a valid schedule.";
+        cocoon.parameters.page = page; // a continuation's request names no page
+        form = showForm(values, view);
+    }
+    var template = new Packages.com.mitebex.apex.model.event.EventTemplate();
+    template.name = form.getChild("name").getValue();
+    template.cronExpression = form.getChild("cron").getValue();
+    getBean("scheduledMessagingService").saveScheduledMessage(template, company.id,
+            webUtil.getLoggedInUser(cocoon.request).webLogin, form.getChild("message").getValue());
+    cocoon.redirectTo("/telviro/Messaging/ScheduledMessages/ScheduledMessages.do");
+}
+
+// The voice resources (phrases); deleteId deletes one.
+function VoiceResources() {
+    var service = getBean("resourceService");
+    showSubscriptionsPage("VoiceResources", {
+        resources: function () {
+            var id = requestedId("deleteId");
+            if (id != null) {
+                service.deleteResource(id);
+            }
+            return service.getResources();
+        }
+    });
+}
+
+// A new phrase of one event domain or of all ("Global"); the RESOURCE_PHRASE rule reads the request's domain and id.
+function VoiceResourceDetails() {
+    subscriptionsForm({}, {}, function (company, form) {
+        var resource = new Packages.com.mitebex.apex.model.voice.VoiceResource();
+        var domain = cocoon.request.getParameter("domain");
+        resource.domain = domain == null || domain == "Global" ? null : domain;
+        resource.phrase = trimmed(form.getChild("phrase").getValue());
+        getBean("resourceService").saveResource(resource);
+    }, "/telviro/Messaging/VoiceResources/VoiceResources.do");
+}
+
+// A new constant of an event domain (eventDomainId): its name (EVENT_DOMAIN_CONST_NAME rule) and value.
+function EventDomainConstantDetails() {
+    var domainId = requestedId("eventDomainId");
+    subscriptionsForm({}, {constantId: "0", domainId: String(domainId)}, function (company, form) {
+        var constant = new Packages.com.mitebex.apex.model.EventDomainConstant();
+        constant.eventDomainId = domainId;
+        constant.name = form.getChild("name").getValue();
+        constant.value = form.getChild("value").getValue();
+        getBean("eventDomainConstantService").saveConstant(constant);
+    }, "/telviro/Admin/EventDomains/EventDomains.do?eventDomainId=" + domainId);
+}
+
+// Sends a message (MessagingData from the request: eventDomain, APPEND_SUBJECT_main, messageText, PREDICATE_<name>)
+// to the recipients named (target names, comma separated): it becomes an event with its notifications.
+function SendMessage() {
+    var webUtil = getBean("webUIUtility");
+    if (!webUtil.hasPermissionForRequest(cocoon.request)) {
+        displayPermissionError();
+        return;
+    }
+    var company = webUtil.getRequestedOrganization(cocoon.request);
+    var data = new Packages.com.mitebex.apex.web.view.messaging.MessagingData();
+    data.companyId = String(company.id);
+    data.timezone = webUtil.getLoggedInUserTimeZone(cocoon.session) || java.util.TimeZone.getDefault();
+    data.initializeSchedulingData();
+    data.eventDomains = new java.util.ArrayList(company.eventDomains.values());
+    var error = null;
+    if (cocoon.request.getParameter("send") != null) {
+        data.setSelectedEventDomain(cocoon.request.getParameter("eventDomain"));
+        var params = new java.util.HashMap();
+        for (var names = cocoon.request.getParameterNames(); names.hasMoreElements();) {
+            var name = names.nextElement();
+            params.put(name, cocoon.request.getParameterValues(name));
+        }
+        data.injectFields(params, true);
+        // MessagingData keeps recipients in a TreeSet, but Recipient is not Comparable: a list holds them here
+        data.recipients = new java.util.ArrayList();
+        var targets = trimmed(cocoon.request.getParameter("recipients")).split(",");
+        for (var i = 0; i < targets.length; i++) {
+            var person = trimmed(targets[i]) == "" ? null : getBean("personService").getPersonByTargetNameInOrg(trimmed(targets[i]), company.id);
+            if (person != null) {
+                data.addRecipient(person);
+            }
+        }
+        if (data.hasRecipients() && trimmed(data.messageText) != "") {
+            getBean("enhancedMessageService").sendMessage(data, webUtil.getLoggedInUser(cocoon.request));
+            cocoon.redirectTo("/telviro/Messaging/SentMessages/SentMessages.do");
+            return;
+        }
+        error = "Name at least one recipient of this company and write a message.";
+    } else if (cocoon.request.getParameter("schedule") != null) {
+        // a scheduled message: its name and schedule (ScheduledMessaging.* of the cron schedule view) and message
+        data.scheduledMessage = true;
+        data.setSelectedEventDomain(cocoon.request.getParameter("eventDomain"));
+        var params = new java.util.HashMap();
+        for (var names = cocoon.request.getParameterNames(); names.hasMoreElements();) {
+            var name = names.nextElement();
+            params.put(name, cocoon.request.getParameterValues(name));
+        }
+        data.injectFields(params, true);
+        var service = getBean("scheduledMessagingService");
+        var template = new Packages.com.mitebex.apex.model.event.EventTemplate();
+        template.name = trimmed(data.eventTemplateName);
+        data.cronSchedule.createCronTrigger(data.timezone);
+        template.cronExpression = data.cronSchedule.getCronString(data.timezone);
+        if (template.name == "" || service.checkIfTemplateNameExists(template.name, 0, company.id)) {
+            error = "Give the scheduled message a name not yet in use.";
+        } else if (!Packages.org.quartz.CronExpression.isValidExpression(template.cronExpression)) {
+            error = "This is not a valid schedule.";
+        } else {
+            service.saveScheduledMessage(template, company.id, webUtil.getLoggedInUser(cocoon.request).webLogin,
+                    data.concatenatedMessageBody);
+            cocoon.redirectTo("/telviro/Messaging/ScheduledMessages/ScheduledMessages.do");
+            return;
+        }
+    }
+    showSubscriptionsPage("SendMessage", {messaging: function () { return data; }, error: function () { return error; }});
+}
+
+// The messages the user sent (SentMessageViewImpl rows), newest first.
+function SentMessages() {
+    showSubscriptionsPage("SentMessages", {
+        messages: function (company, user) {
+            var views = new java.util.ArrayList();
+            for (var events = getBean("enhancedMessageService").getSentMessages(user).iterator(); events.hasNext();) {
+                views.add(new Packages.com.mitebex.apex.web.view.messaging.SentMessageViewImpl(events.next()));
+            }
+            return views;
+        },
+        scenarios: function (company, user) {
+            var views = new java.util.ArrayList();
+            for (var sent = getBean("enhancedMessageService").getSentScenarios(user).iterator(); sent.hasNext();) {
+                views.add(new Packages.com.mitebex.apex.web.view.messaging.SentScenarioViewImpl(sent.next(), getBean("eventService")));
+            }
+            return views;
+        }
+    });
+}
+
+// The subscriptions the user manages, is assigned to and subscribed to himself (the three alert-assignment views),
+// for the subscription domain chosen (subscriptionDomainId) in each.
+function MySubscriptions() {
+    var beans = Packages.com.mitebex.apex.web.view.beans;
+    var id = requestedId("subscriptionDomainId");
+    showSubscriptionsPage("MySubscriptions", {
+        views: function (company, user) {
+            var views = new java.util.ArrayList();
+            views.add(new beans.AssignAlertsView(user));
+            views.add(new beans.MyAssignedAlertsView(user));
+            views.add(new beans.MySubscribedAlertsView(user));
+            for (var i = 0; i < views.size() && id != null; i++) {
+                views.get(i).subscriptionDomainId = id;
+            }
+            return views;
+        },
+        titles: function () {
+            var titles = new java.util.ArrayList();
+            titles.add("Subscriptions I manage");
+            titles.add("Subscriptions I am assigned to");
+            titles.add("Subscriptions I subscribed to");
+            return titles;
+        }
+    });
+}
+
+// A new custom messaging panel of an event domain (eventDomainId); the CUSTOM_MESSAGING_PANEL rule keeps its name
+// unique in the company.
+function CustomMessagingPanelDetails() {
+    var domainId = requestedId("eventDomainId");
+    subscriptionsForm({}, {customMessagingPanelId: "0"}, function (company, form) {
+        var panel = new Packages.com.mitebex.apex.model.messaging.CustomMessagingPanelImpl();
+        panel.name = trimmed(form.getChild("name").getValue());
+        panel.eventDomain = getBean("subscriptionService").getEventDomain(String(domainId));
+        getBean("eventDomainService").saveCustomMessagingPanel(panel);
+    }, "/telviro/Admin/EventDomains/EventDomains.do?eventDomainId=" + domainId);
 }

@@ -3,6 +3,7 @@ package com.quabelor.rest;
 import com.mitebex.apex.model.Person;
 import com.mitebex.apex.model.WebServiceAuthentication;
 import com.mitebex.apex.model.WebServiceUser;
+import com.mitebex.apex.model.WebServiceUserImpl;
 import com.mitebex.apex.model.location.Organization;
 import com.mitebex.apex.web.cocoon.actions.WebUIUtility;
 import com.mitebex.apex.web.messages.UserMessageType;
@@ -68,6 +69,9 @@ public abstract class BaseResource {
             if (null != username && null != password && null != companyName) {
                 WebServiceAuthentication auth = getWebUtility().getAuthenticationService().authenticateWebServiceLogin(username, password, companyName);
                 webServiceUser = auth.getAuthenticatedWebServiceUser();
+                if (null != webServiceUser) {
+                    request.setAttribute(RestResourceUtility.PERSON, getWebUtility().getPersonService().getPerson(((WebServiceUserImpl) webServiceUser).getId()));
+                }
             }
         }
         return webServiceUser;
@@ -78,6 +82,7 @@ public abstract class BaseResource {
             String userId = (String) getRequest().getSession().getAttribute(USER_ID);
             if (null != userId) {
                 loggedInUser = getWebUtility().getPersonService().getPerson(Long.parseLong(userId));
+                request.setAttribute(RestResourceUtility.PERSON, loggedInUser);
                 // force lazy loading
                 loggedInUser.getFirstName();
                 Organization organization = loggedInUser.getOrganization();

@@ -5,9 +5,19 @@ package com.mitebex.apex.model;
  */
 public class CustomField {
 
+    private Long id;
+
     private String name;
 
     private String type;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
 
     public String getName() {
         return name;

@@ -3,6 +3,8 @@ package com.mitebex.apex.services.view;
 import com.mitebex.apex.model.Device;
 import com.mitebex.apex.model.Person;
 import com.mitebex.apex.model.devices.DeviceType;
+import com.mitebex.apex.model.location.Organization;
+import com.mitebex.apex.model.search.SearchCriteria;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -25,6 +27,8 @@ public interface DeviceService {
     void resetDevices(List<String> deviceIds);
 
     void saveOrUpdateDevice(Device device);
+
+    Collection<Person> searchDeviceOwners(Organization company, SearchCriteria criteria);
 
     void testDevices(Person person, List<String> deviceIds, HashMap<String, String> messageTemplates);
 

@@ -25,7 +25,11 @@ import com.mitebex.apex.model.devices.TextPagerDevice;
 import com.mitebex.apex.model.devices.TextPhoneDevice;
 import com.mitebex.apex.model.devices.VirtualDevice;
 import com.mitebex.apex.model.devices.VoiceDevice;
+import com.mitebex.apex.model.location.Organization;
 import com.mitebex.apex.model.notifications.device.DeviceNotification;
+import com.mitebex.apex.model.search.SearchCriteria;
+import com.mitebex.apex.model.search.SearchCriterion;
+import com.mitebex.apex.model.search.SearchType;
 import com.mitebex.apex.model.time.RepeatingPattern;
 
 /**
@@ -36,6 +40,16 @@ public class DeviceServiceImpl extends HibernateDaoSupport implements DeviceServ
 
     /** The entity name of device notifications among the runtime notifications. */
     private static final String RUNTIME_DEVICE_NOTIFICATION = "RuntimeDeviceNotificationImpl";
+
+    /** The searchable fields (search field names) of device owners and their devices, as HQL properties. */
+    private static final Map<String, String> SEARCH_PROPERTIES = new HashMap<String, String>();
+
+    static {
+        SEARCH_PROPERTIES.put("firstName", "p.firstName");
+        SEARCH_PROPERTIES.put("lastName", "p.lastName");
+        SEARCH_PROPERTIES.put("devices.deviceType", "d.type");
+        SEARCH_PROPERTIES.put("devices.deviceName", "d.deviceName");
+    }
 
     private final SecureRandom random = new SecureRandom();
 
@@ -75,11 +89,15 @@ public class DeviceServiceImpl extends HibernateDaoSupport implements DeviceServ
         getHibernateTemplate().update(stored);
     }
 
+    /**
+     * Removes the rules of the given ids from the device, and deletes them.
+     */
     public void deleteDeviceTimeframeRules(String deviceId, Collection<String> ruleIds) {
         Device device = getDevice(Long.parseLong(deviceId));
         for (RepeatingPattern rule : new ArrayList<RepeatingPattern>(device.getTimeframeRules())) {
             if (ruleIds.contains(String.valueOf(getSessionFactory().getCurrentSession().getIdentifier(rule)))) {
                 device.getTimeframeRules().remove(rule);
+                getHibernateTemplate().delete(rule);
             }
         }
         getHibernateTemplate().update(device);
@@ -108,6 +126,36 @@ public class DeviceServiceImpl extends HibernateDaoSupport implements DeviceServ
 
     public void saveOrUpdateDevice(Device device) {
         getHibernateTemplate().saveOrUpdate(device);
+    }
+
+    /**
+     * @return the persons of the company who own a device (not deleted) meeting all the criteria with a value;
+     *         names, device types (by name) and device names compare equal, or by beginning or content when the criterion says so
+     */
+    @SuppressWarnings("unchecked")
+    public Collection<Person> searchDeviceOwners(Organization company, SearchCriteria criteria) {
+        StringBuilder hql = new StringBuilder("select distinct p from PersonImpl p, Device d"
+                + " where d.owner = p and d.isDeleted = false and p.organization = ?");
+        List<Object> values = new ArrayList<Object>();
+        values.add(company);
+        for (SearchCriterion criterion : criteria.getSearchCriterion()) {
+            String property = SEARCH_PROPERTIES.get(criterion.getSearchFieldName());
+            Object value = criterion.getValue();
+            if (property == null || value == null || value.toString().length() == 0) {
+                continue;
+            }
+            if (criterion.getOperator() == SearchType.BEGINS_WITH || criterion.getOperator() == SearchType.CONTAINS) {
+                hql.append(" and lower(").append(property).append(") like ?");
+                value = (criterion.getOperator() == SearchType.CONTAINS ? "%" : "") + value.toString().toLowerCase() + "%";
+            } else {
+                hql.append(" and ").append(property).append(" = ?");
+                if ("d.type".equals(property)) {
+                    value = DeviceType.valueOf(value.toString());
+                }
+            }
+            values.add(value);
+        }
+        return getHibernateTemplate().find(hql.append(" order by p.lastName, p.firstName").toString(), values.toArray());
     }
 
     /**

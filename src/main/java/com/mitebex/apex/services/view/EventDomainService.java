@@ -1,5 +1,8 @@
 package com.mitebex.apex.services.view;
 
+import com.mitebex.apex.model.messaging.CustomMessagingPanelImpl;
+import java.util.List;
+
 import com.mitebex.apex.model.EventDomain;
 import com.mitebex.apex.model.location.Organization;
 
@@ -12,4 +15,11 @@ public interface EventDomainService {
      * Saves the event domain with its predicates; a new one is added to the company.
      */
     void saveEventDomain(EventDomain eventDomain, long orgId);
+
+    /** The custom messaging panels of the event domain. */
+    List<CustomMessagingPanelImpl> getCustomMessagingPanels(long eventDomainId);
+
+    void saveCustomMessagingPanel(CustomMessagingPanelImpl panel);
+
+    void deleteCustomMessagingPanel(long panelId);
 }

@@ -1,6 +1,9 @@
 package com.mitebex.apex.services.view;
 
+import com.mitebex.apex.model.messaging.CustomMessagingPanelImpl;
+
 import java.io.StringWriter;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
@@ -69,5 +72,19 @@ public class EventDomainServiceImpl extends HibernateDaoSupport implements Event
         Element element = document.createElement(name);
         parent.appendChild(element);
         return element;
+    }
+
+    @SuppressWarnings("unchecked")
+    public List<CustomMessagingPanelImpl> getCustomMessagingPanels(long eventDomainId) {
+        return getHibernateTemplate().find("from CustomMessagingPanelImpl c where c.eventDomain.id = ? order by c.name",
+                Long.valueOf(eventDomainId));
+    }
+
+    public void saveCustomMessagingPanel(CustomMessagingPanelImpl panel) {
+        getHibernateTemplate().saveOrUpdate(panel);
+    }
+
+    public void deleteCustomMessagingPanel(long panelId) {
+        getHibernateTemplate().delete(getHibernateTemplate().get(CustomMessagingPanelImpl.class, Long.valueOf(panelId)));
     }
 }

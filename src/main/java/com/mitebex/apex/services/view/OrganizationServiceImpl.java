@@ -17,6 +17,7 @@ import com.mitebex.apex.model.CustomField;
 import com.mitebex.apex.model.EventDomain;
 import com.mitebex.apex.model.Person;
 import com.mitebex.apex.model.PersonImpl;
+import com.mitebex.apex.model.Device;
 import com.mitebex.apex.model.devices.DeviceType;
 import com.mitebex.apex.model.devices.OrgDeviceName;
 import com.mitebex.apex.model.engines.providers.OrgUserServiceProvider;
@@ -98,8 +99,13 @@ public class OrganizationServiceImpl extends HibernateDaoSupport implements Orga
             if (deviceName == null) {
                 continue;
             }
-            if (count("select count(d) from Device d where d.deviceName.id = ?", Long.valueOf(deviceName.getId())) > 0) {
+            if (count("select count(d) from Device d where d.deviceName.id = ? and d.isDeleted = false",
+                    Long.valueOf(deviceName.getId())) > 0) {
                 throw new DataIntegrityViolationException("Device name " + deviceName.getName() + " is in use");
+            }
+            for (Object deleted : getHibernateTemplate().find("from Device d where d.deviceName.id = ?",
+                    Long.valueOf(deviceName.getId()))) {
+                ((Device) deleted).setDeviceName(null);
             }
             company.getOrgDeviceNames().remove(deviceName);
             getHibernateTemplate().delete(deviceName);

@@ -15,7 +15,7 @@ import javax.sound.sampled.UnsupportedAudioFileException;
 
 /**
  * Converts 8 kHz mono PCM WAV audio to Dialogic VOX (OKI 4-bit ADPCM, 12-bit samples, high nibble
- * first) and VOX back to an 8 kHz 16-bit mono PCM WAV.
+ * first) and VOX back to an 8 kHz 8-bit mono PCM WAV.
  */
 public class AudioConverterUtility {
 
@@ -29,29 +29,29 @@ public class AudioConverterUtility {
 
     private static final int[] INDEX_ADJUST = {-1, -1, -1, -1, 2, 4, 6, 8};
 
-    /** 16-bit signed little-endian mono PCM at 8 kHz. */
-    private static final AudioFormat PCM_16 = new AudioFormat(SAMPLE_RATE, 16, 1, true, false);
+    /** 8-bit unsigned mono PCM at 8 kHz, the sample format of WAV files of 8 bits. */
+    private static final AudioFormat PCM_8 = new AudioFormat(SAMPLE_RATE, 8, 1, false, false);
 
     public AudioConverterUtility() {
     }
 
     /**
-     * Reads a WAV stream (8 kHz mono PCM, 8 or 16 bit) and encodes it as VOX.
+     * Reads a WAV stream (8 kHz 8-bit mono PCM) and encodes it as VOX.
      * @param inputStream the WAV data
      * @return the VOX data, two samples per byte
      * @throws IOException if the stream cannot be read
-     * @throws UnsupportedAudioFileException if the data is not WAV or not 8 kHz mono PCM
+     * @throws UnsupportedAudioFileException if the data is not WAV or not 8 kHz 8-bit mono PCM
      */
     public byte[] convertWavToVox(InputStream inputStream) throws IOException, UnsupportedAudioFileException {
         AudioInputStream source = AudioSystem.getAudioInputStream(new BufferedInputStream(inputStream));
         try {
             AudioFormat format = source.getFormat();
             if (format.getChannels() != 1 || Math.abs(format.getSampleRate() - SAMPLE_RATE) > 0.5f
-                    || !AudioSystem.isConversionSupported(PCM_16, format)) {
-                throw new UnsupportedAudioFileException("Only 8 kHz mono PCM WAV audio can be converted to VOX, not "
+                    || format.getSampleSizeInBits() != 8 || !AudioSystem.isConversionSupported(PCM_8, format)) {
+                throw new UnsupportedAudioFileException("Only 8 kHz 8-bit mono PCM WAV audio can be converted to VOX, not "
                         + format);
             }
-            AudioInputStream pcm = format.matches(PCM_16) ? source : AudioSystem.getAudioInputStream(PCM_16, source);
+            AudioInputStream pcm = format.matches(PCM_8) ? source : AudioSystem.getAudioInputStream(PCM_8, source);
             return encode(readFully(pcm));
         } finally {
             source.close();
@@ -59,25 +59,24 @@ public class AudioConverterUtility {
     }
 
     /**
-     * Decodes VOX data and writes it as a WAV file.
+     * Decodes VOX data and writes it as an 8 kHz 8-bit mono PCM WAV file.
      * @param voxData the VOX data
      * @param out where the WAV file is written
      * @throws IOException if writing fails
      */
     public void writeVoxAsWavToStream(byte[] voxData, OutputStream out) throws IOException {
         byte[] pcm = decode(voxData);
-        AudioInputStream stream = new AudioInputStream(new ByteArrayInputStream(pcm), PCM_16, pcm.length / 2);
+        AudioInputStream stream = new AudioInputStream(new ByteArrayInputStream(pcm), PCM_8, pcm.length);
         AudioSystem.write(stream, AudioFileFormat.Type.WAVE, out);
         out.flush();
     }
 
     private static byte[] encode(byte[] pcm) {
-        int sampleCount = pcm.length / 2;
+        int sampleCount = pcm.length;
         byte[] vox = new byte[(sampleCount + 1) / 2];
         AdpcmState state = new AdpcmState();
         for (int i = 0; i < sampleCount; i++) {
-            int sample16 = (short) ((pcm[2 * i] & 0xff) | (pcm[2 * i + 1] << 8));
-            int code = state.encode(sample16 >> 4);
+            int code = state.encode(((pcm[i] & 0xff) - 128) << 4);
             if ((i & 1) == 0) {
                 vox[i / 2] = (byte) (code << 4);
             } else {
@@ -88,15 +87,13 @@ public class AudioConverterUtility {
     }
 
     private static byte[] decode(byte[] vox) {
-        byte[] pcm = new byte[vox.length * 4];
+        byte[] pcm = new byte[vox.length * 2];
         AdpcmState state = new AdpcmState();
         int at = 0;
         for (byte packed : vox) {
             for (int nibble = 0; nibble < 2; nibble++) {
                 int code = nibble == 0 ? (packed >> 4) & 0x0f : packed & 0x0f;
-                int sample16 = state.decode(code) << 4;
-                pcm[at++] = (byte) sample16;
-                pcm[at++] = (byte) (sample16 >> 8);
+                pcm[at++] = (byte) ((state.decode(code) >> 4) + 128);
             }
         }
         return pcm;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.hibernate.Session;
@@ -14,17 +16,21 @@ import org.junit.Test;
 import org.springframework.orm.hibernate3.HibernateCallback;
 import org.springframework.orm.hibernate3.HibernateTemplate;
 
+import com.mitebex.apex.component.ComponentType;
+import com.mitebex.apex.dao.ConfigurationDAO;
 import com.mitebex.apex.exceptions.TelviRoInvalidArgumentException;
 import com.mitebex.apex.exceptions.TelviRoInvalidStateException;
 import com.mitebex.apex.model.Device;
 import com.mitebex.apex.model.Person;
+import com.mitebex.apex.model.config.ConfigurationParameterKey;
+import com.mitebex.apex.model.config.QualifiedConfigurationParameter;
+import com.mitebex.apex.model.config.QualifiedConfigurationParameterKey;
 import com.mitebex.apex.model.devices.DeviceType;
 import com.mitebex.apex.model.notifications.Notification;
 import com.mitebex.apex.model.notifications.RecipientNotification;
 import com.mitebex.apex.model.notifications.device.DeviceNotification;
 import com.mitebex.apex.model.notifications.live.LiveNotification;
 import com.mitebex.apex.services.view.DeviceService;
-import com.mitebex.apex.services.view.XMSmsMessagingService;
 import com.mitebex.apex.web.WebAppServer;
 import com.mitebex.apex.web.services.CustomPanelAPIService;
 
@@ -67,6 +73,17 @@ public class CallbackTest {
         });
     }
 
+    /** A reply key of the HTTP client device engine of a node, as the node configuration holds it. */
+    static void replyKey(ConfigurationParameterKey name, String value) {
+        QualifiedConfigurationParameter key = new QualifiedConfigurationParameter();
+        key.setKey(new QualifiedConfigurationParameterKey());
+        key.getKey().setNodeId(Long.valueOf(7015));
+        key.getKey().setComponentType(ComponentType.HTTP_CLIENT_DEVICE_ENGINE);
+        key.getKey().setParameterKey(name);
+        key.setValues(new ArrayList<String>(Arrays.asList(value)));
+        ((ConfigurationDAO) AlertsTest.bean("configurationDAO")).saveOrUpdate(key);
+    }
+
     @Test
     public void gatewayStatusReceiptAndTwoWayReplyChangeTheDeliveryAndTheAlert() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
@@ -87,12 +104,15 @@ public class CallbackTest {
         assertTrue(page, page.matches("(?s).*id=\"deliveries\">.*\\+15550100((?!</tr>).)*Success.*"));
         assertTrue(page, page.contains("The message was delivered to device"));
 
-        ((XMSmsMessagingService) AlertsTest.bean("xmsmsMessagingService")).processTwoWayMessage("api1", live,
-                "+15550100", "+15550199", new Date(), null, null, "Accept");
+        replyKey(ConfigurationParameterKey.HTTPC_NOTIFICATION_KEY, "ALERT#");
+        replyKey(ConfigurationParameterKey.HTTPC_RESPONSE_KEY, "REPLY:");
+        browser.get("/XMSmsCallback.jsp?api_id=api1&moMsgId=m2&from=15550100&to=15550199&text=ALERT%23" + live
+                + "%20REPLY:Accept");
+        assertEquals(200, browser.status);
         page = browser.get("/telviro/Alerts.do");
         assertFalse(page, page.contains("id=\"alert-" + alertId + "\""));
         page = browser.get("/telviro/CompanyThroughput.do");
-        assertTrue(page, page.matches("(?s).*Sends by protocol.*TEXT_PHONE.*Replies by protocol.*TEXT_PHONE.*"));
+        assertTrue(page, page.matches("(?s).*Sends by protocol.*TEXT_PHONE.*Replies by protocol.*TEXT_PHONE</td><td>Text Phone.*"));
     }
 
     @Test

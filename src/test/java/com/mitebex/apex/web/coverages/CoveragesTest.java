@@ -59,7 +59,11 @@ public class CoveragesTest {
         assertTrue(page, page.contains("Administrator, Company; "));
         String teamId = idBefore(page, "Day");
         assertTrue(browser.get(PAGES + "CoverageTimeframe.do?coverageId=" + id).contains("<td>Day</td>"));
+        assertTrue(browser.get(PAGES + "Coverage.do?coverageId=" + id).contains("complete: true"));
         assertTrue(browser.get(PAGES + "CoveragesISupervise.do").contains(">CovOne<"));
+        addCoverage(browser, "CovNotSearched");
+        page = browser.post(PAGES + "Coverages.do", "searchName", "covone", "searchButton", "Search");
+        assertTrue(page, page.contains(">CovOne<") && !Pattern.compile("coverageId=\\d+\">(?!CovOne<)").matcher(page).find());
         page = browser.post(PAGES + "CoverageTeams.do?coverageId=" + id, "action" + teamId, "on", "removeButton", "x");
         assertFalse(page, page.contains("<td>Day</td>"));
         page = browser.post(PAGES + "CoverageTimeframe.do?coverageId=" + id, "action" + scheduleId, "on",

@@ -156,7 +156,7 @@ public class DevicesTest {
         assertTrue(page, Pattern.compile("class=\"error\">[^<]+<").matcher(page).find());
         for (String name : new String[] {"Carrier H5", "Spare H5", "carrier h5"}) {
             page = submit(browser, browser.get("/telviro/Admin/UserLevelProviderDetails.do?orgId=1"), "name", name,
-                    "deviceType", "TEXT_PHONE", "protocolProviderId", gen);
+                    "deviceType", "TEXT_PHONE", "protocolProviderIds", gen);
         }
         assertTrue(page, Pattern.compile("class=\"error\">[^<]+<").matcher(page).find());
         String carrier = rowId(browser.get("/telviro/Admin/UserLevelProviders.do?orgId=1"), "Carrier H5");
@@ -180,13 +180,94 @@ public class DevicesTest {
     }
 
     @Test
+    public void deviceTimeframesAreAddedRefusedTooLongAndRemoved() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        addName(browser, "Mail TF5", "");
+        String device = rowId(addDevice(browser, "Mail TF5", "tf5@example.com", "false"), "Mail TF5");
+        String page = browser.get("/telviro/MyProfile/MyDevices/DeviceTimeframe.do?deviceId=" + device);
+        String[] values = {"name", "Nights TF5", "startDate", "2030/01/07", "startTime", "22:00", "durationHours", "30",
+            "durationMinutes", "0", "monday", "true", "tuesday", "true"};
+        page = submit(browser, page, values);
+        assertTrue(page, Pattern.compile("id=\"durationHoursError\">[^<]+<").matcher(page).find());
+        values[7] = "8";
+        page = submit(browser, page, values);
+        assertTrue(page, page.contains("22:00") && page.contains("8h 0m") && page.contains("Mon Tue"));
+        String rule = rowId(page, "Nights TF5");
+        browser.post("/telviro/MyProfile/MyDevices/DeviceTimeframeRule.do", "deviceId", device, "action" + rule, "on",
+                "removeButton", "Remove");
+        assertEquals(0, jdbc().queryForObject("SELECT COUNT(*) FROM DATE_RULES WHERE ID = ?", Integer.class,
+                Long.valueOf(rule)).intValue());
+    }
+
+    @Test
+    public void smsSettingsAndProvidersRefuseMixedProtocolsAndTemplatesBeyondTheGroups() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String gen = rowId(submit(browser, browser.get("/telviro/Admin/ProtocolLevelProviderDetails.do"), "name", "Gen S5",
+                "protocol", "GEN"), "Gen S5");
+        String smpp = rowId(submit(browser, browser.get("/telviro/Admin/ProtocolLevelProviderDetails.do"), "name", "Smpp S5",
+                "protocol", "SMPP"), "Smpp S5");
+        String[] mixed = {"name", "Mixed S5", "deviceType", "TEXT_PHONE", "protocolProviderIds", gen, "protocolProviderIds", smpp};
+        String page = submit(browser, browser.get("/telviro/Admin/UserLevelProviderDetails.do?orgId=1"), mixed);
+        String[] settings = {"simpleResponse", "true", "pattern", "code (\\d+)", "template", "$2"};
+        page = submit(browser, browser.get("/telviro/Admin/SmsSettings.do"), settings);
+        assertTrue(page, Pattern.compile("id=\"simpleResponseError\">[^<]*Mixed S5").matcher(page).find());
+        assertTrue(page, Pattern.compile("id=\"templateError\">[^<]+<").matcher(page).find());
+
+        browser.post("/telviro/Admin/UserLevelProviders.do", "orgId", "1", "action" + rowId(page = browser.get(
+                "/telviro/Admin/UserLevelProviders.do?orgId=1"), "Mixed S5"), "on", "removeButton", "Remove");
+        settings[5] = "$1";
+        submit(browser, browser.get("/telviro/Admin/SmsSettings.do"), settings);
+        page = submit(browser, browser.get("/telviro/Admin/UserLevelProviderDetails.do?orgId=1"), mixed);
+        assertTrue(page, Pattern.compile("id=\"protocolProviderIdsError\">[^<]+<").matcher(page).find());
+        submit(browser, browser.get("/telviro/Admin/SmsSettings.do"), "pattern", "code (\\d+)", "template", "$1");
+        assertFalse(((com.mitebex.apex.services.node.SimpleResponseService) WebAppServer.getApplicationContext()
+                .getBean("simpleResponseService")).isSimpleResponseEnabled());
+        browser.post("/telviro/Admin/ProtocolLevelProviders.do", "orgId", "1", "action" + gen, "on", "action" + smpp, "on",
+                "removeButton", "Remove");
+    }
+
+    @Test
+    public void healthCheckAndDeviceSearchShowTheirPersons() throws Exception {
+        JdbcTemplate jdbc = jdbc();
+        jdbc.update("INSERT INTO RECIPIENTS (TARGET_NAME, CATEGORY, ORG_ID) VALUES ('hc5', 'PERSON', 1)");
+        long person = jdbc.queryForObject("SELECT ID FROM RECIPIENTS WHERE TARGET_NAME = 'hc5'", Long.class);
+        jdbc.update("INSERT INTO PERSONS (ID, FIRST_NAME, LAST_NAME, STATUS, SITE_ID, LANGUAGE_ID, TIMEZONE_ID, WEB_LOGIN,"
+                + " WEB_PASSWORD, WEB_CREDENTIAL_TYPE) VALUES (?, 'Check', 'H5', 'INACTIVE', 1, 1, 1, 'hc5', 'hc5', 'NATIVE')", person);
+        jdbc.update("INSERT INTO PERSON_SUPERVISORS (PERSON_ID, SUPERVISOR_ID) VALUES (?, 2)", person);
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String page = browser.get("/telviro/MyProfile/SupervisedPersonsHealthCheck.do");
+        assertTrue(page, Pattern.compile("id=\"inactive\">[^<]*Check H5").matcher(page).find()
+                && Pattern.compile("id=\"zeroDevice\">[^<]*Check H5").matcher(page).find()
+                && !Pattern.compile("id=\"onVacation\">[^<]*Check H5").matcher(page).find());
+
+        jdbc.update("INSERT INTO RECIPIENTS (TARGET_NAME, CATEGORY, ORG_ID) VALUES ('hc5 fax', 'DEVICE', 1)");
+        long device = jdbc.queryForObject("SELECT ID FROM RECIPIENTS WHERE TARGET_NAME = 'hc5 fax'", Long.class);
+        jdbc.update("INSERT INTO DEVICES (ID, OWNER_ID, DEVICE_NAME_ID, DEVICE_TYPE, STATUS, TEST_STATUS) VALUES"
+                + " (?, ?, 1, 'EMAIL', 'ACTIVE', 'UNTESTED')", device, person);
+        jdbc.update("INSERT INTO EMAIL_DEVICES (ID, ADDRESS) VALUES (?, 'hc5@example.com')", device);
+        page = browser.get("/telviro/MyProfile/SupervisedPersonsHealthCheck.do");
+        assertTrue(page, Pattern.compile("id=\"untestedDevice\">[^<]*Check H5").matcher(page).find());
+        page = browser.get("/telviro/Admin/SearchDevices.do?deviceType=EMAIL&deviceName=1");
+        assertTrue(page, page.contains("Check H5"));
+        assertFalse(browser.get("/telviro/Admin/SearchDevices.do?deviceType=VOICE&deviceName=0").contains("Check H5"));
+    }
+
+    @Test
     public void voicePromptWavIsConvertedAndOtherAudioRejected() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         String page = upload(browser, wav(44100f));
         assertTrue(page, page.contains("upload.audio.rejected"));
         page = upload(browser, wav(8000f));
-        assertTrue(page, page.contains("<span id=\"voxBytes\">4000</span>") && page.contains("data:audio/wav;base64,UklGR"));
+        assertTrue(page, page.contains("<span id=\"voxBytes\">4000</span>"));
+        Matcher wav = Pattern.compile("data:audio/wav;base64,([^\"]+)").matcher(page);
+        assertTrue(page, wav.find());
+        AudioFormat back = AudioSystem.getAudioFileFormat(new ByteArrayInputStream(
+                java.util.Base64.getDecoder().decode(wav.group(1)))).getFormat();
+        assertEquals("8000.0 8 1", back.getSampleRate() + " " + back.getSampleSizeInBits() + " " + back.getChannels());
     }
 
     /** One second of a 8-bit mono PCM tone at the rate given, as a WAV file. */

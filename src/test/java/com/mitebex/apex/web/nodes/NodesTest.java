@@ -146,6 +146,27 @@ public class NodesTest {
     }
 
     @Test
+    public void nodeTypeSettingsAreKeptAndChecked() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String nodeId = addNode(browser, "Cluster N", "Node N");
+        String cluster = rowId(browser.get("/telviro/Admin/Clusters/Clusters.do"), "Cluster N");
+        String edit = "/telviro/Admin/Nodes/EditNode.do?nodeId=" + nodeId;
+        String page = submit(browser, browser.get(edit), "name", "Node N", "url", "http://127.0.0.1:8500", "cluster",
+                cluster, "nodeId", nodeId, "maxApiConnections", "0", "maxEngineConnections", "9");
+        assertTrue(page, page.contains("<span class=\"error\">Should be at least 1.</span>"));
+        submit(browser, page, "name", "Node N", "url", "http://127.0.0.1:8500", "cluster", cluster, "nodeId", nodeId,
+                "maxApiConnections", "7", "maxEngineConnections", "9");
+        page = browser.get(edit);
+        assertTrue(page, page.contains("value=\"7\"") && page.contains("value=\"9\""));
+        page = submit(browser, browser.get("/telviro/Admin/Nodes/EditNode.do?type=NOTIFICATION_SERVER"), "name", "Node N2",
+                "url", "http://127.0.0.1:8502", "cluster", cluster, "primaryServer", "http://127.0.0.1:8500");
+        page = browser.get("/telviro/Admin/Nodes/EditNode.do?nodeId=" + rowId(page, "Node N2"));
+        assertTrue(page, page.contains("name=\"primaryServer\" value=\"http://127.0.0.1:8500\"")
+                && !page.contains("maxApiConnections"));
+    }
+
+    @Test
     public void deviceEnginesAreHeldToTheLicence() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
@@ -174,8 +195,12 @@ public class NodesTest {
                     "statusLocation", "stat: (7)", "deliveryWord", "DELIV");
             assertTrue(page, page.contains("does not match the length given in the status location"));
             page = submit(browser, page, "type", "SMPP_DEVICE_ENGINE", "name", "SMPP E", "threads", "2",
-                    "statusLocation", "stat: (7)", "deliveryWord", "DELIVRD");
+                    "statusLocation", "stat: (7)", "deliveryWord", "DELIVRD", "serverAddress", "127.0.0.1",
+                    "serverPort", "2776", "account", "apex");
             String engineId = rowId(page, "SMPP E");
+            page = browser.get(form + "&engineId=" + engineId);
+            assertTrue(page, page.contains("value=\"127.0.0.1\"") && page.contains("value=\"2776\"")
+                    && page.contains("value=\"apex\""));
             page = submit(browser, browser.get(form), "type", "GSM_DEVICE_ENGINE", "name", "GSM E", "nodeId", nodeId,
                     "serialPort", "COM2");
             assertTrue(page, page.contains("GSM E"));

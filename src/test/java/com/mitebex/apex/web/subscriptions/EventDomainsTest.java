@@ -60,9 +60,12 @@ public class EventDomainsTest {
         assertTrue(page, page.contains("already in use"));
 
         String form = PAGE + "IntegrationServiceDetails.do?eventDomainId=" + domainId;
-        page = submit(browser, browser.get(form), "serviceId", "0", "eventDomainId", domainId, "name", "nagios-1");
+        page = submit(browser, browser.get(form), "serviceId", "0", "eventDomainId", domainId, "name", "nagios-1", "roleId", "2");
         assertTrue(page, page.contains(">nagios-1<"));
         String serviceId = id(page, "action(\\d+)\"[^<]*/?>\\s*(?:</input>)?\\s*</td>\\s*<td><a[^>]*>nagios-1<");
+        assertTrue(new org.springframework.orm.hibernate3.HibernateTemplate((org.hibernate.SessionFactory) WebAppServer
+                .getApplicationContext().getBean("sessionFactory")).find("select r.name from IntegrationServiceImpl s join s.roles r"
+                + " where s.id = ? and s.anyRoleAccess = false", Long.valueOf(serviceId)).contains("Company Administrators"));
         page = submit(browser, browser.get(form), "serviceId", "0", "eventDomainId", domainId, "name", "Nagios-1");
         assertTrue(page, page.contains("already exists in this event domain"));
         page = submit(browser, page, "serviceId", "0", "eventDomainId", domainId, "name", "1 bad name");
@@ -77,6 +80,29 @@ public class EventDomainsTest {
         assertFalse(page, page.contains("nagios-1"));
         page = browser.post(PAGE + "EventDomains.do", "orgId", "1", "action" + domainId, "on", "removeButton", "Remove");
         assertTrue(page, page.contains("Event domains of Default") && !page.contains("Monitoring ED"));
+    }
+
+    @Test
+    public void defineAConstantAndAPanelOnceAndDeleteThem() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String domainId = createDomain(browser, "Constants ED");
+        String form = PAGE + "EventDomainConstantDetails.do?eventDomainId=" + domainId;
+        String page = submit(browser, browser.get(form), "constantId", "0", "domainId", domainId, "name", "max_retries", "value", "3");
+        assertTrue(page, page.contains("<td>MAX_RETRIES</td><td>3</td>"));
+        String constantId = id(page, "deleteConstantId=(\\d+)\">Delete<");
+        page = submit(browser, browser.get(form), "constantId", "0", "domainId", domainId, "name", "Max_Retries", "value", "4");
+        assertTrue(page, page.contains("admin.eventdomain.constant.nonunique"));
+        page = browser.get(PAGE + "EventDomains.do?eventDomainId=" + domainId + "&deleteConstantId=" + constantId);
+        assertTrue(page, page.contains("Constants ED") && !page.contains("MAX_RETRIES"));
+
+        form = PAGE + "CustomMessagingPanelDetails.do?eventDomainId=" + domainId;
+        page = submit(browser, browser.get(form), "customMessagingPanelId", "0", "name", "Outage panel");
+        String panelId = id(page, "deletePanelId=(\\d+)\">Delete<");
+        page = submit(browser, browser.get(form), "customMessagingPanelId", "0", "name", "OUTAGE PANEL");
+        assertTrue(page, page.contains("A custom messaging panel with this name already exists."));
+        page = browser.get(PAGE + "EventDomains.do?eventDomainId=" + domainId + "&deletePanelId=" + panelId);
+        assertTrue(page, page.contains("Constants ED") && !page.contains("Outage panel"));
     }
 
     @Test

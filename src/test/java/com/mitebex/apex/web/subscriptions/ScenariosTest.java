@@ -10,7 +10,7 @@ import org.junit.Test;
 import com.mitebex.apex.web.WebAppServer;
 
 /**
- * Scenarios (SCENARIO rule), as a company administrator.
+ * Scenarios (SCENARIO rule) and sending one, as a company administrator.
  */
 public class ScenariosTest {
 
@@ -20,7 +20,7 @@ public class ScenariosTest {
     }
 
     @Test
-    public void defineAScenarioAndRefuseItsNameTwice() throws Exception {
+    public void defineAScenarioRefuseItsNameTwiceAndSendIt() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         String domainId = createDomain(browser, "Scenario ED");
@@ -36,5 +36,9 @@ public class ScenariosTest {
         page = submit(browser, browser.get(form), "orgId", "1", "scenarioId", "", "name", "FIRE DRILL",
                 "messageDomainId", messageDomainId);
         assertTrue(page, page.contains("A scenario named FIRE DRILL already exists"));
+
+        String scenarioId = EventDomainsTest.id(browser.get("/telviro/Messaging/Scenarios/Scenarios.do"), "scenarioId=(\\d+)\">Fire drill<");
+        page = browser.get("/telviro/Messaging/Scenarios/Scenarios.do?sendScenarioId=" + scenarioId);
+        assertTrue(page, page.contains("<td>Fire drill</td><td>Scenario MD</td><td>Company Administrator (admin)</td><td>ACTIVE</td>"));
     }
 }

@@ -50,6 +50,9 @@ public class SubscriptionDomainsTest {
         String day = id(page, "subscriptionId=(\\d+)\">Day shift<");
         assertTrue(submit(browser, browser.get(form), join(ids, "name", "NIGHT SHIFT")).contains("name is already in use"));
 
+        page = browser.get("/telviro/MyProfile/MySubscriptions/MySubscriptions.do?subscriptionDomainId=" + domainId);
+        assertTrue(page, page.split("<td>Night shift</td>").length == 4 && page.contains("<td>Day shift</td>")
+                && page.contains("Subscriptions I subscribed to"));
         page = browser.post(PAGE + "Subscribers.do", "subscriptionId", day, "copySubscribersFrom", night, "copyButton", "Copy");
         assertTrue(page, page.contains("<td>admin</td>"));
         page = browser.post(PAGE + "Subscribers.do", "subscriptionId", night, "action2", "on", "removeButton", "Remove");

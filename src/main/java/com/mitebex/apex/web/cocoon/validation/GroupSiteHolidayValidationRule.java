@@ -48,6 +48,6 @@ public class GroupSiteHolidayValidationRule extends AbstractValidationRule {
     }
 
     public boolean supportsType(Class clazz, boolean isArrayType) {
-        return clazz.isAssignableFrom(String.class) && !isArrayType;
+        return clazz.isAssignableFrom(Long.class) && !isArrayType;
     }
 }

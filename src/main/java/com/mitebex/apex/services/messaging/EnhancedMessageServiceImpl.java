@@ -1,0 +1,131 @@
+package com.mitebex.apex.services.messaging;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
+
+import com.mitebex.apex.component.communication.CommodityField;
+import com.mitebex.apex.component.communication.EventCommodity;
+import com.mitebex.apex.component.communication.NotificationCommodity;
+import com.mitebex.apex.model.EventDomain;
+import com.mitebex.apex.model.Person;
+import com.mitebex.apex.model.Recipient;
+import com.mitebex.apex.model.event.Event;
+import com.mitebex.apex.model.event.EventStatus;
+import com.mitebex.apex.model.messaging.EnhancedMessage;
+import com.mitebex.apex.model.messaging.EnhancedMessageRecipient;
+import com.mitebex.apex.model.messaging.Scenario;
+import com.mitebex.apex.model.notifications.person.PersonNotification;
+import com.mitebex.apex.model.notifications.source.SourceNotification;
+import com.mitebex.apex.web.view.messaging.MessagingData;
+
+/** Sent messages and scenarios over the runtime event tables (hbm/alerts/runtime.hbm.xml). */
+public class EnhancedMessageServiceImpl extends HibernateDaoSupport implements EnhancedMessageService {
+
+    public Event sendMessage(MessagingData message, Person sender) {
+        EventDomain chosen = null;
+        for (EventDomain domain : message.getEventDomains()) {
+            if (domain.getName().equals(message.getSelectedEventDomainName())) {
+                chosen = domain;
+            }
+        }
+        return send(chosen, message.getConcatenatedSubject(), message.getConcatenatedMessageBody(), message.getIncidentId(),
+                message.getSelectedPredicates(), message.getRecipients(), sender);
+    }
+
+    public EnhancedMessage sendScenario(Scenario scenario, Person sender) {
+        EnhancedMessage sent = new EnhancedMessage();
+        sent.setName(scenario.getName());
+        sent.setMessage(scenario.getName());
+        sent.setMessageDomain(scenario.getMessageDomain());
+        sent.setScenario(scenario);
+        Event event = send(scenario.getMessageDomain().getEventDomain(), scenario.getName(), scenario.getName(), null,
+                new HashMap<String, String>(), scenario.getRecipients(), sender);
+        sent.setEventId(event.getId());
+        sent.setCreationTime(event.getCreationDate());
+        for (Recipient recipient : scenario.getRecipients()) {
+            EnhancedMessageRecipient sentTo = new EnhancedMessageRecipient();
+            sentTo.setEnhancedMessage(sent);
+            sentTo.setRecipient(recipient);
+            sent.getRecipients().add(sentTo);
+        }
+        getHibernateTemplate().save(sent);
+        event.setEnhancedMessageId(sent.getId());
+        return sent;
+    }
+
+    @SuppressWarnings("unchecked")
+    public List<EnhancedMessage> getSentScenarios(Person sender) {
+        return getHibernateTemplate().find("select m from EnhancedMessage m, RuntimeEventImpl e where e.id = m.eventId"
+                + " and e.companyId = ? and e.sender = ? order by m.id desc", sender.getOrganization().getId(), sender.getWebLogin());
+    }
+
+    private Event send(EventDomain domain, String subject, String body, String incidentId, Map<String, String> predicates,
+            Collection<Recipient> recipients, Person sender) {
+        Date now = new Date();
+        Event event = new Event();
+        event.setCompanyId(sender.getOrganization().getId());
+        event.setCreationDate(now);
+        event.setStatus(EventStatus.ACTIVE);
+        event.setSender(sender.getWebLogin());
+        event.setIncidentId(incidentId);
+        event.setDomain(domain);
+        event.setEventCommodity(new EventCommodity());
+        Map<String, CommodityField> fields = event.getEventCommodity().getFields();
+        for (Map.Entry<String, String> predicate : predicates.entrySet()) {
+            field(fields, predicate.getKey(), predicate.getValue());
+        }
+        field(fields, "subject", subject);
+        field(fields, "payload", body);
+        getHibernateTemplate().save("RuntimeEventImpl", event);
+
+        SourceNotification source = new SourceNotification();
+        source.setEvent(event);
+        source.setCreationDate(now);
+        source.setLastUpdateDate(now);
+        source.setCompanyName(sender.getOrganization().getName());
+        source.setGenericContent(content(body, subject));
+        source.getRecipients().addAll(recipients);
+        getHibernateTemplate().save("RuntimeSourceNotificationImpl", source);
+        for (Recipient recipient : recipients) {
+            if (recipient instanceof Person) {
+                PersonNotification notification = new PersonNotification();
+                notification.setEvent(event);
+                notification.setParent(source);
+                notification.setSourceNotification(source);
+                notification.setCreationDate(now);
+                notification.setLastUpdateDate(now);
+                notification.setCompanyName(source.getCompanyName());
+                notification.setRecipient(recipient);
+                notification.setRecipientName(recipient.getTargetName());
+                notification.setBrowserMessage(subject);
+                notification.setBrowserContent(content(body, subject));
+                getHibernateTemplate().save("RuntimePersonNotificationImpl", notification);
+            }
+        }
+        return event;
+    }
+
+    @SuppressWarnings("unchecked")
+    public List<Event> getSentMessages(Person sender) {
+        return getHibernateTemplate().find("from RuntimeEventImpl e where e.companyId = ? and e.sender = ? order by e.id desc",
+                sender.getOrganization().getId(), sender.getWebLogin());
+    }
+
+    private static NotificationCommodity content(String body, String subject) {
+        NotificationCommodity content = new NotificationCommodity();
+        content.setBody(body);
+        field(content.getFields(), "subject", subject);
+        return content;
+    }
+
+    private static void field(Map<String, CommodityField> fields, String name, String... values) {
+        fields.put(name, new CommodityField(name, new ArrayList<String>(Arrays.asList(values))));
+    }
+}

@@ -1,0 +1,98 @@
+package com.mitebex.apex.web.companies;
+
+import static com.mitebex.apex.web.companies.SitesTest.rowId;
+import static com.mitebex.apex.web.companies.SitesTest.submit;
+import static org.junit.Assert.assertTrue;
+
+import org.hibernate.Session;
+import org.hibernate.SessionFactory;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.mitebex.apex.attributes.AttributeCategory;
+import com.mitebex.apex.model.CustomField;
+import com.mitebex.apex.model.search.CustomAttributeSearchCriterionImpl;
+import com.mitebex.apex.model.search.CustomFieldSearchCriterionImpl;
+import com.mitebex.apex.model.search.SearchCriterion;
+import com.mitebex.apex.web.WebAppServer;
+
+/**
+ * Custom fields (CustomFieldsAction, CUSTOM_FIELD) and attribute categories (CustomAttributesAction,
+ * CUSTOM_ATTRIBUTE), as a company administrator; one in use by a search criterion is kept.
+ */
+public class CustomTest {
+
+    @BeforeClass
+    public static void startWebapp() throws Exception {
+        WebAppServer.start();
+    }
+
+    @Test
+    public void customFieldsAreCreatedRefusedAndDeleted() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String path = "/telviro/Admin/Custom/CustomFieldDetails.do";
+        submit(browser, browser.get(path), "name", "Badge", "type", "STRING");
+        String page = submit(browser, browser.get(path), "name", "Payroll", "type", "STRING");
+        String badge = rowId(page, "Badge");
+        String payroll = rowId(page, "Payroll");
+        page = submit(browser, browser.get(path), "name", "badge", "type", "STRING");
+        assertTrue(page, page.contains("is already in use"));
+
+        CustomFieldSearchCriterionImpl criterion = new CustomFieldSearchCriterionImpl();
+        criterion.setCustomField(load(CustomField.class, badge));
+        save(criterion);
+        page = browser.post("/telviro/Admin/Custom/CustomFields.do", "orgId", "1", "action" + badge, "on",
+                "action" + payroll, "on", "removeButton", "Remove");
+        assertTrue(page, page.contains("id=\"errors\"") && page.contains(">Badge<") && !page.contains("Payroll"));
+    }
+
+    @Test
+    public void attributeCategoriesAreCreatedRefusedAndDeleted() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String path = "/telviro/Admin/Custom/CustomAttributeDetails.do";
+        submit(browser, browser.get(path), "name", "Skills", "attributes", "Welding\nFirst aid");
+        String page = submit(browser, browser.get(path), "name", "Shifts", "attributes", "Night");
+        assertTrue(page, page.contains("Welding First aid"));
+        String skills = rowId(page, "Skills");
+        String shifts = rowId(page, "Shifts");
+        page = submit(browser, browser.get(path), "name", "skills");
+        assertTrue(page, page.contains("is already in use in this category"));
+
+        CustomAttributeSearchCriterionImpl criterion = new CustomAttributeSearchCriterionImpl();
+        criterion.setValue(load(AttributeCategory.class, skills).getAttributes().iterator().next());
+        save(criterion);
+        page = browser.post("/telviro/Admin/Custom/CustomAttributes.do", "orgId", "1", "action" + skills, "on",
+                "action" + shifts, "on", "removeButton", "Remove");
+        assertTrue(page, page.contains("id=\"errors\"") && page.contains("Skills") && !page.contains("Shifts"));
+    }
+
+    private static SessionFactory sessions() {
+        return (SessionFactory) WebAppServer.getApplicationContext().getBean("sessionFactory");
+    }
+
+    private static <T> T load(Class<T> type, String id) {
+        Session session = sessions().openSession();
+        try {
+            T loaded = type.cast(session.get(type, Long.valueOf(id)));
+            org.hibernate.Hibernate.initialize(loaded);
+            if (loaded instanceof AttributeCategory) {
+                org.hibernate.Hibernate.initialize(((AttributeCategory) loaded).getAttributes());
+            }
+            return loaded;
+        } finally {
+            session.close();
+        }
+    }
+
+    private static void save(SearchCriterion criterion) {
+        Session session = sessions().openSession();
+        try {
+            session.save(criterion);
+            session.flush();
+        } finally {
+            session.close();
+        }
+    }
+}

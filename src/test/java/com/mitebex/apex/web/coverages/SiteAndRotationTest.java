@@ -1,0 +1,68 @@
+package com.mitebex.apex.web.coverages;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.mitebex.apex.web.WebAppServer;
+
+/**
+ * The coverage's site choice (GROUP_SITE_HOLIDAY) and a team's coverage-based rotation
+ * (TEAM_ROTATION_NEXT_ROTATION_DATE, TeamView).
+ */
+public class SiteAndRotationTest {
+
+    private static final String PAGES = "/telviro/Coverages/";
+
+    @BeforeClass
+    public static void startWebapp() throws Exception {
+        WebAppServer.start();
+    }
+
+    @Test
+    public void coverageWithHolidaySchedulesKeepsASite() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String id = CoveragesTest.addCoverage(browser, "CovSite");
+        String page = browser.get(PAGES + "CoverageSite.do?coverageId=" + id);
+        page = CoveragesTest.submit(browser, page, "siteId", "1");
+        assertTrue(page, page.contains("<p id=\"site\">Default</p>") && page.contains("complete: false"));
+        CoveragesTest.submit(browser, browser.get(PAGES + "HolidaySchedule.do?coverageId=" + id), "name", "NewYear",
+                "startDate", "2030/01/01", "startTime", "00:00", "hours", "24", "minutes", "0", "untilDate", "");
+        page = CoveragesTest.submit(browser, browser.get(PAGES + "CoverageSite.do?coverageId=" + id), "siteId", "0");
+        assertTrue(page, page.contains("because the group has holiday schedules"));
+    }
+
+    @Test
+    public void coverageBasedRotationStartsFromNoPastDate() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String id = CoveragesTest.addCoverage(browser, "CovRota");
+        String page = browser.get(PAGES + "CoverageTimeframe.do?coverageId=" + id);
+        String scheduleId = CoveragesTest.idBefore(page, "24x7");
+        page = browser.post(PAGES + "CoverageTeams.do?coverageId=" + id, "teamName", "Rota", "member2", "on",
+                "addTeamButton", "Add");
+        String teamId = CoveragesTest.idBefore(page, "Rota");
+        page = browser.get(PAGES + "TeamDetails.do?coverageId=" + id + "&teamId=" + teamId);
+        page = CoveragesTest.submit(browser, page, "teamType", "COVERAGE_BASED_ROTATION", "rotationDirection",
+                "FIRST_TO_SECOND", "rotationCoverageId", scheduleId, "nextRotationDate", "2000/01/01");
+        CoveragesTest.assertError(page, "nextRotationDate");
+        page = CoveragesTest.submit(browser, page, "teamType", "COVERAGE_BASED_ROTATION", "rotationDirection",
+                "FIRST_TO_SECOND", "rotationCoverageId", scheduleId, "nextRotationDate", "2099/01/01");
+        assertTrue(page, page.contains(">COVERAGE_BASED_ROTATION</a>"));
+    }
+
+    @Test
+    public void recipientTreeExpandsCoverageToTeamsAndNamesTheChosen() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String id = CoveragesTest.addCoverage(browser, "CovTree");
+        browser.post(PAGES + "CoverageTeams.do?coverageId=" + id, "teamName", "Leaves", "member2", "on",
+                "addTeamButton", "Add");
+        String page = browser.get(PAGES + "RecipientTree.do?groups:action=toggle-collapse&groups:path=/" + id);
+        assertTrue(page, page.contains(">CovTree</a>") && page.contains("value=\"/" + id + "/"));
+        page = browser.post(PAGES + "RecipientTree.do", "groups:select", "/" + id);
+        assertTrue(page, page.contains("<p id=\"chosen\">CovTree; </p>"));
+    }
+}
