@@ -132,7 +132,8 @@ function PersonDetails() {
     var person = personId > 0 ? personService.getPerson(personId) : null;
     var webUtil = getBean("webUIUtility");
     var company = webUtil.getRequestedOrganization(cocoon.request);
-    var values = {personId: person ? String(person.id) : "0", companyId: String(company.id)};
+    var values = {personId: person ? String(person.id) : "0", companyId: String(company.id),
+            personNumber: new java.math.BigDecimal(person ? person.id : 0)};
     if (person) {
         values.targetName = person.targetName;
         values.firstName = person.firstName;
@@ -140,6 +141,7 @@ function PersonDetails() {
         values.webLogin = person.webLogin;
         values.phoneLogin = person.phoneLogin;
         values.active = person.status == Packages.com.mitebex.apex.model.Status.ACTIVE;
+        values.hasMobileAccess = person.hasMobileAccess;
     }
     editForm({personId: person ? person.id : null, userId: person ? person.id : null}, values, function (companyId, form) {
         var saved = person ? personService.getPerson(personId) : personService.createPerson(webUtil.getLoggedInUser(cocoon.request));
@@ -152,6 +154,7 @@ function PersonDetails() {
             saved.webPassword = form.getChild("webPassword").getValue();
         }
         saved.phoneLogin = form.getChild("phoneLogin").getValue();
+        saved.hasMobileAccess = java.lang.Boolean.TRUE.equals(form.getChild("hasMobileAccess").getValue());
         saved.status = java.lang.Boolean.TRUE.equals(form.getChild("active").getValue()) ? Packages.com.mitebex.apex.model.Status.ACTIVE
                 : Packages.com.mitebex.apex.model.Status.INACTIVE;
         personService.saveOrUpdatePerson(saved);
@@ -335,4 +338,29 @@ function CustomAttributeDetails() {
         }
         orgService.persistOrganization(saved);
     }, "/telviro/Admin/Custom/CustomAttributes.do");
+}
+
+function CompanyConstants() {
+    showCompanyPage({
+        constants: function (company) { return getBean("companyConstantService").getCompanyConstants(company); }
+    });
+}
+
+function CompanyConstantDetails() {
+    var service = getBean("companyConstantService");
+    var company = getBean("webUIUtility").getRequestedOrganization(cocoon.request);
+    var id = cocoon.request.getParameter("constantId");
+    var constant = id ? service.getCompanyConstant(id) : null;
+    editForm({}, {companyId: String(company.id), constantId: id ? id : "0", name: constant ? constant.name : null,
+            value: constant ? constant.value : null}, function (companyId, form) {
+        var saved = id ? service.getCompanyConstant(id) : new Packages.com.mitebex.apex.model.CompanyConstant();
+        if (java.lang.Boolean.TRUE.equals(form.getChild("delete").getValue())) {
+            service.deleteCompanyConstant(saved);
+            return;
+        }
+        saved.name = form.getChild("name").getValue();
+        saved.value = form.getChild("value").getValue();
+        saved.organization = getBean("orgService").getOrganization(companyId);
+        service.saveOrUpdateCompanyConstant(saved);
+    }, "/telviro/Admin/Constants/CompanyConstants.do");
 }

@@ -4,6 +4,9 @@ import static com.mitebex.apex.web.companies.SitesTest.rowId;
 import static com.mitebex.apex.web.companies.SitesTest.submit;
 import static org.junit.Assert.assertTrue;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.junit.BeforeClass;
@@ -66,6 +69,21 @@ public class CustomTest {
         page = browser.post("/telviro/Admin/Custom/CustomAttributes.do", "orgId", "1", "action" + skills, "on",
                 "action" + shifts, "on", "removeButton", "Remove");
         assertTrue(page, page.contains("id=\"errors\"") && page.contains("Skills") && !page.contains("Shifts"));
+    }
+
+    @Test
+    public void companyConstantsAreCreatedRefusedAndDeleted() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String path = "/telviro/Admin/Constants/CompanyConstantDetails.do";
+        String page = submit(browser, browser.get(path), "name", "Hotline", "value", "555-0100");
+        Matcher row = Pattern.compile("constantId=(\\d+)\">HOTLINE<").matcher(page);
+        assertTrue(page, row.find());
+        page = submit(browser, browser.get(path), "name", "hotline", "value", "caf\u00e9");
+        assertTrue(page, page.contains("admin.company.constant.nonunique") && page.contains("admin.constant.invalidvalue"));
+        page = submit(browser, browser.get(path + "?constantId=" + row.group(1)), "name", "hotline", "value", "1",
+                "delete", "true");
+        assertTrue(page, page.contains("<h1>Constants of") && !page.contains("HOTLINE"));
     }
 
     private static SessionFactory sessions() {

@@ -36,7 +36,8 @@ public class PersonsTest {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         String form = browser.get("/telviro/Admin/Persons/PersonDetails.do?personId=0");
-        String page = submit(browser, form, person("admin", "ADMIN"));
+        String page = submit(browser, form, person("admin", "ADMIN", "hasMobileAccess", "true"));
+        assertTrue(page, page.contains("Your license does not allow mobile gateway users."));
         assertTrue(page, page.contains("This name is already in use"));
         assertTrue(page, page.contains("This Web login is already in use in this company."));
         page = submit(browser, page, person("pvance", "pvance"));

@@ -195,6 +195,9 @@ public class NodesTest {
                     "statusLocation", "stat: (7)", "deliveryWord", "DELIV");
             assertTrue(page, page.contains("does not match the length given in the status location"));
             page = submit(browser, page, "type", "SMPP_DEVICE_ENGINE", "name", "SMPP E", "threads", "2",
+                    "statusLocation", "stat: (7)", "deliveryWord", "DELIVRD", "serverPort", "27,76");
+            assertTrue(page, page.contains("The server port must be a whole number."));
+            page = submit(browser, page, "type", "SMPP_DEVICE_ENGINE", "name", "SMPP E", "threads", "2",
                     "statusLocation", "stat: (7)", "deliveryWord", "DELIVRD", "serverAddress", "127.0.0.1",
                     "serverPort", "2776", "account", "apex");
             String engineId = rowId(page, "SMPP E");
