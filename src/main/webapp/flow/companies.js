@@ -61,19 +61,11 @@ function SearchPersons() {
 // form's rules accept it. Session attributes are those the rules read (the id of the thing edited); view holds
 // more data for the page.
 function editForm(sessionValues, values, save, done, view) {
-    var webUtil = getBean("webUIUtility");
-    if (!webUtil.hasPermissionForRequest(cocoon.request)) {
-        displayPermissionError();
+    var company = getBean("webUIUtility").getRequestedOrganization(cocoon.request);
+    sessionValues = sessionValues || {};
+    sessionValues.companyId = company.id;
+    if (!startForm(sessionValues)) {
         return;
-    }
-    var company = webUtil.getRequestedOrganization(cocoon.request);
-    cocoon.session.setAttribute("companyId", String(company.id));
-    for (var name in sessionValues) {
-        if (sessionValues[name] == null) {
-            cocoon.session.removeAttribute(name);
-        } else {
-            cocoon.session.setAttribute(name, String(sessionValues[name]));
-        }
     }
     var form = showForm(values, view);
     save(company.id, form);

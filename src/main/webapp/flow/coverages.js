@@ -285,12 +285,8 @@ function VacationCoverage() {
 // Shows the page's form (forms/<page>_def.xml) with the values until its rules accept it, then saves it through
 // the function given and goes on to the page done. Session values are those the rules read.
 function coverageForm(sessionValues, values, save, done) {
-    if (!getBean("webUIUtility").hasPermissionForRequest(cocoon.request)) {
-        displayPermissionError();
+    if (!startForm(sessionValues)) {
         return;
-    }
-    for (var name in sessionValues) {
-        cocoon.session.setAttribute(name, String(sessionValues[name]));
     }
     save(showForm(values, {coverage: requestedCoverage()}));
     cocoon.redirectTo(done);

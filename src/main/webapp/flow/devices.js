@@ -27,15 +27,11 @@ function MyDevices() {
 // the function given (with the company read anew) and goes to the page done, if any. Session values are
 // those the rules read.
 function editDeviceForm(sessionValues, values, view, save, done) {
-    var webUtil = getBean("webUIUtility");
-    if (!webUtil.hasPermissionForRequest(cocoon.request)) {
-        displayPermissionError();
-        return;
-    }
-    var company = webUtil.getRequestedOrganization(cocoon.request);
+    var company = getBean("webUIUtility").getRequestedOrganization(cocoon.request);
+    sessionValues = sessionValues || {};
     sessionValues.companyId = company.id;
-    for (var name in sessionValues) {
-        cocoon.session.setAttribute(name, sessionValues[name] == null ? null : String(sessionValues[name]));
+    if (!startForm(sessionValues)) {
+        return;
     }
     var form = showForm(values, view);
     save(getBean("orgService").getOrganization(company.id), form);

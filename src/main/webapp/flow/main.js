@@ -65,3 +65,21 @@ function showForm(values, view) {
             java.util.Locale.getDefault())));
     return form;
 }
+
+// The start of every edit form: shows the permission error and answers false when the user may not see the
+// page; else puts the values in the session, where the form's rules read them (null removes one), and
+// answers true.
+function startForm(sessionValues) {
+    if (!getBean("webUIUtility").hasPermissionForRequest(cocoon.request)) {
+        displayPermissionError();
+        return false;
+    }
+    for (var name in sessionValues) {
+        if (sessionValues[name] == null) {
+            cocoon.session.removeAttribute(name);
+        } else {
+            cocoon.session.setAttribute(name, String(sessionValues[name]));
+        }
+    }
+    return true;
+}

@@ -16,14 +16,7 @@ function showNodesPage(values) {
 // Shows the edit form of the current page (showForm of flow/main.js) with the values and the page data given,
 // when the user may view it, after putting in the session the values its rules read; then returns the form.
 function showNodesForm(sessionValues, values, data) {
-    if (!getBean("webUIUtility").hasPermissionForRequest(cocoon.request)) {
-        displayPermissionError();
-        return null;
-    }
-    for (var name in sessionValues) {
-        cocoon.session.setAttribute(name, String(sessionValues[name]));
-    }
-    return showForm(values, data);
+    return startForm(sessionValues) ? showForm(values, data) : null;
 }
 
 function value(form, name) {

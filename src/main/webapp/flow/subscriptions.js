@@ -83,18 +83,11 @@ function SubscriptionDomains() {
 // sends them back as hidden fields. The session values are set for the rules that read them there.
 function subscriptionsForm(ids, values, save, done, sessionValues) {
     var webUtil = getBean("webUIUtility");
-    if (!webUtil.hasPermissionForRequest(cocoon.request)) {
-        displayPermissionError();
-        return;
-    }
     var company = webUtil.getRequestedOrganization(cocoon.request);
-    cocoon.session.setAttribute("companyId", String(company.id));
-    for (var name in sessionValues) {
-        if (sessionValues[name] == null) {
-            cocoon.session.removeAttribute(name);
-        } else {
-            cocoon.session.setAttribute(name, String(sessionValues[name]));
-        }
+    sessionValues = sessionValues || {};
+    sessionValues.companyId = company.id;
+    if (!startForm(sessionValues)) {
+        return;
     }
     var form = showForm(values, {company: company, ids: ids});
     save(webUtil.getRequestedOrganization(cocoon.request), form);
