@@ -60,11 +60,23 @@ function Coverage() {
     });
 }
 
+// The coverage's schedules, each with the steps of its setting up that are done (details, a team with members).
 function CoverageTimeframe() {
-    showCoveragePage({});
+    showCoveragePage({
+        scheduleWizards: function (coverage) {
+            var wizards = new java.util.ArrayList();
+            for (var schedules = coverage.schedules.iterator(); schedules.hasNext();) {
+                var schedule = schedules.next();
+                wizards.add(new Packages.com.mitebex.apex.web.view.wizards.GroupScheduleWizard(schedule,
+                        schedule.workerTeam));
+            }
+            return wizards;
+        }
+    });
 }
 
-// Adding a team: its name, the persons checked (member<id>) and the schedule it works (scheduleId).
+// Adding a team: its name, the persons checked (member<id>) and the schedule it works (scheduleId). Shows the teams
+// with the steps of their setting up that are done.
 function CoverageTeams() {
     var request = cocoon.request;
     var coverage = requestedCoverage();
@@ -88,7 +100,17 @@ function CoverageTeams() {
         }
     }
     showCoveragePage({
-        persons: function (coverage, user) { return getBean("personService").getPersonsInSite(user.currentSite); }
+        persons: function (coverage, user) { return getBean("personService").getPersonsInSite(user.currentSite); },
+        teamWizards: function (coverage) {
+            var wizards = new java.util.ArrayList();
+            for (var teams = coverage.ownedTeams.iterator(); teams.hasNext();) {
+                var team = teams.next();
+                if (!team.getIsDeleted()) {
+                    wizards.add(new Packages.com.mitebex.apex.web.view.wizards.GroupTeamWizard(team));
+                }
+            }
+            return wizards;
+        }
     });
 }
 
@@ -163,17 +185,28 @@ function MonthlySchedule() {
     });
 }
 
+// The coverage's day; with export, the day's spreadsheet (Gnumeric XML cells) as a file instead.
 function DailySchedules() {
-    showCoveragePage({
-        daily: function (coverage, user) {
-            var zone = viewZone(user);
-            var date = viewDate(zone);
-            var days = coverage.getCoalescedDailySchedulesForMonthOf(date.getTime(), zone.timeZone);
-            return new Packages.com.mitebex.apex.web.view.schedules.DailySchedulesView(date.getTime(),
-                    days.get(date.get(java.util.Calendar.DAY_OF_MONTH) - 1), zone, coverage,
-                    java.lang.Long.valueOf(user.organization.id), getBean("personService"), getBean("teamService"));
-        }
-    });
+    if (cocoon.request.getParameter("export") != null && getBean("webUIUtility").hasPermissionForRequest(cocoon.request)) {
+        var data = pageData();
+        var xml = dailySchedulesView(requestedCoverage(), data.user).toXMLForExcel(0, 0);
+        var parser = cocoon.getComponent(Packages.org.apache.excalibur.xml.dom.DOMParser.ROLE);
+        data.spreadsheet = parser.parseDocument(new Packages.org.xml.sax.InputSource(new java.io.StringReader(xml)));
+        cocoon.releaseComponent(parser);
+        cocoon.response.setHeader("Content-Disposition", "attachment; filename=\"DailySchedule.gnumeric\"");
+        cocoon.sendPage("xml-view/DailySchedulesExport", data);
+        return;
+    }
+    showCoveragePage({daily: dailySchedulesView});
+}
+
+function dailySchedulesView(coverage, user) {
+    var zone = viewZone(user);
+    var date = viewDate(zone);
+    var days = coverage.getCoalescedDailySchedulesForMonthOf(date.getTime(), zone.timeZone);
+    return new Packages.com.mitebex.apex.web.view.schedules.DailySchedulesView(date.getTime(),
+            days.get(date.get(java.util.Calendar.DAY_OF_MONTH) - 1), zone, coverage,
+            java.lang.Long.valueOf(user.organization.id), getBean("personService"), getBean("teamService"));
 }
 
 // Who is on duty, day by day over the period asked for, in the user's coverages.
@@ -463,4 +496,56 @@ function treeRows(tree, path, rows) {
         }
     }
     return rows;
+}
+
+function DynamicTeams() {
+    showCoveragePage({
+        teams: function (coverage, user) { return getBean("dynamicTeamService").getDynamicTeams(user.organization); }
+    });
+}
+
+// A dynamic team of the user's company (dynamicTeamId, else a new one): its name, description and the custom
+// attributes checked by category (attribute<categoryId>); its members hold one of those checked in each category.
+// Saving is refused while no attribute is checked.
+function DynamicTeamDetails() {
+    if (!startForm({})) {
+        return;
+    }
+    var request = cocoon.request;
+    var user = pageData().user;
+    var service = getBean("dynamicTeamService");
+    var id = request.getParameter("dynamicTeamId");
+    var team = id == null || id == "" ? new Packages.com.mitebex.apex.model.DynamicTeam()
+            : service.getDynamicTeam(java.lang.Long.valueOf(id));
+    var view = new Packages.com.mitebex.apex.web.search.DynamicTeamSearchCriteriaView(user.organization, team);
+    var error = null;
+    if (request.getParameter("saveButton") != null) {
+        var chosen = new java.util.ArrayList();
+        for (var categories = user.organization.customAttributeCategories.iterator(); categories.hasNext();) {
+            var values = request.getParameterValues("attribute" + categories.next().id);
+            var ids = java.lang.reflect.Array.newInstance(java.lang.Long, values == null ? 0 : values.length);
+            for (var i = 0; i < ids.length; i++) {
+                ids[i] = java.lang.Long.valueOf(values[i]);
+            }
+            chosen.add(ids);
+        }
+        view.setName(request.getParameter("targetName"));
+        view.setDescription(request.getParameter("description"));
+        view.updateCustomAttributes(chosen);
+        if (view.getCustomAttributeIdList().isEmpty()) {
+            error = getBean("errorMessageService").getMessage(request.getLocale(),
+                    Packages.com.mitebex.apex.web.messages.ErrorMessageType.DYNAMIC_TEAM_EMPTY_CRITERIA);
+        } else {
+            team = view.getModifiedDynamicTeam();
+            team.setOrganization(user.organization);
+            service.saveOrUpdateDynamicTeam(team);
+            cocoon.redirectTo("/telviro/Coverages/DynamicTeams.do");
+            return;
+        }
+    }
+    showCoveragePage({
+        view: function () { return view; },
+        error: function () { return error; },
+        members: function () { return team.id == null ? null : service.getMembers(team); }
+    });
 }

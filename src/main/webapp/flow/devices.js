@@ -168,6 +168,10 @@ function UserLevelProviders() {
         data.providers.addAll(getBean("orgService").getUserLevelProvidersInOrgForDeviceType(data.company, types[i]));
     }
     data.undeletable = cocoon.request.getAttribute("undeletableServiceProviders");
+    // each provider's SMS source addresses and short code compliance by country, for the page's scripts
+    var builder = new Packages.com.mitebex.apex.web.view.AddressCountryProviderMapBuilder();
+    data.addressMap = builder.getJavascriptMap(data.providers);
+    data.defaultSourceAddress = builder.getDefaultSourceAddress(getBean("configurationService"));
     showDevicePage("UserLevelProviders", data);
 }
 
@@ -198,20 +202,53 @@ function UserLevelProviderDetails() {
 function ProtocolLevelProviderDetails() {
     editDeviceForm({providerDetailsId: null}, {}, {protocols: Packages.com.mitebex.apex.component.MessageProtocol.values()},
             function (company, form) {
-        var provider = new Packages.com.mitebex.apex.model.engines.providers.ProtocolServiceProviderImpl();
-        provider.name = form.getChild("name").getValue();
-        provider.protocolCategory = Packages.com.mitebex.apex.component.MessageProtocol.valueOf(form.getChild("protocol").getValue());
+        var providers = Packages.com.mitebex.apex.model.engines.providers;
+        var protocol = form.getChild("protocol").getValue();
+        var value = function (name) { return form.getChild(name).getValue(); };
+        var provider = protocol == "SMPP" ? new providers.SmppServiceProviderImpl()
+                : protocol == "HTTPXMSMS" ? new providers.HttpClientXMSmsServiceProviderImpl() : new providers.ProtocolServiceProviderImpl();
+        provider.name = value("name");
+        provider.protocolCategory = Packages.com.mitebex.apex.component.MessageProtocol.valueOf(protocol);
+        // SMPP and HTTP SMS providers: the source address (sender), short code compliance and per-country overrides
+        if (protocol == "SMPP" || protocol == "HTTPXMSMS") {
+            provider[protocol == "SMPP" ? "sourceAddress" : "from"] = value("sourceAddress");
+            provider.shortCodeCompliance = value("shortCodeCompliance") == null ? "NONE" : value("shortCodeCompliance");
+            var lines = value("routeOverrides") == null ? [] : value("routeOverrides").split("\n");
+            for (var i = 0; i < lines.length; i++) {
+                var parts = lines[i].split(",");
+                if (parts.length < 2 || parts[0].trim().length() == 0) continue;
+                var override = protocol == "SMPP" ? new providers.SmppRouteOverride() : new providers.HttpSmsRouteOverride();
+                override.countryCode = parts[0].trim();
+                override.sourceAddress = parts[1].trim().length() == 0 ? null : parts[1].trim();
+                override.shortCodeCompliance = parts.length > 2 && parts[2].trim().length() > 0 ? parts[2].trim() : "NONE";
+                provider.routeOverrides.add(override);
+            }
+        }
         getBean("serviceProviderService").saveOrUpdateProtocolServiceProvider(provider);
     }, "/telviro/Admin/ProtocolLevelProviders.do");
 }
 
-// The persons of the company who own devices of the type and device name asked (DeviceSearchCriteriaView).
+// The persons of the company who own devices, found by the criteria asked (DeviceSearchCriteriaView).
 function SearchDevices() {
     var data = pageData();
     data.company = getBean("webUIUtility").getRequestedOrganization(cocoon.request);
     var search = new Packages.com.mitebex.apex.web.search.DeviceSearchCriteriaView(data.company);
-    search.setDeviceType(cocoon.request.getParameter("deviceType"));
-    search.setDeviceName(cocoon.request.getParameter("deviceName"));
+    var param = function (name) { return cocoon.request.getParameter(name); };
+    search.setDeviceType(param("deviceType"));
+    search.setDeviceName(param("deviceName"));
+    // the advanced search: ANY or ALL of a person field (or custom field) criterion, the site and custom attributes
+    search.setSearchLogic(param("searchLogic"));
+    search.setShowAdvancedSearch(param("advanced") != null);
+    var row = new Packages.com.mitebex.apex.web.search.GenericSearchCriterion(search.searchFieldName);
+    row.fieldName = param("fieldName");
+    row.operator = param("operator");
+    row.value = param("value");
+    search.searchCriterionList.add(row);
+    search.setSiteId(param("siteId"));
+    var attributes = cocoon.request.getParameterValues("customAttributeId");
+    for (var i = 0; attributes != null && i < attributes.length; i++) {
+        search.customAttributeIdList.add(attributes[i]);
+    }
     search.setActionSearch();
     data.deviceTypes = Packages.com.mitebex.apex.model.devices.DeviceType.values();
     data.persons = getBean("deviceService").searchDeviceOwners(data.company, search.getAllSearchCriteria());

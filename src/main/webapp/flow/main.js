@@ -16,9 +16,16 @@ function pageData() {
     };
 }
 
+// Keeps the EncodeURL transformer's patterns of their Spring bean in the session, where the sitemap reads them.
+function keepEncodeURLPatterns() {
+    var patterns = getBean("encodeURLTransformerPropertyConfigurer");
+    cocoon.session.setAttribute("encodeURLIncludeName", patterns.includeName);
+    cocoon.session.setAttribute("encodeURLExcludeName", patterns.excludeName);
+}
+
 // The sign-on page; AddCustomerLogoAction needs the session that this opens.
 function signOn() {
-    cocoon.session;
+    keepEncodeURLPatterns();
     cocoon.sendPage("signon-view");
 }
 
@@ -28,6 +35,7 @@ function signedOn() {
     var user = getBean("webUIUtility").getLoggedInUser(cocoon.request);
     cocoon.session.setAttribute("webLoginId", user.webLogin);
     cocoon.session.setAttribute("User-Agent", String(cocoon.request.getHeader("User-Agent")));
+    keepEncodeURLPatterns();
     cocoon.redirectTo("MyDetails.do");
 }
 

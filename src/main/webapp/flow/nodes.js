@@ -112,6 +112,65 @@ var ENGINE_TYPE_SETTINGS = {
     JABBER_DEVICE_ENGINE: {serverAddress: "serverAddress", serverPort: "serverPort", account: "account", password: "password"}
 };
 
+// The other settings of an engine's type: the properties of simple type that NodeComponentViewImpl and the
+// type's own view class define (not those above), each readable and writable.
+function engineProperties(engine) {
+    var handled = {description: 1, maximumThreadCount: 1, statusLocation: 1, deliveryWord: 1};
+    var fields = ENGINE_TYPE_SETTINGS[engine.type.name()] || {};
+    for (var field in fields) {
+        handled[fields[field]] = 1;
+    }
+    var result = {};
+    var properties = java.beans.Introspector.getBeanInfo(engine.getClass(),
+            Packages.com.mitebex.apex.model.NodeComponentModelImpl).getPropertyDescriptors();
+    for (var i = 0; i < properties.length; i++) {
+        var type = String(properties[i].propertyType.name);
+        if (properties[i].readMethod != null && properties[i].writeMethod != null && !handled[properties[i].name]
+                && /^(java.lang.String|java.lang.Integer|boolean)$/.test(type)) {
+            result[properties[i].name] = properties[i];
+        }
+    }
+    return result;
+}
+
+// The engine's other settings by name, with their values (none for passwords).
+function engineSettings(engine) {
+    var settings = new java.util.LinkedHashMap();
+    var properties = engineProperties(engine);
+    for (var name in properties) {
+        var setting = /assword/.test(name) ? null : properties[name].readMethod.invoke(engine, []);
+        settings.put(name, setting == null ? "" : String(setting));
+    }
+    return settings;
+}
+
+// Sets the settings of the form's rows on the engine through its view's setters (an empty password keeps the
+// one set); answers the first value refused, with its setting's name, or null.
+function setEngineSettings(engine, form) {
+    var rows = form.getChild("settings");
+    var properties = engineProperties(engine);
+    for (var i = 0; i < rows.getSize(); i++) {
+        var name = rows.getRow(i).getChild("name").getValue();
+        var setting = rows.getRow(i).getChild("value").getValue();
+        var property = properties[name];
+        var type = property == null ? null : String(property.propertyType.name);
+        if (property == null || (setting == null && (type != "java.lang.String" || /assword/.test(name)))) {
+            continue;
+        }
+        try {
+            property.writeMethod.invoke(engine, [type == "java.lang.Integer" ? java.lang.Integer.valueOf(setting)
+                    : type == "boolean" ? java.lang.Boolean.valueOf(setting) : setting]);
+        } catch (e) {
+            var cause = e.javaException;
+            while (cause != null && cause.cause != null) {
+                cause = cause.cause;
+            }
+            return name + ": " + (cause != null ? cause.message : e);
+        }
+    }
+    return null;
+}
+
 function EditDeviceEngine() {
     var service = getBean("nodeComponentViewService");
     var nodeId = cocoon.request.getParameter("nodeId");
@@ -127,7 +186,22 @@ function EditDeviceEngine() {
         var setting = field == "password" ? null : engine[settings[field]];
         values[field] = setting == null ? null : field == "serverPort" ? new java.lang.Integer(String(setting)) : String(setting);
     }
-    var form = showNodesForm({nodeId: nodeId}, values, {types: types});
+    var data = {types: types, settings: engine ? engineSettings(engine) : null};
+    var page = cocoon.parameters.page;
+    var form = showNodesForm({nodeId: nodeId}, values, data);
+    // the type's other settings are tried on a new view of the type first: a value it refuses shows the form again
+    while (form != null && engine != null && (data.settingsError = setEngineSettings(
+            Packages.com.mitebex.apex.web.view.NodeComponentViewImpl.createNodeComponent(engine.type), form)) != null) {
+        for (var i = 0; i < form.getChild("settings").getSize(); i++) {
+            var row = form.getChild("settings").getRow(i);
+            data.settings.put(row.getChild("name").getValue(), row.getChild("value").getValue() || "");
+        }
+        for (var field in values) {
+            values[field] = value(form, field);
+        }
+        cocoon.parameters.page = page; // a continuation's call names no page
+        form = showNodesForm({nodeId: nodeId}, values, data);
+    }
     if (form != null) {
         if (engineId) {
             engine = service.getNodeComponentById(engineId);
@@ -143,6 +217,9 @@ function EditDeviceEngine() {
         if (engine.type == Packages.com.mitebex.apex.component.ComponentType.SMPP_DEVICE_ENGINE) {
             engine.statusLocation = value(form, "statusLocation");
             engine.deliveryWord = value(form, "deliveryWord");
+        }
+        if (engineId) {
+            setEngineSettings(engine, form);
         }
         settings = ENGINE_TYPE_SETTINGS[engine.type.name()] || {};
         for (var field in settings) {

@@ -179,49 +179,141 @@ function SubscriptionDomainDetails() {
     }, "/telviro/Admin/SubscriptionDomains/SubscriptionDomains.do");
 }
 
-// A subscription of a subscription domain: its name, the recipients subscribed (target names, comma separated) and,
-// for each predicate of the domain, the operator and values (comma separated) events must match.
+// A subscription of a subscription domain, edited through its SubscriptionBeanImpl: name, escalation override,
+// overrides, notification delay, device type filters (useDeviceFilter*), each predicate's operator and values
+// (PREDICATE_OPERATOR_<name>, PREDICATE_VALUE_<name>), the recipients removed (removeRecipientId) and added (target
+// names, comma separated).
 function SubscriptionDetails() {
     var id = requestedId("subscriptionId");
     var domainId = requestedId("subscriptionDomainId");
     var service = getBean("subscriptionService");
-    var subscription = id == null ? null : service.getSubscription(id);
-    var orgId = getBean("webUIUtility").getRequestedOrganization(cocoon.request).id;
-    var predicates = new java.util.ArrayList(service.getSubscriptionDomain(domainId).predicates);
-    subscriptionsForm({subscriptionDomainId: domainId, subscriptionId: id == null ? "0" : id, organizationId: String(orgId),
-            predicates: predicates}, {name: subscription == null ? null : subscription.name}, function (company, form) {
+    var webUtil = getBean("webUIUtility");
+    var company = webUtil.getRequestedOrganization(cocoon.request);
+    var user = webUtil.getLoggedInUser(cocoon.request);
+    var subscription = null;
+    var edit = function () {
         subscription = id == null ? new Packages.com.mitebex.apex.model.Subscription() : service.getSubscription(id);
-        subscription.name = form.getChild("name").getValue();
         subscription.subscriptionDomain = service.getSubscriptionDomain(domainId);
-        var user = getBean("webUIUtility").getLoggedInUser(cocoon.request);
-        if (id == null) {
-            subscription.managers.add(user);
+        if (subscription.timeFrame == null) {
+            subscription.timeFrame = new Packages.com.mitebex.apex.model.Subscription.TimeFrame();
         }
-        var names = form.getChild("recipients").getValue();
-        names = names == null ? [] : String(names).split(",");
+        if (subscription.timeFrame.timeZone == null) {
+            subscription.timeFrame.changeTimeZone(user.preferredTimezone);
+        }
+        var names = new java.util.ArrayList(company.orgDeviceNames);
+        var bean = new Packages.com.mitebex.apex.web.cocoon.jsp.SubscriptionBeanImpl(subscription, null, names,
+                new Packages.com.mitebex.apex.web.cocoon.jsp.DeviceFilterData(names));
+        var voice = getBean("licenseComponentRegistry").getIntegerValidValue(Packages.com.mitebex.apex.licensing.LicensedComponent.NUMBER_OF_VOICE_ENGINES);
+        bean.hasVoiceLicense = voice != null && voice.intValue() != 0;
+        return bean;
+    };
+    var bean = edit();
+    // the device type filters offered and those chosen ("useDeviceFilter<type>", All for every device name)
+    var devices = new java.util.ArrayList(bean.getDeviceTypeOverridesAllowed());
+    if (bean.allDeviceFilterAllowed) {
+        devices.add(0, "useDeviceFilterAll");
+    }
+    var types = new java.util.HashSet();
+    for (var n = bean.deviceFilterData.filteredDevices.iterator(); n.hasNext();) {
+        types.add(n.next().type);
+    }
+    subscriptionsForm({subscriptionDomainId: domainId, subscriptionId: id == null ? "0" : id, organizationId: String(company.id),
+            bean: bean, devices: devices, checkedDevices: bean.getWebDeviceTypeNames(types)}, {name: id == null ? null : bean.name},
+            function (company, form) {
+        bean = edit();
+        bean.readFromRequest(cocoon.request);
+        var removed = cocoon.request.getParameterValues("removeRecipientId");
+        if (removed != null) {
+            bean.removeRecipients(java.util.Arrays.asList(removed));
+        }
+        var added = new java.util.ArrayList();
+        var names = trimmed(cocoon.request.getParameter("recipients")).split(",");
         for (var i = 0; i < names.length; i++) {
             var person = trimmed(names[i]) == "" ? null : getBean("personService").getPersonByTargetNameInOrg(trimmed(names[i]), company.id);
             if (person != null) {
-                subscription.addRecipient(new Packages.com.mitebex.apex.model.SubscriptionRecipientImpl(person, user));
+                added.add(person);
             }
         }
-        subscription.predicateValues.clear();
-        for (var p = subscription.subscriptionDomain.predicates.iterator(); p.hasNext();) {
-            var predicate = p.next();
-            var values = cocoon.request.getParameter("value_" + predicate.id);
-            if (values != null && trimmed(values) != "") {
-                var value = new Packages.com.mitebex.apex.model.PredicateValueImpl();
-                value.predicate = predicate;
-                value.setOperatorType(cocoon.request.getParameter("operator_" + predicate.id) || "CONTAINS");
-                values = String(values).split(",");
-                for (var v = 0; v < values.length; v++) {
-                    value.values.add(trimmed(values[v]));
-                }
-                subscription.addPredicateValue(value);
-            }
+        bean.addRecipient(added);
+        if (id == null) {
+            subscription.managers.add(user);
         }
-        service.saveOrUpdateSubscription(subscription);
+        service.saveOrUpdateSubscription(bean.getSubscriptionValues(subscription, user));
     }, "/telviro/Admin/SubscriptionDomains/SubscriptionDomains.do");
+}
+
+// The subscriptions of the subscription domain chosen (SubscriptionSearchView) whose values of the predicates filled in
+// (predicate_<name>, values comma separated) hold one of the values given.
+function SubscriptionSearch() {
+    var service = getBean("subscriptionService");
+    var user = getBean("webUIUtility").getLoggedInUser(cocoon.request);
+    var search = new Packages.com.mitebex.apex.web.search.SubscriptionSearchView(service,
+            new java.util.ArrayList(service.getSubscriptionDomainsByPerson(user)));
+    search.delimiter = ",";
+    var found = new java.util.ArrayList();
+    if (requestedId("subscriptionDomainId") != null) {
+        search.subscriptionDomainId = requestedId("subscriptionDomainId");
+    }
+    for (var p = 0; search.predicateList != null && p < search.predicateList.size(); p++) {
+        var predicate = search.predicateList.get(p);
+        predicate.value = trimmed(cocoon.request.getParameter("predicate_" + predicate.label));
+    }
+    for (var s = search.subscriptionDomain == null ? null : search.subscriptionDomain.subscriptions.iterator(); s != null && s.hasNext();) {
+        var subscription = s.next();
+        var matches = true;
+        for (var e = search.mapOfPredicateValues.entrySet().iterator(); e.hasNext();) {
+            var wanted = e.next();
+            var held = false;
+            for (var v = subscription.predicateValues.iterator(); v.hasNext();) {
+                var value = v.next();
+                for (var w = wanted.value.iterator(); String(value.predicateName) == String(wanted.key) && w.hasNext();) {
+                    held = held || value.values.contains(trimmed(w.next()));
+                }
+            }
+            matches = matches && held;
+        }
+        if (matches) {
+            found.add(subscription);
+        }
+    }
+    showSubscriptionsPage("SubscriptionSearch", {
+        search: function () { return search; },
+        found: function () { return found; }
+    });
+}
+
+// Who may observe a coverage (coverageId), saved when asked (save; GroupObserversView): every role, or the roles checked
+// (roleId, administrative groups).
+function CoverageObservers() {
+    var coverage = getBean("groupService").getCoverage(requestedId("coverageId"));
+    if (cocoon.request.getParameter("save") != null && getBean("webUIUtility").hasPermissionForRequest(cocoon.request)) {
+        var view = new Packages.com.mitebex.apex.web.view.beans.GroupObserversView(coverage, new java.util.ArrayList());
+        view.allRolesObserve = cocoon.request.getParameter("allRolesObserve") != null;
+        view.addSelectedIds(cocoon.request.getParameterValues("roleId"));
+        getBean("groupService").saveOrUpdateGroup(view.modifyGroup(coverage, getBean("accessService")));
+    }
+    showSubscriptionsPage("CoverageObservers", {coverage: function () { return coverage; }});
+}
+
+// Whether integration agents are checked (acssCtrlChecking) and the agents allowed (integrationAgents, one a line),
+// saved when asked (save; IntegrationAgentAccessControlView).
+function IntegrationAgentAccessControl() {
+    var service = getBean("integrationManagementService");
+    var control = service.getIntegrationAgentAccessControl();
+    if (cocoon.request.getParameter("save") != null && getBean("webUIUtility").hasPermissionForRequest(cocoon.request)) {
+        var view = new Packages.com.mitebex.apex.web.view.beans.IntegrationAgentAccessControlView(control);
+        view.acssCtrlChecking = cocoon.request.getParameter("acssCtrlChecking") != null;
+        var agents = new java.util.HashSet();
+        var lines = trimmed(cocoon.request.getParameter("integrationAgents")).split("\n");
+        for (var i = 0; i < lines.length; i++) {
+            if (trimmed(lines[i]) != "") {
+                agents.add(trimmed(lines[i]));
+            }
+        }
+        view.integrationAgents = agents;
+        service.saveIntegrationAgentAccessControl(view.modifyIntegrationAgentAccessControl(control));
+    }
+    showSubscriptionsPage("IntegrationAgentAccessControl", {control: function () { return control; }});
 }
 
 // The recipients of a subscription (subscriptionId), removed or copied from another subscription by AlertsAction.
@@ -267,9 +359,75 @@ function Scenarios() {
         cocoon.redirectTo("/telviro/Messaging/SentMessages/SentMessages.do");
         return;
     }
+    var search = null;
+    var searchOf = function (company) {
+        if (search == null) {
+            // copies of the predicates of the company's message domains: the view merges list values into them
+            var predicates = new java.util.LinkedHashMap();
+            for (var domains = company.eventDomains.values().iterator(); domains.hasNext();) {
+                for (var m = getBean("messageDomainService").getMessageDomainsByEventDomain(domains.next()).iterator(); m.hasNext();) {
+                    for (var p = m.next().predicates.iterator(); p.hasNext();) {
+                        var predicate = p.next().predicate;
+                        var copy = new Packages.com.mitebex.apex.model.Predicate();
+                        copy.name = predicate.name;
+                        copy.type = predicate.type;
+                        copy.listValues = new java.util.ArrayList(predicate.listValues);
+                        predicates.put(predicate.id, copy);
+                    }
+                }
+            }
+            search = new Packages.com.mitebex.apex.web.search.ScenarioSearchCriteriaView(company, predicates.values());
+            search.searchLogic = cocoon.request.getParameter("searchLogic");
+            for (var c = search.listPredicateCriterion.iterator(); c.hasNext();) {
+                var criterion = c.next();
+                criterion.predicateValue = cocoon.request.getParameter("search_" + criterion.predicateName);
+            }
+            for (var c = search.textPredicateCriterion.iterator(); c.hasNext();) {
+                var criterion = c.next();
+                criterion.predicateValue = trimmed(cocoon.request.getParameter("search_" + criterion.predicateName));
+            }
+        }
+        return search;
+    };
     showSubscriptionsPage("Scenarios", {
-        scenarios: function (company) { return getBean("scenarioService").getScenarios(company); }
+        search: searchOf,
+        scenarios: function (company) {
+            var criteria = searchOf(company).searchCriteria;
+            return criteria.hasCriterion() ? getBean("scenarioService").searchScenarios(company, criteria)
+                    : getBean("scenarioService").getScenarios(company);
+        }
     });
+}
+
+// The one-time schedule of a scenario (scenarioId): the day (yyyy/MM/dd) and time, in the user's time zone, it is planned
+// for (OneTimeScenarioScheduleView over the scenario's DateRuleContainer).
+function ScenarioSchedule() {
+    var id = requestedId("scenarioId");
+    var service = getBean("scenarioService");
+    var time = Packages.com.mitebex.apex.web.view.time.OneTimeScenarioScheduleView;
+    var timeZone = getBean("webUIUtility").getLoggedInUserTimeZone(cocoon.session) || java.util.TimeZone.getDefault();
+    var edit = function () {
+        var schedule = service.getScenario(id).schedule;
+        if (schedule == null || schedule.inclusiveRules.isEmpty()) {
+            schedule = new Packages.com.mitebex.apex.model.time.DateRuleContainer(); // the view would add its rule to the stored one
+        }
+        new time().timeZone = timeZone; // the views share one formatter, which reads the schedule in this zone
+        var view = new time(schedule);
+        view.timeZone = timeZone;
+        return view;
+    };
+    var view = edit();
+    subscriptionsForm({scenarioId: id}, {startDate: view.startDate, startTimeHour: view.startTimeHour, startTimeMinute: view.startTimeMinute},
+            function (company, form) {
+        view = edit();
+        view.startDate = form.getChild("startDate").getValue();
+        view.startTimeHour = form.getChild("startTimeHour").getValue();
+        view.startTimeMinute = form.getChild("startTimeMinute").getValue();
+        var scenario = service.getScenario(id);
+        view.name = scenario.name;
+        scenario.schedule = view.buildOneTimeSchedule();
+        service.saveScenario(scenario);
+    }, "/telviro/Messaging/Scenarios/Scenarios.do");
 }
 
 // A scenario: its name, message domain, duration (minutes) and recipients (target names, comma separated).
@@ -297,11 +455,29 @@ function ScenarioDetails() {
                 scenario.recipients.add(person);
             }
         }
+        // the values given the message domain's predicates (predicate_<message domain predicate id>)
+        scenario.predicates.clear();
+        for (var p = scenario.messageDomain.predicates.iterator(); p.hasNext();) {
+            var used = p.next();
+            var values = cocoon.request.getParameterValues("predicate_" + used.id);
+            var given = new Packages.com.mitebex.apex.model.messaging.ScenarioPredicateImpl(scenario, used);
+            for (var v = 0; values != null && v < values.length; v++) {
+                var value = new Packages.com.mitebex.apex.model.PredicateListValue();
+                value.predicate = used.predicate;
+                value.value = trimmed(values[v]);
+                if (value.value != "") {
+                    given.addSelectedListValue(value);
+                }
+            }
+            if (!given.selectedListValues.isEmpty()) {
+                scenario.predicates.add(given);
+            }
+        }
         service.saveScenario(scenario);
     }, "/telviro/Messaging/Scenarios/Scenarios.do");
 }
 
-// The company's scheduled messages (their Quartz schedules); deleteId deletes one.
+// The company's scheduled messages (their Quartz schedules); deleteId deletes one; templateId shows one's event data.
 function ScheduledMessages() {
     var service = getBean("scheduledMessagingService");
     showSubscriptionsPage("ScheduledMessages", {
@@ -311,6 +487,16 @@ function ScheduledMessages() {
                 service.deleteScheduledMessage(id, company.id);
             }
             return service.getScheduledMessages(company.id);
+        },
+        eventData: function (company) {
+            for (var m = service.getScheduledMessages(company.id).iterator(); requestedId("templateId") != null && m.hasNext();) {
+                var template = m.next().eventTemplate;
+                if (String(template.id) == String(requestedId("templateId"))) {
+                    return getBean("archiveService").getEventTemplateDataPage(template,
+                            getBean("webUIUtility").getLoggedInUserTimeZone(cocoon.session) || java.util.TimeZone.getDefault());
+                }
+            }
+            return null;
         }
     });
 }
@@ -338,7 +524,7 @@ function ScheduledMessageDetails() {
     var template = new Packages.com.mitebex.apex.model.event.EventTemplate();
     template.name = form.getChild("name").getValue();
     template.cronExpression = form.getChild("cron").getValue();
-    getBean("scheduledMessagingService").saveScheduledMessage(template, company.id,
+    getBean("scheduledMessagingService").saveScheduledMessage(template, null, company.id,
             webUtil.getLoggedInUser(cocoon.request).webLogin, form.getChild("message").getValue());
     cocoon.redirectTo("/telviro/Messaging/ScheduledMessages/ScheduledMessages.do");
 }
@@ -380,8 +566,10 @@ function EventDomainConstantDetails() {
     }, "/telviro/Admin/EventDomains/EventDomains.do?eventDomainId=" + domainId);
 }
 
-// Sends a message (MessagingData from the request: eventDomain, APPEND_SUBJECT_main, messageText, PREDICATE_<name>)
-// to the recipients named (target names, comma separated): it becomes an event with its notifications.
+// Sends a message (MessagingData from the request: eventDomain, APPEND_SUBJECT_main, messageText, PREDICATE_<name>,
+// filteredDevices: ids of company device names) to the recipients named (target names, comma separated): it becomes
+// an event with its notifications. Or schedules it (ScheduledMessaging.*: the cron schedule view's fields; templateId:
+// the scheduled message edited, whose schedule and message are shown back).
 function SendMessage() {
     var webUtil = getBean("webUIUtility");
     if (!webUtil.hasPermissionForRequest(cocoon.request)) {
@@ -394,17 +582,29 @@ function SendMessage() {
     data.timezone = webUtil.getLoggedInUserTimeZone(cocoon.session) || java.util.TimeZone.getDefault();
     data.initializeSchedulingData();
     data.eventDomains = new java.util.ArrayList(company.eventDomains.values());
-    var error = null;
-    if (cocoon.request.getParameter("send") != null) {
+    data.deviceFilterData = new Packages.com.mitebex.apex.web.cocoon.jsp.DeviceFilterData(new java.util.ArrayList(company.orgDeviceNames));
+    var service = getBean("scheduledMessagingService");
+    var templateId = requestedId("templateId");
+    var scheduled = null;
+    for (var m = service.getScheduledMessages(company.id).iterator(); templateId != null && m.hasNext();) {
+        var next = m.next();
+        scheduled = String(next.eventTemplate.id) == String(templateId) ? next : scheduled;
+    }
+    var params = new java.util.HashMap();
+    for (var names = cocoon.request.getParameterNames(); names.hasMoreElements();) {
+        var name = names.nextElement();
+        params.put(name, cocoon.request.getParameterValues(name));
+    }
+    // a box a device name: DeviceFilterData takes their ids as one value, comma separated
+    var ids = cocoon.request.getParameterValues("filteredDevices");
+    if (ids != null) {
+        var joined = java.lang.reflect.Array.newInstance(java.lang.String, 1);
+        joined[0] = java.util.Arrays.asList(ids).toString().replaceAll("[\\[\\] ]", "");
+        params.put("filteredDevices", joined);
+    }
+    var addRecipients = function () {
         data.setSelectedEventDomain(cocoon.request.getParameter("eventDomain"));
-        var params = new java.util.HashMap();
-        for (var names = cocoon.request.getParameterNames(); names.hasMoreElements();) {
-            var name = names.nextElement();
-            params.put(name, cocoon.request.getParameterValues(name));
-        }
         data.injectFields(params, true);
-        // MessagingData keeps recipients in a TreeSet, but Recipient is not Comparable: a list holds them here
-        data.recipients = new java.util.ArrayList();
         var targets = trimmed(cocoon.request.getParameter("recipients")).split(",");
         for (var i = 0; i < targets.length; i++) {
             var person = trimmed(targets[i]) == "" ? null : getBean("personService").getPersonByTargetNameInOrg(trimmed(targets[i]), company.id);
@@ -412,6 +612,11 @@ function SendMessage() {
                 data.addRecipient(person);
             }
         }
+    };
+    var error = null;
+    var recipients = trimmed(cocoon.request.getParameter("recipients"));
+    if (cocoon.request.getParameter("send") != null) {
+        addRecipients();
         if (data.hasRecipients() && trimmed(data.messageText) != "") {
             getBean("enhancedMessageService").sendMessage(data, webUtil.getLoggedInUser(cocoon.request));
             cocoon.redirectTo("/telviro/Messaging/SentMessages/SentMessages.do");
@@ -419,32 +624,75 @@ function SendMessage() {
         }
         error = "Name at least one recipient of this company and write a message.";
     } else if (cocoon.request.getParameter("schedule") != null) {
-        // a scheduled message: its name and schedule (ScheduledMessaging.* of the cron schedule view) and message
         data.scheduledMessage = true;
-        data.setSelectedEventDomain(cocoon.request.getParameter("eventDomain"));
-        var params = new java.util.HashMap();
-        for (var names = cocoon.request.getParameterNames(); names.hasMoreElements();) {
-            var name = names.nextElement();
-            params.put(name, cocoon.request.getParameterValues(name));
+        var cron = data.cronSchedule;
+        error = "This is not a valid schedule.";
+        try {
+            // the form showed the frequency posted: its day and month boxes come checked only
+            cron.setFrequency(cocoon.request.getParameter("ScheduledMessaging.scheduledMessagingType") || "ONETIME");
+            addRecipients();
+            // MessagingData reads no daily fields: ScheduledMessaging.Daily.<field> sets the schedule's field
+            var daily = ["startDate", "startTime", "endDate", "scheduleOccurrences", "recurrenceEndType"];
+            for (var d = 0; cron.frequency == "DAILY" && d < daily.length; d++) {
+                var value = cocoon.request.getParameter("ScheduledMessaging.Daily." + daily[d]);
+                if (value != null && value != "") {
+                    cron[daily[d]] = daily[d] == "recurrenceEndType" ? java.lang.Integer.valueOf(value) : value;
+                }
+            }
+            cron.createCronTrigger(data.timezone);
+            cron.cronTrigger.setCronExpression(cron.getCronString(data.timezone));
+            cron.setStartEndDateToTrigger();
+            cron = cron.cronTrigger.getFireTimeAfter(null) == null ? null : cron; // one that never fires
+        } catch (e) {
+            cron = null;
         }
-        data.injectFields(params, true);
-        var service = getBean("scheduledMessagingService");
-        var template = new Packages.com.mitebex.apex.model.event.EventTemplate();
-        template.name = trimmed(data.eventTemplateName);
-        data.cronSchedule.createCronTrigger(data.timezone);
-        template.cronExpression = data.cronSchedule.getCronString(data.timezone);
-        if (template.name == "" || service.checkIfTemplateNameExists(template.name, 0, company.id)) {
+        var name = trimmed(data.eventTemplateName);
+        if (name == "" || service.checkIfTemplateNameExists(name, templateId == null ? 0 : templateId, company.id)) {
             error = "Give the scheduled message a name not yet in use.";
-        } else if (!Packages.org.quartz.CronExpression.isValidExpression(template.cronExpression)) {
-            error = "This is not a valid schedule.";
-        } else {
-            service.saveScheduledMessage(template, company.id, webUtil.getLoggedInUser(cocoon.request).webLogin,
+        } else if (cron != null) {
+            var template = scheduled == null ? new Packages.com.mitebex.apex.model.event.EventTemplate() : scheduled.eventTemplate;
+            var message = new Packages.com.mitebex.apex.model.scheduling.ScheduledMessage();
+            message.eventTemplate = template;
+            data.setEventTemplateDetails(message);
+            template.name = name;
+            template.cronExpression = cron.cronTrigger.cronExpression;
+            template.eventCommodity = getBean("enhancedMessageService").getEventData(data);
+            service.saveScheduledMessage(template, cron.cronTrigger, company.id, webUtil.getLoggedInUser(cocoon.request).webLogin,
                     data.concatenatedMessageBody);
             cocoon.redirectTo("/telviro/Messaging/ScheduledMessages/ScheduledMessages.do");
             return;
         }
+    } else if (scheduled != null) {
+        data.loadScheduledMessage(scheduled);
+        var fields = scheduled.eventTemplate.eventCommodity;
+        var field = function (name) {
+            var values = fields == null ? null : fields.getStringListValue(name);
+            return values == null || values.isEmpty() ? "" : values.get(0);
+        };
+        data.setTextFieldValue("messageText", field("payload"));
+        data.setTextFieldValue("APPEND_SUBJECT_main", field("subject"));
+        recipients = fields == null ? "" : String(fields.getStringListValue("recipients")).replace(/^\[|\]$/g, "");
     }
-    showSubscriptionsPage("SendMessage", {messaging: function () { return data; }, error: function () { return error; }});
+    // the schedule's day and month boxes (by frequency) and those checked
+    var list = function (names) { return java.util.Arrays.asList(names.split(" ")); };
+    var days = list("monday tuesday wednesday thursday friday saturday sunday");
+    var boxes = new java.util.LinkedHashMap();
+    boxes.put("Hourly", days);
+    boxes.put("Weekly", days);
+    boxes.put("Monthly", list("january february march april may june july august september october november december"));
+    var checked = new java.util.ArrayList();
+    for (var b = boxes.values().iterator(); b.hasNext();) {
+        for (var names = b.next().iterator(); names.hasNext();) {
+            var box = String(names.next());
+            if (data.cronSchedule["on" + box.substring(0, 1).toUpperCase() + box.substring(1)]) {
+                checked.add(box);
+            }
+        }
+    }
+    showSubscriptionsPage("SendMessage", {messaging: function () { return data; }, error: function () { return error; },
+        templateId: function () { return templateId; }, checked: function () { return checked; }, recipients: function () { return recipients; },
+        boxes: function () { return boxes.entrySet(); }, recurring: function () { return list("Hourly Daily Weekly Monthly"); },
+        frequencies: function () { return list("ONETIME HOURLY DAILY WEEKLY MONTHLY"); }});
 }
 
 // The messages the user sent (SentMessageViewImpl rows), newest first.

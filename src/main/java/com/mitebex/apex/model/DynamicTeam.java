@@ -3,7 +3,10 @@ package com.mitebex.apex.model;
 import com.mitebex.apex.model.search.BasicSearchCriterionImpl;
 import com.mitebex.apex.model.search.CustomAttributeSearchCriterionImpl;
 import com.mitebex.apex.model.search.CustomFieldSearchCriterionImpl;
+import com.mitebex.apex.model.search.HibernateSearchCriteriaImpl;
 import com.mitebex.apex.model.search.SearchCriteria;
+import com.mitebex.apex.model.search.SearchCriteriaContainerImpl;
+import com.mitebex.apex.model.search.SearchCriteriaLogic;
 import com.mitebex.apex.model.search.SearchCriterion;
 
 import java.util.ArrayList;
@@ -11,29 +14,20 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * A team whose members are the persons matching its search criteria at notification time.
+ * A team whose members are the persons of its company matching its search criteria at notification time.
  */
-public class DynamicTeam {
+public class DynamicTeam extends GroupableRecipientImpl {
 
-    private Long id;
-    private String targetName;
     private String description;
     private SearchCriteria criteria;
 
-    public Long getId() {
-        return id;
-    }
-
-    public void setId(Long id) {
-        this.id = id;
-    }
-
-    public String getTargetName() {
-        return targetName;
-    }
-
-    public void setTargetName(String targetName) {
-        this.targetName = targetName;
+    /**
+     * A new dynamic team, with empty criteria that all must match.
+     */
+    public DynamicTeam() {
+        setCategory(RecipientCategory.DYNAMIC_TEAM);
+        criteria = new HibernateSearchCriteriaImpl();
+        criteria.setSearchCriteriaLogic(SearchCriteriaLogic.ALL);
     }
 
     public String getDescription() {
@@ -116,15 +110,21 @@ public class DynamicTeam {
     }
 
     /**
-     * @return the criteria on custom attributes
+     * @return the criteria on custom attributes, also those within criteria containers
      */
     public Collection<SearchCriterion> getCustomAttributeCriterion() {
         List<SearchCriterion> result = new ArrayList<SearchCriterion>();
-        for (SearchCriterion criterion : getCriterion()) {
-            if (criterion instanceof CustomAttributeSearchCriterionImpl) {
-                result.add(criterion);
+        addCustomAttributeCriterion(getCriterion(), result);
+        return result;
+    }
+
+    private void addCustomAttributeCriterion(Collection<SearchCriterion> criterion, List<SearchCriterion> result) {
+        for (SearchCriterion each : criterion) {
+            if (each instanceof CustomAttributeSearchCriterionImpl) {
+                result.add(each);
+            } else if (each instanceof SearchCriteriaContainerImpl) {
+                addCustomAttributeCriterion(((SearchCriteria) each.getValue()).getSearchCriterion(), result);
             }
         }
-        return result;
     }
 }

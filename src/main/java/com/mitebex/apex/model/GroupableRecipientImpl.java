@@ -5,7 +5,7 @@ import com.mitebex.apex.model.location.Organization;
 /**
  * Basic {@link GroupableRecipient}: identity, target name, category and organization of a recipient.
  */
-public class GroupableRecipientImpl implements GroupableRecipient {
+public class GroupableRecipientImpl implements GroupableRecipient, Comparable<Recipient> {
 
     private Long id;
 
@@ -79,5 +79,10 @@ public class GroupableRecipientImpl implements GroupableRecipient {
 
     public boolean isTeam() {
         return category == RecipientCategory.TEAM;
+    }
+
+    /** Orders recipients by target name, ignoring case (as groups are ordered). */
+    public int compareTo(Recipient other) {
+        return String.valueOf(targetName).compareToIgnoreCase(String.valueOf(other.getTargetName()));
     }
 }

@@ -1,5 +1,6 @@
 package com.mitebex.apex.services;
 
+import com.mitebex.apex.model.agent.integration.IntegrationAgentAccessControl;
 import com.mitebex.apex.model.agent.integration.IntegrationServiceImpl;
 
 import java.util.Collection;
@@ -16,4 +17,9 @@ public interface IntegrationManagementService {
     Collection<IntegrationServiceImpl> getIntegrationServices(Long eventDomainId);
 
     void saveIntegrationService(IntegrationServiceImpl integrationService);
+
+    /** Whether integration agents are checked, and the agents allowed (a new, unchecked one while none is stored). */
+    IntegrationAgentAccessControl getIntegrationAgentAccessControl();
+
+    void saveIntegrationAgentAccessControl(IntegrationAgentAccessControl accessControl);
 }

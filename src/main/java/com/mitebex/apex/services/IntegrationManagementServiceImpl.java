@@ -1,9 +1,11 @@
 package com.mitebex.apex.services;
 
 import java.util.Collection;
+import java.util.List;
 
 import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
 
+import com.mitebex.apex.model.agent.integration.IntegrationAgentAccessControl;
 import com.mitebex.apex.model.agent.integration.IntegrationServiceImpl;
 
 public class IntegrationManagementServiceImpl extends HibernateDaoSupport implements IntegrationManagementService {
@@ -38,5 +40,14 @@ public class IntegrationManagementServiceImpl extends HibernateDaoSupport implem
 
     public void saveIntegrationService(IntegrationServiceImpl integrationService) {
         getHibernateTemplate().saveOrUpdate(integrationService);
+    }
+
+    public IntegrationAgentAccessControl getIntegrationAgentAccessControl() {
+        List<?> found = getHibernateTemplate().find("from IntegrationAgentAccessControl");
+        return found.isEmpty() ? new IntegrationAgentAccessControl() : (IntegrationAgentAccessControl) found.get(0);
+    }
+
+    public void saveIntegrationAgentAccessControl(IntegrationAgentAccessControl accessControl) {
+        getHibernateTemplate().saveOrUpdate(accessControl);
     }
 }

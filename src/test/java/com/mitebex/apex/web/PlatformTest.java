@@ -76,4 +76,24 @@ public class PlatformTest {
         new JdbcTemplate(fresh).update("INSERT INTO DB_PATCH (PATCH_ID) VALUES (?)", handler.getDbPatchVersion() + 1);
         assertFalse(new PatchDatabaseUpdateHandler(fresh).shouldPatch());
     }
+
+    @Test
+    public void signOnPageGivesTheSessionIdToABrowserWithoutCookies() throws Exception {
+        String page = new WebAppServer.Browser().get("/telviro/signOn.do");
+        assertTrue(page, page.matches("(?s).*<form[^>]* action=\"[^\"]*;jsessionid=.*"));
+    }
+
+    @Test
+    public void formExpressionsRefuseAReportWindowEndingBeforeItStarts() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String form = "/telviro/Reports/NodeNetworkStatistics/NodeNetworkStatistics.do";
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        String page = browser.submit(browser.get(form), "startDate", today, "startTime", "00:10",
+                "endDate", today, "endTime", "00:05");
+        assertTrue(page, page.contains("The end must be after the start."));
+        page = browser.submit(page, "startDate", "yesterday", "startTime", "00:10", "endDate", today,
+                "endTime", "00:05");
+        assertFalse(page, page.contains("The end must be after the start.") || page.contains("Error evaluating"));
+    }
 }

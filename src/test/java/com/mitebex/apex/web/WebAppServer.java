@@ -139,6 +139,15 @@ public final class WebAppServer {
             }
         }
 
+        /** Posts the values to the continuation that the page's form submits to. */
+        public String submit(String page, String... nameValues) throws IOException {
+            java.util.regex.Matcher action = java.util.regex.Pattern.compile("action=\"(/telviro/[^\"]+\\.kont)\"").matcher(page);
+            if (!action.find()) {
+                throw new IOException("no form on " + page);
+            }
+            return post(action.group(1), nameValues);
+        }
+
         public String signOn(String user, String password, String company) throws IOException {
             get("/telviro/signOn.do");
             return post("/telviro/login.do", "username", user, "password", password, "companyName", company);

@@ -2,6 +2,7 @@ package com.mitebex.apex.model.messaging;
 
 import com.mitebex.apex.model.Person;
 import com.mitebex.apex.model.Recipient;
+import com.mitebex.apex.model.time.DateRuleContainer;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -23,6 +24,7 @@ public class Scenario {
     private List<String> responses = new ArrayList<String>();
     private Set<Recipient> observers = new HashSet<Recipient>();
     private Set<Person> supervisors = new HashSet<Person>();
+    private DateRuleContainer schedule = new DateRuleContainer();
 
     public Scenario() {
     }
@@ -97,6 +99,17 @@ public class Scenario {
 
     public void setSupervisors(Set<Person> supervisors) {
         this.supervisors = supervisors;
+    }
+
+    /**
+     * @return when the scenario is planned to be sent (a one-time range)
+     */
+    public DateRuleContainer getSchedule() {
+        return schedule;
+    }
+
+    public void setSchedule(DateRuleContainer schedule) {
+        this.schedule = schedule;
     }
 
     /**

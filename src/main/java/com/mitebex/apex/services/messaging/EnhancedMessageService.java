@@ -1,5 +1,6 @@
 package com.mitebex.apex.services.messaging;
 
+import com.mitebex.apex.component.communication.EventCommodity;
 import com.mitebex.apex.model.Person;
 import com.mitebex.apex.model.event.Event;
 import com.mitebex.apex.model.messaging.EnhancedMessage;
@@ -16,6 +17,12 @@ public interface EnhancedMessageService {
      * source notification and a notification for each person recipient, for the nodes to deliver. Returns the event.
      */
     Event sendMessage(MessagingData message, Person sender);
+
+    /**
+     * The event data of the message: its predicates, subject and payload, its device filters (devicefilter: device
+     * types, deviceNamefilter: the company device names chosen) and its recipients' target names.
+     */
+    EventCommodity getEventData(MessagingData message);
 
     /** Sends the scenario to its recipients as an event of its message domain; the enhanced message records it. */
     EnhancedMessage sendScenario(Scenario scenario, Person sender);

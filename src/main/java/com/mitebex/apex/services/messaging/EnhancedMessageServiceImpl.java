@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -36,7 +35,23 @@ public class EnhancedMessageServiceImpl extends HibernateDaoSupport implements E
             }
         }
         return send(chosen, message.getConcatenatedSubject(), message.getConcatenatedMessageBody(), message.getIncidentId(),
-                message.getSelectedPredicates(), message.getRecipients(), sender);
+                getEventData(message), message.getRecipients(), sender);
+    }
+
+    public EventCommodity getEventData(MessagingData message) {
+        EventCommodity data = new EventCommodity();
+        Map<String, CommodityField> fields = data.getFields();
+        for (Map.Entry<String, String> predicate : message.getSelectedPredicates().entrySet()) {
+            field(fields, predicate.getKey(), predicate.getValue());
+        }
+        field(fields, "subject", message.getConcatenatedSubject());
+        field(fields, "payload", message.getConcatenatedMessageBody());
+        field(fields, "devicefilter", message.getDeviceFilterNames().toArray(new String[0]));
+        if (message.getDeviceFilterData() != null && !message.getDeviceFilterData().getFilteredDeviceNames().isEmpty()) {
+            field(fields, "deviceNamefilter", message.getDeviceFilterData().getFilteredDeviceNames().toArray(new String[0]));
+        }
+        field(fields, "recipients", message.getRecipientTargetNames().toArray(new String[0]));
+        return data;
     }
 
     public EnhancedMessage sendScenario(Scenario scenario, Person sender) {
@@ -45,8 +60,11 @@ public class EnhancedMessageServiceImpl extends HibernateDaoSupport implements E
         sent.setMessage(scenario.getName());
         sent.setMessageDomain(scenario.getMessageDomain());
         sent.setScenario(scenario);
-        Event event = send(scenario.getMessageDomain().getEventDomain(), scenario.getName(), scenario.getName(), null,
-                new HashMap<String, String>(), scenario.getRecipients(), sender);
+        EventCommodity data = new EventCommodity();
+        field(data.getFields(), "subject", scenario.getName());
+        field(data.getFields(), "payload", scenario.getName());
+        Event event = send(scenario.getMessageDomain().getEventDomain(), scenario.getName(), scenario.getName(), null, data,
+                scenario.getRecipients(), sender);
         sent.setEventId(event.getId());
         sent.setCreationTime(event.getCreationDate());
         for (Recipient recipient : scenario.getRecipients()) {
@@ -66,7 +84,7 @@ public class EnhancedMessageServiceImpl extends HibernateDaoSupport implements E
                 + " and e.companyId = ? and e.sender = ? order by m.id desc", sender.getOrganization().getId(), sender.getWebLogin());
     }
 
-    private Event send(EventDomain domain, String subject, String body, String incidentId, Map<String, String> predicates,
+    private Event send(EventDomain domain, String subject, String body, String incidentId, EventCommodity data,
             Collection<Recipient> recipients, Person sender) {
         Date now = new Date();
         Event event = new Event();
@@ -76,13 +94,7 @@ public class EnhancedMessageServiceImpl extends HibernateDaoSupport implements E
         event.setSender(sender.getWebLogin());
         event.setIncidentId(incidentId);
         event.setDomain(domain);
-        event.setEventCommodity(new EventCommodity());
-        Map<String, CommodityField> fields = event.getEventCommodity().getFields();
-        for (Map.Entry<String, String> predicate : predicates.entrySet()) {
-            field(fields, predicate.getKey(), predicate.getValue());
-        }
-        field(fields, "subject", subject);
-        field(fields, "payload", body);
+        event.setEventCommodity(data);
         getHibernateTemplate().save("RuntimeEventImpl", event);
 
         SourceNotification source = new SourceNotification();

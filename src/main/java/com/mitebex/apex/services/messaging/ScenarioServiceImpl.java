@@ -1,5 +1,6 @@
 package com.mitebex.apex.services.messaging;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -7,6 +8,10 @@ import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
 
 import com.mitebex.apex.model.location.Organization;
 import com.mitebex.apex.model.messaging.Scenario;
+import com.mitebex.apex.model.search.ScenarioPredicateSearchCriterionImpl;
+import com.mitebex.apex.model.search.SearchCriteria;
+import com.mitebex.apex.model.search.SearchCriteriaLogic;
+import com.mitebex.apex.model.search.SearchCriterion;
 
 public class ScenarioServiceImpl extends HibernateDaoSupport implements ScenarioService {
 
@@ -31,5 +36,22 @@ public class ScenarioServiceImpl extends HibernateDaoSupport implements Scenario
 
     public void saveScenario(Scenario scenario) {
         getHibernateTemplate().saveOrUpdate(scenario);
+    }
+
+    @SuppressWarnings("unchecked")
+    public Collection<Scenario> searchScenarios(Organization organization, SearchCriteria criteria) {
+        StringBuilder query = new StringBuilder(COMPANY_SCENARIOS);
+        List<Object> values = new ArrayList<Object>();
+        values.add(Long.valueOf(organization.getId()));
+        String logic = " and (";
+        for (SearchCriterion criterion : criteria.getSearchCriterion()) {
+            query.append(logic).append("exists (select p.id from ScenarioPredicateImpl p join p.selectedListValues v where p.scenario = s"
+                    + " and p.messageDomainPredicate.predicate.name = ? and lower(v.value) = lower(?))");
+            values.add(((ScenarioPredicateSearchCriterionImpl) criterion).getPredicateName());
+            values.add(((ScenarioPredicateSearchCriterionImpl) criterion).getPredicateValue());
+            logic = criteria.getSearchCriteriaLogic() == SearchCriteriaLogic.ALL ? " and " : " or ";
+        }
+        query.append(values.size() > 1 ? ")" : "").append(" order by s.name");
+        return (Collection<Scenario>) getHibernateTemplate().find(query.toString(), values.toArray());
     }
 }

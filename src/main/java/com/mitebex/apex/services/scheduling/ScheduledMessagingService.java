@@ -5,13 +5,19 @@ import com.mitebex.apex.model.scheduling.ScheduledMessage;
 
 import java.util.List;
 
+import org.quartz.CronTrigger;
+
 /** Service for scheduled messages and their templates. */
 public interface ScheduledMessagingService {
 
     boolean checkIfTemplateNameExists(String name, long templateId, long orgId);
 
-    /** Saves the template and stores its cron schedule (the template's cron expression) in the Quartz job store. */
-    void saveScheduledMessage(EventTemplate template, long orgId, String sender, String message) throws Exception;
+    /**
+     * Saves the template (with the message as its event data when it has none) and stores its cron trigger (or, with
+     * none, one of the template's cron expression) in the Quartz job store.
+     */
+    void saveScheduledMessage(EventTemplate template, CronTrigger trigger, long orgId, String sender, String message)
+            throws Exception;
 
     List<ScheduledMessage> getScheduledMessages(long orgId) throws Exception;
 

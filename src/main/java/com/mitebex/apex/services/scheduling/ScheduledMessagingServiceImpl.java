@@ -1,14 +1,18 @@
 package com.mitebex.apex.services.scheduling;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
 import org.quartz.CronTrigger;
 import org.quartz.JobDetail;
 import org.quartz.Scheduler;
+import org.quartz.SchedulerException;
 import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
 
+import com.mitebex.apex.component.communication.CommodityField;
+import com.mitebex.apex.component.communication.EventCommodity;
 import com.mitebex.apex.component.scheduling.quartz.PersistentSchedulerManager;
 import com.mitebex.apex.component.scheduling.quartz.ScheduledMessageJob;
 import com.mitebex.apex.model.event.EventTemplate;
@@ -40,9 +44,23 @@ public class ScheduledMessagingServiceImpl extends HibernateDaoSupport implement
         }
     }
 
-    public void saveScheduledMessage(EventTemplate template, long orgId, String sender, String message) throws Exception {
+    public void saveScheduledMessage(EventTemplate template, CronTrigger trigger, long orgId, String sender, String message)
+            throws Exception {
+        if (trigger == null) {
+            trigger = new CronTrigger();
+            trigger.setCronExpression(template.getCronExpression());
+        }
+        // refused before anything is stored, as the scheduler would refuse it
+        if (trigger.getFireTimeAfter(null) == null) {
+            throw new SchedulerException("Based on configured schedule, the given trigger will never fire.");
+        }
         if (template.getCreationDate() == null) {
             template.setCreationDate(new Date());
+        }
+        if (!template.hasEventCommodity()) {
+            template.setEventCommodity(new EventCommodity());
+            template.getEventCommodity().getFields().put("payload", new CommodityField("payload", new ArrayList<String>(
+                    Collections.singletonList(message))));
         }
         getHibernateTemplate().saveOrUpdate(template);
         getHibernateTemplate().flush();
@@ -51,7 +69,10 @@ public class ScheduledMessagingServiceImpl extends HibernateDaoSupport implement
         JobDetail job = new JobDetail(name, group, ScheduledMessageJob.class);
         job.getJobDataMap().put(ScheduledMessageJob.SENDER, sender);
         job.getJobDataMap().put(ScheduledMessageJob.MESSAGE, message);
-        CronTrigger trigger = new CronTrigger(name, group, name, group, template.getCronExpression());
+        trigger.setName(name);
+        trigger.setGroup(group);
+        trigger.setJobName(name);
+        trigger.setJobGroup(group);
         Scheduler scheduler = persistentSchedulerManager.getScheduler();
         scheduler.deleteJob(name, group);
         scheduler.scheduleJob(job, trigger);

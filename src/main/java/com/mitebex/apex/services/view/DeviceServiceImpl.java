@@ -27,7 +27,10 @@ import com.mitebex.apex.model.devices.VirtualDevice;
 import com.mitebex.apex.model.devices.VoiceDevice;
 import com.mitebex.apex.model.location.Organization;
 import com.mitebex.apex.model.notifications.device.DeviceNotification;
+import com.mitebex.apex.model.search.CustomAttributeSearchCriterionImpl;
+import com.mitebex.apex.model.search.CustomFieldSearchCriterionImpl;
 import com.mitebex.apex.model.search.SearchCriteria;
+import com.mitebex.apex.model.search.SearchCriteriaLogic;
 import com.mitebex.apex.model.search.SearchCriterion;
 import com.mitebex.apex.model.search.SearchType;
 import com.mitebex.apex.model.time.RepeatingPattern;
@@ -47,6 +50,7 @@ public class DeviceServiceImpl extends HibernateDaoSupport implements DeviceServ
     static {
         SEARCH_PROPERTIES.put("firstName", "p.firstName");
         SEARCH_PROPERTIES.put("lastName", "p.lastName");
+        SEARCH_PROPERTIES.put("site", "p.currentSite");
         SEARCH_PROPERTIES.put("devices.deviceType", "d.type");
         SEARCH_PROPERTIES.put("devices.deviceName", "d.deviceName");
     }
@@ -138,22 +142,48 @@ public class DeviceServiceImpl extends HibernateDaoSupport implements DeviceServ
                 + " where d.owner = p and d.isDeleted = false and p.organization = ?");
         List<Object> values = new ArrayList<Object>();
         values.add(company);
+        // the criteria as one condition: all of them must hold, or any one when the logic is ANY
+        String connective = criteria.getSearchCriteriaLogic() == SearchCriteriaLogic.ANY ? " or " : " and ";
+        StringBuilder condition = new StringBuilder();
         for (SearchCriterion criterion : criteria.getSearchCriterion()) {
-            String property = SEARCH_PROPERTIES.get(criterion.getSearchFieldName());
+            if (criterion instanceof CustomAttributeSearchCriterionImpl) {
+                // the persons who hold the attribute (PERSON_ATTRIBUTES of the coverages patch)
+                Long attribute = ((CustomAttributeSearchCriterionImpl) criterion).getCustomAttributeId();
+                List<?> holders = attribute == null ? new ArrayList<Object>() : getSession().createSQLQuery(
+                        "select PERSON_ID from PERSON_ATTRIBUTES where ATTRIBUTE_ID = ?").setLong(0, attribute.longValue()).list();
+                condition.append(condition.length() == 0 ? "" : connective).append(holders.isEmpty() ? "1 = 0" : "p.id in (");
+                for (int i = 0; i < holders.size(); i++) {
+                    condition.append(i == 0 ? "?" : ", ?");
+                    values.add(Long.valueOf(((Number) holders.get(i)).longValue()));
+                }
+                condition.append(holders.isEmpty() ? "" : ")");
+                continue;
+            }
             Object value = criterion.getValue();
+            String property = criterion instanceof CustomFieldSearchCriterionImpl ? "v.value"
+                    : SEARCH_PROPERTIES.get(criterion.getSearchFieldName());
             if (property == null || value == null || value.toString().length() == 0) {
                 continue;
             }
+            condition.append(condition.length() == 0 ? "" : connective);
+            if (criterion instanceof CustomFieldSearchCriterionImpl) {
+                condition.append("exists (select q.id from PersonImpl q join q.customValueMap v where q = p and v.customField = ? and ");
+                values.add(((CustomFieldSearchCriterionImpl) criterion).getCustomField());
+            }
             if (criterion.getOperator() == SearchType.BEGINS_WITH || criterion.getOperator() == SearchType.CONTAINS) {
-                hql.append(" and lower(").append(property).append(") like ?");
+                condition.append("lower(").append(property).append(") like ?");
                 value = (criterion.getOperator() == SearchType.CONTAINS ? "%" : "") + value.toString().toLowerCase() + "%";
             } else {
-                hql.append(" and ").append(property).append(" = ?");
+                condition.append(property).append(" = ?");
                 if ("d.type".equals(property)) {
                     value = DeviceType.valueOf(value.toString());
                 }
             }
+            condition.append(criterion instanceof CustomFieldSearchCriterionImpl ? ")" : "");
             values.add(value);
+        }
+        if (condition.length() > 0) {
+            hql.append(" and (").append(condition).append(")");
         }
         return getHibernateTemplate().find(hql.append(" order by p.lastName, p.firstName").toString(), values.toArray());
     }

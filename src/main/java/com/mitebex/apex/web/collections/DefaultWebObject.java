@@ -8,7 +8,7 @@ import java.util.Comparator;
 public class DefaultWebObject {
     private static final Comparator<DefaultWebObject> DEFAULT_COMPARATOR = new DefaultWebComparator();
 
-    private final String value;
+    private String value;
     private final String label;
 
     public DefaultWebObject(String value, String label) {
@@ -22,6 +22,10 @@ public class DefaultWebObject {
 
     public String getValue() {
         return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
     }
 
     public String getLabel() {

@@ -54,11 +54,13 @@ public class CoveragesTest {
         String id = addCoverage(browser, "CovOne");
         String page = browser.get(PAGES + "CoverageTimeframe.do?coverageId=" + id);
         String scheduleId = idBefore(page, "24x7");
+        assertTrue(page, page.contains("details done: true, team done: false, complete: false"));
         page = browser.post(PAGES + "CoverageTeams.do?coverageId=" + id, "teamName", "Day", "member2", "on",
                 "scheduleId", scheduleId, "addTeamButton", "Add");
-        assertTrue(page, page.contains("Administrator, Company; "));
+        assertTrue(page, page.contains("Administrator, Company; ") && page.contains("members: true"));
         String teamId = idBefore(page, "Day");
-        assertTrue(browser.get(PAGES + "CoverageTimeframe.do?coverageId=" + id).contains("<td>Day</td>"));
+        page = browser.get(PAGES + "CoverageTimeframe.do?coverageId=" + id);
+        assertTrue(page, page.contains("<td>Day</td>") && page.contains("team done: true, complete: true"));
         assertTrue(browser.get(PAGES + "Coverage.do?coverageId=" + id).contains("complete: true"));
         assertTrue(browser.get(PAGES + "CoveragesISupervise.do").contains(">CovOne<"));
         addCoverage(browser, "CovNotSearched");
@@ -78,8 +80,9 @@ public class CoveragesTest {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         String id = addCoverage(browser, "CovTwo");
-        browser.post(PAGES + "CoverageTeams.do?coverageId=" + id, "teamName", "Night", "addTeamButton", "Add");
-        String page = browser.get(PAGES + "GroupsISupervise.do?requestedAction=Show");
+        String page = browser.post(PAGES + "CoverageTeams.do?coverageId=" + id, "teamName", "Night", "addTeamButton", "Add");
+        assertTrue(page, page.contains("members: false"));
+        page = browser.get(PAGES + "GroupsISupervise.do?requestedAction=Show");
         String teamId = idBefore(page, "CovTwo");
         page = browser.post(PAGES + "GroupsISupervise.do", "action" + teamId, "on", "requestedAction", "Remove Selected");
         assertFalse(page, page.contains("<td>Night</td>"));

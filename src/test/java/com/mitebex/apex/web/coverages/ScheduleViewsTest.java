@@ -45,6 +45,10 @@ public class ScheduleViewsTest {
         assertTrue(page, page.contains("full") && page.contains("24x7"));
         page = browser.get(PAGES + "DailySchedules.do?coverageId=" + id + "&date=2030/02/10");
         assertTrue(page, page.contains("fully covered") && page.contains("2030/02/10 00:00"));
+        assertTrue(page, page.contains("DailySchedules.do?export=1&amp;coverageId=" + id + "&amp;date=2030/02/10\">"));
+        page = browser.get(PAGES + "DailySchedules.do?export=1&coverageId=" + id + "&date=2030/02/10");
+        assertTrue(page, page.contains("Row=\"1\" ValueType=\"60\">CovWeek / All (00:00 - 00:00)</gmr:Cell>")
+                && page.contains(">0, Administrator, Company</gmr:Cell>"));
         page = browser.post(PAGES + "WhosOnDuty.do", "startDate", "2030/02/10", "startTimeHour", "08",
                 "startTimeMinute", "00", "endDate", "2030/02/10", "endTimeHour", "09", "endTimeMinute", "00");
         assertTrue(page, page.contains("<td>CovWeek</td><td>24x7</td>"));

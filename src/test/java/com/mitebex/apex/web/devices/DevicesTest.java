@@ -229,6 +229,23 @@ public class DevicesTest {
     }
 
     @Test
+    public void userLevelProvidersPageMapsTheSmsSourceAddressesByCountry() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String smpp = rowId(submit(browser, browser.get("/telviro/Admin/ProtocolLevelProviderDetails.do"), "name", "Smpp M5",
+                "protocol", "SMPP", "sourceAddress", "ACME", "routeOverrides", "44,4477\n1,,STRICT"), "Smpp M5");
+        submit(browser, browser.get("/telviro/Admin/UserLevelProviderDetails.do?orgId=1"), "name", "Carrier M5",
+                "deviceType", "TEXT_PHONE", "protocolProviderIds", smpp);
+        String page = browser.get("/telviro/Admin/UserLevelProviders.do?orgId=1");
+        Matcher map = Pattern.compile(rowId(page, "Carrier M5") + ": \\{([^}]*)\\}").matcher(page);
+        assertTrue(page, map.find());
+        for (String entry : new String[] {"EMPTY_COUNTRY_CODE: \"ACME\"", "OVERRIDE_ADDRESS_44: \"4477\"",
+                "SHORT_CODE_COMP: \"FALSE\"", "OVERRIDE_SHORT_CODE_COMP_1: \"TRUE\""}) {
+            assertTrue(map.group(1), map.group(1).contains(entry));
+        }
+    }
+
+    @Test
     public void healthCheckAndDeviceSearchShowTheirPersons() throws Exception {
         JdbcTemplate jdbc = jdbc();
         jdbc.update("INSERT INTO RECIPIENTS (TARGET_NAME, CATEGORY, ORG_ID) VALUES ('hc5', 'PERSON', 1)");
@@ -253,6 +270,29 @@ public class DevicesTest {
         page = browser.get("/telviro/Admin/SearchDevices.do?deviceType=EMAIL&deviceName=1");
         assertTrue(page, page.contains("Check H5"));
         assertFalse(browser.get("/telviro/Admin/SearchDevices.do?deviceType=VOICE&deviceName=0").contains("Check H5"));
+        String search = "/telviro/Admin/SearchDevices.do?advanced=on&deviceType=VOICE&fieldName=LAST_NAME&operator=EQUALS&value=H5";
+        assertTrue(browser.get(search + "&searchLogic=ANY").contains("Check H5"));
+        assertFalse(browser.get(search + "&searchLogic=ALL").contains("Check H5"));
+        jdbc.update("INSERT INTO SITES (NAME, ORG_ID, TIMEZONE_ID) VALUES ('Far H5', 1, 1)");
+        String far = "&siteId=" + jdbc.queryForObject("SELECT ID FROM SITES WHERE NAME = 'Far H5'", Long.class);
+        search = "/telviro/Admin/SearchDevices.do?advanced=on&searchLogic=ALL&deviceType=EMAIL&fieldName=LAST_NAME&operator=BEGINS_WITH&value=h";
+        assertTrue(browser.get(search + "&siteId=1").contains("Check H5"));
+        assertFalse(browser.get(search + far).contains("Check H5"));
+        jdbc.update("INSERT INTO CUSTOM_FIELDS (ORG_ID, NAME, TYPE) VALUES (1, 'Badge H5', 'TEXT')");
+        long field = jdbc.queryForObject("SELECT ID FROM CUSTOM_FIELDS WHERE NAME = 'Badge H5'", Long.class);
+        jdbc.update("INSERT INTO PERSON_CUSTOM_VALUES VALUES (?, ?, ?, 'B-77')", person, field, field);
+        search = "/telviro/Admin/SearchDevices.do?advanced=on&searchLogic=ALL&operator=CONTAINS&fieldName=custom_" + field;
+        page = browser.get(search + "&value=b-7");
+        assertTrue(page, page.contains("Check H5"));
+        assertFalse(browser.get(search + "&value=x").contains("Check H5"));
+        jdbc.update("INSERT INTO ATTRIBUTE_CATEGORIES (KIND, ORG_ID, NAME) VALUES ('CUSTOM', 1, 'Skills H5')");
+        long category = jdbc.queryForObject("SELECT ID FROM ATTRIBUTE_CATEGORIES WHERE NAME = 'Skills H5'", Long.class);
+        jdbc.update("INSERT INTO ATTRIBUTES (CATEGORY_ID, NAME) VALUES (?, 'Welding H5'), (?, 'Diving H5')", category, category);
+        search = "/telviro/Admin/SearchDevices.do?advanced=on&searchLogic=ALL&customAttributeId=";
+        String welding = "SELECT ID FROM ATTRIBUTES WHERE NAME = 'Welding H5'";
+        jdbc.update("INSERT INTO PERSON_ATTRIBUTES (PERSON_ID, ATTRIBUTE_ID) VALUES (?, (" + welding + "))", person);
+        assertTrue(browser.get(search + jdbc.queryForObject(welding, Long.class)).contains("Check H5"));
+        assertFalse(browser.get(search + jdbc.queryForObject(welding.replace("Welding", "Diving"), Long.class)).contains("Check H5"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.mitebex.apex.web.imports;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -15,8 +16,11 @@ import java.util.Base64;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.sql.DataSource;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.mitebex.apex.model.devices.DeviceType;
 import com.mitebex.apex.model.engines.providers.OrgUserServiceProviderImpl;
@@ -69,6 +73,29 @@ public class ImportDataTest {
         assertTrue(browser.get("/telviro/Coverages/Coverages.do").contains("ImpGroup"));
         page = upload(browser, "<Workbook>");
         assertTrue(page, page.contains("<span class=\"error\">The uploaded file is not in a valid format.</span>"));
+    }
+
+    @Test
+    public void importedTextPhoneTakesTheCountryCodeOfThePersonsSite() throws Exception {
+        OrgUserServiceProviderImpl provider = new OrgUserServiceProviderImpl();
+        provider.setName("ImpSms");
+        provider.setDeviceType(DeviceType.TEXT_PHONE);
+        provider.setOrganization(((OrganizationService) WebAppServer.getApplicationContext().getBean("orgService")).getOrganization(1L));
+        ((ServiceProviderService) WebAppServer.getApplicationContext().getBean("serviceProviderService"))
+                .saveOrUpdateOrgUserServiceProvider(provider);
+        JdbcTemplate jdbc = new JdbcTemplate((DataSource) WebAppServer.getApplicationContext().getBean("telviRoDataSource"));
+        jdbc.update("INSERT INTO SITES (NAME, ORG_ID, TIMEZONE_ID, COUNTRY_ID) VALUES ('Imp Leeds', 1, 1, 3)");
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String page = upload(browser, "<?xml version=\"1.0\"?><Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\""
+                + " xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\">" + sheet("Persons",
+                "UserID,FirstName,LastName,DeviceName1,ServiceProvider1,DeviceAddress1,Site",
+                "imp6,Tex,Six,Mobile Phone,ImpSms,7700900123,Imp Leeds", "imp7,Tex,Seven,Mobile Phone,ImpSms,5550100,") + sheet("Groups", "GroupName,Description")
+                + sheet("GroupMembers", "GroupName,UserID") + "</Workbook>");
+        assertTrue(page, page.contains("<td>Persons added</td><td>2</td><td>0</td>"));
+        assertEquals("[44, 1]", jdbc.queryForList("SELECT T.COUNTRY FROM TEXT_PHONE_DEVICES T JOIN DEVICES D ON D.ID = T.ID"
+                + " JOIN RECIPIENTS P ON P.ID = D.OWNER_ID WHERE P.TARGET_NAME IN ('imp6', 'imp7') ORDER BY P.TARGET_NAME", String.class)
+                .toString());
     }
 
     private static String sheet(String name, String... rows) {

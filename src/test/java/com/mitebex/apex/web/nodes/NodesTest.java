@@ -228,6 +228,33 @@ public class NodesTest {
     }
 
     @Test
+    public void engineFormKeepsTheSettingsOfItsType() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String nodeId = addNode(browser, "Cluster V", "Node V");
+        String form = "/telviro/Admin/Nodes/EditDeviceEngine.do?nodeId=" + nodeId;
+        license(LicensedComponent.NUMBER_OF_SIP_ENGINES, LicensedComponent.NUMBER_OF_APPEARANCES_PER_SIP_ENGINE,
+                LicensedComponent.NUMBER_OF_TOTAL_SIP_APPEARANCES);
+        try {
+            String edit = form + "&engineId=" + rowId(submit(browser, browser.get(form), "type", "SIP_DEVICE_ENGINE",
+                    "name", "SIP V", "threads", "2"), "SIP V");
+            String page = browser.get(edit);
+            assertTrue(page, page.contains("name=\"settings.size\"") && page.contains("TTSEnginePort") && page.contains("logLevel"));
+            String[] settings = {"type", "SIP_DEVICE_ENGINE", "name", "SIP V", "threads", "2", "settings.size", "2",
+                    "settings.0.name", "callbackNumber", "settings.0.value", new String(new char[101]).replace('\0', '5'),
+                    "settings.1.name", "TTSEnginePort", "settings.1.value", "4000"};
+            page = submit(browser, page, settings);
+            assertTrue(page, page.contains("callbackNumber: Callback Number cannot be longer than 100 characters."));
+            settings[11] = "5551000";
+            submit(browser, page, settings);
+            page = browser.get(edit);
+            assertTrue(page, page.contains("value=\"5551000\"") && page.contains("value=\"4000\""));
+        } finally {
+            license();
+        }
+    }
+
+    @Test
     public void systemSettingsAndComponentStatus() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");

@@ -14,8 +14,8 @@ import org.quartz.utils.DBConnectionManager;
 import com.mitebex.apex.model.event.EventStatus;
 
 /**
- * A scheduled message (its job in the group "ScheduledMessages.<company id>"): each firing raises an active event
- * of the company from the message of its data map, for the nodes to deliver.
+ * A scheduled message (its job in the group "ScheduledMessages.<company id>", named by its template id): each firing
+ * raises an active event of the company with the event data of its template, for the nodes to deliver.
  */
 public class ScheduledMessageJob implements Job {
 
@@ -30,12 +30,13 @@ public class ScheduledMessageJob implements Job {
             Connection connection = DBConnectionManager.getInstance().getConnection(ProcessExpiredDataJob.DATA_SOURCE);
             try {
                 PreparedStatement insert = connection.prepareStatement("insert into RUNTIME_EVENTS "
-                        + "(COMPANY_ID, CREATION_DATE, STATUS, SENDER, EVENT_DATA) values (?, ?, ?, ?, ?)");
+                        + "(COMPANY_ID, CREATION_DATE, STATUS, SENDER, EVENT_DATA) select ?, ?, ?, ?, EVENT_DATA"
+                        + " from EVENT_TEMPLATES where ID = ?");
                 insert.setLong(1, Long.parseLong(group.substring(GROUP_PREFIX.length())));
                 insert.setTimestamp(2, new Timestamp(System.currentTimeMillis()));
                 insert.setString(3, EventStatus.ACTIVE.name());
                 insert.setString(4, data.getString(SENDER));
-                insert.setString(5, data.getString(MESSAGE));
+                insert.setLong(5, Long.parseLong(context.getJobDetail().getName()));
                 insert.executeUpdate();
                 insert.close();
             } finally {

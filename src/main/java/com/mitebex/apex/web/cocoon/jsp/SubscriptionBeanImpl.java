@@ -194,9 +194,11 @@ public class SubscriptionBeanImpl extends PredicateContainerBeanImpl implements 
 	}
 
 	public void setDeviceTypeOverrides(Collection<DeviceType> overrides) {
+		Set<OrgDeviceName> deviceNames = getDeviceFilterData().getFilteredDevices();
 		for (DeviceType type : overrides) {
-			addDeviceTypeOverrides(type.getName());
+			deviceNames.addAll(extractDeviceNames(type));
 		}
+		getDeviceFilterData().setFilteredDevices(deviceNames);
 	}
 
 	public String getEscalationOverride() {
