@@ -54,9 +54,10 @@ function MyDetails() {
 // Shows the current page's CForms form (forms/<Page>_def.xml), filled with the values, until a submission
 // passes its rules, and returns the form. view holds more data for the page; the template reaches the form
 // as CocoonFormsInstance and the rules' messages through messages. Form.showForm of this CForms release
-// needs Cocoon 2.2, so the form is shown and processed here.
-function showForm(values, view) {
-    var page = cocoon.parameters.page;
+// needs Cocoon 2.2, so the form is shown and processed here. page names the page when the request names none
+// (a form shown again after its continuation was resumed).
+function showForm(values, view, page) {
+    page = page || cocoon.parameters.page;
     var form = new Form("forms/" + page + "_def.xml");
     for (var name in values) {
         form.getChild(name).setValue(values[name]);

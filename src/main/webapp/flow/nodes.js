@@ -15,8 +15,8 @@ function showNodesPage(values) {
 
 // Shows the edit form of the current page (showForm of flow/main.js) with the values and the page data given,
 // when the user may view it, after putting in the session the values its rules read; then returns the form.
-function showNodesForm(sessionValues, values, data) {
-    return startForm(sessionValues) ? showForm(values, data) : null;
+function showNodesForm(sessionValues, values, data, page) {
+    return startForm(sessionValues) ? showForm(values, data, page) : null;
 }
 
 function value(form, name) {
@@ -199,8 +199,7 @@ function EditDeviceEngine() {
         for (var field in values) {
             values[field] = value(form, field);
         }
-        cocoon.parameters.page = page; // a continuation's call names no page
-        form = showNodesForm({nodeId: nodeId}, values, data);
+        form = showNodesForm({nodeId: nodeId}, values, data, page);
     }
     if (form != null) {
         if (engineId) {

@@ -440,7 +440,8 @@ function ScenarioDetails() {
     for (var domains = company.eventDomains.values().iterator(); domains.hasNext();) {
         messageDomains.addAll(getBean("messageDomainService").getMessageDomainsByEventDomain(domains.next()));
     }
-    subscriptionsForm({orgId: String(company.id), scenarioId: id == null ? "" : id, messageDomains: messageDomains},
+    subscriptionsForm({orgId: String(company.id), scenarioId: id == null ? "" : id, messageDomains: messageDomains,
+            wizard: scenario == null ? null : new Packages.com.mitebex.apex.web.view.wizards.ScenarioWizard(scenario)},
             {name: scenario == null ? null : scenario.name}, function (company, form) {
         scenario = id == null ? new Packages.com.mitebex.apex.model.messaging.Scenario() : service.getScenario(id);
         scenario.name = form.getChild("name").getValue();
@@ -518,8 +519,7 @@ function ScheduledMessageDetails() {
         values.cron = form.getChild("cron").getValue();
         values.message = form.getChild("message").getValue();
         view.cronError = "This is not a valid schedule.";
-        cocoon.parameters.page = page; // a continuation's request names no page
-        form = showForm(values, view);
+        form = showForm(values, view, page);
     }
     var template = new Packages.com.mitebex.apex.model.event.EventTemplate();
     template.name = form.getChild("name").getValue();

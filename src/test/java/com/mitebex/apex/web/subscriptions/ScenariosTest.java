@@ -38,6 +38,8 @@ public class ScenariosTest {
         assertTrue(page, page.contains("A scenario named FIRE DRILL already exists"));
 
         String scenarioId = EventDomainsTest.id(browser.get("/telviro/Messaging/Scenarios/Scenarios.do"), "scenarioId=(\\d+)\">Fire drill<");
+        page = browser.get(form + "?orgId=1&scenarioId=" + scenarioId);
+        assertTrue(page, page.contains("details done: true, predicate values: false,\n        recipients: true, complete: true"));
         page = browser.get("/telviro/Messaging/Scenarios/Scenarios.do?sendScenarioId=" + scenarioId);
         assertTrue(page, page.contains("<td>Fire drill</td><td>Scenario MD</td><td>Company Administrator (admin)</td><td>ACTIVE</td>"));
     }
