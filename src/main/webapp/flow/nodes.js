@@ -112,10 +112,10 @@ var ENGINE_TYPE_SETTINGS = {
     JABBER_DEVICE_ENGINE: {serverAddress: "serverAddress", serverPort: "serverPort", account: "account", password: "password"}
 };
 
-// The other settings of an engine's type: the properties of simple type that NodeComponentViewImpl and the
+// The other settings of an engine's type: the properties of simple or list type that NodeComponentViewImpl and the
 // type's own view class define (not those above), each readable and writable.
 function engineProperties(engine) {
-    var handled = {description: 1, maximumThreadCount: 1, statusLocation: 1, deliveryWord: 1};
+    var handled = {description: 1, maximumThreadCount: 1, statusLocation: 1, deliveryWord: 1, serialDevices: 1};
     var fields = ENGINE_TYPE_SETTINGS[engine.type.name()] || {};
     for (var field in fields) {
         handled[fields[field]] = 1;
@@ -126,22 +126,46 @@ function engineProperties(engine) {
     for (var i = 0; i < properties.length; i++) {
         var type = String(properties[i].propertyType.name);
         if (properties[i].readMethod != null && properties[i].writeMethod != null && !handled[properties[i].name]
-                && /^(java.lang.String|java.lang.Integer|boolean)$/.test(type)) {
+                && /^(java.lang.String|java.lang.Integer|boolean|java.util.List)$/.test(type)) {
             result[properties[i].name] = properties[i];
         }
     }
     return result;
 }
 
-// The engine's other settings by name, with their values (none for passwords).
-function engineSettings(engine) {
+// The engine's other settings by name, with their values (none for passwords); the names of list settings go to
+// lists, their values one entry a line (a text, or the XML description of an object such as a SIP server).
+function engineSettings(engine, lists) {
     var settings = new java.util.LinkedHashMap();
     var properties = engineProperties(engine);
     for (var name in properties) {
         var setting = /assword/.test(name) ? null : properties[name].readMethod.invoke(engine, []);
+        if (setting instanceof java.util.List) {
+            lists.add(name);
+            var entries = [];
+            for (var i = 0; i < setting.size(); i++) {
+                entries.push(String(setting.get(i).valueXML || setting.get(i)));
+            }
+            setting = entries.join("\n");
+        }
         settings.put(name, setting == null ? "" : String(setting));
     }
     return settings;
+}
+
+// The entries of a list setting's text, one a line, as its setter takes them: texts, or objects made from them.
+function listEntries(property, text) {
+    var setter = property.writeMethod;
+    var entryClass = setter.declaringClass.classLoader.loadClass(/<(.+)>/.exec(setter.toGenericString())[1]);
+    var lines = text == null ? [] : String(text).split(/\s*\n\s*/);
+    var entries = new java.util.ArrayList();
+    for (var i = 0; i < lines.length; i++) {
+        if (lines[i] != "") {
+            entries.add(entryClass.name == "java.lang.String" ? lines[i]
+                    : entryClass.getConstructor([java.lang.String]).newInstance([lines[i]]));
+        }
+    }
+    return entries;
 }
 
 // Sets the settings of the form's rows on the engine through its view's setters (an empty password keeps the
@@ -154,12 +178,13 @@ function setEngineSettings(engine, form) {
         var setting = rows.getRow(i).getChild("value").getValue();
         var property = properties[name];
         var type = property == null ? null : String(property.propertyType.name);
-        if (property == null || (setting == null && (type != "java.lang.String" || /assword/.test(name)))) {
+        if (property == null || (setting == null && (!/String|List/.test(type) || /assword/.test(name)))) {
             continue;
         }
         try {
             property.writeMethod.invoke(engine, [type == "java.lang.Integer" ? java.lang.Integer.valueOf(setting)
-                    : type == "boolean" ? java.lang.Boolean.valueOf(setting) : setting]);
+                    : type == "boolean" ? java.lang.Boolean.valueOf(setting)
+                    : type == "java.util.List" ? listEntries(property, setting) : setting]);
         } catch (e) {
             var cause = e.javaException;
             while (cause != null && cause.cause != null) {
@@ -186,7 +211,8 @@ function EditDeviceEngine() {
         var setting = field == "password" ? null : engine[settings[field]];
         values[field] = setting == null ? null : field == "serverPort" ? new java.lang.Integer(String(setting)) : String(setting);
     }
-    var data = {types: types, settings: engine ? engineSettings(engine) : null};
+    var data = {types: types, lists: new java.util.HashSet()};
+    data.settings = engine ? engineSettings(engine, data.lists) : null;
     var page = cocoon.parameters.page;
     var form = showNodesForm({nodeId: nodeId}, values, data);
     // the type's other settings are tried on a new view of the type first: a value it refuses shows the form again

@@ -406,10 +406,10 @@ function ScenarioSchedule() {
     var service = getBean("scenarioService");
     var time = Packages.com.mitebex.apex.web.view.time.OneTimeScenarioScheduleView;
     var timeZone = getBean("webUIUtility").getLoggedInUserTimeZone(cocoon.session) || java.util.TimeZone.getDefault();
-    var edit = function () {
+    var edit = function (save) {
         var schedule = service.getScenario(id).schedule;
-        if (schedule == null || schedule.inclusiveRules.isEmpty()) {
-            schedule = new Packages.com.mitebex.apex.model.time.DateRuleContainer(); // the view would add its rule to the stored one
+        if (schedule == null || !save && schedule.inclusiveRules.isEmpty()) {
+            schedule = new Packages.com.mitebex.apex.model.time.DateRuleContainer(); // shown only: the view would add its rule to the stored one
         }
         new time().timeZone = timeZone; // the views share one formatter, which reads the schedule in this zone
         var view = new time(schedule);
@@ -419,7 +419,7 @@ function ScenarioSchedule() {
     var view = edit();
     subscriptionsForm({scenarioId: id}, {startDate: view.startDate, startTimeHour: view.startTimeHour, startTimeMinute: view.startTimeMinute},
             function (company, form) {
-        view = edit();
+        view = edit(true);
         view.startDate = form.getChild("startDate").getValue();
         view.startTimeHour = form.getChild("startTimeHour").getValue();
         view.startTimeMinute = form.getChild("startTimeMinute").getValue();

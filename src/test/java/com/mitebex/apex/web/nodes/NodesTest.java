@@ -240,15 +240,17 @@ public class NodesTest {
                     "name", "SIP V", "threads", "2"), "SIP V");
             String page = browser.get(edit);
             assertTrue(page, page.contains("name=\"settings.size\"") && page.contains("TTSEnginePort") && page.contains("logLevel"));
-            String[] settings = {"type", "SIP_DEVICE_ENGINE", "name", "SIP V", "threads", "2", "settings.size", "2",
+            String[] settings = {"type", "SIP_DEVICE_ENGINE", "name", "SIP V", "threads", "2", "settings.size", "3",
                     "settings.0.name", "callbackNumber", "settings.0.value", new String(new char[101]).replace('\0', '5'),
-                    "settings.1.name", "TTSEnginePort", "settings.1.value", "4000"};
+                    "settings.1.name", "TTSEnginePort", "settings.1.value", "4000", "settings.2.name", "sipServers",
+                    "settings.2.value", "<sip><host>127.0.0.1</host></sip>\n<sip><host>127.0.0.2</host></sip>"};
             page = submit(browser, page, settings);
             assertTrue(page, page.contains("callbackNumber: Callback Number cannot be longer than 100 characters."));
             settings[11] = "5551000";
             submit(browser, page, settings);
             page = browser.get(edit);
-            assertTrue(page, page.contains("value=\"5551000\"") && page.contains("value=\"4000\""));
+            assertTrue(page, page.contains("value=\"5551000\"") && page.contains("value=\"4000\"")
+                    && page.contains("&lt;host&gt;127.0.0.1&lt;/host&gt;&lt;/sip&gt;\n&lt;sip&gt;&lt;host&gt;127.0.0.2"));
         } finally {
             license();
         }

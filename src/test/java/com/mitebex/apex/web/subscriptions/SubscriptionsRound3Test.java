@@ -6,10 +6,21 @@ import static com.mitebex.apex.web.subscriptions.EventDomainsTest.submit;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Date;
+
+import javax.sql.DataSource;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
+import com.mitebex.apex.model.messaging.Scenario;
+import com.mitebex.apex.model.time.DateRangeImpl;
+import com.mitebex.apex.services.messaging.ScenarioService;
 import com.mitebex.apex.web.WebAppServer;
+import com.mitebex.apex.web.view.time.OneTimeScenarioScheduleView;
 
 /**
  * The subscription form through SubscriptionBeanImpl, the subscription search (SubscriptionSearchView), the scenario
@@ -101,6 +112,18 @@ public class SubscriptionsRound3Test {
         submit(browser, page, SubscriptionDomainsTest.join(at, "startDate", "2027/03/04"));
         page = browser.get(schedule);
         assertTrue(page, page.contains("value=\"2027/03/04\"") && page.contains("value=\"09\"") && page.contains("value=\"30\""));
+        // a new one-time rule replaces the old one (OneTimeScenarioScheduleView.setOneTimeRule): the old rule is deleted
+        final long scenarioId = Long.parseLong(schedule.replaceAll(".*=", ""));
+        final ScenarioService service = (ScenarioService) WebAppServer.getApplicationContext().getBean("scenarioService");
+        JdbcTemplate jdbc = new JdbcTemplate((DataSource) WebAppServer.getApplicationContext().getBean("telviRoDataSource"));
+        Long old = jdbc.queryForObject("SELECT RULE_ID FROM SCENARIO_SCHEDULE_RULES WHERE SCENARIO_ID = ?", Long.class, scenarioId);
+        new TransactionTemplate((PlatformTransactionManager) WebAppServer.getApplicationContext().getBean("transactionManager")).execute(status -> {
+            Scenario stored = service.getScenario(scenarioId);
+            new OneTimeScenarioScheduleView(stored.getSchedule()).setOneTimeRule(new DateRangeImpl(new Date(), new Date()));
+            service.saveScenario(stored);
+            return null;
+        });
+        assertTrue(jdbc.queryForInt("SELECT COUNT(*) FROM DATE_RULES WHERE ID = ?", old) == 0);
     }
 
     @Test
