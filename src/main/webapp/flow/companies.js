@@ -30,6 +30,30 @@ function Sites() {
 function Roles() {
     showCompanyPage({
         roles: function (company) { return getBean("accessService").getOrgRolesInOrg(company); },
+        // the users by role: the persons holding the role asked for, by the name searched for
+        roleUsers: function (company) {
+            var search = new Packages.com.mitebex.apex.web.search.ViewUsersByRoleSearchCriteriaView(company);
+            search.setRoleId(cocoon.request.getParameter("roleId"));
+            var name = new Packages.com.mitebex.apex.web.search.GenericSearchCriterion(search.searchFieldName);
+            name.setFieldName(cocoon.request.getParameter("field") || "LAST_NAME");
+            name.setOperator("BEGINS_WITH");
+            name.setValue(cocoon.request.getParameter("name"));
+            search.searchCriterionList.add(name);
+            if (!search.roleId) {
+                return null;
+            }
+            // paged in the database, 10 a page
+            var roleId = java.lang.Long.valueOf(search.roleId);
+            var personService = getBean("personService");
+            var pager = new Packages.com.mitebex.apex.web.search.PaginationListHandlerImpl();
+            pager.setDisplayListSize(10);
+            pager.setCurrentPageNumber(parseInt(cocoon.request.getParameter("pageNumber") || "1"));
+            pager.setTotalRecords(personService.countPersons(company, search.getSearchCriteria(), roleId));
+            pager.setNumberOfPages(java.lang.Math.max(1, java.lang.Math.ceil(pager.totalRecords / 10)));
+            pager.setList(new java.util.ArrayList(personService.searchPersons(company, search.getSearchCriteria(), roleId,
+                    pager.getPaginationSettings())));
+            return pager;
+        },
         errors: requestAttribute("undeletableRoles")
     });
 }
@@ -48,11 +72,47 @@ function Companies() {
     });
 }
 
+// The person search of the request: simple (one field) or advanced (rows field<i>, operator<i>, value<i> with
+// ANY or ALL, a site, custom attributes), all persons, or the last names beginning with a letter (formAction).
+function personSearch(company) {
+    var request = cocoon.request;
+    var search = new Packages.com.mitebex.apex.web.search.PersonSearchCriteriaView(company);
+    search.setShowAdvancedSearch(request.getParameter("advanced") == "true");
+    search.setFormAction(request.getParameter("formAction") || "SEARCH");
+    search.setSearchLogic(request.getParameter("searchLogic"));
+    search.basicSearchCriterion.setFieldName(request.getParameter("basicField") || "LAST_NAME");
+    search.basicSearchCriterion.setOperator(request.getParameter("basicOperator") || "CONTAINS");
+    search.basicSearchCriterion.setValue(request.getParameter("basicValue"));
+    for (var i = 0; request.getParameter("field" + i) != null; i++) {
+        var row = new Packages.com.mitebex.apex.web.search.GenericSearchCriterion(search.searchFieldName);
+        row.setFieldName(request.getParameter("field" + i));
+        row.setOperator(request.getParameter("operator" + i));
+        row.setValue(request.getParameter("value" + i));
+        search.searchCriterionList.add(row);
+    }
+    search.setSiteId(request.getParameter("siteId"));
+    var attributes = request.getParameterValues("attributeId");
+    for (var a = 0; attributes != null && a < attributes.length; a++) {
+        search.customAttributeIdList.add(attributes[a]);
+    }
+    return search;
+}
+
 function SearchPersons() {
+    var search = null;
+    var current = function (company) { return search = search || personSearch(company); };
     showCompanyPage({
-        persons: function (company, user) {
-            return getBean("personService").findWithMatchingTerm(user, cocoon.request.getParameter("term"), 0);
+        search: current,
+        // the found persons, a page of pageSize (0: all) at a time
+        persons: function (company) {
+            var pager = new Packages.com.mitebex.apex.web.search.PageListHandlerImpl();
+            pager.setList(new java.util.ArrayList(getBean("personService").searchPersons(company,
+                    current(company).getAllSearchCriteria(), null, null)));
+            pager.setDisplayListSize(parseInt(cocoon.request.getParameter("pageSize") || "0"));
+            pager.setCurrentPageNumber(parseInt(cocoon.request.getParameter("pageNumber") || "1"));
+            return pager;
         },
+        letters: function () { return java.util.Arrays.asList(new java.lang.String("ABCDEFGHIJKLMNOPQRSTUVWXYZ").split("")); },
         errors: requestAttribute("errorMessages")
     });
 }
@@ -124,33 +184,41 @@ function PersonDetails() {
     var person = personId > 0 ? personService.getPerson(personId) : null;
     var webUtil = getBean("webUIUtility");
     var company = webUtil.getRequestedOrganization(cocoon.request);
+    // the person's edit bean (custom values of PASSWORD type shown as ********; a super administrator's has neither
+    // those nor mobile access)
+    var beans = Packages.com.mitebex.apex.web.view.beans;
+    var superAdmin = person != null && person.superAdmin;
+    var view = superAdmin ? new beans.SuperAdministratorView(person) : person ? new beans.PersonView(person) : null;
     var values = {personId: person ? String(person.id) : "0", companyId: String(company.id),
             personNumber: new java.math.BigDecimal(person ? person.id : 0)};
     if (person) {
-        values.targetName = person.targetName;
-        values.firstName = person.firstName;
-        values.lastName = person.lastName;
+        values.targetName = view.targetName;
+        values.firstName = view.firstName;
+        values.lastName = view.lastName;
         values.webLogin = person.webLogin;
         values.phoneLogin = person.phoneLogin;
-        values.active = person.status == Packages.com.mitebex.apex.model.Status.ACTIVE;
+        values.active = view.active;
         values.hasMobileAccess = person.hasMobileAccess;
     }
     editForm({personId: person ? person.id : null, userId: person ? person.id : null}, values, function (companyId, form) {
-        var saved = person ? personService.getPerson(personId) : personService.createPerson(webUtil.getLoggedInUser(cocoon.request));
+        var edited = superAdmin ? new beans.SuperAdministratorView() : new beans.PersonView();
+        edited.person = person ? personService.getPerson(personId) : personService.createPerson(webUtil.getLoggedInUser(cocoon.request));
+        edited.targetName = form.getChild("targetName").getValue();
+        edited.firstName = form.getChild("firstName").getValue();
+        edited.lastName = form.getChild("lastName").getValue();
+        if (!superAdmin) {
+            edited.hasMobileAccess = java.lang.Boolean.TRUE.equals(form.getChild("hasMobileAccess").getValue());
+        }
+        edited.active = java.lang.Boolean.TRUE.equals(form.getChild("active").getValue());
+        var saved = edited.getModifiedPerson();
         saved.organization = getBean("orgService").getOrganization(companyId);
-        saved.targetName = form.getChild("targetName").getValue();
-        saved.firstName = form.getChild("firstName").getValue();
-        saved.lastName = form.getChild("lastName").getValue();
         saved.webLogin = form.getChild("webLogin").getValue();
         if (form.getChild("webPassword").getValue() != null) {
             saved.webPassword = form.getChild("webPassword").getValue();
         }
         saved.phoneLogin = form.getChild("phoneLogin").getValue();
-        saved.hasMobileAccess = java.lang.Boolean.TRUE.equals(form.getChild("hasMobileAccess").getValue());
-        saved.status = java.lang.Boolean.TRUE.equals(form.getChild("active").getValue()) ? Packages.com.mitebex.apex.model.Status.ACTIVE
-                : Packages.com.mitebex.apex.model.Status.INACTIVE;
         personService.saveOrUpdatePerson(saved);
-    }, "/telviro/Admin/Persons/SearchPersons.do");
+    }, "/telviro/Admin/Persons/SearchPersons.do", {person: superAdmin ? null : view, fields: company.customFields.values()});
 }
 
 function CompanyDetails() {
@@ -355,4 +423,92 @@ function CompanyConstantDetails() {
         saved.organization = getBean("orgService").getOrganization(companyId);
         service.saveOrUpdateCompanyConstant(saved);
     }, "/telviro/Admin/Constants/CompanyConstants.do");
+}
+
+function GlobalConstants() {
+    showCompanyPage({
+        constants: function () { return getBean("globalConstantsService").getGlobalConstants(); }
+    });
+}
+
+function GlobalConstantDetails() {
+    var service = getBean("globalConstantsService");
+    var id = cocoon.request.getParameter("constantId");
+    var constant = id ? service.getGlobalConstant(id) : null;
+    editForm({}, {constantId: id ? id : "0", name: constant ? constant.name : null, value: constant ? constant.value : null},
+            function (companyId, form) {
+        var saved = id ? service.getGlobalConstant(id) : new Packages.com.mitebex.apex.model.GlobalConstant();
+        if (java.lang.Boolean.TRUE.equals(form.getChild("delete").getValue())) {
+            service.deleteGlobalConstant(saved);
+            return;
+        }
+        saved.name = form.getChild("name").getValue();
+        saved.value = form.getChild("value").getValue();
+        service.saveOrUpdateGlobalConstant(saved);
+    }, "/telviro/Admin/Constants/GlobalConstants.do");
+}
+
+// Each company's quotas (-1: unlimited) with what is in use, and the totals.
+function CompanyQuotas() {
+    showCompanyPage({
+        quotas: function () {
+            return new Packages.com.mitebex.apex.web.view.OrgQuotasViewImpl(getBean("orgService"), getBean("personService"),
+                    getBean("groupService"));
+        }
+    });
+}
+
+// The person's supervisors picked in a double list: the company's other persons on the left, the supervisors on
+// the right, a page of 10 on each side; add and remove move the checked persons across, save keeps the right side.
+function PersonSupervisors() {
+    if (!startForm({})) {
+        return;
+    }
+    var personService = getBean("personService");
+    var company = getBean("webUIUtility").getRequestedOrganization(cocoon.request);
+    var personId = cocoon.request.getParameter("personId");
+    var person = personService.getPerson(personId);
+    var LEFT = Packages.com.mitebex.apex.model.search.DoubleListSide.LEFT;
+    var RIGHT = Packages.com.mitebex.apex.model.search.DoubleListSide.RIGHT;
+    var available = new java.util.ArrayList(personService.searchPersons(company,
+            new Packages.com.mitebex.apex.model.search.HibernateSearchCriteriaImpl(), null, null));
+    available.remove(person);
+    available.removeAll(person.supervisors);
+    var lists = new Packages.com.mitebex.apex.web.search.PageDoubleListHandlerImpl();
+    lists.setLists(available, new java.util.ArrayList(person.supervisors));
+    lists.setDisplayListSize(10);
+    var data = pageData();
+    data.person = person;
+    data.lists = lists;
+    data.left = LEFT;
+    data.right = RIGHT;
+    while (true) {
+        cocoon.sendPageAndWait("view/PersonSupervisors", data);
+        var request = cocoon.request;
+        if (request.getParameter("save") != null) {
+            break;
+        }
+        var move = request.getParameter("add") != null ? [LEFT, RIGHT, "leftId"]
+                : request.getParameter("remove") != null ? [RIGHT, LEFT, "rightId"] : null;
+        if (move != null) {
+            var checked = request.getParameterValues(move[2]);
+            var ids = checked != null ? java.util.Arrays.asList(checked) : new java.util.ArrayList();
+            var moved = new java.util.ArrayList();
+            for (var i = lists.getList(move[0]).iterator(); i.hasNext();) {
+                var next = i.next();
+                if (ids.contains(String(next.id))) {
+                    moved.add(next);
+                }
+            }
+            lists.removeFromList(move[0], moved);
+            lists.addToList(move[1], moved);
+        }
+        lists.setCurrentPageNumber(parseInt(request.getParameter("leftPage") || "1"), LEFT);
+        lists.setCurrentPageNumber(parseInt(request.getParameter("rightPage") || "1"), RIGHT);
+    }
+    var saved = personService.getPerson(personId);
+    saved.supervisors.clear();
+    saved.supervisors.addAll(lists.getRightList());
+    personService.saveOrUpdatePerson(saved);
+    cocoon.redirectTo("/telviro/Admin/Persons/PersonDetails.do?personId=" + personId);
 }

@@ -3,6 +3,8 @@ package com.mitebex.apex.services.view;
 import com.mitebex.apex.model.Person;
 import com.mitebex.apex.model.location.Organization;
 import com.mitebex.apex.model.location.Site;
+import com.mitebex.apex.model.search.PaginationSettings;
+import com.mitebex.apex.model.search.SearchCriteria;
 import com.mitebex.apex.model.time.Group;
 import com.mitebex.apex.model.vacationReplacements.GlobalVacationReplacement;
 import com.mitebex.apex.model.view.RecipientDescription;
@@ -54,6 +56,10 @@ public interface PersonService {
     String getPersonIdByTargetName(Organization organization, String targetName);
 
     Collection<Person> getPersonsInSite(Site site);
+
+    List<Person> searchPersons(Organization company, SearchCriteria criteria, Long roleId, PaginationSettings page);
+
+    int countPersons(Organization company, SearchCriteria criteria, Long roleId);
 
     boolean isLastActiveCompanyAdmin(long personId);
 

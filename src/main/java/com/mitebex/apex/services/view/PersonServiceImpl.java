@@ -8,6 +8,7 @@ import java.util.List;
 import org.hibernate.HibernateException;
 import org.hibernate.LockMode;
 import org.hibernate.Query;
+import org.hibernate.SQLQuery;
 import org.hibernate.Session;
 import org.springframework.orm.hibernate3.HibernateCallback;
 import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
@@ -20,6 +21,14 @@ import com.mitebex.apex.model.Status;
 import com.mitebex.apex.model.devices.DeviceType;
 import com.mitebex.apex.model.location.Organization;
 import com.mitebex.apex.model.location.Site;
+import com.mitebex.apex.model.search.CustomAttributeSearchCriterionImpl;
+import com.mitebex.apex.model.search.CustomFieldSearchCriterionImpl;
+import com.mitebex.apex.model.search.PaginationSettings;
+import com.mitebex.apex.model.search.PersonSearchFieldName;
+import com.mitebex.apex.model.search.SearchCriteria;
+import com.mitebex.apex.model.search.SearchCriteriaLogic;
+import com.mitebex.apex.model.search.SearchCriterion;
+import com.mitebex.apex.model.search.SearchType;
 import com.mitebex.apex.model.notifications.NotificationEventStatus;
 import com.mitebex.apex.model.time.Group;
 import com.mitebex.apex.model.vacationReplacements.CoverageVacationReplacement;
@@ -374,6 +383,92 @@ public class PersonServiceImpl extends HibernateDaoSupport implements PersonServ
     private long count(String hql, Object... arguments) {
         List<?> result = getHibernateTemplate().find(hql, arguments);
         return result.isEmpty() || result.get(0) == null ? 0L : ((Number) result.get(0)).longValue();
+    }
+
+    /**
+     * @return the company's persons (not deleted) meeting all the criteria, or any one when the logic is ANY (no
+     *         criteria: all of them): first and last name and custom field values (ignoring case, equal, beginning
+     *         with or containing the value), site, custom attributes held; with a role id, those alone whose
+     *         administrative groups have that role; with a page size, the persons of that page alone
+     */
+    public List<Person> searchPersons(Organization company, SearchCriteria criteria, Long roleId,
+            final PaginationSettings page) {
+        final List<Object> values = new ArrayList<Object>();
+        final String sql = "select p.ID " + personsFound(company, criteria, roleId, values) + " order by p.LAST_NAME, p.FIRST_NAME";
+        return (List<Person>) getHibernateTemplate().execute(new HibernateCallback<List<Person>>() {
+            public List<Person> doInHibernate(Session session) throws HibernateException, SQLException {
+                SQLQuery query = session.createSQLQuery(sql);
+                for (int i = 0; i < values.size(); i++) {
+                    query.setParameter(i, values.get(i));
+                }
+                if (page != null && page.getDisplayListSize() > 0) {
+                    query.setFirstResult((page.getCurrentPageNumber() - 1) * page.getDisplayListSize());
+                    query.setMaxResults(page.getDisplayListSize());
+                }
+                List<Person> persons = new ArrayList<Person>();
+                for (Object id : query.list()) {
+                    persons.add((Person) session.get(PersonImpl.class, Long.valueOf(((Number) id).longValue())));
+                }
+                return persons;
+            }
+        });
+    }
+
+    /** @return how many persons {@link #searchPersons} finds in all */
+    public int countPersons(Organization company, SearchCriteria criteria, Long roleId) {
+        final List<Object> values = new ArrayList<Object>();
+        final String sql = "select count(p.ID) " + personsFound(company, criteria, roleId, values);
+        return ((Number) getHibernateTemplate().execute(new HibernateCallback<Object>() {
+            public Object doInHibernate(Session session) throws HibernateException, SQLException {
+                SQLQuery query = session.createSQLQuery(sql);
+                for (int i = 0; i < values.size(); i++) {
+                    query.setParameter(i, values.get(i));
+                }
+                return query.uniqueResult();
+            }
+        })).intValue();
+    }
+
+    /** The from and where clauses of the persons found, whose parameters are added to values. */
+    private static String personsFound(Organization company, SearchCriteria criteria, Long roleId, List<Object> values) {
+        values.add(company.getId());
+        String connective = criteria.getSearchCriteriaLogic() == SearchCriteriaLogic.ANY ? " or " : " and ";
+        StringBuilder condition = new StringBuilder();
+        for (SearchCriterion criterion : criteria.getSearchCriterion()) {
+            condition.append(condition.length() == 0 ? "" : connective);
+            if (criterion instanceof CustomAttributeSearchCriterionImpl) {
+                condition.append("p.ID in (select PERSON_ID from PERSON_ATTRIBUTES where ATTRIBUTE_ID = ?)");
+                values.add(((CustomAttributeSearchCriterionImpl) criterion).getCustomAttributeId());
+            } else if (criterion instanceof CustomFieldSearchCriterionImpl) {
+                condition.append("p.ID in (select PERSON_ID from PERSON_CUSTOM_VALUES where CUSTOM_FIELD_ID = ? and ");
+                values.add(((CustomFieldSearchCriterionImpl) criterion).getCustomField().getId());
+                condition.append(comparison("VALUE_TEXT", criterion, values)).append(")");
+            } else if (PersonSearchFieldName.SITE.getAccessorName().equals(criterion.getSearchFieldName())) {
+                condition.append("p.SITE_ID = ?");
+                values.add(((Site) criterion.getValue()).getId());
+            } else {
+                condition.append(comparison(PersonSearchFieldName.FIRST_NAME.getAccessorName()
+                        .equals(criterion.getSearchFieldName()) ? "p.FIRST_NAME" : "p.LAST_NAME", criterion, values));
+            }
+        }
+        if (roleId != null) {
+            values.add(roleId);
+        }
+        return "from PERSONS p join RECIPIENTS r on r.ID = p.ID where r.ORG_ID = ? and r.IS_DELETED = false"
+                + (condition.length() == 0 ? "" : " and (" + condition + ")")
+                + (roleId == null ? "" : " and p.ID in (select g.PERSON_ID from PERSON_ADMIN_GROUPS g"
+                + " join ADMIN_GROUP_ROLES a on a.ADMIN_GROUP_ID = g.ADMIN_GROUP_ID where a.ROLE_ID = ?)");
+    }
+
+    /** The column compared with the criterion's value, ignoring case. */
+    private static String comparison(String column, SearchCriterion criterion, List<Object> values) {
+        String value = criterion.getStringValue().toLowerCase();
+        if (criterion.getOperator() == SearchType.CONTAINS || criterion.getOperator() == SearchType.BEGINS_WITH) {
+            values.add((criterion.getOperator() == SearchType.CONTAINS ? "%" : "") + value + "%");
+            return "lower(" + column + ") like ?";
+        }
+        values.add(value);
+        return "lower(" + column + ") = ?";
     }
 
     private static Long idOrZero(Long id) {

@@ -64,4 +64,17 @@ public class CompaniesTest {
         assertTrue(page, page.contains("Deleting 'Busy' is not permitted because it is currently in use."));
         assertTrue(page, page.contains("<h1>Companies") && !page.contains("Acme"));
     }
+
+    @Test
+    public void companyQuotasShowLimitsUseAndUnlimitedTotals() throws Exception {
+        JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) WebAppServer.getApplicationContext()
+                .getBean("telviRoDataSource"));
+        jdbc.update("INSERT INTO ORGANIZATIONS (NAME, STATUS) VALUES ('Quota Co', 'ACTIVE')");
+        jdbc.update("INSERT INTO ORG_QUOTAS (ORG_ID, MAX_GROUPS, MAX_USERS, MAX_MOBILE_USERS, MIN_VOICE_LINES_INBOUND,"
+                + " MIN_VOICE_LINES_OUTBOUND) SELECT ID, 5, -1, 2, 1, 1 FROM ORGANIZATIONS WHERE NAME = 'Quota Co'");
+        String page = superadmin().get("/telviro/Admin/Companies/CompanyQuotas.do");
+        page = page.replaceAll("\\s+", "");
+        assertTrue(page, page.contains("<td>QuotaCo</td><td>-1</td><td>0</td><td>2</td><td>0</td><td>5</td><td>0</td>")
+                && page.contains("<trid=\"totals\"><td>Total</td><td>-1</td>"));
+    }
 }

@@ -86,6 +86,21 @@ public class CustomTest {
         assertTrue(page, page.contains("<h1>Constants of") && !page.contains("HOTLINE"));
     }
 
+    @Test
+    public void globalConstantsAreCreatedRefusedKeptAndDeleted() throws Exception {
+        WebAppServer.Browser browser = CompaniesTest.superadmin();
+        String path = "/telviro/Admin/Constants/GlobalConstantDetails.do";
+        String page = submit(browser, browser.get(path), "name", "Escalation", "value", "3");
+        Matcher row = Pattern.compile("constantId=(\\d+)\">ESCALATION<").matcher(page);
+        assertTrue(page, row.find());
+        page = submit(browser, browser.get(path), "name", "escalation", "value", "4");
+        assertTrue(page, page.contains("admin.global.constant.nonunique"));
+        page = submit(browser, browser.get(path + "?constantId=" + row.group(1)), "name", "escalation", "value", "5");
+        assertTrue(page, page.contains("<td>5</td>"));
+        page = submit(browser, browser.get(path + "?constantId=" + row.group(1)), "name", "x", "value", "1", "delete", "true");
+        assertTrue(page, page.contains("<h1>Global constants") && !page.contains("ESCALATION"));
+    }
+
     private static SessionFactory sessions() {
         return (SessionFactory) WebAppServer.getApplicationContext().getBean("sessionFactory");
     }

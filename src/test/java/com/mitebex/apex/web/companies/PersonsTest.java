@@ -62,6 +62,86 @@ public class PersonsTest {
         assertTrue(page, page.contains("<h1>Persons of") && !page.contains("(pvance)"));
     }
 
+    @Test
+    public void personsAreSearchedByLetterFieldsLogicSiteAndAttribute() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String avlo = create(browser, "xavlo");
+        String bert = create(browser, "xbert");
+        JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) WebAppServer.getApplicationContext()
+                .getBean("telviRoDataSource"));
+        jdbc.update("INSERT INTO SITES (NAME, ORG_ID) VALUES ('Xsite', 1)");
+        jdbc.update("UPDATE PERSONS SET SITE_ID = (SELECT ID FROM SITES WHERE NAME = 'Xsite') WHERE ID = ?", Long.valueOf(bert));
+        jdbc.update("INSERT INTO ATTRIBUTE_CATEGORIES (KIND, ORG_ID, NAME) VALUES ('CUSTOM', 1, 'Xskills')");
+        jdbc.update("INSERT INTO ATTRIBUTES (CATEGORY_ID, NAME) SELECT ID, 'Xray' FROM ATTRIBUTE_CATEGORIES WHERE NAME = 'Xskills'");
+        jdbc.update("INSERT INTO PERSON_ATTRIBUTES (PERSON_ID, ATTRIBUTE_ID) SELECT ?, ID FROM ATTRIBUTES WHERE NAME = 'Xray'",
+                Long.valueOf(avlo));
+        String path = "/telviro/Admin/Persons/SearchPersons.do";
+        String page = browser.get(path + "?formAction=X");
+        assertTrue(page, page.contains("(xavlo)") && page.contains("(xbert)") && !page.contains("(admin)"));
+        page = browser.post(path, "formAction", "X", "pageSize", "1", "pageNumber", "2");
+        assertTrue(page, !page.contains("(xavlo)") && page.contains("(xbert)") && page.contains("Page 2 of 2"));
+        page = browser.post(path, "basicField", "LAST_NAME", "basicOperator", "EQUALS", "basicValue", "XAVLO");
+        assertTrue(page, page.contains("(xavlo)") && !page.contains("(xbert)"));
+        String[] rows = {"advanced", "true", "field0", "LAST_NAME", "operator0", "BEGINS_WITH", "value0", "xb",
+                "field1", "LAST_NAME", "operator1", "CONTAINS", "value1", "avl", "searchLogic"};
+        page = browser.post(path, concat(rows, "ANY"));
+        assertTrue(page, page.contains("(xavlo)") && page.contains("(xbert)") && !page.contains("(admin)"));
+        page = browser.post(path, concat(rows, "ALL"));
+        assertTrue(page, !page.contains("(xavlo)") && !page.contains("(xbert)"));
+        String site = jdbc.queryForObject("SELECT ID FROM SITES WHERE NAME = 'Xsite'", Long.class).toString();
+        page = browser.post(path, "advanced", "true", "siteId", site);
+        assertTrue(page, !page.contains("(xavlo)") && page.contains("(xbert)"));
+        String attribute = jdbc.queryForObject("SELECT ID FROM ATTRIBUTES WHERE NAME = 'Xray'", Long.class).toString();
+        page = browser.post(path, "advanced", "true", "attributeId", attribute);
+        assertTrue(page, page.contains("(xavlo)") && !page.contains("(xbert)"));
+    }
+
+    @Test
+    public void personFormShowsCustomValuesWithPasswordsHidden() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String id = create(browser, "pcustom");
+        JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) WebAppServer.getApplicationContext()
+                .getBean("telviRoDataSource"));
+        jdbc.update("INSERT INTO CUSTOM_FIELDS (ORG_ID, NAME, TYPE) VALUES (1, 'Pin', 'PASSWORD')");
+        jdbc.update("INSERT INTO CUSTOM_FIELDS (ORG_ID, NAME, TYPE) VALUES (1, 'Desk', 'STRING')");
+        jdbc.update("INSERT INTO PERSON_CUSTOM_VALUES (PERSON_ID, FIELD_KEY, CUSTOM_FIELD_ID, VALUE_TEXT) SELECT ?, ID, ID,"
+                + " CASE NAME WHEN 'Pin' THEN 'secret42' ELSE 'B-12' END FROM CUSTOM_FIELDS WHERE NAME IN ('Pin', 'Desk')",
+                Long.valueOf(id));
+        String page = browser.get("/telviro/Admin/Persons/PersonDetails.do?personId=" + id);
+        assertTrue(page, page.contains("Pin: ********") && page.contains("Desk: B-12") && !page.contains("secret42"));
+        jdbc.update("UPDATE PERSONS SET SUPER_ADMIN = TRUE WHERE ID = ?", Long.valueOf(id));
+        page = browser.get("/telviro/Admin/Persons/PersonDetails.do?personId=" + id);
+        assertTrue(page, !page.contains("customValues"));
+        submit(browser, page, "targetName", "pcustom", "firstName", "Supra", "lastName", "pcustom", "webLogin", "pcustom",
+                "active", "true");
+        assertTrue(jdbc.queryForList("SELECT ID FROM PERSONS WHERE FIRST_NAME = 'Supra' AND ID = ?", Long.valueOf(id)).size() == 1);
+    }
+
+    @Test
+    public void supervisorsArePickedInADoubleList() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String worker = create(browser, "pworker");
+        String boss = create(browser, "pboss");
+        String page = browser.get("/telviro/Admin/Persons/PersonSupervisors.do?personId=" + worker);
+        assertTrue(page, page.contains("<h1>Supervisors of"));
+        page = submit(browser, page, "add", "Add", "leftId", boss, "leftPage", "1", "rightPage", "1");
+        assertTrue(page, page.replaceAll("\\s+", " ").matches("(?s).*id=\"supervisors\"> ?<input[^>]*name=\"rightId\" value=\"" + boss + "\".*"));
+        submit(browser, page, "save", "Save");
+        JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) WebAppServer.getApplicationContext()
+                .getBean("telviRoDataSource"));
+        assertTrue(jdbc.queryForList("SELECT * FROM PERSON_SUPERVISORS WHERE PERSON_ID = ? AND SUPERVISOR_ID = ?",
+                Long.valueOf(worker), Long.valueOf(boss)).size() == 1);
+    }
+
+    private static String[] concat(String[] values, String... more) {
+        String[] all = java.util.Arrays.copyOf(values, values.length + more.length);
+        System.arraycopy(more, 0, all, values.length, more.length);
+        return all;
+    }
+
     private static String create(WebAppServer.Browser browser, String targetName) throws Exception {
         String page = submit(browser, browser.get("/telviro/Admin/Persons/PersonDetails.do?personId=0"),
                 person(targetName, targetName));

@@ -217,6 +217,10 @@ public class DevicesTest {
 
         browser.post("/telviro/Admin/UserLevelProviders.do", "orgId", "1", "action" + rowId(page = browser.get(
                 "/telviro/Admin/UserLevelProviders.do?orgId=1"), "Mixed S5"), "on", "removeButton", "Remove");
+        settings[3] = "code (\\d+";
+        page = submit(browser, browser.get("/telviro/Admin/SmsSettings.do"), settings);
+        assertTrue(page, Pattern.compile("id=\"patternError\">[^<]+<").matcher(page).find());
+        settings[3] = "code (\\d+)";
         settings[5] = "$1";
         submit(browser, browser.get("/telviro/Admin/SmsSettings.do"), settings);
         page = submit(browser, browser.get("/telviro/Admin/UserLevelProviderDetails.do?orgId=1"), mixed);

@@ -261,8 +261,8 @@ public class NodesTest {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         String page = submit(browser, browser.get("/telviro/Admin/SystemSettings/SystemSettings.do"), "mailHost",
-                "127.0.0.1", "mailPort", "2525", "mailSender", "apex@example.org", "logLevel", "DEBUG", "logFileMaxSize", "x");
-        assertTrue(page, page.contains("name=\"logFileMaxSize\""));
+                "127.0.0.1", "mailPort", "2525", "mailSender", "apex@example..org", "logLevel", "DEBUG", "logFileMaxSize", "x");
+        assertTrue(page, page.contains("name=\"logFileMaxSize\"") && page.contains("Enter a valid email address."));
         page = submit(browser, page, "mailHost", "127.0.0.1", "mailPort", "2525", "mailSender", "apex@example.org",
                 "logLevel", "DEBUG", "logFileMaxSize", "10");
         assertTrue(page, page.contains("value=\"2525\"") && page.contains("value=\"DEBUG\""));

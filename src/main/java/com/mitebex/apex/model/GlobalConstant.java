@@ -1,0 +1,35 @@
+package com.mitebex.apex.model;
+
+/**
+ * A named value of the whole system, its name upper-cased.
+ */
+public class GlobalConstant {
+
+    private Long id;
+    private String name;
+    private String value;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}
