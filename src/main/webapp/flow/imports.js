@@ -71,7 +71,7 @@ function ImportData() {
 }
 
 // The application audit report of the table chosen, in the user's time zone, with the rows whose column
-// matches the filter given.
+// matches the filter given, a page of 10 rows at a time.
 function ApplicationAuditReport() {
     var data = importsPageData();
     if (data == null) {
@@ -83,7 +83,12 @@ function ApplicationAuditReport() {
     data.table = request.getParameter("table");
     if (data.table != null) {
         var criteria = new java.util.ArrayList();
+        // the report and filter chosen, for the links to the other pages
+        data.query = "table=" + encodeURIComponent(data.table);
         if (request.getParameter("value")) {
+            for (var name in {field: 0, operator: 0, value: 0}) {
+                data.query += "&" + name + "=" + encodeURIComponent(request.getParameter(name));
+            }
             var criterion = new Packages.com.mitebex.apex.model.search.BasicSearchCriterionImpl();
             criterion.setSearchFieldName(request.getParameter("field"));
             criterion.setOperator(Packages.com.mitebex.apex.model.search.SearchType.valueOf(request.getParameter("operator")));
@@ -92,6 +97,10 @@ function ApplicationAuditReport() {
         }
         data.report = archive.getApplicationAuditReport(data.table, criteria, data.company,
                 data.webUtil.getLoggedInUserTimeZone(cocoon.session));
+        data.pagination = new Packages.com.mitebex.apex.web.search.SimplePaginationImpl();
+        data.pagination.setCurrentPage(parseInt(request.getParameter("pageNumber") || "1"));
+        data.report.setPaginationInfo(data.pagination);
+        data.pagination.setNumberOfPages(data.report.getTotalNumberOfPages());
     }
     cocoon.sendPage("view/ApplicationAuditReport", data);
 }

@@ -45,6 +45,22 @@ public class ApplicationAuditReportTest {
     }
 
     @Test
+    public void reportIsShownTenRowsAPageWithLinksToTheOthers() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        for (int i = 1; i <= 6; i++) {
+            saveSite(browser, "/telviro/Admin/Sites/SiteDetails.do", "Pagewise Dock " + i);
+        }
+        String page = browser.get(REPORT + "?table=Sites&field=NAME&operator=CONTAINS&value=pagewise");
+        assertTrue(page, page.contains("Page 1 of 2") && page.contains("Pagewise Dock 6") && !page.contains("Pagewise Dock 1<"));
+        Matcher next = Pattern.compile("href=\"([^\"]+)\">Next<").matcher(page);
+        assertTrue(page, next.find() && !page.contains(">Previous<"));
+        page = browser.get(next.group(1).replace("&amp;", "&"));
+        assertTrue(page, page.contains("Page 2 of 2") && page.contains("<td>Pagewise Dock 1</td>") && !page.contains("Dock 6"));
+        assertTrue(page, page.contains(">Previous<") && !page.contains(">Next<"));
+    }
+
+    @Test
     public void synchronizerAuditListsRunsTableCountsAndFailures() throws Exception {
         JdbcTemplate synchronizer = new JdbcTemplate((DataSource) WebAppServer.getApplicationContext().getBean("telviRoDataSource"));
         synchronizer.update("INSERT INTO SYNCHRONIZER_EVENTS (SYNCHRONIZATION_NAME, ORGANIZATION, WHEN_SYNCHRONIZED, STATUS)"
