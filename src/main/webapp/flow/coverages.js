@@ -185,6 +185,23 @@ function MonthlySchedule() {
     });
 }
 
+// The month of the coverages the user supervises, together; day (of the month) is the day shown in detail.
+function CoalescedMonthlySchedule() {
+    showCoveragePage({
+        monthly: function (coverage, user) {
+            var zone = viewZone(user);
+            var view = new Packages.com.mitebex.apex.web.view.schedules.CoalescedMonthlyScheduleView(viewDate(zone),
+                    getBean("personService"), getBean("teamService"), getBean("personService").getCoveragesISupervise(user),
+                    zone, user.organization.id);
+            var day = cocoon.request.getParameter("day");
+            if (day != null && day != "") {
+                view.setDayOfMonthToDisplay(java.lang.Integer.valueOf(day));
+            }
+            return view;
+        }
+    });
+}
+
 // The coverage's day; with export, the day's spreadsheet (Gnumeric XML cells) as a file instead.
 function DailySchedules() {
     if (cocoon.request.getParameter("export") != null && getBean("webUIUtility").hasPermissionForRequest(cocoon.request)) {

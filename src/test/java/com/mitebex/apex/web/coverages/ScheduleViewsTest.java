@@ -55,4 +55,17 @@ public class ScheduleViewsTest {
         page = browser.get(PAGES + "UserScheduleWeekly.do?date=2030/02/10");
         assertTrue(page, page.contains("<td>CovWeek</td><td>24x7</td>") && page.contains("2030/02/10 00:00"));
     }
+
+    @Test
+    public void supervisedCoveragesShareOneMonth() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        CoveragesTest.addCoverage(browser, "CovMonthA");
+        CoveragesTest.addCoverage(browser, "CovMonthB");
+        assertTrue(browser.get(PAGES + "CoveragesISupervise.do").contains("CoalescedMonthlySchedule.do\">"));
+        String page = browser.get(PAGES + "CoalescedMonthlySchedule.do?date=2030/03/01&day=12");
+        assertTrue(page, page.contains("March 2030") && page.contains("<h2>Tuesday March 12 2030</h2>"));
+        assertTrue(page, page.contains("<td>CovMonthA</td><td>24x7</td>") && page.contains("<td>CovMonthB</td><td>24x7</td>"));
+        assertTrue(page, page.matches("(?s).*day=31\">31</a>[^<]*( CovMonth[AB][^<]*){2}</td>.*"));
+    }
 }
