@@ -136,14 +136,18 @@ function SiteDetails() {
     var siteService = getBean("siteService");
     var siteId = cocoon.request.getParameter("siteId");
     var site = siteId ? siteService.getSite(siteId) : null;
-    editForm({siteDetailsId: siteId}, {name: site ? site.name : null}, function (companyId, form) {
-        var saved = siteId ? siteService.getSite(siteId) : new Packages.com.mitebex.apex.model.location.Site();
+    editForm({siteDetailsId: siteId}, {name: site ? site.name : null, countryId: site ? site.countryId : null}, function (companyId, form) {
+        var location = Packages.com.mitebex.apex.model.location;
+        var saved = siteId ? siteService.getSite(siteId) : new location.Site();
         saved.name = form.getChild("name").getValue();
+        var countryId = form.getChild("countryId").getValue();
+        saved.address = saved.address || new location.Site.Address();
+        saved.address.country = countryId == null ? null : getBean("localeService").getCountryById(String(countryId));
         if (!siteId) {
             saved.organization = getBean("orgService").getOrganization(companyId);
         }
         siteService.saveOrUpdateSite(saved);
-    }, "/telviro/Admin/Sites/Sites.do");
+    }, "/telviro/Admin/Sites/Sites.do", {countries: getBean("localeService").countries});
 }
 
 function RoleDetails() {
@@ -200,6 +204,11 @@ function PersonDetails() {
         values.active = view.active;
         values.hasMobileAccess = person.hasMobileAccess;
     }
+    // the ids of the custom attributes the person holds
+    var held = new java.util.HashSet();
+    for (var h = person ? person.attributes.iterator() : null; h != null && h.hasNext();) {
+        held.add(String(h.next().id));
+    }
     editForm({personId: person ? person.id : null, userId: person ? person.id : null}, values, function (companyId, form) {
         var edited = superAdmin ? new beans.SuperAdministratorView() : new beans.PersonView();
         edited.person = person ? personService.getPerson(personId) : personService.createPerson(webUtil.getLoggedInUser(cocoon.request));
@@ -211,14 +220,29 @@ function PersonDetails() {
         }
         edited.active = java.lang.Boolean.TRUE.equals(form.getChild("active").getValue());
         var saved = edited.getModifiedPerson();
-        saved.organization = getBean("orgService").getOrganization(companyId);
+        var organization = getBean("orgService").getOrganization(companyId);
+        saved.organization = organization;
         saved.webLogin = form.getChild("webLogin").getValue();
         if (form.getChild("webPassword").getValue() != null) {
             saved.webPassword = form.getChild("webPassword").getValue();
         }
         saved.phoneLogin = form.getChild("phoneLogin").getValue();
+        // the company's custom attributes checked
+        var ids = form.getChild("attributes").getValue();
+        var checked = new java.util.HashSet();
+        for (var i = 0; ids != null && i < ids.length; i++) {
+            checked.add(String(ids[i]));
+        }
+        saved.attributes.clear();
+        for (var a = organization.allCustomAttributes.iterator(); a.hasNext();) {
+            var attribute = a.next();
+            if (checked.contains(String(attribute.id))) {
+                saved.attributes.add(attribute);
+            }
+        }
         personService.saveOrUpdatePerson(saved);
-    }, "/telviro/Admin/Persons/SearchPersons.do", {person: superAdmin ? null : view, fields: company.customFields.values()});
+    }, "/telviro/Admin/Persons/SearchPersons.do", {person: superAdmin ? null : view, fields: company.customFields.values(),
+        categories: getBean("orgService").getOrganization(company.id).customAttributeCategories, held: held});
 }
 
 function CompanyDetails() {

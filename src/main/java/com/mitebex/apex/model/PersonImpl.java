@@ -2,6 +2,7 @@ package com.mitebex.apex.model;
 
 import com.mitebex.apex.access.AdministrativeGroup;
 import com.mitebex.apex.access.Permission;
+import com.mitebex.apex.attributes.Attribute;
 import com.mitebex.apex.model.location.OrgLDAP;
 import com.mitebex.apex.model.location.OrgLanguage;
 import com.mitebex.apex.model.location.OrgTimeZone;
@@ -60,6 +61,7 @@ public class PersonImpl extends GroupableRecipientImpl implements Person {
     private boolean superAdmin;
     private Date lastLogin;
     private Set<AdministrativeGroup> administrativeGroups = new HashSet<AdministrativeGroup>();
+    private Set<Attribute> attributes = new HashSet<Attribute>();
     private Map<Permission, Integer> permissionLicenses = new HashMap<Permission, Integer>();
     private Map<Long, CustomValue> customValueMap = new HashMap<Long, CustomValue>();
     private Set<Device> ownedDevices = new HashSet<Device>();
@@ -311,6 +313,17 @@ public class PersonImpl extends GroupableRecipientImpl implements Person {
 
     public void setAdministrativeGroups(Set<AdministrativeGroup> administrativeGroups) {
         this.administrativeGroups = administrativeGroups;
+    }
+
+    /**
+     * @return the custom attributes the person holds
+     */
+    public Set<Attribute> getAttributes() {
+        return attributes;
+    }
+
+    public void setAttributes(Set<Attribute> attributes) {
+        this.attributes = attributes;
     }
 
     public void addAdministrativeGroup(AdministrativeGroup group) {

@@ -9,6 +9,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.hibernate.Session;
+import org.springframework.orm.hibernate3.HibernateCallback;
 import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
 
 import com.mitebex.apex.component.communication.NotificationCommodity;
@@ -27,12 +29,7 @@ import com.mitebex.apex.model.devices.VirtualDevice;
 import com.mitebex.apex.model.devices.VoiceDevice;
 import com.mitebex.apex.model.location.Organization;
 import com.mitebex.apex.model.notifications.device.DeviceNotification;
-import com.mitebex.apex.model.search.CustomAttributeSearchCriterionImpl;
-import com.mitebex.apex.model.search.CustomFieldSearchCriterionImpl;
 import com.mitebex.apex.model.search.SearchCriteria;
-import com.mitebex.apex.model.search.SearchCriteriaLogic;
-import com.mitebex.apex.model.search.SearchCriterion;
-import com.mitebex.apex.model.search.SearchType;
 import com.mitebex.apex.model.time.RepeatingPattern;
 
 /**
@@ -44,15 +41,12 @@ public class DeviceServiceImpl extends HibernateDaoSupport implements DeviceServ
     /** The entity name of device notifications among the runtime notifications. */
     private static final String RUNTIME_DEVICE_NOTIFICATION = "RuntimeDeviceNotificationImpl";
 
-    /** The searchable fields (search field names) of device owners and their devices, as HQL properties. */
-    private static final Map<String, String> SEARCH_PROPERTIES = new HashMap<String, String>();
+    /** The searchable fields (search field names) of device owners and their devices d, as SQL columns. */
+    private static final Map<String, String> SEARCH_COLUMNS = new HashMap<String, String>(PersonConditions.PERSON_COLUMNS);
 
     static {
-        SEARCH_PROPERTIES.put("firstName", "p.firstName");
-        SEARCH_PROPERTIES.put("lastName", "p.lastName");
-        SEARCH_PROPERTIES.put("site", "p.currentSite");
-        SEARCH_PROPERTIES.put("devices.deviceType", "d.type");
-        SEARCH_PROPERTIES.put("devices.deviceName", "d.deviceName");
+        SEARCH_COLUMNS.put("devices.deviceType", "d.DEVICE_TYPE");
+        SEARCH_COLUMNS.put("devices.deviceName", "d.DEVICE_NAME_ID");
     }
 
     private final SecureRandom random = new SecureRandom();
@@ -133,59 +127,23 @@ public class DeviceServiceImpl extends HibernateDaoSupport implements DeviceServ
     }
 
     /**
-     * @return the persons of the company who own a device (not deleted) meeting all the criteria with a value;
-     *         names, device types (by name) and device names compare equal, or by beginning or content when the criterion says so
+     * @return the persons of the company owning a device (not deleted) that, with its owner, meets all the criteria
+     *         with a value, or any one when the logic is ANY (device type and name too), by last and first name
      */
     @SuppressWarnings("unchecked")
     public Collection<Person> searchDeviceOwners(Organization company, SearchCriteria criteria) {
-        StringBuilder hql = new StringBuilder("select distinct p from PersonImpl p, Device d"
-                + " where d.owner = p and d.isDeleted = false and p.organization = ?");
-        List<Object> values = new ArrayList<Object>();
-        values.add(company);
-        // the criteria as one condition: all of them must hold, or any one when the logic is ANY
-        String connective = criteria.getSearchCriteriaLogic() == SearchCriteriaLogic.ANY ? " or " : " and ";
-        StringBuilder condition = new StringBuilder();
-        for (SearchCriterion criterion : criteria.getSearchCriterion()) {
-            if (criterion instanceof CustomAttributeSearchCriterionImpl) {
-                // the persons who hold the attribute (PERSON_ATTRIBUTES of the coverages patch)
-                Long attribute = ((CustomAttributeSearchCriterionImpl) criterion).getCustomAttributeId();
-                List<?> holders = attribute == null ? new ArrayList<Object>() : getSession().createSQLQuery(
-                        "select PERSON_ID from PERSON_ATTRIBUTES where ATTRIBUTE_ID = ?").setLong(0, attribute.longValue()).list();
-                condition.append(condition.length() == 0 ? "" : connective).append(holders.isEmpty() ? "1 = 0" : "p.id in (");
-                for (int i = 0; i < holders.size(); i++) {
-                    condition.append(i == 0 ? "?" : ", ?");
-                    values.add(Long.valueOf(((Number) holders.get(i)).longValue()));
-                }
-                condition.append(holders.isEmpty() ? "" : ")");
-                continue;
+        final List<Object> values = new ArrayList<Object>();
+        values.add(company.getId());
+        String condition = PersonConditions.condition(criteria, SEARCH_COLUMNS, values);
+        final String sql = "select p.ID from PERSONS p join RECIPIENTS r on r.ID = p.ID where r.ORG_ID = ? and exists"
+                + " (select d.ID from DEVICES d join RECIPIENTS e on e.ID = d.ID where d.OWNER_ID = p.ID"
+                + " and e.IS_DELETED = false" + (condition.length() == 0 ? "" : " and (" + condition + ")")
+                + ") order by p.LAST_NAME, p.FIRST_NAME";
+        return getHibernateTemplate().executeFind(new HibernateCallback() {
+            public Object doInHibernate(Session session) {
+                return PersonConditions.persons(session, sql, values, null);
             }
-            Object value = criterion.getValue();
-            String property = criterion instanceof CustomFieldSearchCriterionImpl ? "v.value"
-                    : SEARCH_PROPERTIES.get(criterion.getSearchFieldName());
-            if (property == null || value == null || value.toString().length() == 0) {
-                continue;
-            }
-            condition.append(condition.length() == 0 ? "" : connective);
-            if (criterion instanceof CustomFieldSearchCriterionImpl) {
-                condition.append("exists (select q.id from PersonImpl q join q.customValueMap v where q = p and v.customField = ? and ");
-                values.add(((CustomFieldSearchCriterionImpl) criterion).getCustomField());
-            }
-            if (criterion.getOperator() == SearchType.BEGINS_WITH || criterion.getOperator() == SearchType.CONTAINS) {
-                condition.append("lower(").append(property).append(") like ?");
-                value = (criterion.getOperator() == SearchType.CONTAINS ? "%" : "") + value.toString().toLowerCase() + "%";
-            } else {
-                condition.append(property).append(" = ?");
-                if ("d.type".equals(property)) {
-                    value = DeviceType.valueOf(value.toString());
-                }
-            }
-            condition.append(criterion instanceof CustomFieldSearchCriterionImpl ? ")" : "");
-            values.add(value);
-        }
-        if (condition.length() > 0) {
-            hql.append(" and (").append(condition).append(")");
-        }
-        return getHibernateTemplate().find(hql.append(" order by p.lastName, p.firstName").toString(), values.toArray());
+        });
     }
 
     /**

@@ -2,13 +2,7 @@ package com.mitebex.apex.services.view;
 
 import com.mitebex.apex.model.DynamicTeam;
 import com.mitebex.apex.model.Person;
-import com.mitebex.apex.model.PersonImpl;
 import com.mitebex.apex.model.location.Organization;
-import com.mitebex.apex.model.search.CustomAttributeSearchCriterionImpl;
-import com.mitebex.apex.model.search.SearchCriteria;
-import com.mitebex.apex.model.search.SearchCriteriaContainerImpl;
-import com.mitebex.apex.model.search.SearchCriteriaLogic;
-import com.mitebex.apex.model.search.SearchCriterion;
 import com.mitebex.apex.services.model.DynamicTeamDomainService;
 
 import java.sql.SQLException;
@@ -16,7 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.hibernate.HibernateException;
-import org.hibernate.SQLQuery;
 import org.hibernate.Session;
 import org.springframework.orm.hibernate3.HibernateCallback;
 import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
@@ -61,39 +54,12 @@ public class DynamicTeamServiceImpl extends HibernateDaoSupport implements Dynam
         final List<Object> values = new ArrayList<Object>();
         values.add(dynamicTeam.getOrganization().getId());
         final String sql = "select r.ID from RECIPIENTS r join PERSONS p on p.ID = r.ID where r.ORG_ID = ?"
-                + " and r.IS_DELETED = false and " + condition(dynamicTeam.getCriteria(), values)
-                + " order by p.LAST_NAME, p.FIRST_NAME";
+                + " and r.IS_DELETED = false and " + PersonConditions.group(dynamicTeam.getCriteria(),
+                        PersonConditions.PERSON_COLUMNS, values) + " order by p.LAST_NAME, p.FIRST_NAME";
         return (List<Person>) getHibernateTemplate().executeFind(new HibernateCallback() {
             public Object doInHibernate(Session session) throws HibernateException, SQLException {
-                SQLQuery query = session.createSQLQuery(sql);
-                for (int i = 0; i < values.size(); i++) {
-                    query.setParameter(i, values.get(i));
-                }
-                List<Person> persons = new ArrayList<Person>();
-                for (Object id : query.list()) {
-                    persons.add((Person) session.get(PersonImpl.class, Long.valueOf(((Number) id).longValue())));
-                }
-                return persons;
+                return PersonConditions.persons(session, sql, values, null);
             }
         });
-    }
-
-    /**
-     * The SQL condition of the criteria on the person r: each custom attribute held, each container's criteria,
-     * combined by the criteria's logic (no criteria: all match when all must, none when any may).
-     */
-    private String condition(SearchCriteria criteria, List<Object> values) {
-        boolean all = criteria.getSearchCriteriaLogic() != SearchCriteriaLogic.ANY;
-        StringBuilder condition = new StringBuilder(all ? "(1 = 1" : "(1 = 0");
-        for (SearchCriterion criterion : criteria.getSearchCriterion()) {
-            if (criterion instanceof SearchCriteriaContainerImpl) {
-                condition.append(all ? " and " : " or ").append(condition((SearchCriteria) criterion.getValue(), values));
-            } else if (criterion instanceof CustomAttributeSearchCriterionImpl) {
-                condition.append(all ? " and " : " or ")
-                        .append("r.ID in (select PERSON_ID from PERSON_ATTRIBUTES where ATTRIBUTE_ID = ?)");
-                values.add(((CustomAttributeSearchCriterionImpl) criterion).getCustomAttributeId());
-            }
-        }
-        return condition.append(")").toString();
     }
 }

@@ -1,5 +1,7 @@
 package com.mitebex.apex.services.view;
 
+import java.util.List;
+
 import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
 
 import com.mitebex.apex.model.location.Country;
@@ -11,5 +13,10 @@ public class LocaleServiceImpl extends HibernateDaoSupport implements LocaleServ
 
     public Country getCountryById(String countryId) {
         return (Country) getHibernateTemplate().get(Country.class, Long.valueOf(countryId));
+    }
+
+    @SuppressWarnings("unchecked")
+    public List<Country> getCountries() {
+        return (List<Country>) getHibernateTemplate().find("from Country c order by c.name");
     }
 }

@@ -21,14 +21,8 @@ import com.mitebex.apex.model.Status;
 import com.mitebex.apex.model.devices.DeviceType;
 import com.mitebex.apex.model.location.Organization;
 import com.mitebex.apex.model.location.Site;
-import com.mitebex.apex.model.search.CustomAttributeSearchCriterionImpl;
-import com.mitebex.apex.model.search.CustomFieldSearchCriterionImpl;
 import com.mitebex.apex.model.search.PaginationSettings;
-import com.mitebex.apex.model.search.PersonSearchFieldName;
 import com.mitebex.apex.model.search.SearchCriteria;
-import com.mitebex.apex.model.search.SearchCriteriaLogic;
-import com.mitebex.apex.model.search.SearchCriterion;
-import com.mitebex.apex.model.search.SearchType;
 import com.mitebex.apex.model.notifications.NotificationEventStatus;
 import com.mitebex.apex.model.time.Group;
 import com.mitebex.apex.model.vacationReplacements.CoverageVacationReplacement;
@@ -397,19 +391,7 @@ public class PersonServiceImpl extends HibernateDaoSupport implements PersonServ
         final String sql = "select p.ID " + personsFound(company, criteria, roleId, values) + " order by p.LAST_NAME, p.FIRST_NAME";
         return (List<Person>) getHibernateTemplate().execute(new HibernateCallback<List<Person>>() {
             public List<Person> doInHibernate(Session session) throws HibernateException, SQLException {
-                SQLQuery query = session.createSQLQuery(sql);
-                for (int i = 0; i < values.size(); i++) {
-                    query.setParameter(i, values.get(i));
-                }
-                if (page != null && page.getDisplayListSize() > 0) {
-                    query.setFirstResult((page.getCurrentPageNumber() - 1) * page.getDisplayListSize());
-                    query.setMaxResults(page.getDisplayListSize());
-                }
-                List<Person> persons = new ArrayList<Person>();
-                for (Object id : query.list()) {
-                    persons.add((Person) session.get(PersonImpl.class, Long.valueOf(((Number) id).longValue())));
-                }
-                return persons;
+                return PersonConditions.persons(session, sql, values, page);
             }
         });
     }
@@ -432,25 +414,7 @@ public class PersonServiceImpl extends HibernateDaoSupport implements PersonServ
     /** The from and where clauses of the persons found, whose parameters are added to values. */
     private static String personsFound(Organization company, SearchCriteria criteria, Long roleId, List<Object> values) {
         values.add(company.getId());
-        String connective = criteria.getSearchCriteriaLogic() == SearchCriteriaLogic.ANY ? " or " : " and ";
-        StringBuilder condition = new StringBuilder();
-        for (SearchCriterion criterion : criteria.getSearchCriterion()) {
-            condition.append(condition.length() == 0 ? "" : connective);
-            if (criterion instanceof CustomAttributeSearchCriterionImpl) {
-                condition.append("p.ID in (select PERSON_ID from PERSON_ATTRIBUTES where ATTRIBUTE_ID = ?)");
-                values.add(((CustomAttributeSearchCriterionImpl) criterion).getCustomAttributeId());
-            } else if (criterion instanceof CustomFieldSearchCriterionImpl) {
-                condition.append("p.ID in (select PERSON_ID from PERSON_CUSTOM_VALUES where CUSTOM_FIELD_ID = ? and ");
-                values.add(((CustomFieldSearchCriterionImpl) criterion).getCustomField().getId());
-                condition.append(comparison("VALUE_TEXT", criterion, values)).append(")");
-            } else if (PersonSearchFieldName.SITE.getAccessorName().equals(criterion.getSearchFieldName())) {
-                condition.append("p.SITE_ID = ?");
-                values.add(((Site) criterion.getValue()).getId());
-            } else {
-                condition.append(comparison(PersonSearchFieldName.FIRST_NAME.getAccessorName()
-                        .equals(criterion.getSearchFieldName()) ? "p.FIRST_NAME" : "p.LAST_NAME", criterion, values));
-            }
-        }
+        String condition = PersonConditions.condition(criteria, PersonConditions.PERSON_COLUMNS, values);
         if (roleId != null) {
             values.add(roleId);
         }
@@ -458,17 +422,6 @@ public class PersonServiceImpl extends HibernateDaoSupport implements PersonServ
                 + (condition.length() == 0 ? "" : " and (" + condition + ")")
                 + (roleId == null ? "" : " and p.ID in (select g.PERSON_ID from PERSON_ADMIN_GROUPS g"
                 + " join ADMIN_GROUP_ROLES a on a.ADMIN_GROUP_ID = g.ADMIN_GROUP_ID where a.ROLE_ID = ?)");
-    }
-
-    /** The column compared with the criterion's value, ignoring case. */
-    private static String comparison(String column, SearchCriterion criterion, List<Object> values) {
-        String value = criterion.getStringValue().toLowerCase();
-        if (criterion.getOperator() == SearchType.CONTAINS || criterion.getOperator() == SearchType.BEGINS_WITH) {
-            values.add((criterion.getOperator() == SearchType.CONTAINS ? "%" : "") + value + "%");
-            return "lower(" + column + ") like ?";
-        }
-        values.add(value);
-        return "lower(" + column + ") = ?";
     }
 
     private static Long idOrZero(Long id) {

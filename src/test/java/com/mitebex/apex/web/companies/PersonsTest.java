@@ -66,16 +66,17 @@ public class PersonsTest {
     public void personsAreSearchedByLetterFieldsLogicSiteAndAttribute() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
-        String avlo = create(browser, "xavlo");
-        String bert = create(browser, "xbert");
         JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) WebAppServer.getApplicationContext()
                 .getBean("telviRoDataSource"));
-        jdbc.update("INSERT INTO SITES (NAME, ORG_ID) VALUES ('Xsite', 1)");
-        jdbc.update("UPDATE PERSONS SET SITE_ID = (SELECT ID FROM SITES WHERE NAME = 'Xsite') WHERE ID = ?", Long.valueOf(bert));
         jdbc.update("INSERT INTO ATTRIBUTE_CATEGORIES (KIND, ORG_ID, NAME) VALUES ('CUSTOM', 1, 'Xskills')");
         jdbc.update("INSERT INTO ATTRIBUTES (CATEGORY_ID, NAME) SELECT ID, 'Xray' FROM ATTRIBUTE_CATEGORIES WHERE NAME = 'Xskills'");
-        jdbc.update("INSERT INTO PERSON_ATTRIBUTES (PERSON_ID, ATTRIBUTE_ID) SELECT ?, ID FROM ATTRIBUTES WHERE NAME = 'Xray'",
-                Long.valueOf(avlo));
+        String attribute = jdbc.queryForObject("SELECT ID FROM ATTRIBUTES WHERE NAME = 'Xray'", Long.class).toString();
+        String avlo = create(browser, "xavlo", "attributes", attribute);
+        String bert = create(browser, "xbert");
+        String form = browser.get("/telviro/Admin/Persons/PersonDetails.do?personId=" + avlo);
+        assertTrue(form, form.contains("Xskills: <input type=\"checkbox\" name=\"attributes\" value=\"" + attribute + "\" checked>"));
+        jdbc.update("INSERT INTO SITES (NAME, ORG_ID) VALUES ('Xsite', 1)");
+        jdbc.update("UPDATE PERSONS SET SITE_ID = (SELECT ID FROM SITES WHERE NAME = 'Xsite') WHERE ID = ?", Long.valueOf(bert));
         String path = "/telviro/Admin/Persons/SearchPersons.do";
         String page = browser.get(path + "?formAction=X");
         assertTrue(page, page.contains("(xavlo)") && page.contains("(xbert)") && !page.contains("(admin)"));
@@ -92,7 +93,6 @@ public class PersonsTest {
         String site = jdbc.queryForObject("SELECT ID FROM SITES WHERE NAME = 'Xsite'", Long.class).toString();
         page = browser.post(path, "advanced", "true", "siteId", site);
         assertTrue(page, !page.contains("(xavlo)") && page.contains("(xbert)"));
-        String attribute = jdbc.queryForObject("SELECT ID FROM ATTRIBUTES WHERE NAME = 'Xray'", Long.class).toString();
         page = browser.post(path, "advanced", "true", "attributeId", attribute);
         assertTrue(page, page.contains("(xavlo)") && !page.contains("(xbert)"));
     }
@@ -142,9 +142,9 @@ public class PersonsTest {
         return all;
     }
 
-    private static String create(WebAppServer.Browser browser, String targetName) throws Exception {
+    private static String create(WebAppServer.Browser browser, String targetName, String... more) throws Exception {
         String page = submit(browser, browser.get("/telviro/Admin/Persons/PersonDetails.do?personId=0"),
-                person(targetName, targetName));
+                person(targetName, targetName, more));
         Matcher row = Pattern.compile("action(\\d+)\"[^<]*/?>\\s*(</input>)?\\s*</td>\\s*<td><a[^>]*>[^<]*\\("
                 + targetName + "\\)<").matcher(page);
         assertTrue(page, row.find());

@@ -39,9 +39,12 @@ public class SitesTest {
     public void createRenameRefuseAndDeleteSites() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
-        String page = submit(browser, browser.get("/telviro/Admin/Sites/SiteDetails.do"), "name", "North site");
+        String page = submit(browser, browser.get("/telviro/Admin/Sites/SiteDetails.do"), "name", "North site",
+                "countryId", "4");
         assertTrue(page, page.contains("North site"));
         String id = rowId(page, "North site");
+        page = browser.get("/telviro/Admin/Sites/SiteDetails.do?siteId=" + id);
+        assertTrue(page, page.contains("<option value=\"4\" selected>France</option>"));
 
         page = submit(browser, browser.get("/telviro/Admin/Sites/SiteDetails.do"), "name", "north SITE");
         assertTrue(page, page.contains("A site with this name already exists"));
