@@ -18,6 +18,8 @@ function MyDevices() {
         var d = owned.next();
         if (!d.isDeleted) data.devices.add(d);
     }
+    data.deviceNames = new Packages.com.mitebex.apex.web.view.DeviceNameView(getBean("orgService"), data.user.organization);
+    data.deviceTypes = Packages.com.mitebex.apex.model.devices.DeviceType.values();
     data.undeletable = cocoon.request.getAttribute("undeletableDevice");
     data.errors = cocoon.request.getAttribute("errorMessageList");
     showDevicePage("MyDevices", data);
@@ -43,51 +45,85 @@ function editDeviceForm(sessionValues, values, view, save, done) {
 function OrgDeviceNameDetails() {
     var type = Packages.com.mitebex.apex.model.devices.DeviceType.convertToDeviceType(cocoon.request.getParameter("deviceType"));
     editDeviceForm({deviceType: type.name()}, {}, {deviceType: type}, function (company, form) {
-        var deviceName = new Packages.com.mitebex.apex.model.devices.OrgDeviceName(company, type.name());
+        var names = new Packages.com.mitebex.apex.web.view.DeviceNameView(getBean("orgService"), company);
+        var deviceName = names.getDeviceName(null, type.name());
         deviceName.name = form.getChild("name").getValue();
         deviceName.description = form.getChild("description").getValue();
         deviceName.setFormattedDomains(form.getChild("domains").getValue());
-        company.addDeviceName(deviceName);
-        getBean("orgService").persistOrganization(company);
+        names.save(deviceName);
     }, "/telviro/Admin/OrgDeviceNames.do?orgId=" + getBean("webUIUtility").getRequestedOrganization(cocoon.request).id);
 }
 
-// A device of the user: its device name (for a new one), address, emergency flag and status.
+// The view class of each device type and the fields of its device that it carries (BROWSER devices have no view).
+var DEVICE_VIEWS = {BES: "BESDeviceView address", EMAIL: "EmailDeviceView address", GENERIC: "GenDeviceView pin",
+    IM: "InstantMsgDeviceView address", NUMERIC_PAGER: "NumericPagerDeviceView usePIN pin country areaCode pagerNumber",
+    TEXT_PAGER: "TextPagerDeviceView pin twoWay", TEXT_PHONE: "TextPhoneDeviceView country phoneNumber",
+    VIRTUAL: "VirtualDeviceView virtualType", VOICE: "VoiceDeviceView country areaCode number extension"};
+
+// A device of the user (a new one of the device name given): its device name, emergency flag, status and the
+// fields of its type, read and saved through the view of its type.
 function DeviceDetails() {
     var user = pageData().user;
+    var company = getBean("webUIUtility").getRequestedOrganization(cocoon.request);
     var deviceId = cocoon.request.getParameter("deviceId");
     var device = deviceId ? getBean("deviceService").getDevice(deviceId) : null;
-    var values = device ? {deviceNameId: java.lang.Long.valueOf(String(device.deviceName.id)), emergency: device.emergencyDevice,
-            active: device.active, address: device.type.name() == "EMAIL" ? device.addressAsString : device.type.name() == "TEXT_PHONE" ? device.phoneNumber : null}
-            : {active: java.lang.Boolean.TRUE};
-    editDeviceForm({deviceId: deviceId, personId: user.id}, values, {deviceNames: user.organization.orgDeviceNames},
-            function (company, form) {
+    var deviceName = device ? device.deviceName : getBean("orgService").getOrgDeviceName(company,
+            Number(cocoon.request.getParameter("deviceNameId")));
+    var type = device ? device.type : deviceName.type;
+    var fields = new java.util.ArrayList(java.util.Arrays.asList(new java.lang.String(DEVICE_VIEWS[type.name()] || "").split(" ")));
+    var viewClass = String(fields.remove(0));
+    var deviceView = function (device) {
+        return viewClass ? new Packages.com.mitebex.apex.web.view.devices[viewClass](device) : null;
+    };
+    var values = {deviceNameId: java.lang.Long.valueOf(String(deviceName.id)), active: java.lang.Boolean.TRUE};
+    if (device) {
+        values.emergency = device.emergencyDevice;
+        values.active = device.active;
+        var view = deviceView(device);
+        for (var i = 0; i < fields.size(); i++) {
+            var shown = view[String(fields.get(i))];
+            values[String(fields.get(i))] = shown instanceof java.lang.Enum ? shown.name() : shown;
+        }
+    }
+    editDeviceForm({deviceId: deviceId, personId: user.id}, values, {type: type, fields: fields,
+            deviceNames: new Packages.com.mitebex.apex.web.view.DeviceNameView(getBean("orgService"), company).getCompanyDeviceNames(type.name()),
+            virtualTypes: Packages.com.mitebex.apex.model.devices.VirtualType.values()}, function (company, form) {
         var service = getBean("deviceService");
-        var saved = deviceId ? service.getDevice(deviceId) : null;
-        if (saved == null) {
-            var deviceName = getBean("orgService").getOrgDeviceName(company, form.getChild("deviceNameId").getValue());
-            saved = service.createDevice(getBean("personService").getPerson(user.id), deviceName.type);
-            saved.deviceName = deviceName;
+        var value = function (name) { return form.getChild(name).getValue(); };
+        var saved = deviceId ? service.getDevice(deviceId) : service.createDevice(getBean("personService").getPerson(user.id), type);
+        // a new phone or pager is given the country entered (or none) before its view is made: the view falls back
+        // on the job site's country, and a site may have no address
+        var country = value("country") || Packages.com.mitebex.apex.web.view.devices.DeviceView.EMPTY_COUNTRY_CODE;
+        var pager = !deviceId && type.name() == "NUMERIC_PAGER";
+        if (!deviceId && type.name() == "VOICE") {
+            var number = new Packages.com.mitebex.apex.model.devices.PhoneNumber();
+            number.countryCode = country;
+            saved.setPhoneNumber(number);
+        } else if (pager) {
+            saved.setCountry(country);
         }
-        // the device's view: a changed address resets the device's test state
-        var address = form.getChild("address").getValue();
-        var views = Packages.com.mitebex.apex.web.view.devices;
-        var view = null;
-        if (saved instanceof Packages.com.mitebex.apex.model.devices.EmailDevice) {
-            view = new views.EmailDeviceView(saved);
-            view.setAddress(address);
-        } else if (saved instanceof Packages.com.mitebex.apex.model.devices.TextPhoneDevice) {
-            view = new views.TextPhoneDeviceView(saved);
-            view.setPhoneNumber(address);
+        var view = deviceView(saved);
+        if (pager) {
+            saved.setCountry(null);
         }
+        var emergency = value("emergency").booleanValue();
+        var status = value("active").booleanValue() ? "ACTIVE" : "INACTIVE";
+        var deviceName = getBean("orgService").getOrgDeviceName(company, value("deviceNameId"));
         if (view != null) {
-            view.setEmergencyDevice(form.getChild("emergency").getValue().booleanValue());
-            view.setStatus(form.getChild("active").getValue().booleanValue() ? "ACTIVE" : "INACTIVE");
+            for (var i = 0; i < fields.size(); i++) {
+                var field = String(fields.get(i));
+                var entered = value(field);
+                view[field] = entered instanceof java.lang.Boolean ? entered.booleanValue() : field == "virtualType"
+                        ? Packages.com.mitebex.apex.model.devices.VirtualType.valueOf(entered) : entered;
+            }
+            view.deviceName = deviceName;
+            view.emergencyDevice = emergency;
+            view.setStatus(status);
             saved = view.getDevice();
         } else {
-            saved.emergencyDevice = form.getChild("emergency").getValue().booleanValue();
-            saved.status = Packages.com.mitebex.apex.model.DeviceStatus.convertToEnumType(
-                    form.getChild("active").getValue().booleanValue() ? "ACTIVE" : "INACTIVE");
+            saved.deviceName = deviceName;
+            saved.emergencyDevice = emergency;
+            saved.status = Packages.com.mitebex.apex.model.DeviceStatus.convertToEnumType(status);
         }
         service.saveOrUpdateDevice(saved);
     }, "/telviro/MyProfile/MyDevices/MyDevices.do");
@@ -149,7 +185,7 @@ function DeviceTimeframe() {
 function OrgDeviceNames() {
     var data = pageData();
     data.company = getBean("webUIUtility").getRequestedOrganization(cocoon.request);
-    data.deviceNames = new java.util.TreeSet(data.company.orgDeviceNames);
+    data.deviceNames = new Packages.com.mitebex.apex.web.view.DeviceNameView(getBean("orgService"), data.company);
     data.deviceTypes = Packages.com.mitebex.apex.model.devices.DeviceType.values();
     data.errors = cocoon.request.getAttribute("errorMessages");
     showDevicePage("OrgDeviceNames", data);

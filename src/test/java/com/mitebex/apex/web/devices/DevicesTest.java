@@ -55,7 +55,7 @@ public class DevicesTest {
     }
 
     static String optionId(String page, String name) {
-        Matcher option = Pattern.compile("<option value=\"(\\d+)\">" + Pattern.quote(name) + " ").matcher(page);
+        Matcher option = Pattern.compile("<option value=\"(\\d+)\"[^>]*>" + Pattern.quote(name) + " ").matcher(page);
         assertTrue(page, option.find());
         return option.group(1);
     }
@@ -72,10 +72,12 @@ public class DevicesTest {
                 "name", name, "domains", domains);
     }
 
-    static String addDevice(WebAppServer.Browser browser, String name, String address, String emergency) throws Exception {
-        String page = browser.get("/telviro/MyProfile/MyDevices/DeviceDetails.do");
-        return submit(browser, page, "deviceNameId", optionId(page, name), "address", address, "emergency", emergency,
-                "active", "true");
+    /** Adds a device of the device name chosen on the user's devices page, with its emergency flag and type's fields. */
+    static String addDevice(WebAppServer.Browser browser, String name, String emergency, String... fields) throws Exception {
+        String id = optionId(browser.get(MY_DEVICES), name);
+        String[] values = java.util.Arrays.copyOf(fields, fields.length + 6);
+        System.arraycopy(new String[] {"deviceNameId", id, "emergency", emergency, "active", "true"}, 0, values, fields.length, 6);
+        return submit(browser, browser.get("/telviro/MyProfile/MyDevices/DeviceDetails.do?deviceNameId=" + id), values);
     }
 
     @Test
@@ -90,7 +92,7 @@ public class DevicesTest {
         assertTrue(page, Pattern.compile("class=\"error\">[^<]+<").matcher(page).find());
         page = submit(browser, page, "name", "Used H5");
         String used = rowId(page, "Used H5");
-        addDevice(browser, "Used H5", "u@example.com", "true");
+        addDevice(browser, "Used H5", "true", "address", "u@example.com");
 
         assertEquals("[\"example.com\",\"example.org\"]",
                 browser.get("/rest/device/deviceNameFilters?deviceNameId=" + unused).trim());
@@ -112,7 +114,7 @@ public class DevicesTest {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("devh5", "devh5", "Default");
         addName(browser, "Mail T5", "");
-        String page = addDevice(browser, "Mail T5", "t5@example.com", "false");
+        String page = addDevice(browser, "Mail T5", "false", "address", "t5@example.com");
         assertTrue(page, Pattern.compile("class=\"error\">[^<]+<").matcher(page).find());
         page = submit(browser, page, "deviceNameId", optionId(page, "Mail T5"), "address", "t5@example.com",
                 "emergency", "true", "active", "true");
@@ -161,7 +163,7 @@ public class DevicesTest {
         assertTrue(page, Pattern.compile("class=\"error\">[^<]+<").matcher(page).find());
         String carrier = rowId(browser.get("/telviro/Admin/UserLevelProviders.do?orgId=1"), "Carrier H5");
         JdbcTemplate jdbc = jdbc();
-        page = addDevice(browser, "Mobile Phone", "+15550100", "true");
+        page = addDevice(browser, "Mobile Phone", "true", "phoneNumber", "+15550100");
         jdbc.update("UPDATE DEVICES SET PROVIDER_ID = ? WHERE ID = ?", carrier, Long.valueOf(rowId(page, "Mobile Phone")));
 
         page = browser.post("/telviro/Admin/UserLevelProviders.do", "orgId", "1", "action" + carrier, "on",
@@ -180,11 +182,26 @@ public class DevicesTest {
     }
 
     @Test
+    public void voiceDeviceIsAddedAndEditedThroughItsView() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        submit(browser, browser.get("/telviro/Admin/OrgDeviceNameDetails.do?orgId=1&deviceType=VOICE"), "name", "Desk V5");
+        String id = rowId(addDevice(browser, "Desk V5", "true", "areaCode", "555", "number", "0100", "extension", "12"), "Desk V5");
+        jdbc().update("UPDATE DEVICES SET TEST_STATUS = 'TESTED' WHERE ID = ?", Long.valueOf(id));
+        String page = browser.get("/telviro/MyProfile/MyDevices/DeviceDetails.do?deviceId=" + id);
+        assertTrue(page, page.contains("value=\"0100\"") && page.contains("value=\"12\""));
+        submit(browser, page, "deviceNameId", optionId(page, "Desk V5"), "country", "44", "areaCode", "555", "number", "0199",
+                "emergency", "true", "active", "true");
+        assertEquals("44 555 0199 UNTESTED", jdbc().queryForObject("SELECT v.COUNTRY_CODE || ' ' || v.AREA_CODE || ' ' || v.NUMBER"
+                + " || ' ' || d.TEST_STATUS FROM VOICE_DEVICES v JOIN DEVICES d ON d.ID = v.ID WHERE v.ID = ?", String.class, Long.valueOf(id)));
+    }
+
+    @Test
     public void deviceTimeframesAreAddedRefusedTooLongAndRemoved() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         addName(browser, "Mail TF5", "");
-        String device = rowId(addDevice(browser, "Mail TF5", "tf5@example.com", "false"), "Mail TF5");
+        String device = rowId(addDevice(browser, "Mail TF5", "false", "address", "tf5@example.com"), "Mail TF5");
         String page = browser.get("/telviro/MyProfile/MyDevices/DeviceTimeframe.do?deviceId=" + device);
         String[] values = {"name", "Nights TF5", "startDate", "2030/01/07", "startTime", "22:00", "durationHours", "30",
             "durationMinutes", "0", "monday", "true", "tuesday", "true"};
