@@ -57,6 +57,16 @@ public final class WebAppServer {
         return "http://127.0.0.1:" + port + path;
     }
 
+    /** The id in the "action&lt;id&gt;" checkbox of the list row whose link reads name. */
+    public static String rowId(String page, String name) {
+        java.util.regex.Matcher row = java.util.regex.Pattern.compile("name=\"action(\\d+)\"[^<]*/?>\\s*(</input>)?\\s*</td>\\s*<td><a[^>]*>"
+                + java.util.regex.Pattern.quote(name) + "<").matcher(page);
+        if (!row.find()) {
+            throw new AssertionError("no row " + name + " on " + page);
+        }
+        return row.group(1);
+    }
+
     /** An HTTP client that keeps its session cookie between requests. */
     public static class Browser {
         private final CookieManager cookies = new CookieManager();

@@ -1,7 +1,6 @@
 package com.mitebex.apex.web.companies;
 
-import static com.mitebex.apex.web.companies.SitesTest.rowId;
-import static com.mitebex.apex.web.companies.SitesTest.submit;
+import static com.mitebex.apex.web.WebAppServer.rowId;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Collection;
@@ -48,11 +47,11 @@ public class CompaniesTest {
     @Test
     public void companiesAreCreatedRefusedAndDeleted() throws Exception {
         WebAppServer.Browser browser = superadmin();
-        String page = submit(browser, browser.get("/telviro/Admin/Companies/CompanyDetails.do"), "name", "Acme");
+        String page = browser.submit(browser.get("/telviro/Admin/Companies/CompanyDetails.do"), "name", "Acme");
         String acme = rowId(page, "Acme");
-        page = submit(browser, browser.get("/telviro/Admin/Companies/CompanyDetails.do"), "name", "Busy");
+        page = browser.submit(browser.get("/telviro/Admin/Companies/CompanyDetails.do"), "name", "Busy");
         String busy = rowId(page, "Busy");
-        page = submit(browser, browser.get("/telviro/Admin/Companies/CompanyDetails.do"), "name", "Default");
+        page = browser.submit(browser.get("/telviro/Admin/Companies/CompanyDetails.do"), "name", "Default");
         assertTrue(page, page.contains("A company with this name already exists."));
 
         new JdbcTemplate((javax.sql.DataSource) WebAppServer.getApplicationContext().getBean("telviRoDataSource"))

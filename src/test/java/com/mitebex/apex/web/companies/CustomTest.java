@@ -1,7 +1,6 @@
 package com.mitebex.apex.web.companies;
 
-import static com.mitebex.apex.web.companies.SitesTest.rowId;
-import static com.mitebex.apex.web.companies.SitesTest.submit;
+import static com.mitebex.apex.web.WebAppServer.rowId;
 import static org.junit.Assert.assertTrue;
 
 import java.util.regex.Matcher;
@@ -35,11 +34,11 @@ public class CustomTest {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         String path = "/telviro/Admin/Custom/CustomFieldDetails.do";
-        submit(browser, browser.get(path), "name", "Badge", "type", "STRING");
-        String page = submit(browser, browser.get(path), "name", "Payroll", "type", "STRING");
+        browser.submit(browser.get(path), "name", "Badge", "type", "STRING");
+        String page = browser.submit(browser.get(path), "name", "Payroll", "type", "STRING");
         String badge = rowId(page, "Badge");
         String payroll = rowId(page, "Payroll");
-        page = submit(browser, browser.get(path), "name", "badge", "type", "STRING");
+        page = browser.submit(browser.get(path), "name", "badge", "type", "STRING");
         assertTrue(page, page.contains("is already in use"));
 
         CustomFieldSearchCriterionImpl criterion = new CustomFieldSearchCriterionImpl();
@@ -55,12 +54,12 @@ public class CustomTest {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         String path = "/telviro/Admin/Custom/CustomAttributeDetails.do";
-        submit(browser, browser.get(path), "name", "Skills", "attributes", "Welding\nFirst aid");
-        String page = submit(browser, browser.get(path), "name", "Shifts", "attributes", "Night");
+        browser.submit(browser.get(path), "name", "Skills", "attributes", "Welding\nFirst aid");
+        String page = browser.submit(browser.get(path), "name", "Shifts", "attributes", "Night");
         assertTrue(page, page.contains("Welding First aid"));
         String skills = rowId(page, "Skills");
         String shifts = rowId(page, "Shifts");
-        page = submit(browser, browser.get(path), "name", "skills");
+        page = browser.submit(browser.get(path), "name", "skills");
         assertTrue(page, page.contains("is already in use in this category"));
 
         CustomAttributeSearchCriterionImpl criterion = new CustomAttributeSearchCriterionImpl();
@@ -76,12 +75,12 @@ public class CustomTest {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         String path = "/telviro/Admin/Constants/CompanyConstantDetails.do";
-        String page = submit(browser, browser.get(path), "name", "Hotline", "value", "555-0100");
+        String page = browser.submit(browser.get(path), "name", "Hotline", "value", "555-0100");
         Matcher row = Pattern.compile("constantId=(\\d+)\">HOTLINE<").matcher(page);
         assertTrue(page, row.find());
-        page = submit(browser, browser.get(path), "name", "hotline", "value", "caf\u00e9");
+        page = browser.submit(browser.get(path), "name", "hotline", "value", "caf\u00e9");
         assertTrue(page, page.contains("admin.company.constant.nonunique") && page.contains("admin.constant.invalidvalue"));
-        page = submit(browser, browser.get(path + "?constantId=" + row.group(1)), "name", "hotline", "value", "1",
+        page = browser.submit(browser.get(path + "?constantId=" + row.group(1)), "name", "hotline", "value", "1",
                 "delete", "true");
         assertTrue(page, page.contains("<h1>Constants of") && !page.contains("HOTLINE"));
     }
@@ -90,14 +89,14 @@ public class CustomTest {
     public void globalConstantsAreCreatedRefusedKeptAndDeleted() throws Exception {
         WebAppServer.Browser browser = CompaniesTest.superadmin();
         String path = "/telviro/Admin/Constants/GlobalConstantDetails.do";
-        String page = submit(browser, browser.get(path), "name", "Escalation", "value", "3");
+        String page = browser.submit(browser.get(path), "name", "Escalation", "value", "3");
         Matcher row = Pattern.compile("constantId=(\\d+)\">ESCALATION<").matcher(page);
         assertTrue(page, row.find());
-        page = submit(browser, browser.get(path), "name", "escalation", "value", "4");
+        page = browser.submit(browser.get(path), "name", "escalation", "value", "4");
         assertTrue(page, page.contains("admin.global.constant.nonunique"));
-        page = submit(browser, browser.get(path + "?constantId=" + row.group(1)), "name", "escalation", "value", "5");
+        page = browser.submit(browser.get(path + "?constantId=" + row.group(1)), "name", "escalation", "value", "5");
         assertTrue(page, page.contains("<td>5</td>"));
-        page = submit(browser, browser.get(path + "?constantId=" + row.group(1)), "name", "x", "value", "1", "delete", "true");
+        page = browser.submit(browser.get(path + "?constantId=" + row.group(1)), "name", "x", "value", "1", "delete", "true");
         assertTrue(page, page.contains("<h1>Global constants") && !page.contains("ESCALATION"));
     }
 

@@ -1,6 +1,5 @@
 package com.mitebex.apex.web.companies;
 
-import static com.mitebex.apex.web.companies.SitesTest.submit;
 import static org.junit.Assert.assertTrue;
 
 import java.util.regex.Matcher;
@@ -45,32 +44,32 @@ public class LDAPTest {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         String port = String.valueOf(directory.getListenPort());
-        String page = submit(browser, browser.get("/telviro/Admin/LDAP/LDAPDetails.do"), "name", "Corp",
+        String page = browser.submit(browser.get("/telviro/Admin/LDAP/LDAPDetails.do"), "name", "Corp",
                 "primaryHost", "127.0.0.1", "primaryPort", port, "principalPattern", "uid={0},dc=example,dc=com");
         Matcher row = Pattern.compile("ldapId=(\\d+)\">Corp<").matcher(page);
         assertTrue(page, row.find());
         String form = "/telviro/Admin/LDAP/LDAPDetails.do?ldapId=" + row.group(1);
-        page = submit(browser, browser.get("/telviro/Admin/LDAP/LDAPDetails.do"), "name", "corp",
+        page = browser.submit(browser.get("/telviro/Admin/LDAP/LDAPDetails.do"), "name", "corp",
                 "primaryHost", "127.0.0.1");
         assertTrue(page, page.contains("ldap.error.name.nonunique") && page.contains("ldap.error.host.required"));
-        page = submit(browser, page, "name", "Other", "primaryHost", "127.0.0.1", "primaryPort", "99999999999");
+        page = browser.submit(page, "name", "Other", "primaryHost", "127.0.0.1", "primaryPort", "99999999999");
         assertTrue(page, page.contains("Primary port must be a whole number less than 2147483648."));
 
-        page = submit(browser, browser.get(form), "name", "Corp", "primaryHost", "127.0.0.1", "primaryPort", port,
+        page = browser.submit(browser.get(form), "name", "Corp", "primaryHost", "127.0.0.1", "primaryPort", port,
                 "principalPattern", "uid={0},dc=example,dc=com", "loginId", "jdoe", "password", "wrong");
         assertTrue(page, page.contains("ldap.error.authentication.failed"));
-        page = submit(browser, page, "name", "Corp", "primaryHost", "127.0.0.1", "primaryPort", port,
+        page = browser.submit(page, "name", "Corp", "primaryHost", "127.0.0.1", "primaryPort", port,
                 "principalPattern", "uid={0},dc=example,dc=com", "loginId", "jdoe", "password", "secret");
         assertTrue(page, page.contains(">Corp<"));
 
         JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) WebAppServer.getApplicationContext()
                 .getBean("telviRoDataSource"));
         jdbc.update("UPDATE PERSONS SET LDAP_ID = ? WHERE ID = 2", Long.valueOf(row.group(1)));
-        page = submit(browser, browser.get(form), "name", "Corp", "primaryHost", "127.0.0.1", "primaryPort", port,
+        page = browser.submit(browser.get(form), "name", "Corp", "primaryHost", "127.0.0.1", "primaryPort", port,
                 "delete", "true");
         assertTrue(page, page.contains("ldap.error.in.use"));
         jdbc.update("UPDATE PERSONS SET LDAP_ID = NULL WHERE ID = 2");
-        page = submit(browser, page, "name", "Corp", "primaryHost", "127.0.0.1", "primaryPort", port, "delete", "true");
+        page = browser.submit(page, "name", "Corp", "primaryHost", "127.0.0.1", "primaryPort", port, "delete", "true");
         assertTrue(page, page.contains("<h1>LDAP servers") && !page.contains(">Corp<"));
     }
 }

@@ -1,6 +1,5 @@
 package com.mitebex.apex.web.companies;
 
-import static com.mitebex.apex.web.companies.SitesTest.submit;
 import static org.junit.Assert.assertTrue;
 
 import java.util.regex.Matcher;
@@ -36,17 +35,17 @@ public class PersonsTest {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         String form = browser.get("/telviro/Admin/Persons/PersonDetails.do?personId=0");
-        String page = submit(browser, form, person("admin", "ADMIN", "hasMobileAccess", "true"));
+        String page = browser.submit(form, person("admin", "ADMIN", "hasMobileAccess", "true"));
         assertTrue(page, page.contains("Your license does not allow mobile gateway users."));
         assertTrue(page, page.contains("This name is already in use"));
         assertTrue(page, page.contains("This Web login is already in use in this company."));
-        page = submit(browser, page, person("pvance", "pvance"));
+        page = browser.submit(page, person("pvance", "pvance"));
         Matcher row = Pattern.compile("name=\"action(\\d+)\"[^<]*/?>\\s*(</input>)?\\s*</td>\\s*<td><a[^>]*>[^<]*\\(pvance\\)<")
                 .matcher(page);
         assertTrue(page, row.find());
         String id = row.group(1);
 
-        page = submit(browser, browser.get("/telviro/Admin/Persons/PersonDetails.do?personId=2"),
+        page = browser.submit(browser.get("/telviro/Admin/Persons/PersonDetails.do?personId=2"),
                 "targetName", "admin", "firstName", "Company", "lastName", "Administrator", "webLogin", "admin",
                 "phoneLogin", "0");
         assertTrue(page, page.contains("The phone login cannot be 0."));
@@ -114,7 +113,7 @@ public class PersonsTest {
         jdbc.update("UPDATE PERSONS SET SUPER_ADMIN = TRUE WHERE ID = ?", Long.valueOf(id));
         page = browser.get("/telviro/Admin/Persons/PersonDetails.do?personId=" + id);
         assertTrue(page, !page.contains("customValues"));
-        submit(browser, page, "targetName", "pcustom", "firstName", "Supra", "lastName", "pcustom", "webLogin", "pcustom",
+        browser.submit(page, "targetName", "pcustom", "firstName", "Supra", "lastName", "pcustom", "webLogin", "pcustom",
                 "active", "true");
         assertTrue(jdbc.queryForList("SELECT ID FROM PERSONS WHERE FIRST_NAME = 'Supra' AND ID = ?", Long.valueOf(id)).size() == 1);
     }
@@ -127,9 +126,9 @@ public class PersonsTest {
         String boss = create(browser, "pboss");
         String page = browser.get("/telviro/Admin/Persons/PersonSupervisors.do?personId=" + worker);
         assertTrue(page, page.contains("<h1>Supervisors of"));
-        page = submit(browser, page, "add", "Add", "leftId", boss, "leftPage", "1", "rightPage", "1");
+        page = browser.submit(page, "add", "Add", "leftId", boss, "leftPage", "1", "rightPage", "1");
         assertTrue(page, page.replaceAll("\\s+", " ").matches("(?s).*id=\"supervisors\"> ?<input[^>]*name=\"rightId\" value=\"" + boss + "\".*"));
-        submit(browser, page, "save", "Save");
+        browser.submit(page, "save", "Save");
         JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) WebAppServer.getApplicationContext()
                 .getBean("telviRoDataSource"));
         assertTrue(jdbc.queryForList("SELECT * FROM PERSON_SUPERVISORS WHERE PERSON_ID = ? AND SUPERVISOR_ID = ?",
@@ -143,7 +142,7 @@ public class PersonsTest {
     }
 
     private static String create(WebAppServer.Browser browser, String targetName, String... more) throws Exception {
-        String page = submit(browser, browser.get("/telviro/Admin/Persons/PersonDetails.do?personId=0"),
+        String page = browser.submit(browser.get("/telviro/Admin/Persons/PersonDetails.do?personId=0"),
                 person(targetName, targetName, more));
         Matcher row = Pattern.compile("action(\\d+)\"[^<]*/?>\\s*(</input>)?\\s*</td>\\s*<td><a[^>]*>[^<]*\\("
                 + targetName + "\\)<").matcher(page);

@@ -1,7 +1,6 @@
 package com.mitebex.apex.web.companies;
 
-import static com.mitebex.apex.web.companies.SitesTest.rowId;
-import static com.mitebex.apex.web.companies.SitesTest.submit;
+import static com.mitebex.apex.web.WebAppServer.rowId;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -24,15 +23,15 @@ public class RolesTest {
     public void functionsAndRolesAreCreatedRefusedAndDeleted() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
-        String page = submit(browser, browser.get("/telviro/Admin/Roles/RoleDetails.do"), "name", "Dispatcher");
+        String page = browser.submit(browser.get("/telviro/Admin/Roles/RoleDetails.do"), "name", "Dispatcher");
         String function = rowId(page, "Dispatcher");
-        page = submit(browser, browser.get("/telviro/Admin/Roles/RoleDetails.do"), "name", "dispatcher");
+        page = browser.submit(browser.get("/telviro/Admin/Roles/RoleDetails.do"), "name", "dispatcher");
         assertTrue(page, page.contains("This name is already in use"));
 
-        page = submit(browser, browser.get("/telviro/Admin/AdministrativeGroups/AdministrativeGroupDetails.do"),
+        page = browser.submit(browser.get("/telviro/Admin/AdministrativeGroups/AdministrativeGroupDetails.do"),
                 "name", "Dispatchers", "roles", function);
         String group = rowId(page, "Dispatchers");
-        page = submit(browser, browser.get("/telviro/Admin/AdministrativeGroups/AdministrativeGroupDetails.do"),
+        page = browser.submit(browser.get("/telviro/Admin/AdministrativeGroups/AdministrativeGroupDetails.do"),
                 "name", "Company Administrators");
         assertTrue(page, page.contains("A role with this name already exists"));
 

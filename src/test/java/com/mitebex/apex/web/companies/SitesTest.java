@@ -2,8 +2,6 @@ package com.mitebex.apex.web.companies;
 
 import static org.junit.Assert.assertTrue;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,33 +20,22 @@ public class SitesTest {
     }
 
     /** Posts the values to the form of the page (its continuation). */
-    static String submit(WebAppServer.Browser browser, String page, String... values) throws Exception {
-        Matcher action = Pattern.compile("action=\"(/telviro/[^\"]+\\.kont)\"").matcher(page);
-        assertTrue(page, action.find());
-        return browser.post(action.group(1), values);
-    }
 
-    static String rowId(String page, String name) {
-        Matcher row = Pattern.compile("name=\"action(\\d+)\"[^<]*/?>\\s*(</input>)?\\s*</td>\\s*<td><a[^>]*>"
-                + Pattern.quote(name) + "<").matcher(page);
-        assertTrue(page, row.find());
-        return row.group(1);
-    }
 
     @Test
     public void createRenameRefuseAndDeleteSites() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
-        String page = submit(browser, browser.get("/telviro/Admin/Sites/SiteDetails.do"), "name", "North site",
+        String page = browser.submit(browser.get("/telviro/Admin/Sites/SiteDetails.do"), "name", "North site",
                 "countryId", "4");
         assertTrue(page, page.contains("North site"));
-        String id = rowId(page, "North site");
+        String id = WebAppServer.rowId(page, "North site");
         page = browser.get("/telviro/Admin/Sites/SiteDetails.do?siteId=" + id);
         assertTrue(page, page.contains("<option value=\"4\" selected>France</option>"));
 
-        page = submit(browser, browser.get("/telviro/Admin/Sites/SiteDetails.do"), "name", "north SITE");
+        page = browser.submit(browser.get("/telviro/Admin/Sites/SiteDetails.do"), "name", "north SITE");
         assertTrue(page, page.contains("A site with this name already exists"));
-        page = submit(browser, page, "name", "");
+        page = browser.submit(page, "name", "");
         assertTrue(page, page.contains("name=\"name\""));
 
         page = browser.post("/telviro/Admin/Sites/Sites.do", "action1", "on", "removeButton", "Remove");

@@ -37,11 +37,6 @@ public class CoveragesTest {
     }
 
     /** Posts the values to the continuation of the form page. */
-    static String submit(WebAppServer.Browser browser, String page, String... nameValues) throws Exception {
-        Matcher m = Pattern.compile("action=\"(/telviro/[^\"]+\\.kont)\"").matcher(page);
-        assertTrue(page, m.find());
-        return browser.post(m.group(1), nameValues);
-    }
 
     static void assertError(String page, String field) {
         assertTrue(page, Pattern.compile("id=\"" + field + "Error\">[^<]+<").matcher(page).find());

@@ -28,11 +28,11 @@ public class HolidaysAndReplacementsTest {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         String form = browser.get(PAGES + "CustomHolidayDetails.do");
-        form = CoveragesTest.submit(browser, form, "name", "Founders Day", "startDate", "2030/7/4", "duration", "24");
+        form = browser.submit(form, "name", "Founders Day", "startDate", "2030/7/4", "duration", "24");
         CoveragesTest.assertError(form, "startDate");
-        String page = CoveragesTest.submit(browser, form, "name", "Founders Day", "startDate", "2030/07/04",
+        String page = browser.submit(form, "name", "Founders Day", "startDate", "2030/07/04",
                 "duration", "24");
-        form = CoveragesTest.submit(browser, browser.get(PAGES + "CustomHolidayDetails.do"), "name", "founders day",
+        form = browser.submit(browser.get(PAGES + "CustomHolidayDetails.do"), "name", "founders day",
                 "startDate", "2030/07/05", "duration", "24");
         CoveragesTest.assertError(form, "name");
         String id = CoveragesTest.idBefore(page, "Founders Day");

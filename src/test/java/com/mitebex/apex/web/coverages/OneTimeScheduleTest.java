@@ -19,7 +19,7 @@ public class OneTimeScheduleTest {
 
     private static String submit(WebAppServer.Browser browser, String page, String name, String startDate,
             String startTime, String endDate, String endTime) throws Exception {
-        return CoveragesTest.submit(browser, page, "name", name, "startDate", startDate, "startTime", startTime,
+        return browser.submit(page, "name", name, "startDate", startDate, "startTime", startTime,
                 "endDate", endDate, "endTime", endTime);
     }
 
@@ -56,10 +56,10 @@ public class OneTimeScheduleTest {
         browser.signOn("admin", "admin", "Default");
         String id = CoveragesTest.addCoverage(browser, "CovRecur");
         String page = browser.get("/telviro/Coverages/RecurringSchedule.do?coverageId=" + id);
-        page = CoveragesTest.submit(browser, page, "name", "Monthly", "frequency", "MONTHLY", "startDate", "2030/01/05",
+        page = browser.submit(page, "name", "Monthly", "frequency", "MONTHLY", "startDate", "2030/01/05",
                 "startTime", "09:00", "hours", "8", "minutes", "0", "untilDate", "2030/01/20");
         assertError(page, "untilDate");
-        page = CoveragesTest.submit(browser, page, "name", "Weekly", "frequency", "WEEKLY", "startDate", "2030/01/07",
+        page = browser.submit(page, "name", "Weekly", "frequency", "WEEKLY", "startDate", "2030/01/07",
                 "startTime", "09:00", "hours", "8", "minutes", "30", "untilDate", "");
         assertTrue(page, page.contains("<td>Weekly</td>"));
         page = browser.get("/telviro/Coverages/DailySchedules.do?coverageId=" + id + "&date=2030/02/04");
@@ -71,7 +71,7 @@ public class OneTimeScheduleTest {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         String id = CoveragesTest.addCoverage(browser, "CovXmas");
-        String page = CoveragesTest.submit(browser, browser.get("/telviro/Coverages/HolidaySchedule.do?coverageId=" + id),
+        String page = browser.submit(browser.get("/telviro/Coverages/HolidaySchedule.do?coverageId=" + id),
                 "name", "Xmas", "startDate", "2030/12/25", "startTime", "00:00", "hours", "24", "minutes", "0",
                 "untilDate", "");
         String scheduleId = CoveragesTest.idBefore(page, "Xmas");

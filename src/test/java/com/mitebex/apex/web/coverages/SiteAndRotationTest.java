@@ -26,11 +26,11 @@ public class SiteAndRotationTest {
         browser.signOn("admin", "admin", "Default");
         String id = CoveragesTest.addCoverage(browser, "CovSite");
         String page = browser.get(PAGES + "CoverageSite.do?coverageId=" + id);
-        page = CoveragesTest.submit(browser, page, "siteId", "1");
+        page = browser.submit(page, "siteId", "1");
         assertTrue(page, page.contains("<p id=\"site\">Default</p>") && page.contains("complete: false"));
-        CoveragesTest.submit(browser, browser.get(PAGES + "HolidaySchedule.do?coverageId=" + id), "name", "NewYear",
+        browser.submit(browser.get(PAGES + "HolidaySchedule.do?coverageId=" + id), "name", "NewYear",
                 "startDate", "2030/01/01", "startTime", "00:00", "hours", "24", "minutes", "0", "untilDate", "");
-        page = CoveragesTest.submit(browser, browser.get(PAGES + "CoverageSite.do?coverageId=" + id), "siteId", "0");
+        page = browser.submit(browser.get(PAGES + "CoverageSite.do?coverageId=" + id), "siteId", "0");
         assertTrue(page, page.contains("because the group has holiday schedules"));
     }
 
@@ -45,10 +45,10 @@ public class SiteAndRotationTest {
                 "addTeamButton", "Add");
         String teamId = CoveragesTest.idBefore(page, "Rota");
         page = browser.get(PAGES + "TeamDetails.do?coverageId=" + id + "&teamId=" + teamId);
-        page = CoveragesTest.submit(browser, page, "teamType", "COVERAGE_BASED_ROTATION", "rotationDirection",
+        page = browser.submit(page, "teamType", "COVERAGE_BASED_ROTATION", "rotationDirection",
                 "FIRST_TO_SECOND", "rotationCoverageId", scheduleId, "nextRotationDate", "2000/01/01");
         CoveragesTest.assertError(page, "nextRotationDate");
-        page = CoveragesTest.submit(browser, page, "teamType", "COVERAGE_BASED_ROTATION", "rotationDirection",
+        page = browser.submit(page, "teamType", "COVERAGE_BASED_ROTATION", "rotationDirection",
                 "FIRST_TO_SECOND", "rotationCoverageId", scheduleId, "nextRotationDate", "2099/01/01");
         assertTrue(page, page.contains(">COVERAGE_BASED_ROTATION</a>"));
     }

@@ -22,10 +22,10 @@ public class TeamTemplatesTest {
     public void templateIsAddedOnceByNameAndRemoved() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
-        String page = CoveragesTest.submit(browser, browser.get("/telviro/Coverages/TeamTemplateDetails.do"),
+        String page = browser.submit(browser.get("/telviro/Coverages/TeamTemplateDetails.do"),
                 "name", "Tmpl One");
         String id = CoveragesTest.idBefore(page, "Tmpl One");
-        page = CoveragesTest.submit(browser, browser.get("/telviro/Coverages/TeamTemplateDetails.do"),
+        page = browser.submit(browser.get("/telviro/Coverages/TeamTemplateDetails.do"),
                 "name", "TMPL ONE");
         CoveragesTest.assertError(page, "name");
         page = browser.post("/telviro/Coverages/TeamTemplates.do", "action" + id, "on");

@@ -61,14 +61,9 @@ public class DevicesTest {
     }
 
     /** Posts the values to the form of the page (its continuation). */
-    static String submit(WebAppServer.Browser browser, String page, String... values) throws Exception {
-        Matcher action = Pattern.compile("action=\"(/telviro/[^\"]+\\.kont)\"").matcher(page);
-        assertTrue(page, action.find());
-        return browser.post(action.group(1), values);
-    }
 
     static String addName(WebAppServer.Browser browser, String name, String domains) throws Exception {
-        return submit(browser, browser.get("/telviro/Admin/OrgDeviceNameDetails.do?orgId=1&deviceType=EMAIL"),
+        return browser.submit(browser.get("/telviro/Admin/OrgDeviceNameDetails.do?orgId=1&deviceType=EMAIL"),
                 "name", name, "domains", domains);
     }
 
@@ -77,7 +72,7 @@ public class DevicesTest {
         String id = optionId(browser.get(MY_DEVICES), name);
         String[] values = java.util.Arrays.copyOf(fields, fields.length + 6);
         System.arraycopy(new String[] {"deviceNameId", id, "emergency", emergency, "active", "true"}, 0, values, fields.length, 6);
-        return submit(browser, browser.get("/telviro/MyProfile/MyDevices/DeviceDetails.do?deviceNameId=" + id), values);
+        return browser.submit(browser.get("/telviro/MyProfile/MyDevices/DeviceDetails.do?deviceNameId=" + id), values);
     }
 
     @Test
@@ -86,11 +81,11 @@ public class DevicesTest {
         browser.signOn("admin", "admin", "Default");
         String page = addName(browser, "Pager H5", "example.com; bad_domain");
         assertTrue(page, Pattern.compile("class=\"error\">[^<]+<").matcher(page).find());
-        page = submit(browser, page, "name", "Pager H5", "domains", "example.com; example.org");
+        page = browser.submit(page, "name", "Pager H5", "domains", "example.com; example.org");
         String unused = rowId(page, "Pager H5");
         page = addName(browser, "pager h5", "");
         assertTrue(page, Pattern.compile("class=\"error\">[^<]+<").matcher(page).find());
-        page = submit(browser, page, "name", "Used H5");
+        page = browser.submit(page, "name", "Used H5");
         String used = rowId(page, "Used H5");
         addDevice(browser, "Used H5", "true", "address", "u@example.com");
 
@@ -116,7 +111,7 @@ public class DevicesTest {
         addName(browser, "Mail T5", "");
         String page = addDevice(browser, "Mail T5", "false", "address", "t5@example.com");
         assertTrue(page, Pattern.compile("class=\"error\">[^<]+<").matcher(page).find());
-        page = submit(browser, page, "deviceNameId", optionId(page, "Mail T5"), "address", "t5@example.com",
+        page = browser.submit(page, "deviceNameId", optionId(page, "Mail T5"), "address", "t5@example.com",
                 "emergency", "true", "active", "true");
         String id = rowId(page, "Mail T5");
 
@@ -133,7 +128,7 @@ public class DevicesTest {
         assertFalse(page, page.contains("id=\"errors\""));
         assertTrue(page, page.contains(">TESTED<"));
         page = browser.get("/telviro/MyProfile/MyDevices/DeviceDetails.do?deviceId=" + id);
-        page = submit(browser, page, "deviceNameId", optionId(page, "Mail T5"), "address", "t5b@example.com",
+        page = browser.submit(page, "deviceNameId", optionId(page, "Mail T5"), "address", "t5b@example.com",
                 "emergency", "true", "active", "true");
         assertTrue(page, page.contains("UNTESTED"));
         browser.post(DEVICE, "deviceId", id);
@@ -152,12 +147,12 @@ public class DevicesTest {
     public void providersInUseAreKeptAndTheLastGenProviderTakesGenericAway() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
-        String page = submit(browser, browser.get("/telviro/Admin/ProtocolLevelProviderDetails.do"), "name", "Gen H5", "protocol", "GEN");
+        String page = browser.submit(browser.get("/telviro/Admin/ProtocolLevelProviderDetails.do"), "name", "Gen H5", "protocol", "GEN");
         String gen = rowId(page, "Gen H5");
-        page = submit(browser, browser.get("/telviro/Admin/ProtocolLevelProviderDetails.do"), "name", "gen h5", "protocol", "GEN");
+        page = browser.submit(browser.get("/telviro/Admin/ProtocolLevelProviderDetails.do"), "name", "gen h5", "protocol", "GEN");
         assertTrue(page, Pattern.compile("class=\"error\">[^<]+<").matcher(page).find());
         for (String name : new String[] {"Carrier H5", "Spare H5", "carrier h5"}) {
-            page = submit(browser, browser.get("/telviro/Admin/UserLevelProviderDetails.do?orgId=1"), "name", name,
+            page = browser.submit(browser.get("/telviro/Admin/UserLevelProviderDetails.do?orgId=1"), "name", name,
                     "deviceType", "TEXT_PHONE", "protocolProviderIds", gen);
         }
         assertTrue(page, Pattern.compile("class=\"error\">[^<]+<").matcher(page).find());
@@ -185,12 +180,12 @@ public class DevicesTest {
     public void voiceDeviceIsAddedAndEditedThroughItsView() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
-        submit(browser, browser.get("/telviro/Admin/OrgDeviceNameDetails.do?orgId=1&deviceType=VOICE"), "name", "Desk V5");
+        browser.submit(browser.get("/telviro/Admin/OrgDeviceNameDetails.do?orgId=1&deviceType=VOICE"), "name", "Desk V5");
         String id = rowId(addDevice(browser, "Desk V5", "true", "areaCode", "555", "number", "0100", "extension", "12"), "Desk V5");
         jdbc().update("UPDATE DEVICES SET TEST_STATUS = 'TESTED' WHERE ID = ?", Long.valueOf(id));
         String page = browser.get("/telviro/MyProfile/MyDevices/DeviceDetails.do?deviceId=" + id);
         assertTrue(page, page.contains("value=\"0100\"") && page.contains("value=\"12\""));
-        submit(browser, page, "deviceNameId", optionId(page, "Desk V5"), "country", "44", "areaCode", "555", "number", "0199",
+        browser.submit(page, "deviceNameId", optionId(page, "Desk V5"), "country", "44", "areaCode", "555", "number", "0199",
                 "emergency", "true", "active", "true");
         assertEquals("44 555 0199 UNTESTED", jdbc().queryForObject("SELECT v.COUNTRY_CODE || ' ' || v.AREA_CODE || ' ' || v.NUMBER"
                 + " || ' ' || d.TEST_STATUS FROM VOICE_DEVICES v JOIN DEVICES d ON d.ID = v.ID WHERE v.ID = ?", String.class, Long.valueOf(id)));
@@ -205,10 +200,10 @@ public class DevicesTest {
         String page = browser.get("/telviro/MyProfile/MyDevices/DeviceTimeframe.do?deviceId=" + device);
         String[] values = {"name", "Nights TF5", "startDate", "2030/01/07", "startTime", "22:00", "durationHours", "30",
             "durationMinutes", "0", "monday", "true", "tuesday", "true"};
-        page = submit(browser, page, values);
+        page = browser.submit(page, values);
         assertTrue(page, Pattern.compile("id=\"durationHoursError\">[^<]+<").matcher(page).find());
         values[7] = "8";
-        page = submit(browser, page, values);
+        page = browser.submit(page, values);
         assertTrue(page, page.contains("22:00") && page.contains("8h 0m") && page.contains("Mon Tue"));
         String rule = rowId(page, "Nights TF5");
         browser.post("/telviro/MyProfile/MyDevices/DeviceTimeframeRule.do", "deviceId", device, "action" + rule, "on",
@@ -221,28 +216,28 @@ public class DevicesTest {
     public void smsSettingsAndProvidersRefuseMixedProtocolsAndTemplatesBeyondTheGroups() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
-        String gen = rowId(submit(browser, browser.get("/telviro/Admin/ProtocolLevelProviderDetails.do"), "name", "Gen S5",
+        String gen = rowId(browser.submit(browser.get("/telviro/Admin/ProtocolLevelProviderDetails.do"), "name", "Gen S5",
                 "protocol", "GEN"), "Gen S5");
-        String smpp = rowId(submit(browser, browser.get("/telviro/Admin/ProtocolLevelProviderDetails.do"), "name", "Smpp S5",
+        String smpp = rowId(browser.submit(browser.get("/telviro/Admin/ProtocolLevelProviderDetails.do"), "name", "Smpp S5",
                 "protocol", "SMPP"), "Smpp S5");
         String[] mixed = {"name", "Mixed S5", "deviceType", "TEXT_PHONE", "protocolProviderIds", gen, "protocolProviderIds", smpp};
-        String page = submit(browser, browser.get("/telviro/Admin/UserLevelProviderDetails.do?orgId=1"), mixed);
+        String page = browser.submit(browser.get("/telviro/Admin/UserLevelProviderDetails.do?orgId=1"), mixed);
         String[] settings = {"simpleResponse", "true", "pattern", "code (\\d+)", "template", "$2"};
-        page = submit(browser, browser.get("/telviro/Admin/SmsSettings.do"), settings);
+        page = browser.submit(browser.get("/telviro/Admin/SmsSettings.do"), settings);
         assertTrue(page, Pattern.compile("id=\"simpleResponseError\">[^<]*Mixed S5").matcher(page).find());
         assertTrue(page, Pattern.compile("id=\"templateError\">[^<]+<").matcher(page).find());
 
         browser.post("/telviro/Admin/UserLevelProviders.do", "orgId", "1", "action" + rowId(page = browser.get(
                 "/telviro/Admin/UserLevelProviders.do?orgId=1"), "Mixed S5"), "on", "removeButton", "Remove");
         settings[3] = "code (\\d+";
-        page = submit(browser, browser.get("/telviro/Admin/SmsSettings.do"), settings);
+        page = browser.submit(browser.get("/telviro/Admin/SmsSettings.do"), settings);
         assertTrue(page, Pattern.compile("id=\"patternError\">[^<]+<").matcher(page).find());
         settings[3] = "code (\\d+)";
         settings[5] = "$1";
-        submit(browser, browser.get("/telviro/Admin/SmsSettings.do"), settings);
-        page = submit(browser, browser.get("/telviro/Admin/UserLevelProviderDetails.do?orgId=1"), mixed);
+        browser.submit(browser.get("/telviro/Admin/SmsSettings.do"), settings);
+        page = browser.submit(browser.get("/telviro/Admin/UserLevelProviderDetails.do?orgId=1"), mixed);
         assertTrue(page, Pattern.compile("id=\"protocolProviderIdsError\">[^<]+<").matcher(page).find());
-        submit(browser, browser.get("/telviro/Admin/SmsSettings.do"), "pattern", "code (\\d+)", "template", "$1");
+        browser.submit(browser.get("/telviro/Admin/SmsSettings.do"), "pattern", "code (\\d+)", "template", "$1");
         assertFalse(((com.mitebex.apex.services.node.SimpleResponseService) WebAppServer.getApplicationContext()
                 .getBean("simpleResponseService")).isSimpleResponseEnabled());
         browser.post("/telviro/Admin/ProtocolLevelProviders.do", "orgId", "1", "action" + gen, "on", "action" + smpp, "on",
@@ -253,9 +248,9 @@ public class DevicesTest {
     public void userLevelProvidersPageMapsTheSmsSourceAddressesByCountry() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
-        String smpp = rowId(submit(browser, browser.get("/telviro/Admin/ProtocolLevelProviderDetails.do"), "name", "Smpp M5",
+        String smpp = rowId(browser.submit(browser.get("/telviro/Admin/ProtocolLevelProviderDetails.do"), "name", "Smpp M5",
                 "protocol", "SMPP", "sourceAddress", "ACME", "routeOverrides", "44,4477\n1,,STRICT"), "Smpp M5");
-        submit(browser, browser.get("/telviro/Admin/UserLevelProviderDetails.do?orgId=1"), "name", "Carrier M5",
+        browser.submit(browser.get("/telviro/Admin/UserLevelProviderDetails.do?orgId=1"), "name", "Carrier M5",
                 "deviceType", "TEXT_PHONE", "protocolProviderIds", smpp);
         String page = browser.get("/telviro/Admin/UserLevelProviders.do?orgId=1");
         Matcher map = Pattern.compile(rowId(page, "Carrier M5") + ": \\{([^}]*)\\}").matcher(page);

@@ -35,27 +35,16 @@ public class NodesTest {
     }
 
     /** Posts the values to the form of the page (its continuation). */
-    static String submit(WebAppServer.Browser browser, String page, String... values) throws Exception {
-        Matcher action = Pattern.compile("action=\"(/telviro/[^\"]+\\.kont)\"").matcher(page);
-        assertTrue(page, action.find());
-        return browser.post(action.group(1), values);
-    }
 
-    static String rowId(String page, String name) {
-        Matcher row = Pattern.compile("name=\"action(\\d+)\"[^<]*/?>\\s*(</input>)?\\s*</td>\\s*<td><a[^>]*>"
-                + Pattern.quote(name) + "<").matcher(page);
-        assertTrue(page, row.find());
-        return row.group(1);
-    }
 
     /** Adds a cluster and an application server node in it through the pages; returns the node id. */
     static String addNode(WebAppServer.Browser browser, String cluster, String node) throws Exception {
-        String page = submit(browser, browser.get("/telviro/Admin/Clusters/EditCluster.do"), "name", cluster);
-        String clusterId = rowId(page, cluster);
-        page = submit(browser, browser.get("/telviro/Admin/Nodes/EditNode.do?type=APPLICATION_SERVER"),
+        String page = browser.submit(browser.get("/telviro/Admin/Clusters/EditCluster.do"), "name", cluster);
+        String clusterId = WebAppServer.rowId(page, cluster);
+        page = browser.submit(browser.get("/telviro/Admin/Nodes/EditNode.do?type=APPLICATION_SERVER"),
                 "name", node, "description", "", "url", "http://127.0.0.1:8500", "cluster", clusterId);
         assertTrue(page, page.contains(node));
-        return rowId(page, node);
+        return WebAppServer.rowId(page, node);
     }
 
     @Test
@@ -68,13 +57,13 @@ public class NodesTest {
                 + " on p.ID = v.PARAMETER_ID where p.NODE_ID = ? and p.PARAM_KEY = 'ACTIVITY_STATUS'", String.class,
                 Long.valueOf(nodeId)));
 
-        String page = submit(browser, browser.get("/telviro/Admin/Clusters/EditCluster.do"), "name", "cluster a");
+        String page = browser.submit(browser.get("/telviro/Admin/Clusters/EditCluster.do"), "name", "cluster a");
         assertTrue(page, page.contains("This name is already in use."));
-        page = submit(browser, browser.get("/telviro/Admin/Nodes/EditNode.do?type=NOTIFICATION_SERVER"),
+        page = browser.submit(browser.get("/telviro/Admin/Nodes/EditNode.do?type=NOTIFICATION_SERVER"),
                 "name", "node a", "url", "http://127.0.0.1:8501", "cluster", "1");
         assertTrue(page, page.contains("A node with this name already exists."));
 
-        page = browser.post("/telviro/Admin/Clusters/Clusters.do", "action" + rowId(browser.get(
+        page = browser.post("/telviro/Admin/Clusters/Clusters.do", "action" + WebAppServer.rowId(browser.get(
                 "/telviro/Admin/Clusters/Clusters.do"), "Cluster A"), "on", "removeButton", "Remove");
         assertTrue(page, page.contains("id=\"errors\""));
 
@@ -150,18 +139,18 @@ public class NodesTest {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         String nodeId = addNode(browser, "Cluster N", "Node N");
-        String cluster = rowId(browser.get("/telviro/Admin/Clusters/Clusters.do"), "Cluster N");
+        String cluster = WebAppServer.rowId(browser.get("/telviro/Admin/Clusters/Clusters.do"), "Cluster N");
         String edit = "/telviro/Admin/Nodes/EditNode.do?nodeId=" + nodeId;
-        String page = submit(browser, browser.get(edit), "name", "Node N", "url", "http://127.0.0.1:8500", "cluster",
+        String page = browser.submit(browser.get(edit), "name", "Node N", "url", "http://127.0.0.1:8500", "cluster",
                 cluster, "nodeId", nodeId, "maxApiConnections", "0", "maxEngineConnections", "9");
         assertTrue(page, page.contains("<span class=\"error\">Should be at least 1.</span>"));
-        submit(browser, page, "name", "Node N", "url", "http://127.0.0.1:8500", "cluster", cluster, "nodeId", nodeId,
+        browser.submit(page, "name", "Node N", "url", "http://127.0.0.1:8500", "cluster", cluster, "nodeId", nodeId,
                 "maxApiConnections", "7", "maxEngineConnections", "9");
         page = browser.get(edit);
         assertTrue(page, page.contains("value=\"7\"") && page.contains("value=\"9\""));
-        page = submit(browser, browser.get("/telviro/Admin/Nodes/EditNode.do?type=NOTIFICATION_SERVER"), "name", "Node N2",
+        page = browser.submit(browser.get("/telviro/Admin/Nodes/EditNode.do?type=NOTIFICATION_SERVER"), "name", "Node N2",
                 "url", "http://127.0.0.1:8502", "cluster", cluster, "primaryServer", "http://127.0.0.1:8500");
-        page = browser.get("/telviro/Admin/Nodes/EditNode.do?nodeId=" + rowId(page, "Node N2"));
+        page = browser.get("/telviro/Admin/Nodes/EditNode.do?nodeId=" + WebAppServer.rowId(page, "Node N2"));
         assertTrue(page, page.contains("name=\"primaryServer\" value=\"http://127.0.0.1:8500\"")
                 && !page.contains("maxApiConnections"));
     }
@@ -172,13 +161,13 @@ public class NodesTest {
         browser.signOn("admin", "admin", "Default");
         String nodeId = addNode(browser, "Cluster E", "Node E");
         String form = "/telviro/Admin/Nodes/EditDeviceEngine.do?nodeId=" + nodeId;
-        String page = submit(browser, browser.get(form), "type", "SMPP_DEVICE_ENGINE", "name", "SMPP E", "threads", "2");
+        String page = browser.submit(browser.get(form), "type", "SMPP_DEVICE_ENGINE", "name", "SMPP E", "threads", "2");
         assertTrue(page, browser.status == 500 && page.contains("Maximum number of TEXT Device Engines exceeded"));
 
         String edit = "/telviro/Admin/Nodes/EditNode.do?nodeId=" + nodeId;
-        page = submit(browser, browser.get(edit), "name", "Node E", "url", "http://127.0.0.1:8500", "cluster",
-                rowId(browser.get("/telviro/Admin/Clusters/Clusters.do"), "Cluster E"), "nodeId", nodeId, "serialPort", "COM1");
-        page = submit(browser, browser.get(form), "type", "GSM_DEVICE_ENGINE", "name", "GSM E", "nodeId", nodeId,
+        page = browser.submit(browser.get(edit), "name", "Node E", "url", "http://127.0.0.1:8500", "cluster",
+                WebAppServer.rowId(browser.get("/telviro/Admin/Clusters/Clusters.do"), "Cluster E"), "nodeId", nodeId, "serialPort", "COM1");
+        page = browser.submit(browser.get(form), "type", "GSM_DEVICE_ENGINE", "name", "GSM E", "nodeId", nodeId,
                 "serialPort", "COM1");
         assertTrue(page, page.contains("The serial port COM1 is already in use on this node."));
 
@@ -189,25 +178,25 @@ public class NodesTest {
             superadmin.signOn("superadmin", "superadmin", "Default");
             page = superadmin.get("/telviro/Admin/Licenses/Licenses.do");
             assertTrue(page, page.contains("Number of Text Engines") && page.contains("Unlimited"));
-            page = submit(superadmin, page, "licenseValue", "ABCD-1234");
+            page = superadmin.submit(page, "licenseValue", "ABCD-1234");
             assertTrue(page, page.contains("The licence value was refused"));
-            page = submit(browser, browser.get(form), "type", "SMPP_DEVICE_ENGINE", "name", "SMPP E", "threads", "2",
+            page = browser.submit(browser.get(form), "type", "SMPP_DEVICE_ENGINE", "name", "SMPP E", "threads", "2",
                     "statusLocation", "stat: (7)", "deliveryWord", "DELIV");
             assertTrue(page, page.contains("does not match the length given in the status location"));
-            page = submit(browser, page, "type", "SMPP_DEVICE_ENGINE", "name", "SMPP E", "threads", "2",
+            page = browser.submit(page, "type", "SMPP_DEVICE_ENGINE", "name", "SMPP E", "threads", "2",
                     "statusLocation", "stat: (7)", "deliveryWord", "DELIVRD", "serverPort", "27,76");
             assertTrue(page, page.contains("The server port must be a whole number."));
-            page = submit(browser, page, "type", "SMPP_DEVICE_ENGINE", "name", "SMPP E", "threads", "2",
+            page = browser.submit(page, "type", "SMPP_DEVICE_ENGINE", "name", "SMPP E", "threads", "2",
                     "statusLocation", "stat: (7)", "deliveryWord", "DELIVRD", "serverAddress", "127.0.0.1",
                     "serverPort", "2776", "account", "apex");
-            String engineId = rowId(page, "SMPP E");
+            String engineId = WebAppServer.rowId(page, "SMPP E");
             page = browser.get(form + "&engineId=" + engineId);
             assertTrue(page, page.contains("value=\"127.0.0.1\"") && page.contains("value=\"2776\"")
                     && page.contains("value=\"apex\""));
-            page = submit(browser, browser.get(form), "type", "GSM_DEVICE_ENGINE", "name", "GSM E", "nodeId", nodeId,
+            page = browser.submit(browser.get(form), "type", "GSM_DEVICE_ENGINE", "name", "GSM E", "nodeId", nodeId,
                     "serialPort", "COM2");
             assertTrue(page, page.contains("GSM E"));
-            page = submit(browser, browser.get(edit), "name", "Node E", "url", "http://127.0.0.1:8500", "cluster",
+            page = browser.submit(browser.get(edit), "name", "Node E", "url", "http://127.0.0.1:8500", "cluster",
                     "1", "nodeId", nodeId, "serialPort", "COM2");
             assertTrue(page, page.contains("The serial port COM2 is already in use on this node."));
             page = browser.post("/telviro/Admin/Nodes/DeviceEngines.do?nodeId=" + nodeId, "action" + engineId, "on",
@@ -236,7 +225,7 @@ public class NodesTest {
         license(LicensedComponent.NUMBER_OF_SIP_ENGINES, LicensedComponent.NUMBER_OF_APPEARANCES_PER_SIP_ENGINE,
                 LicensedComponent.NUMBER_OF_TOTAL_SIP_APPEARANCES);
         try {
-            String edit = form + "&engineId=" + rowId(submit(browser, browser.get(form), "type", "SIP_DEVICE_ENGINE",
+            String edit = form + "&engineId=" + WebAppServer.rowId(browser.submit(browser.get(form), "type", "SIP_DEVICE_ENGINE",
                     "name", "SIP V", "threads", "2"), "SIP V");
             String page = browser.get(edit);
             assertTrue(page, page.contains("name=\"settings.size\"") && page.contains("TTSEnginePort") && page.contains("logLevel"));
@@ -244,10 +233,10 @@ public class NodesTest {
                     "settings.0.name", "callbackNumber", "settings.0.value", new String(new char[101]).replace('\0', '5'),
                     "settings.1.name", "TTSEnginePort", "settings.1.value", "4000", "settings.2.name", "sipServers",
                     "settings.2.value", "<sip><host>127.0.0.1</host></sip>\n<sip><host>127.0.0.2</host></sip>"};
-            page = submit(browser, page, settings);
+            page = browser.submit(page, settings);
             assertTrue(page, page.contains("callbackNumber: Callback Number cannot be longer than 100 characters."));
             settings[11] = "5551000";
-            submit(browser, page, settings);
+            browser.submit(page, settings);
             page = browser.get(edit);
             assertTrue(page, page.contains("value=\"5551000\"") && page.contains("value=\"4000\"")
                     && page.contains("&lt;host&gt;127.0.0.1&lt;/host&gt;&lt;/sip&gt;\n&lt;sip&gt;&lt;host&gt;127.0.0.2"));
@@ -260,16 +249,16 @@ public class NodesTest {
     public void systemSettingsAndComponentStatus() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
-        String page = submit(browser, browser.get("/telviro/Admin/SystemSettings/SystemSettings.do"), "mailHost",
+        String page = browser.submit(browser.get("/telviro/Admin/SystemSettings/SystemSettings.do"), "mailHost",
                 "127.0.0.1", "mailPort", "2525", "mailSender", "apex@example..org", "logLevel", "DEBUG", "logFileMaxSize", "x");
         assertTrue(page, page.contains("name=\"logFileMaxSize\"") && page.contains("Enter a valid email address."));
-        page = submit(browser, page, "mailHost", "127.0.0.1", "mailPort", "2525", "mailSender", "apex@example.org",
+        page = browser.submit(page, "mailHost", "127.0.0.1", "mailPort", "2525", "mailSender", "apex@example.org",
                 "logLevel", "DEBUG", "logFileMaxSize", "10");
         assertTrue(page, page.contains("value=\"2525\"") && page.contains("value=\"DEBUG\""));
 
         page = browser.get("/telviro/Admin/ExpiredDataRetention/ExpiredDataRetention.do");
         assertTrue(page, page.contains("name=\"statistics\" value=\"30\""));
-        page = submit(browser, page, "coverages", "90", "lowUse", "6", "performance", "365", "statistics", "7", "audit", "365");
+        page = browser.submit(page, "coverages", "90", "lowUse", "6", "performance", "365", "statistics", "7", "audit", "365");
         assertTrue(page, page.contains("name=\"statistics\" value=\"7\""));
 
         String nodeId = addNode(browser, "Cluster S", "Node S");
@@ -291,9 +280,9 @@ public class NodesTest {
         String[] start = format.format(new java.util.Date(hourAgo)).split(" ");
         String[] end = format.format(new java.util.Date(hourAgo + 600000L)).split(" ");
         String statistics = browser.get("/telviro/Reports/NodeNetworkStatistics/NodeNetworkStatistics.do");
-        page = submit(browser, statistics, "startDate", "2025-01-01", "startTime", start[1], "endDate", end[0], "endTime", end[1]);
+        page = browser.submit(statistics, "startDate", "2025-01-01", "startTime", start[1], "endDate", end[0], "endTime", end[1]);
         assertTrue(page, page.contains("validation.startdate.lessthanretention"));
-        page = submit(browser, page, "startDate", start[0], "startTime", start[1], "endDate", end[0], "endTime", end[1]);
+        page = browser.submit(page, "startDate", start[0], "startTime", start[1], "endDate", end[0], "endTime", end[1]);
         assertTrue(page, page.matches("(?s).*Node S \\(AS\\)</td><td>Node T \\(AS\\)</td><td>http</td>\\s*<td>200</td><td>1</td>"
                 + "<td>false</td><td>NORMAL</td>.*"));
     }

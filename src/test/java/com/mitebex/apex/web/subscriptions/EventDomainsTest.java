@@ -24,11 +24,6 @@ public class EventDomainsTest {
         WebAppServer.start();
     }
 
-    static String submit(WebAppServer.Browser browser, String page, String... values) throws Exception {
-        Matcher action = Pattern.compile("action=\"(/telviro/[^\"]+\\.kont)\"").matcher(page);
-        assertTrue(page, action.find());
-        return browser.post(action.group(1), values);
-    }
 
     static String id(String page, String pattern) {
         Matcher id = Pattern.compile(pattern).matcher(page);
@@ -38,12 +33,12 @@ public class EventDomainsTest {
 
     /** Defines an event domain with a list predicate and a text predicate; returns its id. */
     static String createDomain(WebAppServer.Browser browser, String name) throws Exception {
-        String page = submit(browser, browser.get(PAGE + "EventDomainDetails.do"), "eventDomainId", "0", "name", name);
+        String page = browser.submit(browser.get(PAGE + "EventDomainDetails.do"), "eventDomainId", "0", "name", name);
         String domainId = id(page, "eventDomainId=(\\d+)\">" + name + "<");
-        page = submit(browser, browser.get(PAGE + "PredicateDetails.do?eventDomainId=" + domainId),
+        page = browser.submit(browser.get(PAGE + "PredicateDetails.do?eventDomainId=" + domainId),
                 "eventDomainId", domainId, "name", "Severity", "type", "LIST", "rankingNumber", "1", "values", "High\nLow");
         assertTrue(page, page.contains("<td>Severity</td>"));
-        submit(browser, browser.get(PAGE + "PredicateDetails.do?eventDomainId=" + domainId),
+        browser.submit(browser.get(PAGE + "PredicateDetails.do?eventDomainId=" + domainId),
                 "eventDomainId", domainId, "name", "Host", "type", "STRING", "rankingNumber", "");
         return domainId;
     }
@@ -56,19 +51,19 @@ public class EventDomainsTest {
         String page = browser.get(PAGE + "EventDomains.do?eventDomainId=" + domainId);
         assertTrue(page, page.contains("Severity") && page.contains("[High, Low]") && page.contains("Host"));
 
-        page = submit(browser, browser.get(PAGE + "EventDomainDetails.do"), "eventDomainId", "0", "name", "monitoring ed");
+        page = browser.submit(browser.get(PAGE + "EventDomainDetails.do"), "eventDomainId", "0", "name", "monitoring ed");
         assertTrue(page, page.contains("already in use"));
 
         String form = PAGE + "IntegrationServiceDetails.do?eventDomainId=" + domainId;
-        page = submit(browser, browser.get(form), "serviceId", "0", "eventDomainId", domainId, "name", "nagios-1", "roleId", "2");
+        page = browser.submit(browser.get(form), "serviceId", "0", "eventDomainId", domainId, "name", "nagios-1", "roleId", "2");
         assertTrue(page, page.contains(">nagios-1<"));
         String serviceId = id(page, "action(\\d+)\"[^<]*/?>\\s*(?:</input>)?\\s*</td>\\s*<td><a[^>]*>nagios-1<");
         assertTrue(new org.springframework.orm.hibernate3.HibernateTemplate((org.hibernate.SessionFactory) WebAppServer
                 .getApplicationContext().getBean("sessionFactory")).find("select r.name from IntegrationServiceImpl s join s.roles r"
                 + " where s.id = ? and s.anyRoleAccess = false", Long.valueOf(serviceId)).contains("Company Administrators"));
-        page = submit(browser, browser.get(form), "serviceId", "0", "eventDomainId", domainId, "name", "Nagios-1");
+        page = browser.submit(browser.get(form), "serviceId", "0", "eventDomainId", domainId, "name", "Nagios-1");
         assertTrue(page, page.contains("already exists in this event domain"));
-        page = submit(browser, page, "serviceId", "0", "eventDomainId", domainId, "name", "1 bad name");
+        page = browser.submit(page, "serviceId", "0", "eventDomainId", domainId, "name", "1 bad name");
         assertTrue(page, page.contains("must start with a letter"));
 
         page = browser.post(PAGE + "EventDomains.do", "eventDomainId", domainId, "exportIntegration", "Export");
@@ -88,18 +83,18 @@ public class EventDomainsTest {
         browser.signOn("admin", "admin", "Default");
         String domainId = createDomain(browser, "Constants ED");
         String form = PAGE + "EventDomainConstantDetails.do?eventDomainId=" + domainId;
-        String page = submit(browser, browser.get(form), "constantId", "0", "domainId", domainId, "name", "max_retries", "value", "3");
+        String page = browser.submit(browser.get(form), "constantId", "0", "domainId", domainId, "name", "max_retries", "value", "3");
         assertTrue(page, page.contains("<td>MAX_RETRIES</td><td>3</td>"));
         String constantId = id(page, "deleteConstantId=(\\d+)\">Delete<");
-        page = submit(browser, browser.get(form), "constantId", "0", "domainId", domainId, "name", "Max_Retries", "value", "4");
+        page = browser.submit(browser.get(form), "constantId", "0", "domainId", domainId, "name", "Max_Retries", "value", "4");
         assertTrue(page, page.contains("admin.eventdomain.constant.nonunique"));
         page = browser.get(PAGE + "EventDomains.do?eventDomainId=" + domainId + "&deleteConstantId=" + constantId);
         assertTrue(page, page.contains("Constants ED") && !page.contains("MAX_RETRIES"));
 
         form = PAGE + "CustomMessagingPanelDetails.do?eventDomainId=" + domainId;
-        page = submit(browser, browser.get(form), "customMessagingPanelId", "0", "name", "Outage panel");
+        page = browser.submit(browser.get(form), "customMessagingPanelId", "0", "name", "Outage panel");
         String panelId = id(page, "deletePanelId=(\\d+)\">Delete<");
-        page = submit(browser, browser.get(form), "customMessagingPanelId", "0", "name", "OUTAGE PANEL");
+        page = browser.submit(browser.get(form), "customMessagingPanelId", "0", "name", "OUTAGE PANEL");
         assertTrue(page, page.contains("A custom messaging panel with this name already exists."));
         page = browser.get(PAGE + "EventDomains.do?eventDomainId=" + domainId + "&deletePanelId=" + panelId);
         assertTrue(page, page.contains("Constants ED") && !page.contains("Outage panel"));
@@ -115,9 +110,9 @@ public class EventDomainsTest {
         String host = id(page, "action(\\d+)\"[^<]*/?>\\s*(?:</input>)?\\s*</td>\\s*<td>Host<");
 
         String form = PAGE + "MessageDomainDetails.do?eventDomainId=" + domainId;
-        page = submit(browser, browser.get(form), "name", "Paging MD", "predicateId", severity);
+        page = browser.submit(browser.get(form), "name", "Paging MD", "predicateId", severity);
         assertTrue(page, page.contains(">Paging MD<"));
-        page = submit(browser, browser.get(form), "name", "paging md");
+        page = browser.submit(browser.get(form), "name", "paging md");
         assertTrue(page, page.contains("A message domain with this name already exists"));
 
         page = browser.post(PAGE + "EventDomains.do", "eventDomainId", domainId, "action" + severity, "on",

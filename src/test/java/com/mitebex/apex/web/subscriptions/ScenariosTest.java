@@ -1,7 +1,6 @@
 package com.mitebex.apex.web.subscriptions;
 
 import static com.mitebex.apex.web.subscriptions.EventDomainsTest.createDomain;
-import static com.mitebex.apex.web.subscriptions.EventDomainsTest.submit;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -24,16 +23,16 @@ public class ScenariosTest {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         String domainId = createDomain(browser, "Scenario ED");
-        String page = submit(browser, browser.get("/telviro/Admin/EventDomains/MessageDomainDetails.do?eventDomainId=" + domainId),
+        String page = browser.submit(browser.get("/telviro/Admin/EventDomains/MessageDomainDetails.do?eventDomainId=" + domainId),
                 "name", "Scenario MD");
         String messageDomainId = EventDomainsTest.id(page, "messageDomainId=(\\d+)\">Scenario MD<");
 
         String form = "/telviro/Messaging/Scenarios/ScenarioDetails.do";
-        page = submit(browser, browser.get(form), "orgId", "1", "scenarioId", "", "name", "Fire drill",
+        page = browser.submit(browser.get(form), "orgId", "1", "scenarioId", "", "name", "Fire drill",
                 "messageDomainId", messageDomainId, "duration", "30", "recipients", "admin");
         assertTrue(page, page.contains(">Fire drill<") && page.contains("<td>Scenario MD</td><td>30</td>")
                 && page.contains("admin"));
-        page = submit(browser, browser.get(form), "orgId", "1", "scenarioId", "", "name", "FIRE DRILL",
+        page = browser.submit(browser.get(form), "orgId", "1", "scenarioId", "", "name", "FIRE DRILL",
                 "messageDomainId", messageDomainId);
         assertTrue(page, page.contains("A scenario named FIRE DRILL already exists"));
 

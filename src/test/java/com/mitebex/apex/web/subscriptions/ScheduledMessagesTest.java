@@ -1,7 +1,6 @@
 package com.mitebex.apex.web.subscriptions;
 
 import static com.mitebex.apex.web.subscriptions.EventDomainsTest.id;
-import static com.mitebex.apex.web.subscriptions.EventDomainsTest.submit;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -26,10 +25,10 @@ public class ScheduledMessagesTest {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         String form = "/telviro/Messaging/ScheduledMessages/ScheduledMessageDetails.do";
-        String page = submit(browser, browser.get(form), "ownerId", "1", "templateId", "0", "name", "Nightly check",
+        String page = browser.submit(browser.get(form), "ownerId", "1", "templateId", "0", "name", "Nightly check",
                 "cron", "every night", "message", "Check the backups");
         assertTrue(page, page.contains("This is not a valid schedule."));
-        page = submit(browser, page, "ownerId", "1", "templateId", "0", "name", "Nightly check",
+        page = browser.submit(page, "ownerId", "1", "templateId", "0", "name", "Nightly check",
                 "cron", "0 0 2 * * ?", "message", "Check the backups");
         assertTrue(page, page.contains("<td>Nightly check</td><td>0 0 2 * * ?</td>"));
         String templateId = id(page, "deleteId=(\\d+)\">Delete</a></td>\\s*</tr>\\s*</table>");
@@ -37,7 +36,7 @@ public class ScheduledMessagesTest {
                 .getApplicationContext().getBean("persistentSchedulerManager")).getScheduler()
                 .getTrigger(templateId, "ScheduledMessages.1") != null);
 
-        page = submit(browser, browser.get(form), "ownerId", "1", "templateId", "0", "name", "NIGHTLY CHECK",
+        page = browser.submit(browser.get(form), "ownerId", "1", "templateId", "0", "name", "NIGHTLY CHECK",
                 "cron", "0 0 3 * * ?", "message", "Again");
         assertTrue(page, page.contains("This name is already in use."));
 

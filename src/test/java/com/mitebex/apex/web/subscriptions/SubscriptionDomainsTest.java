@@ -2,7 +2,6 @@ package com.mitebex.apex.web.subscriptions;
 
 import static com.mitebex.apex.web.subscriptions.EventDomainsTest.createDomain;
 import static com.mitebex.apex.web.subscriptions.EventDomainsTest.id;
-import static com.mitebex.apex.web.subscriptions.EventDomainsTest.submit;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -34,21 +33,21 @@ public class SubscriptionDomainsTest {
         createDomain(browser, "Servers ED");
         String page = browser.get(PAGE + "SubscriptionDomainDetails.do");
         String severity = id(page, "value=\"(\\d+)\"[^<]*/?>\\s*(?:</input>)?\\s*Servers ED: Severity<");
-        page = submit(browser, page, "subscriptionDomainId", "0", "orgId", "1", "name", "Servers SD", "predicateId", severity);
+        page = browser.submit(page, "subscriptionDomainId", "0", "orgId", "1", "name", "Servers SD", "predicateId", severity);
         String domainId = id(page, "subscriptionDomainId=(\\d+)\">Servers SD<");
         assertTrue(page, page.contains("Severity"));
-        page = submit(browser, browser.get(PAGE + "SubscriptionDomainDetails.do"), "subscriptionDomainId", "0", "orgId", "1",
+        page = browser.submit(browser.get(PAGE + "SubscriptionDomainDetails.do"), "subscriptionDomainId", "0", "orgId", "1",
                 "name", "servers sd");
         assertTrue(page, page.contains("A subscription domain with this name already exists"));
 
         String form = PAGE + "SubscriptionDetails.do?subscriptionDomainId=" + domainId;
         String[] ids = {"subscriptionDomainId", domainId, "subscriptionId", "0", "organizationId", "1"};
-        page = submit(browser, browser.get(form), join(ids, "name", "Night shift", "recipients", "admin",
+        page = browser.submit(browser.get(form), join(ids, "name", "Night shift", "recipients", "admin",
                 "operator_" + severity, "MATCHES", "value_" + severity, "High"));
-        page = submit(browser, browser.get(form), join(ids, "name", "Day shift"));
+        page = browser.submit(browser.get(form), join(ids, "name", "Day shift"));
         String night = id(page, "subscriptionId=(\\d+)\">Night shift<");
         String day = id(page, "subscriptionId=(\\d+)\">Day shift<");
-        assertTrue(submit(browser, browser.get(form), join(ids, "name", "NIGHT SHIFT")).contains("name is already in use"));
+        assertTrue(browser.submit(browser.get(form), join(ids, "name", "NIGHT SHIFT")).contains("name is already in use"));
 
         page = browser.get("/telviro/MyProfile/MySubscriptions/MySubscriptions.do?subscriptionDomainId=" + domainId);
         assertTrue(page, page.split("<td>Night shift</td>").length == 4 && page.contains("<td>Day shift</td>")
@@ -67,10 +66,10 @@ public class SubscriptionDomainsTest {
     public void domainWhoseSubscriptionHasNotificationsIsKept() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
-        String page = submit(browser, browser.get(PAGE + "SubscriptionDomainDetails.do"), "subscriptionDomainId", "0",
+        String page = browser.submit(browser.get(PAGE + "SubscriptionDomainDetails.do"), "subscriptionDomainId", "0",
                 "orgId", "1", "name", "Kept SD");
         String domainId = id(page, "subscriptionDomainId=(\\d+)\">Kept SD<");
-        page = submit(browser, browser.get(PAGE + "SubscriptionDetails.do?subscriptionDomainId=" + domainId),
+        page = browser.submit(browser.get(PAGE + "SubscriptionDetails.do?subscriptionDomainId=" + domainId),
                 "subscriptionDomainId", domainId, "subscriptionId", "0", "organizationId", "1", "name", "Kept sub");
         long subscriptionId = Long.parseLong(id(page, "subscriptionId=(\\d+)\">Kept sub<"));
 

@@ -2,7 +2,6 @@ package com.mitebex.apex.web.subscriptions;
 
 import static com.mitebex.apex.web.subscriptions.EventDomainsTest.createDomain;
 import static com.mitebex.apex.web.subscriptions.EventDomainsTest.id;
-import static com.mitebex.apex.web.subscriptions.EventDomainsTest.submit;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -42,7 +41,7 @@ public class SubscriptionsRound3Test {
         String page = browser.get(PAGE + "SubscriptionDomainDetails.do");
         String severity = id(page, "value=\"(\\d+)\"[^<]*/?>\\s*(?:</input>)?\\s*" + name + " ED: Severity<");
         String host = id(page, "value=\"(\\d+)\"[^<]*/?>\\s*(?:</input>)?\\s*" + name + " ED: Host<");
-        page = submit(browser, page, "subscriptionDomainId", "0", "orgId", "1", "name", name, "predicateId", severity, "predicateId", host);
+        page = browser.submit(page, "subscriptionDomainId", "0", "orgId", "1", "name", name, "predicateId", severity, "predicateId", host);
         return id(page, "subscriptionDomainId=(\\d+)\">" + name + "<");
     }
 
@@ -52,7 +51,7 @@ public class SubscriptionsRound3Test {
         browser.signOn("admin", "admin", "Default");
         String domainId = subscriptionDomain(browser, "Bean SD");
         String[] ids = {"subscriptionDomainId", domainId, "organizationId", "1"};
-        String page = submit(browser, browser.get(PAGE + "SubscriptionDetails.do?subscriptionDomainId=" + domainId),
+        String page = browser.submit(browser.get(PAGE + "SubscriptionDetails.do?subscriptionDomainId=" + domainId),
                 SubscriptionDomainsTest.join(ids, "subscriptionId", "0", "name", "Bean sub", "escalate", "Ops", "ignoreDeviceDelays", "true",
                         "notificationDelay", "5", "useDeviceFilterEmail", "true", "PREDICATE_OPERATOR_Severity", "MATCHES", "PREDICATE_VALUE_Severity", "High",
                         "PREDICATE_OPERATOR_Host", "CONTAINS", "PREDICATE_VALUE_Host", "web1", "recipients", "admin"));
@@ -69,7 +68,7 @@ public class SubscriptionsRound3Test {
         assertTrue(found, found.contains(">Bean sub</a>") && found.contains("Severity matches [High]"));
         assertFalse(browser.post(search, "subscriptionDomainId", domainId, "predicate_Severity", "Low").contains(">Bean sub</a>"));
 
-        submit(browser, page, SubscriptionDomainsTest.join(ids, "subscriptionId", subscriptionId, "name", "Bean sub",
+        browser.submit(page, SubscriptionDomainsTest.join(ids, "subscriptionId", subscriptionId, "name", "Bean sub",
                 "PREDICATE_VALUE_Severity", "Low", "PREDICATE_VALUE_Host", "", "removeRecipientId", "2"));
         page = browser.get(form);
         assertTrue(page, page.contains("<option value=\"Low\" selected>") && page.contains("name=\"PREDICATE_VALUE_Host\" value=\"\">")
@@ -85,7 +84,7 @@ public class SubscriptionsRound3Test {
         String page = browser.get("/telviro/Admin/EventDomains/MessageDomainDetails.do?eventDomainId=" + domainId);
         String severity = id(page, "value=\"(\\d+)\">\\s*Severity<");
         String host = id(page, "value=\"(\\d+)\">\\s*Host<");
-        page = submit(browser, page, "name", "Search MD", "predicateId", severity, "predicateId", host);
+        page = browser.submit(page, "name", "Search MD", "predicateId", severity, "predicateId", host);
         String messageDomainId = id(page, "messageDomainId=(\\d+)\">Search MD<");
 
         String form = "/telviro/Messaging/Scenarios/ScenarioDetails.do";
@@ -93,8 +92,8 @@ public class SubscriptionsRound3Test {
         severity = id(page, "Search MD: Severity <select name=\"predicate_(\\d+)\"");
         host = id(page, "Search MD: Host <input type=\"text\" name=\"predicate_(\\d+)\"");
         String[] scenario = {"orgId", "1", "scenarioId", "", "messageDomainId", messageDomainId};
-        submit(browser, page, SubscriptionDomainsTest.join(scenario, "name", "Quake drill", "predicate_" + severity, "High", "predicate_" + host, "db1"));
-        page = submit(browser, browser.get(form), SubscriptionDomainsTest.join(scenario, "name", "Calm drill", "predicate_" + severity, "Low"));
+        browser.submit(page, SubscriptionDomainsTest.join(scenario, "name", "Quake drill", "predicate_" + severity, "High", "predicate_" + host, "db1"));
+        page = browser.submit(browser.get(form), SubscriptionDomainsTest.join(scenario, "name", "Calm drill", "predicate_" + severity, "Low"));
         assertTrue(page, page.contains("Severity: High") && page.contains("Host: db1"));
 
         page = browser.post("/telviro/Messaging/Scenarios/Scenarios.do", "search_Severity", "High");
@@ -107,9 +106,9 @@ public class SubscriptionsRound3Test {
         // its one-time schedule (OneTimeScenarioScheduleView); a day that is no date is refused
         String schedule = "/telviro/Messaging/Scenarios/ScenarioSchedule.do?scenarioId=" + id(page, "scenarioId=(\\d+)\">Quake drill<");
         String[] at = {"startTimeHour", "9", "startTimeMinute", "30"};
-        page = submit(browser, browser.get(schedule), SubscriptionDomainsTest.join(at, "startDate", "2027/13/04"));
+        page = browser.submit(browser.get(schedule), SubscriptionDomainsTest.join(at, "startDate", "2027/13/04"));
         assertTrue(page, page.contains("<span class=\"error\">validation.string.regexp"));
-        submit(browser, page, SubscriptionDomainsTest.join(at, "startDate", "2027/03/04"));
+        browser.submit(page, SubscriptionDomainsTest.join(at, "startDate", "2027/03/04"));
         page = browser.get(schedule);
         assertTrue(page, page.contains("value=\"2027/03/04\"") && page.contains("value=\"09\"") && page.contains("value=\"30\""));
         // a new one-time rule replaces the old one (OneTimeScenarioScheduleView.setOneTimeRule): the old rule is deleted

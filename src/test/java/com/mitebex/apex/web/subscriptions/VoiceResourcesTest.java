@@ -1,7 +1,6 @@
 package com.mitebex.apex.web.subscriptions;
 
 import static com.mitebex.apex.web.subscriptions.EventDomainsTest.id;
-import static com.mitebex.apex.web.subscriptions.EventDomainsTest.submit;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -25,11 +24,11 @@ public class VoiceResourcesTest {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         String form = "/telviro/Messaging/VoiceResources/VoiceResourceDetails.do";
-        String page = submit(browser, browser.get(form), "id", "", "domain", "Global", "phrase", "Press one to accept");
+        String page = browser.submit(browser.get(form), "id", "", "domain", "Global", "phrase", "Press one to accept");
         assertTrue(page, page.contains("<td>Global</td><td>Press one to accept</td>"));
         String resourceId = id(page, "deleteId=(\\d+)\">Delete</a></td>\\s*</tr>\\s*</table>");
 
-        page = submit(browser, browser.get(form), "id", "", "domain", "Global", "phrase", "PRESS ONE TO ACCEPT");
+        page = browser.submit(browser.get(form), "id", "", "domain", "Global", "phrase", "PRESS ONE TO ACCEPT");
         assertTrue(page, page.contains("This phrase is already in use."));
 
         page = browser.get("/telviro/Messaging/VoiceResources/VoiceResources.do?deleteId=" + resourceId);
