@@ -1,7 +1,9 @@
 package com.mitebex.apex.component.communication;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A named field of a message payload holding a list of string values.
@@ -17,6 +19,11 @@ public class CommodityField {
     public CommodityField(String name, List<String> values) {
         this.name = name;
         this.values = values;
+    }
+
+    /** Puts a field of the name holding the values into the fields. */
+    public static void put(Map<String, CommodityField> fields, String name, String... values) {
+        fields.put(name, new CommodityField(name, new ArrayList<String>(Arrays.asList(values))));
     }
 
     public String getName() {

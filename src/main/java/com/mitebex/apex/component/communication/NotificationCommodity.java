@@ -16,6 +16,12 @@ public class NotificationCommodity {
     public NotificationCommodity() {
     }
 
+    /** The content with the body, and the subject as its "subject" field. */
+    public NotificationCommodity(String body, String subject) {
+        this.body = body;
+        CommodityField.put(fields, "subject", subject);
+    }
+
     public String getBody() {
         return body;
     }

@@ -1,7 +1,5 @@
 package com.mitebex.apex.services.messaging;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
@@ -42,15 +40,15 @@ public class EnhancedMessageServiceImpl extends HibernateDaoSupport implements E
         EventCommodity data = new EventCommodity();
         Map<String, CommodityField> fields = data.getFields();
         for (Map.Entry<String, String> predicate : message.getSelectedPredicates().entrySet()) {
-            field(fields, predicate.getKey(), predicate.getValue());
+            CommodityField.put(fields, predicate.getKey(), predicate.getValue());
         }
-        field(fields, "subject", message.getConcatenatedSubject());
-        field(fields, "payload", message.getConcatenatedMessageBody());
-        field(fields, "devicefilter", message.getDeviceFilterNames().toArray(new String[0]));
+        CommodityField.put(fields, "subject", message.getConcatenatedSubject());
+        CommodityField.put(fields, "payload", message.getConcatenatedMessageBody());
+        CommodityField.put(fields, "devicefilter", message.getDeviceFilterNames().toArray(new String[0]));
         if (message.getDeviceFilterData() != null && !message.getDeviceFilterData().getFilteredDeviceNames().isEmpty()) {
-            field(fields, "deviceNamefilter", message.getDeviceFilterData().getFilteredDeviceNames().toArray(new String[0]));
+            CommodityField.put(fields, "deviceNamefilter", message.getDeviceFilterData().getFilteredDeviceNames().toArray(new String[0]));
         }
-        field(fields, "recipients", message.getRecipientTargetNames().toArray(new String[0]));
+        CommodityField.put(fields, "recipients", message.getRecipientTargetNames().toArray(new String[0]));
         return data;
     }
 
@@ -61,8 +59,8 @@ public class EnhancedMessageServiceImpl extends HibernateDaoSupport implements E
         sent.setMessageDomain(scenario.getMessageDomain());
         sent.setScenario(scenario);
         EventCommodity data = new EventCommodity();
-        field(data.getFields(), "subject", scenario.getName());
-        field(data.getFields(), "payload", scenario.getName());
+        CommodityField.put(data.getFields(), "subject", scenario.getName());
+        CommodityField.put(data.getFields(), "payload", scenario.getName());
         Event event = send(scenario.getMessageDomain().getEventDomain(), scenario.getName(), scenario.getName(), null, data,
                 scenario.getRecipients(), sender);
         sent.setEventId(event.getId());
@@ -102,7 +100,7 @@ public class EnhancedMessageServiceImpl extends HibernateDaoSupport implements E
         source.setCreationDate(now);
         source.setLastUpdateDate(now);
         source.setCompanyName(sender.getOrganization().getName());
-        source.setGenericContent(content(body, subject));
+        source.setGenericContent(new NotificationCommodity(body, subject));
         source.getRecipients().addAll(recipients);
         getHibernateTemplate().save("RuntimeSourceNotificationImpl", source);
         for (Recipient recipient : recipients) {
@@ -117,7 +115,7 @@ public class EnhancedMessageServiceImpl extends HibernateDaoSupport implements E
                 notification.setRecipient(recipient);
                 notification.setRecipientName(recipient.getTargetName());
                 notification.setBrowserMessage(subject);
-                notification.setBrowserContent(content(body, subject));
+                notification.setBrowserContent(new NotificationCommodity(body, subject));
                 getHibernateTemplate().save("RuntimePersonNotificationImpl", notification);
             }
         }
@@ -128,16 +126,5 @@ public class EnhancedMessageServiceImpl extends HibernateDaoSupport implements E
     public List<Event> getSentMessages(Person sender) {
         return getHibernateTemplate().find("from RuntimeEventImpl e where e.companyId = ? and e.sender = ? order by e.id desc",
                 sender.getOrganization().getId(), sender.getWebLogin());
-    }
-
-    private static NotificationCommodity content(String body, String subject) {
-        NotificationCommodity content = new NotificationCommodity();
-        content.setBody(body);
-        field(content.getFields(), "subject", subject);
-        return content;
-    }
-
-    private static void field(Map<String, CommodityField> fields, String name, String... values) {
-        fields.put(name, new CommodityField(name, new ArrayList<String>(Arrays.asList(values))));
     }
 }

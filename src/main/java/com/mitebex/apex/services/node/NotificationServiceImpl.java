@@ -2,7 +2,6 @@ package com.mitebex.apex.services.node;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -134,8 +133,8 @@ public class NotificationServiceImpl extends HibernateDaoSupport implements Noti
         event.setCreationDate(now);
         event.setSender(vacationer.getDisplayName());
         event.setEventCommodity(new EventCommodity());
-        field(event.getEventCommodity().getFields(), "subject", subject);
-        field(event.getEventCommodity().getFields(), "recipients", recipientTargetNames.toArray(new String[0]));
+        CommodityField.put(event.getEventCommodity().getFields(), "subject", subject);
+        CommodityField.put(event.getEventCommodity().getFields(), "recipients", recipientTargetNames.toArray(new String[0]));
         getHibernateTemplate().save("RuntimeEventImpl", event);
 
         SourceNotification source = new SourceNotification();
@@ -143,7 +142,7 @@ public class NotificationServiceImpl extends HibernateDaoSupport implements Noti
         source.setCreationDate(now);
         source.setLastUpdateDate(now);
         source.setCompanyName(vacationer.getOrganization().getName());
-        source.setGenericContent(content(payload, subject));
+        source.setGenericContent(new NotificationCommodity(payload, subject));
         getHibernateTemplate().save("RuntimeSourceNotificationImpl", source);
         ProcessAuditEvent created = new ProcessAuditEvent();
         created.setApAuditEventType(TelviRoAuditEventType.EVENT_CREATED);
@@ -166,7 +165,7 @@ public class NotificationServiceImpl extends HibernateDaoSupport implements Noti
             source.getRecipients().add(notification.getRecipient());
             notification.setRecipientName(targetName);
             notification.setBrowserMessage(subject);
-            notification.setBrowserContent(content(payload, subject));
+            notification.setBrowserContent(new NotificationCommodity(payload, subject));
             getHibernateTemplate().save("RuntimePersonNotificationImpl", notification);
         }
     }
@@ -178,17 +177,6 @@ public class NotificationServiceImpl extends HibernateDaoSupport implements Noti
         getHibernateTemplate().save(audit instanceof NotificationAuditEvent ? "RuntimeNotificationAuditEvent"
                 : "RuntimeProcessAuditEvent", audit);
         return audit;
-    }
-
-    private static NotificationCommodity content(String body, String subject) {
-        NotificationCommodity content = new NotificationCommodity();
-        content.setBody(body);
-        field(content.getFields(), "subject", subject);
-        return content;
-    }
-
-    private static void field(Map<String, CommodityField> fields, String name, String... values) {
-        fields.put(name, new CommodityField(name, new ArrayList<String>(Arrays.asList(values))));
     }
 
     /** The source notifications under which recipients were notified for the subscription. */

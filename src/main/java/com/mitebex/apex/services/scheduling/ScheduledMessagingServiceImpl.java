@@ -1,7 +1,6 @@
 package com.mitebex.apex.services.scheduling;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -59,8 +58,7 @@ public class ScheduledMessagingServiceImpl extends HibernateDaoSupport implement
         }
         if (!template.hasEventCommodity()) {
             template.setEventCommodity(new EventCommodity());
-            template.getEventCommodity().getFields().put("payload", new CommodityField("payload", new ArrayList<String>(
-                    Collections.singletonList(message))));
+            CommodityField.put(template.getEventCommodity().getFields(), "payload", message);
         }
         getHibernateTemplate().saveOrUpdate(template);
         getHibernateTemplate().flush();
