@@ -342,14 +342,23 @@ function coverageForm(sessionValues, values, save, done) {
     cocoon.redirectTo(done);
 }
 
-// A one-time schedule of the coverage: one shift from start to end, in the coverage's zone.
-function OneTimeSchedule() {
+// The form of a new schedule of the requested coverage: build fills the schedule (the coverage's, in its zone)
+// from the form and answers the schedule that the coverage gets.
+function scheduleForm(build) {
     var coverageId = requestedCoverage().id;
     coverageForm({coverageId: coverageId, scheduleId: 0}, {}, function (form) {
         var coverage = getBean("groupService").getCoverage(coverageId);
         var schedule = new Packages.com.mitebex.apex.model.time.CoverageTimeframe();
         schedule.setOwner(coverage);
         schedule.setTimeZone(coverage.timezone);
+        coverage.getSchedules().add(build(form, schedule));
+        getBean("groupService").saveOrUpdateGroup(coverage);
+    }, "/telviro/Coverages/CoverageTimeframe.do?coverageId=" + coverageId);
+}
+
+// A one-time schedule of the coverage: one shift from start to end, in the coverage's zone.
+function OneTimeSchedule() {
+    scheduleForm(function (form, schedule) {
         var shifts = new Packages.com.mitebex.apex.model.time.DateRangeCollection();
         var now = new java.util.Date();
         shifts.addDateRange(new Packages.com.mitebex.apex.model.time.DateRangeImpl(now, now));
@@ -365,9 +374,8 @@ function OneTimeSchedule() {
         view.setStartTimeMinute(value("startTime").substring(3, 5));
         view.setHourDuration(java.lang.Integer.valueOf(Math.floor(minutes / 60)));
         view.setMinuteDuration(java.lang.Integer.valueOf(minutes % 60));
-        coverage.getSchedules().add(view.buildOneTimeSchedule());
-        getBean("groupService").saveOrUpdateGroup(coverage);
-    }, "/telviro/Coverages/CoverageTimeframe.do?coverageId=" + coverageId);
+        return view.buildOneTimeSchedule();
+    });
 }
 
 function TeamTemplates() {
@@ -391,12 +399,7 @@ function TeamTemplateDetails() {
 // A recurring schedule of the coverage: a shift of the length given from the start, repeated at the frequency
 // until the date given, or forever.
 function RecurringSchedule() {
-    var coverageId = requestedCoverage().id;
-    coverageForm({coverageId: coverageId, scheduleId: 0}, {}, function (form) {
-        var coverage = getBean("groupService").getCoverage(coverageId);
-        var schedule = new Packages.com.mitebex.apex.model.time.CoverageTimeframe();
-        schedule.setOwner(coverage);
-        schedule.setTimeZone(coverage.timezone);
+    scheduleForm(function (form, schedule) {
         var pattern = new Packages.com.mitebex.apex.model.time.RepeatingPattern();
         var view = new Packages.com.mitebex.apex.web.view.time.RecurringCoverageScheduleView(schedule, pattern);
         var value = function (name) { return form.getChild(name).getValue(); };
@@ -410,25 +413,19 @@ function RecurringSchedule() {
         view.setRecurrenceEndType(java.lang.Integer.valueOf(value("untilDate") == null ? 0 : 1));
         view.setFormattedUntilDate(value("untilDate"));
         schedule.getRules().addInclusiveRule(view.buildRecurrenceRule());
-        coverage.getSchedules().add(schedule);
-        getBean("groupService").saveOrUpdateGroup(coverage);
-    }, "/telviro/Coverages/CoverageTimeframe.do?coverageId=" + coverageId);
+        return schedule;
+    });
 }
 
 // A holiday schedule of the coverage: a shift of the length given from the start, every year until the date
 // given, or forever; its times are in the coverage site's zone.
 function HolidaySchedule() {
-    var coverageId = requestedCoverage().id;
-    coverageForm({coverageId: coverageId, scheduleId: 0}, {}, function (form) {
-        var coverage = getBean("groupService").getCoverage(coverageId);
+    scheduleForm(function (form, schedule) {
         var value = function (name) { return form.getChild(name).getValue(); };
         var holiday = new Packages.com.mitebex.apex.model.time.HolidayContainer();
         var now = new java.util.Date();
         holiday.setDescription(value("name"));
         holiday.setStartRange(new Packages.com.mitebex.apex.model.time.DateRangeImpl(now, now));
-        var schedule = new Packages.com.mitebex.apex.model.time.CoverageTimeframe();
-        schedule.setOwner(coverage);
-        schedule.setTimeZone(coverage.timezone);
         schedule.setHolidayContainer(holiday);
         var view = new Packages.com.mitebex.apex.web.view.time.HolidayScheduleView(schedule);
         view.setStartDate(value("startDate"));
@@ -439,9 +436,8 @@ function HolidaySchedule() {
         view.setRecurrenceEndType(java.lang.Integer.valueOf(value("untilDate") == null ? 0 : 1));
         view.setFormattedUntilDate(value("untilDate"));
         view.buildHolidaySchedule();
-        coverage.getSchedules().add(schedule);
-        getBean("groupService").saveOrUpdateGroup(coverage);
-    }, "/telviro/Coverages/CoverageTimeframe.do?coverageId=" + coverageId);
+        return schedule;
+    });
 }
 
 // The coverage's site (siteId, 0 for none); the coverage keeps its site while it has holiday schedules.
