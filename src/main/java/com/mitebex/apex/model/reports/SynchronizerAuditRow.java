@@ -1,6 +1,5 @@
 package com.mitebex.apex.model.reports;
 
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 
@@ -37,39 +36,21 @@ public class SynchronizerAuditRow {
      */
     public static SynchronizerAuditRow[] sort(SynchronizerAuditRow[] rows, final SortType sortType,
             final SortOrder sortOrder) {
-        SynchronizerAuditRow[] sorted = Arrays.copyOf(rows, rows.length);
-        if (sortType == null) {
-            return sorted;
-        }
-        Arrays.sort(sorted, new Comparator<SynchronizerAuditRow>() {
+        return ReportRowSorting.sorted(rows, sortType == null ? null : new Comparator<SynchronizerAuditRow>() {
             @Override
             public int compare(SynchronizerAuditRow first, SynchronizerAuditRow second) {
-                int result;
                 switch (sortType) {
                     case Organization:
-                        result = compareValues(first.organization, second.organization);
-                        break;
+                        return ReportRowSorting.compareValues(first.organization, second.organization);
                     case Timestamp:
-                        result = compareValues(first.timestamp, second.timestamp);
-                        break;
+                        return ReportRowSorting.compareValues(first.timestamp, second.timestamp);
                     case Status:
-                        result = compareValues(first.status, second.status);
-                        break;
+                        return ReportRowSorting.compareValues(first.status, second.status);
                     default:
-                        result = compareValues(first.locator, second.locator);
-                        break;
+                        return ReportRowSorting.compareValues(first.locator, second.locator);
                 }
-                return sortOrder == SortOrder.Descending ? -result : result;
             }
-        });
-        return sorted;
-    }
-
-    private static <T extends Comparable<T>> int compareValues(T first, T second) {
-        if (first == null || second == null) {
-            return first == null ? (second == null ? 0 : -1) : 1;
-        }
-        return first.compareTo(second);
+        }, sortOrder == SortOrder.Descending);
     }
 
     public String getLocator() {

@@ -1,6 +1,5 @@
 package com.mitebex.apex.model.reports;
 
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 
@@ -35,36 +34,19 @@ public class SynchronizerFailureAuditRow {
      */
     public static SynchronizerFailureAuditRow[] sort(SynchronizerFailureAuditRow[] rows, final SortType sortType,
             final SortOrder sortOrder) {
-        SynchronizerFailureAuditRow[] sorted = Arrays.copyOf(rows, rows.length);
-        if (sortType == null) {
-            return sorted;
-        }
-        Arrays.sort(sorted, new Comparator<SynchronizerFailureAuditRow>() {
+        return ReportRowSorting.sorted(rows, sortType == null ? null : new Comparator<SynchronizerFailureAuditRow>() {
             @Override
             public int compare(SynchronizerFailureAuditRow first, SynchronizerFailureAuditRow second) {
-                int result;
                 switch (sortType) {
                     case Timestamp:
-                        result = compareValues(first.timestamp, second.timestamp);
-                        break;
+                        return ReportRowSorting.compareValues(first.timestamp, second.timestamp);
                     case ErrorMessage:
-                        result = compareValues(first.errorMessage, second.errorMessage);
-                        break;
+                        return ReportRowSorting.compareValues(first.errorMessage, second.errorMessage);
                     default:
-                        result = compareValues(first.tableName, second.tableName);
-                        break;
+                        return ReportRowSorting.compareValues(first.tableName, second.tableName);
                 }
-                return sortOrder == SortOrder.Descending ? -result : result;
             }
-        });
-        return sorted;
-    }
-
-    private static <T extends Comparable<T>> int compareValues(T first, T second) {
-        if (first == null || second == null) {
-            return first == null ? (second == null ? 0 : -1) : 1;
-        }
-        return first.compareTo(second);
+        }, sortOrder == SortOrder.Descending);
     }
 
     public String getTableName() {

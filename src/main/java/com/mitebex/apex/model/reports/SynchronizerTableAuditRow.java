@@ -1,6 +1,5 @@
 package com.mitebex.apex.model.reports;
 
-import java.util.Arrays;
 import java.util.Comparator;
 
 /**
@@ -32,25 +31,17 @@ public class SynchronizerTableAuditRow {
      */
     public static SynchronizerTableAuditRow[] sort(SynchronizerTableAuditRow[] rows, final SortType sortType,
             final SortOrder sortOrder) {
-        SynchronizerTableAuditRow[] sorted = Arrays.copyOf(rows, rows.length);
-        if (sortType == null) {
-            return sorted;
-        }
-        Arrays.sort(sorted, new Comparator<SynchronizerTableAuditRow>() {
+        return ReportRowSorting.sorted(rows, sortType == null ? null : new Comparator<SynchronizerTableAuditRow>() {
             @Override
             public int compare(SynchronizerTableAuditRow first, SynchronizerTableAuditRow second) {
-                int result;
                 if (sortType == SortType.RowCount) {
-                    result = first.rowCount < second.rowCount ? -1 : (first.rowCount == second.rowCount ? 0 : 1);
+                    return first.rowCount < second.rowCount ? -1 : (first.rowCount == second.rowCount ? 0 : 1);
                 } else if (first.tableName == null || second.tableName == null) {
-                    result = first.tableName == null ? (second.tableName == null ? 0 : -1) : 1;
-                } else {
-                    result = first.tableName.compareToIgnoreCase(second.tableName);
+                    return first.tableName == null ? (second.tableName == null ? 0 : -1) : 1;
                 }
-                return sortOrder == SortOrder.Descending ? -result : result;
+                return first.tableName.compareToIgnoreCase(second.tableName);
             }
-        });
-        return sorted;
+        }, sortOrder == SortOrder.Descending);
     }
 
     public String getTableName() {
