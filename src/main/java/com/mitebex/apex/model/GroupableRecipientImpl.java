@@ -1,88 +1,16 @@
 package com.mitebex.apex.model;
 
-import com.mitebex.apex.model.location.Organization;
-
 /**
- * Basic {@link GroupableRecipient}: identity, target name, category and organization of a recipient.
+ * Basic {@link GroupableRecipient}: a recipient that can be a member of a team or coverage.
  */
-public class GroupableRecipientImpl implements GroupableRecipient, Comparable<Recipient> {
-
-    private Long id;
-
-    private String targetName;
-
-    private RecipientCategory category;
-
-    private Organization organization;
-
-    private boolean isDeleted;
-
-    public Long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = Long.valueOf(id);
-    }
-
-    public String getTargetName() {
-        return targetName;
-    }
-
-    public void setTargetName(String targetName) {
-        this.targetName = targetName;
-    }
-
-    public String getNotificationTargetName() {
-        return getTargetName();
-    }
-
-    public String getDisplayName() {
-        return getTargetName();
-    }
-
-    public RecipientCategory getCategory() {
-        return category;
-    }
-
-    public void setCategory(RecipientCategory category) {
-        this.category = category;
-    }
-
-    public String getCategoryName() {
-        return category == null ? "" : category.getFormattedName();
-    }
-
-    public Organization getOrganization() {
-        return organization;
-    }
-
-    public void setOrganization(Organization organization) {
-        this.organization = organization;
-    }
-
-    public boolean getIsDeleted() {
-        return isDeleted;
-    }
-
-    public void setIsDeleted(boolean isDeleted) {
-        this.isDeleted = isDeleted;
-    }
+public class GroupableRecipientImpl extends AbstractRecipient implements GroupableRecipient, Comparable<Recipient> {
 
     public boolean isActive() {
-        return !isDeleted;
-    }
-
-    public boolean isGroup() {
-        return category == RecipientCategory.GROUP;
-    }
-
-    public boolean isTeam() {
-        return category == RecipientCategory.TEAM;
+        return !getIsDeleted();
     }
 
     /** Orders recipients by target name, ignoring case (as groups are ordered). */
     public int compareTo(Recipient other) {
-        return String.valueOf(targetName).compareToIgnoreCase(String.valueOf(other.getTargetName()));
+        return String.valueOf(getTargetName()).compareToIgnoreCase(String.valueOf(other.getTargetName()));
     }
 }

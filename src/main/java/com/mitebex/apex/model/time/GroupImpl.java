@@ -2,11 +2,10 @@ package com.mitebex.apex.model.time;
 
 import com.mitebex.apex.access.AdministrativeGroup;
 import com.mitebex.apex.model.Person;
-import com.mitebex.apex.model.Recipient;
+import com.mitebex.apex.model.AbstractRecipient;
 import com.mitebex.apex.model.RecipientCategory;
 import com.mitebex.apex.model.Team;
 import com.mitebex.apex.model.location.OrgTimeZone;
-import com.mitebex.apex.model.location.Organization;
 import com.mitebex.apex.model.location.Site;
 import com.mitebex.apex.model.vacationReplacements.CoverageVacationReplacement;
 
@@ -23,16 +22,11 @@ import java.util.TreeSet;
 /**
  * Default coverage (on-call group) with its schedules, teams, supervisors and observers.
  */
-public class GroupImpl implements Recipient, Group {
+public class GroupImpl extends AbstractRecipient implements Group {
 
-    private Long id;
-    private String targetName;
     private String description;
-    private RecipientCategory category = RecipientCategory.GROUP;
-    private Organization organization;
     private Site site;
     private OrgTimeZone timezone;
-    private boolean isDeleted;
     private boolean allRolesObserve;
     private boolean allowedDuplicates;
     private Set<Team> ownedTeams = new HashSet<Team>();
@@ -42,30 +36,7 @@ public class GroupImpl implements Recipient, Group {
     private Set<CoverageVacationReplacement> vacationReplacements = new HashSet<CoverageVacationReplacement>();
 
     public GroupImpl() {
-    }
-
-    public Long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = Long.valueOf(id);
-    }
-
-    public String getTargetName() {
-        return targetName;
-    }
-
-    public void setTargetName(String targetName) {
-        this.targetName = targetName;
-    }
-
-    public String getNotificationTargetName() {
-        return getTargetName();
-    }
-
-    public String getDisplayName() {
-        return getTargetName();
+        setCategory(RecipientCategory.GROUP);
     }
 
     public String getDescription() {
@@ -74,26 +45,6 @@ public class GroupImpl implements Recipient, Group {
 
     public void setDescription(String description) {
         this.description = description;
-    }
-
-    public RecipientCategory getCategory() {
-        return category;
-    }
-
-    public void setCategory(RecipientCategory category) {
-        this.category = category;
-    }
-
-    public String getCategoryName() {
-        return category == null ? "" : category.getFormattedName();
-    }
-
-    public Organization getOrganization() {
-        return organization;
-    }
-
-    public void setOrganization(Organization organization) {
-        this.organization = organization;
     }
 
     public Site getSite() {
@@ -120,14 +71,6 @@ public class GroupImpl implements Recipient, Group {
         for (CoverageTimeframe schedule : schedules) {
             schedule.setTimeZone(timezone);
         }
-    }
-
-    public boolean getIsDeleted() {
-        return isDeleted;
-    }
-
-    public void setIsDeleted(boolean isDeleted) {
-        this.isDeleted = isDeleted;
     }
 
     public boolean isGroup() {
@@ -280,7 +223,7 @@ public class GroupImpl implements Recipient, Group {
     }
 
     public int compareTo(Group other) {
-        String mine = targetName == null ? "" : targetName;
+        String mine = getTargetName() == null ? "" : getTargetName();
         String theirs = other.getTargetName() == null ? "" : other.getTargetName();
         return mine.compareToIgnoreCase(theirs);
     }
