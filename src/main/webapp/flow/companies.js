@@ -179,7 +179,7 @@ function AdministrativeGroupDetails() {
         }
         accessService.saveOrUpdateAdministrativeGroup(saved, getBean("orgService").getOrganization(companyId));
     }, "/telviro/Admin/AdministrativeGroups/AdministrativeGroups.do",
-    {roles: accessService.getOrgRolesInOrg(company)});
+    {roles: accessService.getOrgRolesInOrg(company), held: heldIds(group ? group.roles : null)});
 }
 
 function PersonDetails() {
@@ -205,10 +205,7 @@ function PersonDetails() {
         values.hasMobileAccess = person.hasMobileAccess;
     }
     // the ids of the custom attributes the person holds
-    var held = new java.util.HashSet();
-    for (var h = person ? person.attributes.iterator() : null; h != null && h.hasNext();) {
-        held.add(String(h.next().id));
-    }
+    var held = heldIds(person ? person.attributes : null);
     editForm({personId: person ? person.id : null, userId: person ? person.id : null}, values, function (companyId, form) {
         var edited = superAdmin ? new beans.SuperAdministratorView() : new beans.PersonView();
         edited.person = person ? personService.getPerson(personId) : personService.createPerson(webUtil.getLoggedInUser(cocoon.request));

@@ -43,6 +43,17 @@ function main() {
     cocoon.sendPage("view/" + cocoon.parameters.page, pageData());
 }
 
+// The ids, as strings, of the model objects in a collection (or of each one's part, when named), for the boxes an
+// edit page checks; none for null.
+function heldIds(objects, part) {
+    var held = new java.util.HashSet();
+    for (var i = objects ? objects.iterator() : null; i != null && i.hasNext();) {
+        var object = i.next();
+        held.add(String((part ? object[part] : object).id));
+    }
+    return held;
+}
+
 function displayPermissionError() {
     cocoon.sendPage("view/displayPermissionError", pageData());
 }
@@ -59,9 +70,13 @@ function MyDetails() {
 function showForm(values, view, page) {
     page = page || cocoon.parameters.page;
     var form = new Form("forms/" + page + "_def.xml");
+    // the form's groups keep the state the request names (<group>:state) once the values are loaded
+    form.getWidget().addProcessingPhaseListener(new Packages.com.mitebex.apex.web.cocoon.forms.GroupWidgetProcessingPhaseListener(cocoon));
+    form.getWidget().informStartLoadingModel();
     for (var name in values) {
-        form.getChild(name).setValue(values[name]);
+        form.lookupWidget(name).setValue(values[name]);
     }
+    form.getWidget().informEndLoadingModel();
     var data = pageData();
     data.messages = new Packages.com.mitebex.apex.web.cocoon.forms.ValidationMessages();
     for (var name in view) {

@@ -20,7 +20,7 @@ function showNodesForm(sessionValues, values, data, page) {
 }
 
 function value(form, name) {
-    return form.getChild(name).getValue();
+    return form.lookupWidget(name).getValue();
 }
 
 // The serial port of the first device, or null.
@@ -61,11 +61,14 @@ function Nodes() {
         unpostedMessageCount: cocoon.request.getAttribute("unpostedMessageCount")});
 }
 
-// The settings of each node type on the node form: form field -> property of the node's view.
+// The settings of each node type on the node form: form field (its path, for one of a group) -> property of the
+// node's view.
 var NODE_TYPE_SETTINGS = {
-    APPLICATION_SERVER: {maxApiConnections: "maxAPIConnections", maxEngineConnections: "maxConcurrentDEConnections"},
+    APPLICATION_SERVER: {maxApiConnections: "maxAPIConnections", maxEngineConnections: "maxConcurrentDEConnections",
+        "logging/logDirectory": "logDirectory", "logging/scriptLogDirectory": "scriptLogDirectory"},
     NOTIFICATION_SERVER: {maxEngineConnections: "maxConcurrentDEConnections", primaryServer: "primaryApplicationServer",
-        secondaryServer: "secondaryApplicationServer"}
+        secondaryServer: "secondaryApplicationServer", "logging/logDirectory": "logDirectory",
+        "logging/scriptLogDirectory": "scriptLogDirectory"}
 };
 
 function EditNode() {
@@ -81,7 +84,8 @@ function EditNode() {
         values[field] = typeof setting == "number" ? new java.lang.Integer(setting) : setting;
     }
     var form = showNodesForm({nodeId: nodeId ? nodeId : 0}, values,
-        {clusters: getBean("clusterService").getAllClusters(), type: type});
+        {clusters: getBean("clusterService").getAllClusters(), type: type,
+            self: "/telviro/Admin/Nodes/EditNode.do?" + (nodeId ? "nodeId=" + nodeId : "type=" + type)});
     if (form != null) {
         node = nodeId ? service.getNodeById(nodeId) : service.createNode(type);
         node.name = value(form, "name");

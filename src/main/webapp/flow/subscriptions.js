@@ -138,7 +138,7 @@ function IntegrationServiceDetails() {
     var services = getBean("integrationManagementService");
     var service = id == null ? null : services.getIntegrationService(id);
     var decimal = function (value) { return new java.math.BigDecimal(String(value)); };
-    subscriptionsForm({eventDomainId: domainId, service: service}, {name: service == null ? null : service.name, serviceId: decimal(id == null ? 0 : id),
+    subscriptionsForm({eventDomainId: domainId, service: service, held: heldIds(service ? service.roles : null)}, {name: service == null ? null : service.name, serviceId: decimal(id == null ? 0 : id),
             eventDomainId: decimal(domainId)}, function (company, form) {
         service = id == null ? new Packages.com.mitebex.apex.model.agent.integration.IntegrationServiceImpl() : services.getIntegrationService(id);
         service.name = form.getChild("name").getValue();
@@ -333,7 +333,7 @@ function MessageDomainDetails() {
     var service = getBean("messageDomainService");
     var messageDomain = id == null ? null : service.getMessageDomainById(id);
     var predicates = new java.util.ArrayList(getBean("subscriptionService").getEventDomain(String(domainId)).predicates);
-    subscriptionsForm({eventDomainId: domainId, predicates: predicates}, {name: messageDomain == null ? null : messageDomain.name},
+    subscriptionsForm({eventDomainId: domainId, predicates: predicates, held: heldIds(messageDomain ? messageDomain.predicates : null, "predicate")}, {name: messageDomain == null ? null : messageDomain.name},
             function (company, form) {
         messageDomain = id == null ? new Packages.com.mitebex.apex.model.messaging.MessageDomain() : service.getMessageDomainById(id);
         messageDomain.name = form.getChild("name").getValue();

@@ -73,7 +73,8 @@ public class PersonsTest {
         String avlo = create(browser, "xavlo", "attributes", attribute);
         String bert = create(browser, "xbert");
         String form = browser.get("/telviro/Admin/Persons/PersonDetails.do?personId=" + avlo);
-        assertTrue(form, form.contains("Xskills: <input type=\"checkbox\" name=\"attributes\" value=\"" + attribute + "\" checked>"));
+        assertTrue(form, form.contains("Xskills: <input type=\"checkbox\" name=\"attributes\" value=\"" + attribute + "\" checked>")
+                && form.contains("name=\"active\" value=\"true\" checked"));
         jdbc.update("INSERT INTO SITES (NAME, ORG_ID) VALUES ('Xsite', 1)");
         jdbc.update("UPDATE PERSONS SET SITE_ID = (SELECT ID FROM SITES WHERE NAME = 'Xsite') WHERE ID = ?", Long.valueOf(bert));
         String path = "/telviro/Admin/Persons/SearchPersons.do";

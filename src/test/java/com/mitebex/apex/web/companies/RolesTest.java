@@ -31,6 +31,8 @@ public class RolesTest {
         page = browser.submit(browser.get("/telviro/Admin/AdministrativeGroups/AdministrativeGroupDetails.do"),
                 "name", "Dispatchers", "roles", function);
         String group = rowId(page, "Dispatchers");
+        page = browser.get("/telviro/Admin/AdministrativeGroups/AdministrativeGroupDetails.do?adminGroupId=" + group);
+        assertTrue(page, page.contains("name=\"roles\" value=\"" + function + "\" checked"));
         page = browser.submit(browser.get("/telviro/Admin/AdministrativeGroups/AdministrativeGroupDetails.do"),
                 "name", "Company Administrators");
         assertTrue(page, page.contains("A role with this name already exists"));

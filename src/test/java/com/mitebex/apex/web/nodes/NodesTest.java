@@ -141,13 +141,23 @@ public class NodesTest {
         String nodeId = addNode(browser, "Cluster N", "Node N");
         String cluster = WebAppServer.rowId(browser.get("/telviro/Admin/Clusters/Clusters.do"), "Cluster N");
         String edit = "/telviro/Admin/Nodes/EditNode.do?nodeId=" + nodeId;
-        String page = browser.submit(browser.get(edit), "name", "Node N", "url", "http://127.0.0.1:8500", "cluster",
-                cluster, "nodeId", nodeId, "maxApiConnections", "0", "maxEngineConnections", "9");
-        assertTrue(page, page.contains("<span class=\"error\">Should be at least 1.</span>"));
-        browser.submit(page, "name", "Node N", "url", "http://127.0.0.1:8500", "cluster", cluster, "nodeId", nodeId,
-                "maxApiConnections", "7", "maxEngineConnections", "9");
+        String[] node = {"name", "Node N", "url", "http://127.0.0.1:8500", "cluster", cluster, "nodeId", nodeId,
+                "maxEngineConnections", "9", "logging.scriptLogDirectory", "scripts", "maxApiConnections", "0",
+                "logging.logDirectory", "/var/log"};
+        String page = browser.submit(browser.get(edit), node);
+        assertTrue(page, page.contains("<span class=\"error\">Should be at least 1.</span>")
+                && page.contains("Log directory is not a valid URI."));
+        node[13] = "7";
+        node[15] = "logs\\node";
+        browser.submit(page, node);
         page = browser.get(edit);
-        assertTrue(page, page.contains("value=\"7\"") && page.contains("value=\"9\""));
+        assertTrue(page, page.contains("value=\"7\"") && page.contains("value=\"9\"") && page.contains("value=\"logs\\node\""));
+        // the logging section folded stays folded for the form, which then keeps the stored directories
+        page = browser.get(edit + "&logging:state=invisible");
+        assertTrue(page, !page.contains("logging.logDirectory") && page.contains("Show the logging settings"));
+        node[15] = "/ignored";
+        browser.submit(page, node);
+        assertTrue(browser.get(edit).contains("value=\"logs\\node\""));
         page = browser.submit(browser.get("/telviro/Admin/Nodes/EditNode.do?type=NOTIFICATION_SERVER"), "name", "Node N2",
                 "url", "http://127.0.0.1:8502", "cluster", cluster, "primaryServer", "http://127.0.0.1:8500");
         page = browser.get("/telviro/Admin/Nodes/EditNode.do?nodeId=" + WebAppServer.rowId(page, "Node N2"));

@@ -61,6 +61,8 @@ public class EventDomainsTest {
         assertTrue(new org.springframework.orm.hibernate3.HibernateTemplate((org.hibernate.SessionFactory) WebAppServer
                 .getApplicationContext().getBean("sessionFactory")).find("select r.name from IntegrationServiceImpl s join s.roles r"
                 + " where s.id = ? and s.anyRoleAccess = false", Long.valueOf(serviceId)).contains("Company Administrators"));
+        page = browser.get(form + "&integrationServiceId=" + serviceId);
+        assertTrue(page, page.contains("name=\"roleId\" value=\"2\" checked") && !page.contains("name=\"accessAllRoles\" value=\"true\" checked"));
         page = browser.submit(browser.get(form), "serviceId", "0", "eventDomainId", domainId, "name", "Nagios-1");
         assertTrue(page, page.contains("already exists in this event domain"));
         page = browser.submit(page, "serviceId", "0", "eventDomainId", domainId, "name", "1 bad name");
@@ -112,6 +114,8 @@ public class EventDomainsTest {
         String form = PAGE + "MessageDomainDetails.do?eventDomainId=" + domainId;
         page = browser.submit(browser.get(form), "name", "Paging MD", "predicateId", severity);
         assertTrue(page, page.contains(">Paging MD<"));
+        page = browser.get(form + "&messageDomainId=" + id(page, "messageDomainId=(\\d+)\">Paging MD<"));
+        assertTrue(page, page.contains("name=\"predicateId\" value=\"" + severity + "\" checked"));
         page = browser.submit(browser.get(form), "name", "paging md");
         assertTrue(page, page.contains("A message domain with this name already exists"));
 

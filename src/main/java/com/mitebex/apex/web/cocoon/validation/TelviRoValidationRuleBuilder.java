@@ -305,6 +305,7 @@ public class TelviRoValidationRuleBuilder
     private ValidationRule createURIValidationRule(Element validationRuleElement)
     	{
         URIValidationRule rule = new URIValidationRule(avalonContext);
+        rule.setLabel(label);
         return rule;
     }
     
