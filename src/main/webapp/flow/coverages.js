@@ -442,8 +442,9 @@ function HolidaySchedule() {
 
 // The coverage's site (siteId, 0 for none); the coverage keeps its site while it has holiday schedules.
 function CoverageSite() {
-    var coverageId = requestedCoverage().id;
-    coverageForm({}, {coverageId: String(coverageId)}, function (form) {
+    var coverage = requestedCoverage();
+    var coverageId = coverage.id;
+    coverageForm({}, {coverageId: String(coverageId), siteId: coverage.site == null ? null : new java.lang.Long(coverage.site.id)}, function (form) {
         var coverage = getBean("groupService").getCoverage(coverageId);
         coverage.setSite(coverage.organization.getSite(form.getChild("siteId").getValue()));
         getBean("groupService").saveOrUpdateGroup(coverage);
@@ -455,7 +456,11 @@ function CoverageSite() {
 function TeamDetails() {
     var team = getBean("teamService").getTeamById(java.lang.Long.parseLong(cocoon.request.getParameter("teamId")));
     var teamId = team.id;
-    coverageForm({}, {teamId: new java.math.BigDecimal(teamId), teamType: String(team.type)}, function (form) {
+    var shown = new Packages.com.mitebex.apex.web.view.beans.TeamView(team, getBean("groupService"));
+    shown.setInternalState();
+    coverageForm({}, {teamId: new java.math.BigDecimal(teamId), teamType: shown.type, rotationDirection: shown.rotationDirection,
+            nextRotationDate: shown.nextRotation, rotationCoverageId: shown.rotationCoverage == null ? null
+            : new java.math.BigDecimal(String(shown.rotationCoverage))}, function (form) {
         var value = function (name) { return form.getChild(name).getValue(); };
         var team = getBean("teamService").getTeamById(teamId);
         var view = new Packages.com.mitebex.apex.web.view.beans.TeamView(team, getBean("groupService"));

@@ -440,9 +440,25 @@ function ScenarioDetails() {
     for (var domains = company.eventDomains.values().iterator(); domains.hasNext();) {
         messageDomains.addAll(getBean("messageDomainService").getMessageDomainsByEventDomain(domains.next()));
     }
+    // what the scenario holds, shown for editing: its recipients' target names, its values by message domain
+    // predicate (chosen: "<id>=<value>", text: id -> value)
+    var names = [], chosen = new java.util.HashSet(), text = new java.util.HashMap();
+    for (var r = scenario == null ? null : scenario.recipients.iterator(); r != null && r.hasNext();) {
+        names.push(r.next().targetName);
+    }
+    for (var p = scenario == null ? null : scenario.predicates.iterator(); p != null && p.hasNext();) {
+        var given = p.next();
+        for (var v = given.selectedListValues.iterator(); v.hasNext();) {
+            var held = v.next().value;
+            chosen.add(given.messageDomainPredicate.id + "=" + held);
+            text.put(String(given.messageDomainPredicate.id), held);
+        }
+    }
     subscriptionsForm({orgId: String(company.id), scenarioId: id == null ? "" : id, messageDomains: messageDomains,
-            wizard: scenario == null ? null : new Packages.com.mitebex.apex.web.view.wizards.ScenarioWizard(scenario)},
-            {name: scenario == null ? null : scenario.name}, function (company, form) {
+            wizard: scenario == null ? null : new Packages.com.mitebex.apex.web.view.wizards.ScenarioWizard(scenario),
+            scenario: scenario, chosen: chosen, text: text},
+            {name: scenario == null ? null : scenario.name, duration: scenario == null ? null : new java.lang.Integer(scenario.duration),
+            recipients: names.length == 0 ? null : names.join(", ")}, function (company, form) {
         scenario = id == null ? new Packages.com.mitebex.apex.model.messaging.Scenario() : service.getScenario(id);
         scenario.name = form.getChild("name").getValue();
         scenario.messageDomain = getBean("messageDomainService").getMessageDomainById(requestedId("messageDomainId"));

@@ -30,7 +30,9 @@ public class SiteAndRotationTest {
         assertTrue(page, page.contains("<p id=\"site\">Default</p>") && page.contains("complete: false"));
         browser.submit(browser.get(PAGES + "HolidaySchedule.do?coverageId=" + id), "name", "NewYear",
                 "startDate", "2030/01/01", "startTime", "00:00", "hours", "24", "minutes", "0", "untilDate", "");
-        page = browser.submit(browser.get(PAGES + "CoverageSite.do?coverageId=" + id), "siteId", "0");
+        page = browser.get(PAGES + "CoverageSite.do?coverageId=" + id);
+        assertTrue(page, page.contains("<option value=\"1\" selected>Default"));
+        page = browser.submit(page, "siteId", "0");
         assertTrue(page, page.contains("because the group has holiday schedules"));
     }
 
@@ -51,6 +53,9 @@ public class SiteAndRotationTest {
         page = browser.submit(page, "teamType", "COVERAGE_BASED_ROTATION", "rotationDirection",
                 "FIRST_TO_SECOND", "rotationCoverageId", scheduleId, "nextRotationDate", "2099/01/01");
         assertTrue(page, page.contains(">COVERAGE_BASED_ROTATION</a>"));
+        page = browser.get(PAGES + "TeamDetails.do?coverageId=" + id + "&teamId=" + teamId);
+        assertTrue(page, page.contains("<option selected>COVERAGE_BASED_ROTATION") && page.contains("<option selected>FIRST_TO_SECOND")
+                && page.contains("value=\"" + scheduleId + "\" selected") && page.contains("value=\"2099/01/01\""));
     }
 
     @Test

@@ -38,7 +38,9 @@ public class ScenariosTest {
 
         String scenarioId = EventDomainsTest.id(browser.get("/telviro/Messaging/Scenarios/Scenarios.do"), "scenarioId=(\\d+)\">Fire drill<");
         page = browser.get(form + "?orgId=1&scenarioId=" + scenarioId);
-        assertTrue(page, page.contains("details done: true, predicate values: false,\n        recipients: true, complete: true"));
+        assertTrue(page, page.contains("details done: true, predicate values: false,\n        recipients: true, complete: true")
+                && page.contains("value=\"" + messageDomainId + "\" selected") && page.contains("name=\"duration\" value=\"30\"")
+                && page.contains("name=\"recipients\" value=\"admin\""));
         page = browser.get("/telviro/Messaging/Scenarios/Scenarios.do?sendScenarioId=" + scenarioId);
         assertTrue(page, page.contains("<td>Fire drill</td><td>Scenario MD</td><td>Company Administrator (admin)</td><td>ACTIVE</td>"));
     }
