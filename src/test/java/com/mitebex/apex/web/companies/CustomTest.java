@@ -79,7 +79,9 @@ public class CustomTest {
         Matcher row = Pattern.compile("constantId=(\\d+)\">HOTLINE<").matcher(page);
         assertTrue(page, row.find());
         page = browser.submit(browser.get(path), "name", "hotline", "value", "caf\u00e9");
-        assertTrue(page, page.contains("admin.company.constant.nonunique") && page.contains("admin.constant.invalidvalue"));
+        assertTrue(page, page.contains("A company constant with this name already exists.") && page.contains("printable ASCII characters only"));
+        page = browser.submit(page, "name", "", "value", "1");
+        assertTrue(page, page.contains("This field is required."));
         page = browser.submit(browser.get(path + "?constantId=" + row.group(1)), "name", "hotline", "value", "1",
                 "delete", "true");
         assertTrue(page, page.contains("<h1>Constants of") && !page.contains("HOTLINE"));
@@ -93,7 +95,7 @@ public class CustomTest {
         Matcher row = Pattern.compile("constantId=(\\d+)\">ESCALATION<").matcher(page);
         assertTrue(page, row.find());
         page = browser.submit(browser.get(path), "name", "escalation", "value", "4");
-        assertTrue(page, page.contains("admin.global.constant.nonunique"));
+        assertTrue(page, page.contains("A global constant with this name already exists."));
         page = browser.submit(browser.get(path + "?constantId=" + row.group(1)), "name", "escalation", "value", "5");
         assertTrue(page, page.contains("<td>5</td>"));
         page = browser.submit(browser.get(path + "?constantId=" + row.group(1)), "name", "x", "value", "1", "delete", "true");

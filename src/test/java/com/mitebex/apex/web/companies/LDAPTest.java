@@ -51,13 +51,13 @@ public class LDAPTest {
         String form = "/telviro/Admin/LDAP/LDAPDetails.do?ldapId=" + row.group(1);
         page = browser.submit(browser.get("/telviro/Admin/LDAP/LDAPDetails.do"), "name", "corp",
                 "primaryHost", "127.0.0.1");
-        assertTrue(page, page.contains("ldap.error.name.nonunique") && page.contains("ldap.error.host.required"));
+        assertTrue(page, page.contains("An LDAP server with this name already exists.") && page.contains("The Primary host is required."));
         page = browser.submit(page, "name", "Other", "primaryHost", "127.0.0.1", "primaryPort", "99999999999");
         assertTrue(page, page.contains("Primary port must be a whole number less than 2147483648."));
 
         page = browser.submit(browser.get(form), "name", "Corp", "primaryHost", "127.0.0.1", "primaryPort", port,
                 "principalPattern", "uid={0},dc=example,dc=com", "loginId", "jdoe", "password", "wrong");
-        assertTrue(page, page.contains("ldap.error.authentication.failed"));
+        assertTrue(page, page.contains("The LDAP server refused the test login."));
         page = browser.submit(page, "name", "Corp", "primaryHost", "127.0.0.1", "primaryPort", port,
                 "principalPattern", "uid={0},dc=example,dc=com", "loginId", "jdoe", "password", "secret");
         assertTrue(page, page.contains(">Corp<"));
@@ -67,7 +67,7 @@ public class LDAPTest {
         jdbc.update("UPDATE PERSONS SET LDAP_ID = ? WHERE ID = 2", Long.valueOf(row.group(1)));
         page = browser.submit(browser.get(form), "name", "Corp", "primaryHost", "127.0.0.1", "primaryPort", port,
                 "delete", "true");
-        assertTrue(page, page.contains("ldap.error.in.use"));
+        assertTrue(page, page.contains("This LDAP server is in use and cannot be deleted."));
         jdbc.update("UPDATE PERSONS SET LDAP_ID = NULL WHERE ID = 2");
         page = browser.submit(page, "name", "Corp", "primaryHost", "127.0.0.1", "primaryPort", port, "delete", "true");
         assertTrue(page, page.contains("<h1>LDAP servers") && !page.contains(">Corp<"));

@@ -316,7 +316,7 @@ public class DevicesTest {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         String page = upload(browser, wav(44100f));
-        assertTrue(page, page.contains("upload.audio.rejected"));
+        assertTrue(page, page.contains("The audio must be 8 kHz, 8-bit, mono PCM."));
         page = upload(browser, wav(8000f));
         assertTrue(page, page.contains("<span id=\"voxBytes\">4000</span>"));
         Matcher wav = Pattern.compile("data:audio/wav;base64,([^\"]+)").matcher(page);

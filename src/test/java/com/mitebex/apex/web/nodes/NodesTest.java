@@ -291,7 +291,7 @@ public class NodesTest {
         String[] end = format.format(new java.util.Date(hourAgo + 600000L)).split(" ");
         String statistics = browser.get("/telviro/Reports/NodeNetworkStatistics/NodeNetworkStatistics.do");
         page = browser.submit(statistics, "startDate", "2025-01-01", "startTime", start[1], "endDate", end[0], "endTime", end[1]);
-        assertTrue(page, page.contains("validation.startdate.lessthanretention"));
+        assertTrue(page, page.contains("The start is older than the statistics kept."));
         page = browser.submit(page, "startDate", start[0], "startTime", start[1], "endDate", end[0], "endTime", end[1]);
         assertTrue(page, page.matches("(?s).*Node S \\(AS\\)</td><td>Node T \\(AS\\)</td><td>http</td>\\s*<td>200</td><td>1</td>"
                 + "<td>false</td><td>NORMAL</td>.*"));

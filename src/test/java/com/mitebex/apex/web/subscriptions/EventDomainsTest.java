@@ -89,7 +89,7 @@ public class EventDomainsTest {
         assertTrue(page, page.contains("<td>MAX_RETRIES</td><td>3</td>"));
         String constantId = id(page, "deleteConstantId=(\\d+)\">Delete<");
         page = browser.submit(browser.get(form), "constantId", "0", "domainId", domainId, "name", "Max_Retries", "value", "4");
-        assertTrue(page, page.contains("admin.eventdomain.constant.nonunique"));
+        assertTrue(page, page.contains("A constant with this name already exists in this event domain."));
         page = browser.get(PAGE + "EventDomains.do?eventDomainId=" + domainId + "&deleteConstantId=" + constantId);
         assertTrue(page, page.contains("Constants ED") && !page.contains("MAX_RETRIES"));
 

@@ -107,7 +107,7 @@ public class SubscriptionsRound3Test {
         String schedule = "/telviro/Messaging/Scenarios/ScenarioSchedule.do?scenarioId=" + id(page, "scenarioId=(\\d+)\">Quake drill<");
         String[] at = {"startTimeHour", "9", "startTimeMinute", "30"};
         page = browser.submit(browser.get(schedule), SubscriptionDomainsTest.join(at, "startDate", "2027/13/04"));
-        assertTrue(page, page.contains("<span class=\"error\">validation.string.regexp"));
+        assertTrue(page, page.contains("<span class=\"error\">Does not match the following regular"));
         browser.submit(page, SubscriptionDomainsTest.join(at, "startDate", "2027/03/04"));
         page = browser.get(schedule);
         assertTrue(page, page.contains("value=\"2027/03/04\"") && page.contains("value=\"09\"") && page.contains("value=\"30\""));
