@@ -66,8 +66,10 @@ function MyDetails() {
 // passes its rules, and returns the form. view holds more data for the page; the template reaches the form
 // as CocoonFormsInstance and the rules' messages through messages. Form.showForm of this CForms release
 // needs Cocoon 2.2, so the form is shown and processed here. page names the page when the request names none
-// (a form shown again after its continuation was resumed).
-function showForm(values, view, page) {
+// (a form shown again after its continuation was resumed). sessionValues, when given, are put in the session
+// again before each submission is processed, for a rule that removes what it reads (the page shown runs the
+// rules once already).
+function showForm(values, view, page, sessionValues) {
     page = page || cocoon.parameters.page;
     var form = new Form("forms/" + page + "_def.xml");
     // the form's groups keep the state the request names (<group>:state) once the values are loaded
@@ -85,6 +87,7 @@ function showForm(values, view, page) {
     data.CocoonFormsInstance = form.getWidget();
     do {
         cocoon.sendPageAndWait("view/" + page, data);
+        keepInSession(sessionValues);
     } while (!form.getWidget().process(new Packages.org.apache.cocoon.forms.FormContext(cocoon.request,
             java.util.Locale.getDefault())));
     return form;
@@ -98,6 +101,11 @@ function startForm(sessionValues) {
         displayPermissionError();
         return false;
     }
+    keepInSession(sessionValues);
+    return true;
+}
+
+function keepInSession(sessionValues) {
     for (var name in sessionValues) {
         if (sessionValues[name] == null) {
             cocoon.session.removeAttribute(name);
@@ -105,5 +113,4 @@ function startForm(sessionValues) {
             cocoon.session.setAttribute(name, String(sessionValues[name]));
         }
     }
-    return true;
 }

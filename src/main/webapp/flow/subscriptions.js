@@ -89,7 +89,7 @@ function subscriptionsForm(ids, values, save, done, sessionValues) {
     if (!startForm(sessionValues)) {
         return;
     }
-    var form = showForm(values, {company: company, ids: ids});
+    var form = showForm(values, {company: company, ids: ids}, null, sessionValues);
     save(webUtil.getRequestedOrganization(cocoon.request), form);
     cocoon.redirectTo(done);
 }

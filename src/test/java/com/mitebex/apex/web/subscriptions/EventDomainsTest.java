@@ -116,6 +116,8 @@ public class EventDomainsTest {
         assertTrue(page, page.contains(">Paging MD<"));
         page = browser.get(form + "&messageDomainId=" + id(page, "messageDomainId=(\\d+)\">Paging MD<"));
         assertTrue(page, page.contains("name=\"predicateId\" value=\"" + severity + "\" checked"));
+        page = browser.submit(page, "name", "Paging MD", "predicateId", severity);
+        assertTrue(page, page.contains(">Paging MD<"));
         page = browser.submit(browser.get(form), "name", "paging md");
         assertTrue(page, page.contains("A message domain with this name already exists"));
 
