@@ -64,7 +64,7 @@ function MyDetails() {
 
 // Shows the current page's CForms form (forms/<Page>_def.xml), filled with the values, until a submission
 // passes its rules, and returns the form. view holds more data for the page; the template reaches the form
-// as CocoonFormsInstance and the rules' messages through messages. Form.showForm of this CForms release
+// as CocoonFormsInstance and, once a submission was processed, the rules' messages through messages. Form.showForm of this CForms release
 // needs Cocoon 2.2, so the form is shown and processed here. page names the page when the request names none
 // (a form shown again after its continuation was resumed). sessionValues, when given, are put in the session
 // again before each submission is processed, for a rule that removes what it reads (the page shown runs the
@@ -80,13 +80,15 @@ function showForm(values, view, page, sessionValues) {
     }
     form.getWidget().informEndLoadingModel();
     var data = pageData();
-    data.messages = new Packages.com.mitebex.apex.web.cocoon.forms.ValidationMessages();
     for (var name in view) {
         data[name] = view[name];
     }
     data.CocoonFormsInstance = form.getWidget();
     do {
         cocoon.sendPageAndWait("view/" + page, data);
+        // the rules' messages show once a submission is processed, not on the form first shown (the page
+        // reads the values, which runs the rules)
+        data.messages = new Packages.com.mitebex.apex.web.cocoon.forms.ValidationMessages();
         keepInSession(sessionValues);
     } while (!form.getWidget().process(new Packages.org.apache.cocoon.forms.FormContext(cocoon.request,
             java.util.Locale.getDefault())));

@@ -161,7 +161,7 @@ function SubscriptionDomainDetails() {
     var service = getBean("subscriptionService");
     var domain = id == null ? null : service.getSubscriptionDomain(id);
     var orgId = getBean("webUIUtility").getRequestedOrganization(cocoon.request).id;
-    subscriptionsForm({subscriptionDomainId: id == null ? "0" : id, orgId: String(orgId)}, {name: domain == null ? null : domain.name}, function (company, form) {
+    subscriptionsForm({subscriptionDomainId: id == null ? "0" : id, orgId: String(orgId), held: heldIds(domain ? domain.predicates : null)}, {name: domain == null ? null : domain.name}, function (company, form) {
         domain = id == null ? new Packages.com.mitebex.apex.model.SubscriptionDomainImpl() : service.getSubscriptionDomain(id);
         domain.name = form.getChild("name").getValue();
         domain.organization = getBean("orgService").getOrganization(company.id);

@@ -1,6 +1,7 @@
 package com.mitebex.apex.web.companies;
 
 import static com.mitebex.apex.web.WebAppServer.rowId;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.regex.Matcher;
@@ -75,7 +76,9 @@ public class CustomTest {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         String path = "/telviro/Admin/Constants/CompanyConstantDetails.do";
-        String page = browser.submit(browser.get(path), "name", "Hotline", "value", "555-0100");
+        String page = browser.get(path);
+        assertFalse(page, page.contains("This field is required."));
+        page = browser.submit(page, "name", "Hotline", "value", "555-0100");
         Matcher row = Pattern.compile("constantId=(\\d+)\">HOTLINE<").matcher(page);
         assertTrue(page, row.find());
         page = browser.submit(browser.get(path), "name", "hotline", "value", "caf\u00e9");

@@ -34,8 +34,10 @@ public class SubscriptionDomainsTest {
         String page = browser.get(PAGE + "SubscriptionDomainDetails.do");
         String severity = id(page, "value=\"(\\d+)\"[^<]*/?>\\s*(?:</input>)?\\s*Servers ED: Severity<");
         page = browser.submit(page, "subscriptionDomainId", "0", "orgId", "1", "name", "Servers SD", "predicateId", severity);
-        String domainId = id(page, "subscriptionDomainId=(\\d+)\">Servers SD<");
+        String domainId = id(page, "subscriptionDomainId=(\\d+)&amp;orgId=1\">Servers SD<");
         assertTrue(page, page.contains("Severity"));
+        page = browser.get(PAGE + "SubscriptionDomainDetails.do?subscriptionDomainId=" + domainId + "&orgId=1");
+        assertTrue(page, page.contains("value=\"" + severity + "\" checked"));
         page = browser.submit(browser.get(PAGE + "SubscriptionDomainDetails.do"), "subscriptionDomainId", "0", "orgId", "1",
                 "name", "servers sd");
         assertTrue(page, page.contains("A subscription domain with this name already exists"));
@@ -68,7 +70,7 @@ public class SubscriptionDomainsTest {
         browser.signOn("admin", "admin", "Default");
         String page = browser.submit(browser.get(PAGE + "SubscriptionDomainDetails.do"), "subscriptionDomainId", "0",
                 "orgId", "1", "name", "Kept SD");
-        String domainId = id(page, "subscriptionDomainId=(\\d+)\">Kept SD<");
+        String domainId = id(page, "subscriptionDomainId=(\\d+)&amp;orgId=1\">Kept SD<");
         page = browser.submit(browser.get(PAGE + "SubscriptionDetails.do?subscriptionDomainId=" + domainId),
                 "subscriptionDomainId", domainId, "subscriptionId", "0", "organizationId", "1", "name", "Kept sub");
         long subscriptionId = Long.parseLong(id(page, "subscriptionId=(\\d+)\">Kept sub<"));

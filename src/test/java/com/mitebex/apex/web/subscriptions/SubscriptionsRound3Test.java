@@ -42,7 +42,7 @@ public class SubscriptionsRound3Test {
         String severity = id(page, "value=\"(\\d+)\"[^<]*/?>\\s*(?:</input>)?\\s*" + name + " ED: Severity<");
         String host = id(page, "value=\"(\\d+)\"[^<]*/?>\\s*(?:</input>)?\\s*" + name + " ED: Host<");
         page = browser.submit(page, "subscriptionDomainId", "0", "orgId", "1", "name", name, "predicateId", severity, "predicateId", host);
-        return id(page, "subscriptionDomainId=(\\d+)\">" + name + "<");
+        return id(page, "subscriptionDomainId=(\\d+)&amp;orgId=1\">" + name + "<");
     }
 
     @Test
