@@ -315,11 +315,11 @@ function LDAPDetails() {
     var ldapId = cocoon.request.getParameter("ldapId");
     var ldap = ldapId ? orgService.getOrgLDAP(company, new java.lang.Long(ldapId)) : null;
     var values = {companyId: String(company.id), ldapId: ldapId ? ldapId : "0"};
+    // the stored address is shown apart from the form: the LDAP rules of its fields read the other field from the
+    // submitted request, so on the form first shown they would refuse it
+    var address = ldap ? new java.net.URI(ldap.url) : null;
     if (ldap) {
-        var address = new java.net.URI(ldap.url);
         values.name = ldap.name;
-        values.primaryHost = address.host;
-        values.primaryPort = String(address.port);
         values.principalPattern = ldap.principalPattern;
     }
     editForm({}, values, function (companyId, form) {
@@ -333,7 +333,7 @@ function LDAPDetails() {
         saved.principalPattern = form.getChild("principalPattern").getValue();
         saved.organization = orgService.getOrganization(companyId);
         orgService.saveOrUpdateOrgLDAP(saved);
-    }, "/telviro/Admin/LDAP/LDAPServers.do");
+    }, "/telviro/Admin/LDAP/LDAPServers.do", {host: address ? address.host : null, port: address ? String(address.port) : null});
 }
 
 function CustomFields() {

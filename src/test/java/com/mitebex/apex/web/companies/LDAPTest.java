@@ -49,6 +49,8 @@ public class LDAPTest {
         Matcher row = Pattern.compile("ldapId=(\\d+)\">Corp<").matcher(page);
         assertTrue(page, row.find());
         String form = "/telviro/Admin/LDAP/LDAPDetails.do?ldapId=" + row.group(1);
+        page = browser.get(form);
+        assertTrue(page, page.contains("value=\"127.0.0.1\"") && page.contains("value=\"" + port + "\""));
         page = browser.submit(browser.get("/telviro/Admin/LDAP/LDAPDetails.do"), "name", "corp",
                 "primaryHost", "127.0.0.1");
         assertTrue(page, page.contains("An LDAP server with this name already exists.") && page.contains("The Primary host is required."));
