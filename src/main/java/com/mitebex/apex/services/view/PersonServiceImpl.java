@@ -81,6 +81,7 @@ public class PersonServiceImpl extends HibernateDaoSupport implements PersonServ
             person.setOrganization(creator.getOrganization());
             person.setCurrentSite(creator.getCurrentSite());
             person.setPreferredLanguage(creator.getPreferredLanguage());
+            person.setPreferredTimezone(creator.getPreferredTimezone());
         }
         return person;
     }

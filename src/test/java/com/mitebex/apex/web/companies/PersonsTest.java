@@ -44,6 +44,10 @@ public class PersonsTest {
                 .matcher(page);
         assertTrue(page, row.find());
         String id = row.group(1);
+        WebAppServer.Browser created = new WebAppServer.Browser();
+        created.signOn("pvance", "pw", "Default");
+        String alerts = created.get("/telviro/Alerts.do");
+        assertTrue(alerts, created.status == 200 && alerts.contains("<h1>"));
 
         page = browser.submit(browser.get("/telviro/Admin/Persons/PersonDetails.do?personId=2"),
                 "targetName", "admin", "firstName", "Company", "lastName", "Administrator", "webLogin", "admin",
