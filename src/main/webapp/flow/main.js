@@ -64,16 +64,17 @@ function MyDetails() {
 
 // Shows the current page's CForms form (forms/<Page>_def.xml), filled with the values, until a submission
 // passes its rules, and returns the form. view holds more data for the page; the template reaches the form
-// as CocoonFormsInstance and, once a submission was processed, the rules' messages through messages. Form.showForm of this CForms release
-// needs Cocoon 2.2, so the form is shown and processed here. page names the page when the request names none
-// (a form shown again after its continuation was resumed). sessionValues, when given, are put in the session
-// again before each submission is processed, for a rule that removes what it reads (the page shown runs the
-// rules once already).
+// as CocoonFormsInstance and, once a submission was processed, the rules' messages through messages.
+// Form.showForm of this CForms release needs Cocoon 2.2, so the form is shown and processed here. page names
+// the page when the request names none (a form shown again after its continuation was resumed). sessionValues,
+// when given, are put in the session again before each submission is processed, for a rule that removes what
+// it reads (the page shown runs the rules once already).
 function showForm(values, view, page, sessionValues) {
     page = page || cocoon.parameters.page;
     var form = new Form("forms/" + page + "_def.xml");
     // the form's groups keep the state the request names (<group>:state) once the values are loaded
-    form.getWidget().addProcessingPhaseListener(new Packages.com.mitebex.apex.web.cocoon.forms.GroupWidgetProcessingPhaseListener(cocoon));
+    form.getWidget().addProcessingPhaseListener(
+            new Packages.com.mitebex.apex.web.cocoon.forms.GroupWidgetProcessingPhaseListener(cocoon));
     form.getWidget().informStartLoadingModel();
     for (var name in values) {
         form.lookupWidget(name).setValue(values[name]);
