@@ -52,6 +52,9 @@ public class ScheduleViewsTest {
         page = browser.post(PAGES + "WhosOnDuty.do", "startDate", "2030/02/10", "startTimeHour", "08",
                 "startTimeMinute", "00", "endDate", "2030/02/10", "endTimeHour", "09", "endTimeMinute", "00");
         assertTrue(page, page.contains("<td>CovWeek</td><td>24x7</td>"));
+        page = browser.get("/telviro/MyDetails.do");
+        assertTrue(page, page.contains("href=\"/telviro/Coverages/UserScheduleWeekly.do\"")
+                && page.contains("href=\"/telviro/Coverages/CoveragesISupervise.do\""));
         page = browser.get(PAGES + "UserScheduleWeekly.do?date=2030/02/10");
         assertTrue(page, page.contains("<td>CovWeek</td><td>24x7</td>") && page.contains("2030/02/10 00:00"));
     }
