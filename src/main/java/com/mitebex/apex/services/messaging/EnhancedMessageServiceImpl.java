@@ -95,28 +95,14 @@ public class EnhancedMessageServiceImpl extends HibernateDaoSupport implements E
         event.setEventCommodity(data);
         getHibernateTemplate().save("RuntimeEventImpl", event);
 
-        SourceNotification source = new SourceNotification();
-        source.setEvent(event);
-        source.setCreationDate(now);
-        source.setLastUpdateDate(now);
-        source.setCompanyName(sender.getOrganization().getName());
-        source.setGenericContent(new NotificationCommodity(body, subject));
+        SourceNotification source = new SourceNotification(event, sender.getOrganization().getName(),
+                new NotificationCommodity(body, subject));
         source.getRecipients().addAll(recipients);
         getHibernateTemplate().save("RuntimeSourceNotificationImpl", source);
         for (Recipient recipient : recipients) {
             if (recipient instanceof Person) {
-                PersonNotification notification = new PersonNotification();
-                notification.setEvent(event);
-                notification.setParent(source);
-                notification.setSourceNotification(source);
-                notification.setCreationDate(now);
-                notification.setLastUpdateDate(now);
-                notification.setCompanyName(source.getCompanyName());
-                notification.setRecipient(recipient);
-                notification.setRecipientName(recipient.getTargetName());
-                notification.setBrowserMessage(subject);
-                notification.setBrowserContent(new NotificationCommodity(body, subject));
-                getHibernateTemplate().save("RuntimePersonNotificationImpl", notification);
+                getHibernateTemplate().save("RuntimePersonNotificationImpl",
+                        new PersonNotification(source, recipient, recipient.getTargetName(), body, subject));
             }
         }
         return event;

@@ -137,12 +137,8 @@ public class NotificationServiceImpl extends HibernateDaoSupport implements Noti
         CommodityField.put(event.getEventCommodity().getFields(), "recipients", recipientTargetNames.toArray(new String[0]));
         getHibernateTemplate().save("RuntimeEventImpl", event);
 
-        SourceNotification source = new SourceNotification();
-        source.setEvent(event);
-        source.setCreationDate(now);
-        source.setLastUpdateDate(now);
-        source.setCompanyName(vacationer.getOrganization().getName());
-        source.setGenericContent(new NotificationCommodity(payload, subject));
+        SourceNotification source = new SourceNotification(event, vacationer.getOrganization().getName(),
+                new NotificationCommodity(payload, subject));
         getHibernateTemplate().save("RuntimeSourceNotificationImpl", source);
         ProcessAuditEvent created = new ProcessAuditEvent();
         created.setApAuditEventType(TelviRoAuditEventType.EVENT_CREATED);
@@ -154,19 +150,10 @@ public class NotificationServiceImpl extends HibernateDaoSupport implements Noti
             if (people.isEmpty()) {
                 continue;
             }
-            PersonNotification notification = new PersonNotification();
-            notification.setEvent(event);
-            notification.setParent(source);
-            notification.setSourceNotification(source);
-            notification.setCreationDate(now);
-            notification.setLastUpdateDate(now);
-            notification.setCompanyName(source.getCompanyName());
-            notification.setRecipient((Person) people.get(0));
-            source.getRecipients().add(notification.getRecipient());
-            notification.setRecipientName(targetName);
-            notification.setBrowserMessage(subject);
-            notification.setBrowserContent(new NotificationCommodity(payload, subject));
-            getHibernateTemplate().save("RuntimePersonNotificationImpl", notification);
+            Person recipient = (Person) people.get(0);
+            source.getRecipients().add(recipient);
+            getHibernateTemplate().save("RuntimePersonNotificationImpl",
+                    new PersonNotification(source, recipient, targetName, payload, subject));
         }
     }
 

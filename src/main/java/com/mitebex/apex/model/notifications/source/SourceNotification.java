@@ -2,6 +2,7 @@ package com.mitebex.apex.model.notifications.source;
 
 import com.mitebex.apex.component.communication.NotificationCommodity;
 import com.mitebex.apex.model.Recipient;
+import com.mitebex.apex.model.event.Event;
 import com.mitebex.apex.model.notifications.Notification;
 import com.mitebex.apex.model.notifications.NotificationCategory;
 import com.mitebex.apex.model.notifications.NotificationState;
@@ -23,6 +24,18 @@ public class SourceNotification extends Notification {
 
     public SourceNotification() {
         super(NotificationCategory.SOURCE);
+    }
+
+    /**
+     * The source notification of an event raised from the web tier, created with the event.
+     */
+    public SourceNotification(Event event, String companyName, NotificationCommodity genericContent) {
+        this();
+        setEvent(event);
+        setCreationDate(event.getCreationDate());
+        setLastUpdateDate(event.getCreationDate());
+        setCompanyName(companyName);
+        setGenericContent(genericContent);
     }
 
     protected SourceNotification(NotificationCategory category) {
