@@ -7,8 +7,7 @@ var alertsViews = Packages.com.mitebex.apex.web.view.alerts;
 // Renders a company-wide page when the user may view it (a page with a registered action skips
 // GoverningAction's permission check).
 function alertsCompanyPage(fill) {
-    if (!getBean("webUIUtility").hasPermissionForRequest(cocoon.request)) {
-        displayPermissionError();
+    if (!permitted()) {
         return;
     }
     alertsPage(fill);

@@ -1,19 +1,17 @@
 // Page flow of the companies pages.
 
-// Shows the current page with the page data, the requested company and the values given, when the user may
-// view the page (a page with a registered action skips GoverningAction's permission check).
-function showCompanyPage(values) {
-    var webUtil = getBean("webUIUtility");
-    if (!webUtil.hasPermissionForRequest(cocoon.request)) {
-        displayPermissionError();
+// Shows the page (the current one unless named) with the page data, the requested company and the values given,
+// when the user may view the current page.
+function showCompanyPage(values, page) {
+    if (!permitted()) {
         return;
     }
     var data = pageData();
-    data.company = webUtil.getRequestedOrganization(cocoon.request);
+    data.company = getBean("webUIUtility").getRequestedOrganization(cocoon.request);
     for (var name in values) {
         data[name] = values[name](data.company, data.user);
     }
-    cocoon.sendPage("view/" + cocoon.parameters.page, data);
+    cocoon.sendPage("view/" + (page || cocoon.parameters.page), data);
 }
 
 function requestAttribute(name) {

@@ -3,8 +3,7 @@
 // Shows the current page with the page data, the requested coverage (coverageId) and the values given,
 // when the user may view the page (a page with a registered action skips GoverningAction's permission check).
 function showCoveragePage(values) {
-    if (!getBean("webUIUtility").hasPermissionForRequest(cocoon.request)) {
-        displayPermissionError();
+    if (!permitted()) {
         return;
     }
     var data = pageData();

@@ -2,8 +2,7 @@
 
 // Shows the page when the user may view it (a page with a registered action skips GoverningAction's check).
 function showDevicePage(view, data) {
-    if (!getBean("webUIUtility").hasPermissionForRequest(cocoon.request)) {
-        displayPermissionError();
+    if (!permitted()) {
         return;
     }
     cocoon.sendPage("view/" + view, data);

@@ -3,13 +3,11 @@
 // The page data with the requested company when the user may view the current page; else shows the
 // permission error and returns null.
 function importsPageData() {
-    var webUtil = getBean("webUIUtility");
-    if (!webUtil.hasPermissionForRequest(cocoon.request)) {
-        displayPermissionError();
+    if (!permitted()) {
         return null;
     }
     var data = pageData();
-    data.company = webUtil.getRequestedOrganization(cocoon.request);
+    data.company = getBean("webUIUtility").getRequestedOrganization(cocoon.request);
     return data;
 }
 

@@ -96,12 +96,21 @@ function showForm(values, view, page, sessionValues) {
     return form;
 }
 
+// Shows the permission error and answers false when the user may not view the current page (a page with a
+// registered action skips GoverningAction's permission check); else answers true.
+function permitted() {
+    if (!getBean("webUIUtility").hasPermissionForRequest(cocoon.request)) {
+        displayPermissionError();
+        return false;
+    }
+    return true;
+}
+
 // The start of every edit form: shows the permission error and answers false when the user may not see the
 // page; else puts the values in the session, where the form's rules read them (null removes one), and
 // answers true.
 function startForm(sessionValues) {
-    if (!getBean("webUIUtility").hasPermissionForRequest(cocoon.request)) {
-        displayPermissionError();
+    if (!permitted()) {
         return false;
     }
     keepInSession(sessionValues);

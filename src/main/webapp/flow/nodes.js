@@ -2,8 +2,7 @@
 
 // Shows the current page with the page data and the values given, when the user may view it.
 function showNodesPage(values) {
-    if (!getBean("webUIUtility").hasPermissionForRequest(cocoon.request)) {
-        displayPermissionError();
+    if (!permitted()) {
         return;
     }
     var data = pageData();

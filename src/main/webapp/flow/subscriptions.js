@@ -1,23 +1,8 @@
 // Page flow of the subscriptions pages.
 
-// Shows the page (view/<page>) with the page data, the requested company and the values given, when the user may
-// view the current page (a page with a registered action skips GoverningAction's permission check).
+// Shows the page named (view/<page>) through showCompanyPage.
 function showSubscriptionsPage(page, values) {
-    var webUtil = getBean("webUIUtility");
-    if (!webUtil.hasPermissionForRequest(cocoon.request)) {
-        displayPermissionError();
-        return;
-    }
-    var data = pageData();
-    data.company = webUtil.getRequestedOrganization(cocoon.request);
-    for (var name in values) {
-        data[name] = values[name](data.company, data.user);
-    }
-    cocoon.sendPage("view/" + page, data);
-}
-
-function attribute(name) {
-    return function () { return cocoon.request.getAttribute(name); };
+    showCompanyPage(values, page);
 }
 
 // The text given, without leading and trailing blanks ("" for none).
@@ -49,8 +34,8 @@ function EventDomains() {
         domains: function (company) { return company.eventDomains.values(); },
         domain: function () { return domain; },
         services: function () { return domain == null ? null : getBean("integrationManagementService").getIntegrationServices(id); },
-        errors: attribute("errorMessages"),
-        predicateErrors: attribute("errorMessageList"),
+        errors: requestAttribute("errorMessages"),
+        predicateErrors: requestAttribute("errorMessageList"),
         messageDomains: function () { return domain == null ? null : getBean("messageDomainService").getMessageDomainsByEventDomain(domain); },
         constants: function () {
             var service = getBean("eventDomainConstantService");
@@ -74,7 +59,7 @@ function EventDomains() {
 function SubscriptionDomains() {
     showSubscriptionsPage("SubscriptionDomains", {
         domains: function (company, user) { return getBean("subscriptionService").getSubscriptionDomainsByPerson(user); },
-        undeletable: attribute("undeletableSubscriptionDomains")
+        undeletable: requestAttribute("undeletableSubscriptionDomains")
     });
 }
 
@@ -521,8 +506,7 @@ function ScheduledMessages() {
 // A new scheduled message: its name, Quartz cron expression and message, shown again while the expression is invalid.
 function ScheduledMessageDetails() {
     var webUtil = getBean("webUIUtility");
-    if (!webUtil.hasPermissionForRequest(cocoon.request)) {
-        displayPermissionError();
+    if (!permitted()) {
         return;
     }
     var company = webUtil.getRequestedOrganization(cocoon.request);
@@ -588,8 +572,7 @@ function EventDomainConstantDetails() {
 // the scheduled message edited, whose schedule and message are shown back).
 function SendMessage() {
     var webUtil = getBean("webUIUtility");
-    if (!webUtil.hasPermissionForRequest(cocoon.request)) {
-        displayPermissionError();
+    if (!permitted()) {
         return;
     }
     var company = webUtil.getRequestedOrganization(cocoon.request);
