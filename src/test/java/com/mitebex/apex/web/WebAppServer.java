@@ -75,7 +75,7 @@ public final class WebAppServer {
         public String location;
 
         public String get(String path) throws IOException {
-            return send("GET", path, null);
+            return send("GET", path, null, null);
         }
 
         public String post(String path, String... nameValues) throws IOException {
@@ -84,11 +84,29 @@ public final class WebAppServer {
                 body.append(i == 0 ? "" : "&").append(URLEncoder.encode(nameValues[i], "UTF-8"))
                         .append('=').append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
             }
-            return send("POST", path, body.toString());
+            return send("POST", path, "application/x-www-form-urlencoded", body.toString().getBytes("UTF-8"));
+        }
+
+        /**
+         * Posts the values and the file (the part named "file") as a multipart upload to the continuation that the
+         * page's form submits to.
+         */
+        public String upload(String page, String fileName, String contentType, byte[] file, String... nameValues)
+                throws IOException {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            for (int i = 0; i < nameValues.length; i += 2) {
+                body.write(("--XyZ\r\nContent-Disposition: form-data; name=\"" + nameValues[i] + "\"\r\n\r\n" + nameValues[i + 1]
+                        + "\r\n").getBytes("UTF-8"));
+            }
+            body.write(("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"\r\nContent-Type: "
+                    + contentType + "\r\n\r\n").getBytes("UTF-8"));
+            body.write(file);
+            body.write("\r\n--XyZ--\r\n".getBytes("UTF-8"));
+            return send("POST", action(page), "multipart/form-data; boundary=XyZ", body.toByteArray());
         }
 
         /** Follows redirects within the webapp, as a browser does. */
-        private String send(String method, String path, String body) throws IOException {
+        private String send(String method, String path, String contentType, byte[] body) throws IOException {
             URL target = new URL(path.startsWith("http") ? path : url(path));
             for (int hops = 0; hops < 5; hops++) {
                 HttpURLConnection connection = (HttpURLConnection) target.openConnection();
@@ -100,9 +118,9 @@ public final class WebAppServer {
                 }
                 if (body != null) {
                     connection.setDoOutput(true);
-                    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    connection.setRequestProperty("Content-Type", contentType);
                     OutputStream out = connection.getOutputStream();
-                    out.write(body.getBytes("UTF-8"));
+                    out.write(body);
                     out.close();
                 }
                 status = connection.getResponseCode();
@@ -151,11 +169,16 @@ public final class WebAppServer {
 
         /** Posts the values to the continuation that the page's form submits to. */
         public String submit(String page, String... nameValues) throws IOException {
+            return post(action(page), nameValues);
+        }
+
+        /** The continuation that the page's form submits to. */
+        private static String action(String page) throws IOException {
             java.util.regex.Matcher action = java.util.regex.Pattern.compile("action=\"(/telviro/[^\"]+\\.kont)\"").matcher(page);
             if (!action.find()) {
                 throw new IOException("no form on " + page);
             }
-            return post(action.group(1), nameValues);
+            return action.group(1);
         }
 
         public String signOn(String user, String password, String company) throws IOException {

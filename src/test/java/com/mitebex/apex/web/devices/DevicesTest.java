@@ -6,14 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.CookieManager;
-import java.net.HttpCookie;
-import java.net.HttpURLConnection;
-import java.net.URI;
-import java.net.URL;
 import java.util.regex.Matcher;
 
 import javax.sound.sampled.AudioFileFormat;
@@ -340,28 +332,6 @@ public class DevicesTest {
 
     /** Opens the voice prompt page and posts the file to its form as a multipart upload, in the browser's session. */
     private static String upload(WebAppServer.Browser browser, byte[] file) throws Exception {
-        Matcher form = Pattern.compile("action=\"(/telviro/[^\"]+\\.kont)\"").matcher(browser.get("/telviro/VoicePrompt.do"));
-        assertTrue(form.find());
-        Field field = WebAppServer.Browser.class.getDeclaredField("cookies");
-        field.setAccessible(true);
-        StringBuilder cookie = new StringBuilder();
-        for (HttpCookie c : ((CookieManager) field.get(browser)).getCookieStore().get(new URI(WebAppServer.url("/")))) {
-            cookie.append(c.getName()).append('=').append(c.getValue()).append("; ");
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(WebAppServer.url(form.group(1))).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Cookie", cookie.toString());
-        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
-        OutputStream out = connection.getOutputStream();
-        out.write("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"prompt.wav\"\r\nContent-Type: audio/wav\r\n\r\n".getBytes("UTF-8"));
-        out.write(file);
-        out.write("\r\n--XyZ--\r\n".getBytes("UTF-8"));
-        out.close();
-        InputStream in = connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
-        ByteArrayOutputStream text = new ByteArrayOutputStream();
-        for (int b = in.read(); b != -1; b = in.read()) {
-            text.write(b);
-        }
-        return text.toString("UTF-8");
+        return browser.upload(browser.get("/telviro/VoicePrompt.do"), "prompt.wav", "audio/wav", file);
     }
 }

@@ -3,15 +3,6 @@ package com.mitebex.apex.web.imports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.CookieManager;
-import java.net.HttpCookie;
-import java.net.HttpURLConnection;
-import java.net.URI;
-import java.net.URL;
 import java.util.Base64;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -113,32 +104,8 @@ public class ImportDataTest {
 
     /** Opens the import page and posts the workbook to its form as a multipart upload, in the browser's session. */
     private static String upload(WebAppServer.Browser browser, String workbook) throws Exception {
-        String page = browser.get("/telviro/Admin/ImportData/ImportData.do");
-        Matcher form = Pattern.compile("action=\"(/telviro/[^\"]+\\.kont)\"").matcher(page);
-        assertTrue(page, form.find());
-        Field field = WebAppServer.Browser.class.getDeclaredField("cookies");
-        field.setAccessible(true);
-        StringBuilder cookie = new StringBuilder();
-        for (HttpCookie c : ((CookieManager) field.get(browser)).getCookieStore().get(new URI(WebAppServer.url("/")))) {
-            cookie.append(c.getName()).append('=').append(c.getValue()).append("; ");
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(WebAppServer.url(form.group(1))).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Cookie", cookie.toString());
-        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
-        OutputStream out = connection.getOutputStream();
-        out.write(("--XyZ\r\nContent-Disposition: form-data; name=\"ObserverRole\"\r\n\r\nObserved by all\r\n"
-                + "--XyZ\r\nContent-Disposition: form-data; name=\"DefaultTimeZone\"\r\n\r\nUTC\r\n"
-                + "--XyZ\r\nContent-Disposition: form-data; name=\"DefaultSite\"\r\n\r\nDefault\r\n"
-                + "--XyZ\r\nContent-Disposition: form-data; name=\"DefaultRole\"\r\n\r\nCompany Administrators\r\n"
-                + "--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"import.xml\"\r\nContent-Type: text/xml\r\n\r\n"
-                + workbook + "\r\n--XyZ--\r\n").getBytes("UTF-8"));
-        out.close();
-        InputStream in = connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
-        ByteArrayOutputStream text = new ByteArrayOutputStream();
-        for (int b = in.read(); b != -1; b = in.read()) {
-            text.write(b);
-        }
-        return text.toString("UTF-8");
+        return browser.upload(browser.get("/telviro/Admin/ImportData/ImportData.do"), "import.xml", "text/xml",
+                workbook.getBytes("UTF-8"), "ObserverRole", "Observed by all", "DefaultTimeZone", "UTC", "DefaultSite", "Default",
+                "DefaultRole", "Company Administrators");
     }
 }
