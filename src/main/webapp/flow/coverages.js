@@ -225,6 +225,14 @@ function dailySchedulesView(coverage, user) {
             java.lang.Long.valueOf(user.organization.id), getBean("personService"), getBean("teamService"));
 }
 
+// Gives the view the period the request asks for: its start and end day, hour and minute.
+function setRequestedPeriod(view) {
+    var names = ["startDate", "startTimeHour", "startTimeMinute", "endDate", "endTimeHour", "endTimeMinute"];
+    for (var i = 0; i < names.length; i++) {
+        view["set" + names[i].substring(0, 1).toUpperCase() + names[i].substring(1)](cocoon.request.getParameter(names[i]));
+    }
+}
+
 // Who is on duty, day by day over the period asked for, in the user's coverages.
 function WhosOnDuty() {
     showCoveragePage({
@@ -233,12 +241,7 @@ function WhosOnDuty() {
             var search = new Packages.com.mitebex.apex.web.view.reports.WhosOnDutySearchCriteriaView(
                     viewZone(user).timeZone, 31);
             if (request.getParameter("startDate") != null) {
-                search.setStartDate(request.getParameter("startDate"));
-                search.setStartTimeHour(request.getParameter("startTimeHour"));
-                search.setStartTimeMinute(request.getParameter("startTimeMinute"));
-                search.setEndDate(request.getParameter("endDate"));
-                search.setEndTimeHour(request.getParameter("endTimeHour"));
-                search.setEndTimeMinute(request.getParameter("endTimeMinute"));
+                setRequestedPeriod(search);
             }
             var onDuty = new java.util.HashMap();
             var coverages = getBean("groupService").getCoveragesForUser(user);
@@ -300,12 +303,7 @@ function VacationCoverage() {
         var view = new Packages.com.mitebex.apex.web.view.profile.TemporaryReplacementView(user,
                 getBean("personService"), getBean("notificationService"), getBean("userMessageService"));
         view.setReplacementId(java.lang.Long.valueOf(request.getParameter("replacementId")));
-        view.setStartDate(request.getParameter("startDate"));
-        view.setStartTimeHour(request.getParameter("startTimeHour"));
-        view.setStartTimeMinute(request.getParameter("startTimeMinute"));
-        view.setEndDate(request.getParameter("endDate"));
-        view.setEndTimeHour(request.getParameter("endTimeHour"));
-        view.setEndTimeMinute(request.getParameter("endTimeMinute"));
+        setRequestedPeriod(view);
         var groupId = request.getParameter("groupId");
         var groupIds = new java.util.ArrayList();
         groupIds.add(java.lang.Long.valueOf(groupId == null || groupId == "" ? "0" : groupId));
@@ -401,16 +399,7 @@ function RecurringSchedule() {
     scheduleForm(function (form, schedule) {
         var pattern = new Packages.com.mitebex.apex.model.time.RepeatingPattern();
         var view = new Packages.com.mitebex.apex.web.view.time.RecurringCoverageScheduleView(schedule, pattern);
-        var value = function (name) { return form.getChild(name).getValue(); };
-        view.setName(value("name"));
-        view.setFrequency(value("frequency"));
-        view.setInitialStartDate(value("startDate") + " 00:00");
-        view.setInitStartDateTimeHour(value("startTime").substring(0, 2));
-        view.setInitStartDateTimeMinute(value("startTime").substring(3, 5));
-        view.setInitialHourDuration(java.lang.Integer.valueOf(value("hours")));
-        view.setInitialMinuteDuration(java.lang.Integer.valueOf(value("minutes")));
-        view.setRecurrenceEndType(java.lang.Integer.valueOf(value("untilDate") == null ? 0 : 1));
-        view.setFormattedUntilDate(value("untilDate"));
+        fillRecurrence(view, form, form.getChild("frequency").getValue(), "hours", "minutes");
         schedule.getRules().addInclusiveRule(view.buildRecurrenceRule());
         return schedule;
     });

@@ -162,18 +162,9 @@ function DeviceTimeframe() {
         var device = getBean("deviceService").getDevice(deviceId);
         var rule = new Packages.com.mitebex.apex.model.time.RepeatingPattern();
         var view = new Packages.com.mitebex.apex.web.view.time.RecurringDeviceScheduleView(device.owner.preferredTimezone, rule);
-        var value = function (name) { return form.getChild(name).getValue(); };
-        view.setName(value("name"));
-        view.setFrequency("WEEKLY");
-        view.setInitialStartDate(value("startDate") + " 00:00");
-        view.setInitStartDateTimeHour(value("startTime").substring(0, 2));
-        view.setInitStartDateTimeMinute(value("startTime").substring(3, 5));
-        view.setInitialHourDuration(java.lang.Integer.valueOf(value("durationHours")));
-        view.setInitialMinuteDuration(java.lang.Integer.valueOf(value("durationMinutes")));
-        view.setRecurrenceEndType(java.lang.Integer.valueOf(value("untilDate") == null ? 0 : 1));
-        view.setFormattedUntilDate(value("untilDate"));
+        fillRecurrence(view, form, "WEEKLY", "durationHours", "durationMinutes");
         for (var i = 0; i < days.length; i++) {
-            rule["setOn" + days[i].substring(0, 1).toUpperCase() + days[i].substring(1)](value(days[i]).booleanValue());
+            rule["setOn" + days[i].substring(0, 1).toUpperCase() + days[i].substring(1)](form.getChild(days[i]).getValue().booleanValue());
         }
         device.timeframeRules.add(view.buildRecurrenceRule());
         getBean("deviceService").saveOrUpdateDevice(device);

@@ -106,6 +106,22 @@ function permitted() {
     return true;
 }
 
+// Fills a recurring schedule view (coverage or device) from its form: the name, the first day and time
+// (startDate, startTime), the length of each shift from the hours and minutes fields named, and the end
+// (untilDate, none for ever); the frequency is given.
+function fillRecurrence(view, form, frequency, hours, minutes) {
+    var value = function (name) { return form.getChild(name).getValue(); };
+    view.setName(value("name"));
+    view.setFrequency(frequency);
+    view.setInitialStartDate(value("startDate") + " 00:00");
+    view.setInitStartDateTimeHour(value("startTime").substring(0, 2));
+    view.setInitStartDateTimeMinute(value("startTime").substring(3, 5));
+    view.setInitialHourDuration(java.lang.Integer.valueOf(value(hours)));
+    view.setInitialMinuteDuration(java.lang.Integer.valueOf(value(minutes)));
+    view.setRecurrenceEndType(java.lang.Integer.valueOf(value("untilDate") == null ? 0 : 1));
+    view.setFormattedUntilDate(value("untilDate"));
+}
+
 // The start of every edit form: shows the permission error and answers false when the user may not see the
 // page; else puts the values in the session, where the form's rules read them (null removes one), and
 // answers true.
