@@ -119,15 +119,7 @@ function SearchPersons() {
 // form's rules accept it. Session attributes are those the rules read (the id of the thing edited); view holds
 // more data for the page.
 function editForm(sessionValues, values, save, done, view) {
-    var company = getBean("webUIUtility").getRequestedOrganization(cocoon.request);
-    sessionValues = sessionValues || {};
-    sessionValues.companyId = company.id;
-    if (!startForm(sessionValues)) {
-        return;
-    }
-    var form = showForm(values, view);
-    save(company.id, form);
-    cocoon.redirectTo(done);
+    companyForm(sessionValues, values, view, function (company, form) { save(company.id, form); }, done);
 }
 
 function SiteDetails() {

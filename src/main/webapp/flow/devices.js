@@ -24,26 +24,9 @@ function MyDevices() {
     showDevicePage("MyDevices", data);
 }
 
-// Shows the CForms edit form of the current page with the values; once its rules accept it, saves it through
-// the function given (with the company read anew) and goes to the page done, if any. Session values are
-// those the rules read.
-function editDeviceForm(sessionValues, values, view, save, done) {
-    var company = getBean("webUIUtility").getRequestedOrganization(cocoon.request);
-    sessionValues = sessionValues || {};
-    sessionValues.companyId = company.id;
-    if (!startForm(sessionValues)) {
-        return;
-    }
-    var form = showForm(values, view);
-    save(getBean("orgService").getOrganization(company.id), form);
-    if (done != null) {
-        cocoon.redirectTo(done);
-    }
-}
-
 function OrgDeviceNameDetails() {
     var type = Packages.com.mitebex.apex.model.devices.DeviceType.convertToDeviceType(cocoon.request.getParameter("deviceType"));
-    editDeviceForm({deviceType: type.name()}, {}, {deviceType: type}, function (company, form) {
+    companyForm({deviceType: type.name()}, {}, {deviceType: type}, function (company, form) {
         var names = new Packages.com.mitebex.apex.web.view.DeviceNameView(getBean("orgService"), company);
         var deviceName = names.getDeviceName(null, type.name());
         deviceName.name = form.getChild("name").getValue();
@@ -84,7 +67,7 @@ function DeviceDetails() {
             values[String(fields.get(i))] = shown instanceof java.lang.Enum ? shown.name() : shown;
         }
     }
-    editDeviceForm({deviceId: deviceId, personId: user.id}, values, {type: type, fields: fields,
+    companyForm({deviceId: deviceId, personId: user.id}, values, {type: type, fields: fields,
             deviceNames: new Packages.com.mitebex.apex.web.view.DeviceNameView(getBean("orgService"), company).getCompanyDeviceNames(type.name()),
             virtualTypes: Packages.com.mitebex.apex.model.devices.VirtualType.values()}, function (company, form) {
         var service = getBean("deviceService");
@@ -156,7 +139,7 @@ function DeviceTimeframeRule() {
 function DeviceTimeframe() {
     var deviceId = cocoon.request.getParameter("deviceId");
     var days = new java.lang.String("sunday,monday,tuesday,wednesday,thursday,friday,saturday").split(",");
-    editDeviceForm({deviceId: deviceId}, {}, {device: getBean("deviceService").getDevice(deviceId), days: days,
+    companyForm({deviceId: deviceId}, {}, {device: getBean("deviceService").getDevice(deviceId), days: days,
             fields: new java.lang.String("name,startDate,startTime,durationHours,durationMinutes,untilDate").split(",")},
             function (company, form) {
         var device = getBean("deviceService").getDevice(deviceId);
@@ -211,7 +194,7 @@ function ProtocolLevelProviders() {
 
 function UserLevelProviderDetails() {
     var service = getBean("serviceProviderService");
-    editDeviceForm({providerDetailsId: null}, {}, {deviceTypes: Packages.com.mitebex.apex.model.devices.DeviceType.values(),
+    companyForm({providerDetailsId: null}, {}, {deviceTypes: Packages.com.mitebex.apex.model.devices.DeviceType.values(),
             protocolProviders: service.getProtocolServiceProviders()}, function (company, form) {
         var provider = new Packages.com.mitebex.apex.model.engines.providers.OrgUserServiceProviderImpl();
         provider.name = form.getChild("name").getValue();
@@ -226,7 +209,7 @@ function UserLevelProviderDetails() {
 }
 
 function ProtocolLevelProviderDetails() {
-    editDeviceForm({providerDetailsId: null}, {}, {protocols: Packages.com.mitebex.apex.component.MessageProtocol.values()},
+    companyForm({providerDetailsId: null}, {}, {protocols: Packages.com.mitebex.apex.component.MessageProtocol.values()},
             function (company, form) {
         var providers = Packages.com.mitebex.apex.model.engines.providers;
         var protocol = form.getChild("protocol").getValue();
@@ -294,7 +277,7 @@ function SupervisedPersonsHealthCheck() {
 function SmsSettings() {
     var service = getBean("configurationService");
     var settings = service.getGlobalConfiguration();
-    editDeviceForm({}, {simpleResponse: java.lang.Boolean.valueOf(settings.isEnableSMSSimpleResponse()),
+    companyForm({}, {simpleResponse: java.lang.Boolean.valueOf(settings.isEnableSMSSimpleResponse()),
             validation: java.lang.Boolean.valueOf(settings.isEnableSMSValidation()), pattern: settings.getSmsValidationPattern(),
             template: settings.getSmsValidationTemplate()}, {switches: new java.lang.String("simpleResponse,validation").split(",")},
             function (company, form) {
@@ -313,7 +296,7 @@ function VoicePrompt() {
     var webUtil = getBean("webUIUtility");
     var wav = null;
     var voxBytes = 0;
-    editDeviceForm({}, {}, {}, function (company, form) {
+    companyForm({}, {}, {}, function (company, form) {
         var part = form.getChild("file").getValue();
         var vox = part.getFileName().endsWith(".vox")
                 ? Packages.org.apache.commons.io.IOUtils.toByteArray(part.getInputStream())

@@ -122,6 +122,24 @@ function fillRecurrence(view, form, frequency, hours, minutes) {
     view.setFormattedUntilDate(value("untilDate"));
 }
 
+// Shows the CForms edit form of the current page for the requested company with the values; once its rules
+// accept it, saves it through the function given (with the company read anew) and goes to the page done, if
+// any. Session values are those the rules read, with the company's id (companyId); view holds more data for
+// the page.
+function companyForm(sessionValues, values, view, save, done) {
+    var company = getBean("webUIUtility").getRequestedOrganization(cocoon.request);
+    sessionValues = sessionValues || {};
+    sessionValues.companyId = company.id;
+    if (!startForm(sessionValues)) {
+        return;
+    }
+    var form = showForm(values, view, null, sessionValues);
+    save(getBean("orgService").getOrganization(company.id), form);
+    if (done != null) {
+        cocoon.redirectTo(done);
+    }
+}
+
 // The start of every edit form: shows the permission error and answers false when the user may not see the
 // page; else puts the values in the session, where the form's rules read them (null removes one), and
 // answers true.

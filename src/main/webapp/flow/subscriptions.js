@@ -67,16 +67,8 @@ function SubscriptionDomains() {
 // the form's rules accept it; then shows the page given. The ids are request parameters the rules read: the template
 // sends them back as hidden fields. The session values are set for the rules that read them there.
 function subscriptionsForm(ids, values, save, done, sessionValues) {
-    var webUtil = getBean("webUIUtility");
-    var company = webUtil.getRequestedOrganization(cocoon.request);
-    sessionValues = sessionValues || {};
-    sessionValues.companyId = company.id;
-    if (!startForm(sessionValues)) {
-        return;
-    }
-    var form = showForm(values, {company: company, ids: ids}, null, sessionValues);
-    save(webUtil.getRequestedOrganization(cocoon.request), form);
-    cocoon.redirectTo(done);
+    companyForm(sessionValues, values, {company: getBean("webUIUtility").getRequestedOrganization(cocoon.request), ids: ids},
+            save, done);
 }
 
 function EventDomainDetails() {
