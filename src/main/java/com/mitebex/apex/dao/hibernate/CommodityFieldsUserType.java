@@ -1,6 +1,5 @@
 package com.mitebex.apex.dao.hibernate;
 
-import java.io.Serializable;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -10,7 +9,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.hibernate.usertype.UserType;
 
 import com.mitebex.apex.component.communication.CommodityField;
 
@@ -19,7 +17,7 @@ import com.mitebex.apex.component.communication.CommodityField;
  * a line per field, its name and values separated by tabs (tab, newline and backslash escaped).
  */
 @SuppressWarnings("rawtypes")
-public class CommodityFieldsUserType implements UserType {
+public class CommodityFieldsUserType extends ImmutableUserType {
 
     public int[] sqlTypes() {
         return new int[] {Types.CLOB};
@@ -80,33 +78,5 @@ public class CommodityFieldsUserType implements UserType {
             }
         }
         return out.toString();
-    }
-
-    public boolean equals(Object x, Object y) {
-        return x == y || (x != null && x.equals(y));
-    }
-
-    public int hashCode(Object x) {
-        return x.hashCode();
-    }
-
-    public Object deepCopy(Object value) {
-        return value;
-    }
-
-    public boolean isMutable() {
-        return false;
-    }
-
-    public Serializable disassemble(Object value) {
-        return (Serializable) value;
-    }
-
-    public Object assemble(Serializable cached, Object owner) {
-        return cached;
-    }
-
-    public Object replace(Object original, Object target, Object owner) {
-        return original;
     }
 }

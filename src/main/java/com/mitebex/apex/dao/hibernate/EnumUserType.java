@@ -1,6 +1,5 @@
 package com.mitebex.apex.dao.hibernate;
 
-import java.io.Serializable;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -9,14 +8,13 @@ import java.util.Properties;
 
 import org.hibernate.HibernateException;
 import org.hibernate.usertype.ParameterizedType;
-import org.hibernate.usertype.UserType;
 
 /**
  * Maps a Java enum to a VARCHAR column holding the constant's name
  * (Hibernate 3 core has no enum type of its own). Parameter "enumClass" names the enum.
  */
 @SuppressWarnings({"unchecked", "rawtypes"})
-public class EnumUserType implements UserType, ParameterizedType {
+public class EnumUserType extends ImmutableUserType implements ParameterizedType {
     private Class<? extends Enum> enumClass;
 
     public void setParameterValues(Properties parameters) {
@@ -46,33 +44,5 @@ public class EnumUserType implements UserType, ParameterizedType {
         } else {
             st.setString(index, ((Enum) value).name());
         }
-    }
-
-    public boolean equals(Object x, Object y) {
-        return x == y;
-    }
-
-    public int hashCode(Object x) {
-        return x.hashCode();
-    }
-
-    public Object deepCopy(Object value) {
-        return value;
-    }
-
-    public boolean isMutable() {
-        return false;
-    }
-
-    public Serializable disassemble(Object value) {
-        return (Serializable) value;
-    }
-
-    public Object assemble(Serializable cached, Object owner) {
-        return cached;
-    }
-
-    public Object replace(Object original, Object target, Object owner) {
-        return original;
     }
 }
