@@ -10,6 +10,32 @@ function trimmed(value) {
     return value == null ? "" : String(new java.lang.String(value).trim());
 }
 
+// The company's scheduled message whose event template the request names (templateId), or null.
+function requestedScheduledMessage(companyId) {
+    var templateId = requestedId("templateId");
+    for (var m = getBean("scheduledMessagingService").getScheduledMessages(companyId).iterator(); templateId != null && m.hasNext();) {
+        var scheduled = m.next();
+        if (String(scheduled.eventTemplate.id) == String(templateId)) {
+            return scheduled;
+        }
+    }
+    return null;
+}
+
+// The persons of the company named by the target names of the text (comma separated); unknown names are passed over.
+function personsNamed(text, companyId) {
+    var persons = new java.util.ArrayList();
+    var names = trimmed(text).split(",");
+    var personService = getBean("personService");
+    for (var i = 0; i < names.length; i++) {
+        var person = trimmed(names[i]) == "" ? null : personService.getPersonByTargetNameInOrg(trimmed(names[i]), companyId);
+        if (person != null) {
+            persons.add(person);
+        }
+    }
+    return persons;
+}
+
 function requestedId(name) {
     var id = cocoon.request.getParameter(name);
     return id == null || id == "" ? null : java.lang.Long.valueOf(id);
@@ -203,15 +229,7 @@ function SubscriptionDetails() {
         if (removed != null) {
             bean.removeRecipients(java.util.Arrays.asList(removed));
         }
-        var added = new java.util.ArrayList();
-        var names = trimmed(cocoon.request.getParameter("recipients")).split(",");
-        for (var i = 0; i < names.length; i++) {
-            var person = trimmed(names[i]) == "" ? null : getBean("personService").getPersonByTargetNameInOrg(trimmed(names[i]), company.id);
-            if (person != null) {
-                added.add(person);
-            }
-        }
-        bean.addRecipient(added);
+        bean.addRecipient(personsNamed(cocoon.request.getParameter("recipients"), company.id));
         if (id == null) {
             subscription.managers.add(user);
         }
@@ -441,14 +459,7 @@ function ScenarioDetails() {
         scenario.messageDomain = getBean("messageDomainService").getMessageDomainById(requestedId("messageDomainId"));
         var duration = form.getChild("duration").getValue();
         scenario.duration = duration == null ? 0 : duration.intValue();
-        var names = form.getChild("recipients").getValue();
-        names = names == null ? [] : String(names).split(",");
-        for (var i = 0; i < names.length; i++) {
-            var person = trimmed(names[i]) == "" ? null : getBean("personService").getPersonByTargetNameInOrg(trimmed(names[i]), company.id);
-            if (person != null) {
-                scenario.recipients.add(person);
-            }
-        }
+        scenario.recipients.addAll(personsNamed(form.getChild("recipients").getValue(), company.id));
         // the values given the message domain's predicates (predicate_<message domain predicate id>)
         scenario.predicates.clear();
         for (var p = scenario.messageDomain.predicates.iterator(); p.hasNext();) {
@@ -483,14 +494,9 @@ function ScheduledMessages() {
             return service.getScheduledMessages(company.id);
         },
         eventData: function (company) {
-            for (var m = service.getScheduledMessages(company.id).iterator(); requestedId("templateId") != null && m.hasNext();) {
-                var template = m.next().eventTemplate;
-                if (String(template.id) == String(requestedId("templateId"))) {
-                    return getBean("archiveService").getEventTemplateDataPage(template,
-                            getBean("webUIUtility").getLoggedInUserTimeZone(cocoon.session) || java.util.TimeZone.getDefault());
-                }
-            }
-            return null;
+            var scheduled = requestedScheduledMessage(company.id);
+            return scheduled == null ? null : getBean("archiveService").getEventTemplateDataPage(scheduled.eventTemplate,
+                    getBean("webUIUtility").getLoggedInUserTimeZone(cocoon.session) || java.util.TimeZone.getDefault());
         }
     });
 }
@@ -576,11 +582,7 @@ function SendMessage() {
     data.deviceFilterData = new Packages.com.mitebex.apex.web.cocoon.jsp.DeviceFilterData(new java.util.ArrayList(company.orgDeviceNames));
     var service = getBean("scheduledMessagingService");
     var templateId = requestedId("templateId");
-    var scheduled = null;
-    for (var m = service.getScheduledMessages(company.id).iterator(); templateId != null && m.hasNext();) {
-        var next = m.next();
-        scheduled = String(next.eventTemplate.id) == String(templateId) ? next : scheduled;
-    }
+    var scheduled = requestedScheduledMessage(company.id);
     var params = new java.util.HashMap();
     for (var names = cocoon.request.getParameterNames(); names.hasMoreElements();) {
         var name = names.nextElement();
@@ -596,12 +598,8 @@ function SendMessage() {
     var addRecipients = function () {
         data.setSelectedEventDomain(cocoon.request.getParameter("eventDomain"));
         data.injectFields(params, true);
-        var targets = trimmed(cocoon.request.getParameter("recipients")).split(",");
-        for (var i = 0; i < targets.length; i++) {
-            var person = trimmed(targets[i]) == "" ? null : getBean("personService").getPersonByTargetNameInOrg(trimmed(targets[i]), company.id);
-            if (person != null) {
-                data.addRecipient(person);
-            }
+        for (var persons = personsNamed(cocoon.request.getParameter("recipients"), company.id).iterator(); persons.hasNext();) {
+            data.addRecipient(persons.next());
         }
     };
     var error = null;
