@@ -66,7 +66,6 @@ public class ScheduledMessagingServiceImpl extends HibernateDaoSupport implement
         String group = ScheduledMessageJob.GROUP_PREFIX + orgId;
         JobDetail job = new JobDetail(name, group, ScheduledMessageJob.class);
         job.getJobDataMap().put(ScheduledMessageJob.SENDER, sender);
-        job.getJobDataMap().put(ScheduledMessageJob.MESSAGE, message);
         trigger.setName(name);
         trigger.setGroup(group);
         trigger.setJobName(name);

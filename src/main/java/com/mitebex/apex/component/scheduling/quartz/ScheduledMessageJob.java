@@ -20,7 +20,6 @@ import com.mitebex.apex.model.event.EventStatus;
 public class ScheduledMessageJob implements Job {
 
     public static final String GROUP_PREFIX = "ScheduledMessages.";
-    public static final String MESSAGE = "message";
     public static final String SENDER = "sender";
 
     public void execute(JobExecutionContext context) throws JobExecutionException {
