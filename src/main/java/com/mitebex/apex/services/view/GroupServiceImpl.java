@@ -5,6 +5,7 @@ import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
 
@@ -19,6 +20,7 @@ import com.mitebex.apex.model.time.GroupImpl;
 import com.mitebex.apex.model.time.RepeatingPattern;
 import com.mitebex.apex.model.time.ScheduleFrequency;
 import com.mitebex.apex.model.vacationReplacements.CoverageVacationReplacement;
+import com.mitebex.foundation.utility.DateUtil;
 
 /**
  * Coverages (on-call groups) and their schedules over Hibernate.
@@ -162,13 +164,8 @@ public class GroupServiceImpl extends HibernateDaoSupport implements GroupServic
      * Adds a schedule that covers every day from midnight of today, in the coverage's zone, forever.
      */
     public void setTwentyFourSevenSchedule(Group group) {
-        Calendar midnight = group.getTimezone() == null || group.getTimezone().getTimeZone() == null
-                ? Calendar.getInstance() : Calendar.getInstance(group.getTimezone().getTimeZone());
-        midnight.setTime(new Date());
-        midnight.set(Calendar.HOUR_OF_DAY, 0);
-        midnight.set(Calendar.MINUTE, 0);
-        midnight.set(Calendar.SECOND, 0);
-        midnight.set(Calendar.MILLISECOND, 0);
+        Calendar midnight = DateUtil.getTodayFromMidnight(group.getTimezone() == null || group.getTimezone().getTimeZone() == null
+                ? TimeZone.getDefault() : group.getTimezone().getTimeZone());
         RepeatingPattern pattern = new RepeatingPattern();
         pattern.setFrequency(ScheduleFrequency.DAILY);
         pattern.setInitialStartDate(midnight.getTime());
