@@ -76,4 +76,11 @@ public abstract class AbstractRecipient implements Recipient {
     public boolean isTeam() {
         return category == RecipientCategory.TEAM;
     }
+
+    /** Orders recipients by target name, ignoring case; a recipient without one comes first. */
+    protected int compareTargetNames(Recipient other) {
+        String mine = getTargetName() == null ? "" : getTargetName();
+        String theirs = other.getTargetName() == null ? "" : other.getTargetName();
+        return mine.compareToIgnoreCase(theirs);
+    }
 }

@@ -11,6 +11,6 @@ public class GroupableRecipientImpl extends AbstractRecipient implements Groupab
 
     /** Orders recipients by target name, ignoring case (as groups are ordered). */
     public int compareTo(Recipient other) {
-        return String.valueOf(getTargetName()).compareToIgnoreCase(String.valueOf(other.getTargetName()));
+        return compareTargetNames(other);
     }
 }

@@ -223,8 +223,6 @@ public class GroupImpl extends AbstractRecipient implements Group {
     }
 
     public int compareTo(Group other) {
-        String mine = getTargetName() == null ? "" : getTargetName();
-        String theirs = other.getTargetName() == null ? "" : other.getTargetName();
-        return mine.compareToIgnoreCase(theirs);
+        return compareTargetNames(other);
     }
 }

@@ -102,7 +102,7 @@ public class EnhancedMessageServiceImpl extends HibernateDaoSupport implements E
         for (Recipient recipient : recipients) {
             if (recipient instanceof Person) {
                 getHibernateTemplate().save("RuntimePersonNotificationImpl",
-                        new PersonNotification(source, recipient, recipient.getTargetName(), body, subject));
+                        new PersonNotification(source, recipient, body, subject));
             }
         }
         return event;

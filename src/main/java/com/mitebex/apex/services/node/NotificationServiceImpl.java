@@ -153,7 +153,7 @@ public class NotificationServiceImpl extends HibernateDaoSupport implements Noti
             Person recipient = (Person) people.get(0);
             source.getRecipients().add(recipient);
             getHibernateTemplate().save("RuntimePersonNotificationImpl",
-                    new PersonNotification(source, recipient, targetName, payload, subject));
+                    new PersonNotification(source, recipient, payload, subject));
         }
     }
 

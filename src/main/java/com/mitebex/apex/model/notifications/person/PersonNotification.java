@@ -19,8 +19,7 @@ public class PersonNotification extends RecipientNotification {
      * The notification of one person under a source notification raised from the web tier, shown in the
      * person's browser with the subject and body given.
      */
-    public PersonNotification(SourceNotification source, Recipient recipient, String recipientName, String body,
-            String subject) {
+    public PersonNotification(SourceNotification source, Recipient recipient, String body, String subject) {
         this();
         setEvent(source.getEvent());
         setParent(source);
@@ -29,7 +28,7 @@ public class PersonNotification extends RecipientNotification {
         setLastUpdateDate(source.getCreationDate());
         setCompanyName(source.getCompanyName());
         setRecipient(recipient);
-        setRecipientName(recipientName);
+        setRecipientName(recipient.getTargetName());
         setBrowserMessage(subject);
         setBrowserContent(new NotificationCommodity(body, subject));
     }
