@@ -1,6 +1,5 @@
 package com.mitebex.apex.model.reports;
 
-import java.util.Arrays;
 import java.util.Comparator;
 
 /**
@@ -39,43 +38,21 @@ public class CompanyDomainSummary {
      */
     public static CompanyDomainSummary[] sort(CompanyDomainSummary[] summaries, final SortType sortType,
             final SortOrder sortOrder) {
-        CompanyDomainSummary[] sorted = Arrays.copyOf(summaries, summaries.length);
-        if (sortType == null) {
-            return sorted;
-        }
-        Arrays.sort(sorted, new Comparator<CompanyDomainSummary>() {
+        return ReportRowSorting.sorted(summaries, sortType == null ? null : new Comparator<CompanyDomainSummary>() {
             @Override
             public int compare(CompanyDomainSummary first, CompanyDomainSummary second) {
-                int result;
                 switch (sortType) {
                     case EventCount:
-                        result = compareLongs(first.eventCount, second.eventCount);
-                        break;
+                        return Long.compare(first.eventCount, second.eventCount);
                     case SendCount:
-                        result = compareLongs(first.sendCount, second.sendCount);
-                        break;
+                        return Long.compare(first.sendCount, second.sendCount);
                     case ReplyCount:
-                        result = compareLongs(first.replyCount, second.replyCount);
-                        break;
+                        return Long.compare(first.replyCount, second.replyCount);
                     default:
-                        result = compareText(first.domain, second.domain);
-                        break;
+                        return ReportRowSorting.compareText(first.domain, second.domain);
                 }
-                return sortOrder == SortOrder.Descending ? -result : result;
             }
-        });
-        return sorted;
-    }
-
-    private static int compareLongs(long first, long second) {
-        return first < second ? -1 : (first == second ? 0 : 1);
-    }
-
-    private static int compareText(String first, String second) {
-        if (first == null || second == null) {
-            return first == null ? (second == null ? 0 : -1) : 1;
-        }
-        return first.compareToIgnoreCase(second);
+        }, sortOrder == SortOrder.Descending);
     }
 
     public String getDomain() {

@@ -31,4 +31,12 @@ final class ReportRowSorting {
         }
         return first.compareTo(second);
     }
+
+    /** Compares two texts ignoring case, a null before any other. */
+    static int compareText(String first, String second) {
+        if (first == null || second == null) {
+            return first == null ? (second == null ? 0 : -1) : 1;
+        }
+        return first.compareToIgnoreCase(second);
+    }
 }

@@ -34,12 +34,8 @@ public class SynchronizerTableAuditRow {
         return ReportRowSorting.sorted(rows, sortType == null ? null : new Comparator<SynchronizerTableAuditRow>() {
             @Override
             public int compare(SynchronizerTableAuditRow first, SynchronizerTableAuditRow second) {
-                if (sortType == SortType.RowCount) {
-                    return first.rowCount < second.rowCount ? -1 : (first.rowCount == second.rowCount ? 0 : 1);
-                } else if (first.tableName == null || second.tableName == null) {
-                    return first.tableName == null ? (second.tableName == null ? 0 : -1) : 1;
-                }
-                return first.tableName.compareToIgnoreCase(second.tableName);
+                return sortType == SortType.RowCount ? Long.compare(first.rowCount, second.rowCount)
+                        : ReportRowSorting.compareText(first.tableName, second.tableName);
             }
         }, sortOrder == SortOrder.Descending);
     }
