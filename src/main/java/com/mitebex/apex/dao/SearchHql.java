@@ -17,7 +17,7 @@ import com.mitebex.apex.model.search.SearchType;
  * is the "active" flag of a notification, tested against its completed property; a criterion without a
  * value (an unreadable date, say) matches nothing.
  */
-final class SearchHql {
+public final class SearchHql {
 
     private SearchHql() {
     }
@@ -92,7 +92,7 @@ final class SearchHql {
     }
 
     /** The rows of one page (pages count from 1) and the number of pages. */
-    static <T> List<T> page(List<T> all, int pageNumber, int pageSize) {
+    public static <T> List<T> page(List<T> all, int pageNumber, int pageSize) {
         int size = pageSize > 0 ? pageSize : Math.max(all.size(), 1);
         int from = Math.min(Math.max(pageNumber - 1, 0) * size, all.size());
         return new ArrayList<T>(all.subList(from, Math.min(from + size, all.size())));

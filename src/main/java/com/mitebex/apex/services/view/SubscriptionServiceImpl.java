@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
 
+import com.mitebex.apex.dao.SearchHql;
 import com.mitebex.apex.dao.SubscriptionsPage;
 import com.mitebex.apex.model.EventDomain;
 import com.mitebex.apex.model.Person;
@@ -150,9 +151,7 @@ public class SubscriptionServiceImpl extends HibernateDaoSupport implements Subs
             java.util.Collections.sort(subscriptions, settings.getComparator());
         }
         int size = settings.getDisplayListSize() > 0 ? settings.getDisplayListSize() : Math.max(1, subscriptions.size());
-        int pages = (subscriptions.size() + size - 1) / size;
-        int from = Math.min(subscriptions.size(), Math.max(0, settings.getCurrentPageNumber() - 1) * size);
-        return new SubscriptionsPage(new ArrayList<Subscription>(subscriptions.subList(from, Math.min(subscriptions.size(), from + size))),
-                pages, subscriptions.size());
+        return new SubscriptionsPage(SearchHql.page(subscriptions, settings.getCurrentPageNumber(), settings.getDisplayListSize()),
+                (subscriptions.size() + size - 1) / size, subscriptions.size());
     }
 }
