@@ -1,0 +1,1 @@
+-- Patch 10: people, round 2.

@@ -1,0 +1,1 @@
+-- Patch 11: devices, round 2.

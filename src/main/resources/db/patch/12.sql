@@ -1,0 +1,1 @@
+-- Patch 12: coverages, round 2.

@@ -1,0 +1,1 @@
+-- Patch 13: alerts, round 2.

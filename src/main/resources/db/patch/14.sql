@@ -1,0 +1,1 @@
+-- Patch 14: subscriptions, round 2.

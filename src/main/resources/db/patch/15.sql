@@ -1,0 +1,1 @@
+-- Patch 15: nodes, round 2.

@@ -1,0 +1,1 @@
+-- Patch 16: application audit, round 2.

@@ -1,0 +1,1 @@
+-- Patch 9: start (sign-on, logging, breadcrumbs), round 2.
