@@ -8,15 +8,44 @@ function showDevicePage(view, data) {
     cocoon.sendPage("view/" + view, data);
 }
 
-// My devices.
+// The person whose devices a page shows: the person of the id given, or the user when none is given. Another
+// person's devices are for a user who may open the person page; else the permission error is shown and null answered.
+function deviceOwner(personId) {
+    var user = pageData().user;
+    if (personId == null || String(personId) == String(user.id)) {
+        return user;
+    }
+    var permissions = cocoon.session.getAttribute("currentPermissions");
+    for (var i = permissions == null ? null : permissions.iterator(); i != null && i.hasNext();) {
+        if (i.next().hasViewPermission("PersonDetails")) {
+            return getBean("personService").getPerson(personId);
+        }
+    }
+    displayPermissionError();
+    return null;
+}
+
+// The devices (not deleted) that a person owns, of the device type name and device name id given (any for none or "0").
+function ownedDevices(person, type, nameId) {
+    var devices = new java.util.ArrayList();
+    for (var owned = person.ownedDevices.iterator(); owned.hasNext();) {
+        var d = owned.next();
+        if (!d.isDeleted && (!type || type == "0" || String(d.type.name()) == String(type))
+                && (!nameId || nameId == "0" || String(d.deviceName.id) == String(nameId))) {
+            devices.add(d);
+        }
+    }
+    return devices;
+}
+
+// My devices, or the devices of the person asked for (personId).
 function MyDevices() {
     var data = pageData();
-    data.devices = new java.util.ArrayList();
-    var owned = data.user.ownedDevices.iterator();
-    while (owned.hasNext()) {
-        var d = owned.next();
-        if (!d.isDeleted) data.devices.add(d);
+    data.owner = deviceOwner(cocoon.request.getParameter("personId"));
+    if (data.owner == null) {
+        return;
     }
+    data.devices = ownedDevices(data.owner);
     data.deviceNames = new Packages.com.mitebex.apex.web.view.DeviceNameView(getBean("orgService"), data.user.organization);
     data.deviceTypes = Packages.com.mitebex.apex.model.devices.DeviceType.values();
     data.undeletable = cocoon.request.getAttribute("undeletableDevice");
@@ -24,11 +53,16 @@ function MyDevices() {
     showDevicePage("MyDevices", data);
 }
 
+// A new company device name of the device type given, or the one of the id given (deviceNameId) edited.
 function OrgDeviceNameDetails() {
     var type = Packages.com.mitebex.apex.model.devices.DeviceType.convertToDeviceType(cocoon.request.getParameter("deviceType"));
-    companyForm({deviceType: type.name()}, {}, {deviceType: type}, function (company, form) {
+    var deviceNameId = cocoon.request.getParameter("deviceNameId");
+    var shown = deviceNameId == null ? null : new Packages.com.mitebex.apex.web.view.DeviceNameView(getBean("orgService"),
+            getBean("webUIUtility").getRequestedOrganization(cocoon.request)).getDeviceName(deviceNameId, type.name());
+    companyForm({deviceType: type.name()}, shown == null ? {} : {name: shown.name, description: shown.description,
+            domains: shown.domains}, {deviceType: type, deviceName: shown}, function (company, form) {
         var names = new Packages.com.mitebex.apex.web.view.DeviceNameView(getBean("orgService"), company);
-        var deviceName = names.getDeviceName(null, type.name());
+        var deviceName = names.getDeviceName(deviceNameId, type.name());
         deviceName.name = form.getChild("name").getValue();
         deviceName.description = form.getChild("description").getValue();
         deviceName.setFormattedDomains(form.getChild("domains").getValue());
@@ -42,13 +76,17 @@ var DEVICE_VIEWS = {BES: "BESDeviceView address", EMAIL: "EmailDeviceView addres
     TEXT_PAGER: "TextPagerDeviceView pin twoWay", TEXT_PHONE: "TextPhoneDeviceView country phoneNumber",
     VIRTUAL: "VirtualDeviceView virtualType", VOICE: "VoiceDeviceView country areaCode number extension"};
 
-// A device of the user (a new one of the device name given): its device name, emergency flag, status and the
-// fields of its type, read and saved through the view of its type.
+// A device (a new one of the device name given, for the person asked for or the user): its device name, provider,
+// priority threshold, delay, description, emergency flag, status and the fields of its type, read and saved through
+// the view of its type.
 function DeviceDetails() {
-    var user = pageData().user;
     var company = getBean("webUIUtility").getRequestedOrganization(cocoon.request);
     var deviceId = cocoon.request.getParameter("deviceId");
     var device = deviceId ? getBean("deviceService").getDevice(deviceId) : null;
+    var owner = deviceOwner(device ? device.owner.id : cocoon.request.getParameter("personId"));
+    if (owner == null) {
+        return;
+    }
     var deviceName = device ? device.deviceName : getBean("orgService").getOrgDeviceName(company,
             Number(cocoon.request.getParameter("deviceNameId")));
     var type = device ? device.type : deviceName.type;
@@ -61,18 +99,28 @@ function DeviceDetails() {
     if (device) {
         values.emergency = device.emergencyDevice;
         values.active = device.active;
+        values.providerId = device.provider == null ? null : java.lang.Long.valueOf(String(device.provider.id));
+        values.priorityThreshhold = device.priorityThreshhold == null ? null : device.priorityThreshhold.name();
+        values.delay = device.delay;
+        values.description = device.description;
         var view = deviceView(device);
+        if (type.name() == "NUMERIC_PAGER") {
+            // usePIN is not stored: a pager saved with a PIN is reached by it, one saved without by its number
+            view.usePIN = device.pin != null && device.pin.length() > 0;
+        }
         for (var i = 0; i < fields.size(); i++) {
             var shown = view[String(fields.get(i))];
             values[String(fields.get(i))] = shown instanceof java.lang.Enum ? shown.name() : shown;
         }
     }
-    companyForm({deviceId: deviceId, personId: user.id}, values, {type: type, fields: fields,
+    companyForm({deviceId: deviceId, personId: owner.id}, values, {type: type, fields: fields, owner: owner,
             deviceNames: new Packages.com.mitebex.apex.web.view.DeviceNameView(getBean("orgService"), company).getCompanyDeviceNames(type.name()),
+            providers: getBean("orgService").getUserLevelProvidersInOrgForDeviceType(company, type),
+            priorities: Packages.com.mitebex.apex.model.notifications.NotificationPriority.values(),
             virtualTypes: Packages.com.mitebex.apex.model.devices.VirtualType.values()}, function (company, form) {
         var service = getBean("deviceService");
         var value = function (name) { return form.getChild(name).getValue(); };
-        var saved = deviceId ? service.getDevice(deviceId) : service.createDevice(getBean("personService").getPerson(user.id), type);
+        var saved = deviceId ? service.getDevice(deviceId) : service.createDevice(getBean("personService").getPerson(owner.id), type);
         // a new phone or pager is given the country entered (or none) before its view is made: the view falls back
         // on the job site's country, and a site may have no address
         var country = value("country") || Packages.com.mitebex.apex.web.view.devices.DeviceView.EMPTY_COUNTRY_CODE;
@@ -91,6 +139,13 @@ function DeviceDetails() {
         var emergency = value("emergency").booleanValue();
         var status = value("active").booleanValue() ? "ACTIVE" : "INACTIVE";
         var deviceName = getBean("orgService").getOrgDeviceName(company, value("deviceNameId"));
+        // through the view of its type, which resets the device's test when its provider changes
+        var kept = view != null ? view : saved;
+        kept.provider = value("providerId") == null ? null : getBean("serviceProviderService").getOrgUserServiceProvider(value("providerId"));
+        kept.priorityThreshhold = value("priorityThreshhold") == null ? null
+                : Packages.com.mitebex.apex.model.notifications.NotificationPriority.valueOf(value("priorityThreshhold"));
+        kept.delay = value("delay");
+        kept.description = value("description");
         if (view != null) {
             for (var i = 0; i < fields.size(); i++) {
                 var field = String(fields.get(i));
@@ -108,10 +163,10 @@ function DeviceDetails() {
             saved.status = Packages.com.mitebex.apex.model.DeviceStatus.convertToEnumType(status);
         }
         service.saveOrUpdateDevice(saved);
-    }, "/telviro/MyProfile/MyDevices/MyDevices.do");
+    }, "/telviro/MyProfile/MyDevices/MyDevices.do?personId=" + owner.id);
 }
 
-// Test, reset or validate devices (DeviceAction), then back to the user's devices.
+// Test, reset or validate devices (DeviceAction), then back to the devices of their person.
 function Device() {
     MyDevices();
 }
@@ -119,7 +174,8 @@ function Device() {
 // A device's weekly timeframes; on Remove, DeviceTimeframeRuleAction has removed those checked.
 function DeviceTimeframeRule() {
     if (cocoon.request.getParameter("removeButton") != null) {
-        cocoon.redirectTo("/telviro/MyProfile/MyDevices/MyDevices.do");
+        cocoon.redirectTo("/telviro/MyProfile/MyDevices/MyDevices.do?personId="
+                + getBean("deviceService").getDevice(cocoon.request.getParameter("deviceId")).owner.id);
         return;
     }
     var data = pageData();
@@ -208,20 +264,53 @@ function UserLevelProviderDetails() {
     }, "/telviro/Admin/UserLevelProviders.do");
 }
 
+// A new protocol provider, or the one of the id given (providerDetailsId) edited with its protocol kept: its name,
+// message length and split size (checked against the message length entered, or the one saved while none is) and,
+// for SMPP and HTTP SMS providers, the source address, short code compliance and per-country overrides.
 function ProtocolLevelProviderDetails() {
-    companyForm({providerDetailsId: null}, {}, {protocols: Packages.com.mitebex.apex.component.MessageProtocol.values()},
+    var service = getBean("serviceProviderService");
+    var providerId = cocoon.request.getParameter("providerDetailsId");
+    var shown = providerId ? service.getProtocolServiceProvider(providerId) : null;
+    var values = {shortCodeCompliance: "NONE"};
+    if (shown) {
+        values = {name: shown.name, protocol: shown.protocolCategory.name(), shortCodeCompliance: "NONE",
+                messageLength: shown.messageLength == null ? null : String(shown.messageLength),
+                splitSize: shown.splitSize == null ? null : String(shown.splitSize)};
+        var protocol = String(values.protocol);
+        if (protocol == "SMPP" || protocol == "HTTPXMSMS") {
+            values.sourceAddress = shown[protocol == "SMPP" ? "sourceAddress" : "from"];
+            values.shortCodeCompliance = shown.shortCodeCompliance;
+            var lines = [];
+            for (var o = shown.routeOverrides.iterator(); o.hasNext();) {
+                var override = o.next();
+                lines.push(override.countryCode + "," + (override.sourceAddress || "") + "," + override.shortCodeCompliance);
+            }
+            values.routeOverrides = lines.join("\n");
+        }
+    }
+    var savedLength = values.messageLength || "0";
+    companyForm({providerDetailsId: providerId, messageLength: function () {
+        var entered = cocoon.request.getParameter("messageLength");
+        return entered == null ? savedLength : /^[0-9]{1,10}$/.test(entered) ? entered : "0";
+    }}, values, {protocols: Packages.com.mitebex.apex.component.MessageProtocol.values(), provider: shown},
             function (company, form) {
         var providers = Packages.com.mitebex.apex.model.engines.providers;
-        var protocol = form.getChild("protocol").getValue();
         var value = function (name) { return form.getChild(name).getValue(); };
-        var provider = protocol == "SMPP" ? new providers.SmppServiceProviderImpl()
-                : protocol == "HTTPXMSMS" ? new providers.HttpClientXMSmsServiceProviderImpl() : new providers.ProtocolServiceProviderImpl();
+        var provider = providerId ? service.getProtocolServiceProvider(providerId) : null;
+        var protocol = provider ? String(provider.protocolCategory.name()) : value("protocol");
+        if (!provider) {
+            provider = protocol == "SMPP" ? new providers.SmppServiceProviderImpl()
+                    : protocol == "HTTPXMSMS" ? new providers.HttpClientXMSmsServiceProviderImpl() : new providers.ProtocolServiceProviderImpl();
+        }
         provider.name = value("name");
         provider.protocolCategory = Packages.com.mitebex.apex.component.MessageProtocol.valueOf(protocol);
+        provider.messageLength = value("messageLength") == null ? null : java.lang.Integer.valueOf(value("messageLength"));
+        provider.splitSize = value("splitSize") == null ? null : java.lang.Integer.valueOf(value("splitSize"));
         // SMPP and HTTP SMS providers: the source address (sender), short code compliance and per-country overrides
         if (protocol == "SMPP" || protocol == "HTTPXMSMS") {
             provider[protocol == "SMPP" ? "sourceAddress" : "from"] = value("sourceAddress");
             provider.shortCodeCompliance = value("shortCodeCompliance") == null ? "NONE" : value("shortCodeCompliance");
+            provider.routeOverrides.clear();
             var lines = value("routeOverrides") == null ? [] : value("routeOverrides").split("\n");
             for (var i = 0; i < lines.length; i++) {
                 var parts = lines[i].split(",");
@@ -233,7 +322,7 @@ function ProtocolLevelProviderDetails() {
                 provider.routeOverrides.add(override);
             }
         }
-        getBean("serviceProviderService").saveOrUpdateProtocolServiceProvider(provider);
+        service.saveOrUpdateProtocolServiceProvider(provider);
     }, "/telviro/Admin/ProtocolLevelProviders.do");
 }
 
@@ -260,7 +349,12 @@ function SearchDevices() {
     }
     search.setActionSearch();
     data.deviceTypes = Packages.com.mitebex.apex.model.devices.DeviceType.values();
-    data.persons = getBean("deviceService").searchDeviceOwners(data.company, search.getAllSearchCriteria());
+    // each person found, with the devices of the type and name searched, which the page opens
+    data.persons = new java.util.LinkedHashMap();
+    for (var found = getBean("deviceService").searchDeviceOwners(data.company, search.getAllSearchCriteria()).iterator(); found.hasNext();) {
+        var person = found.next();
+        data.persons.put(person, ownedDevices(person, param("deviceType"), param("deviceName")));
+    }
     showDevicePage("SearchDevices", data);
 }
 

@@ -141,8 +141,8 @@ function companyForm(sessionValues, values, view, save, done) {
 }
 
 // The start of every edit form: shows the permission error and answers false when the user may not see the
-// page; else puts the values in the session, where the form's rules read them (null removes one), and
-// answers true.
+// page; else puts the values in the session, where the form's rules read them (null removes one; a function gives
+// the value from the request at hand, such as another field of the submission), and answers true.
 function startForm(sessionValues) {
     if (!permitted()) {
         return false;
@@ -156,7 +156,8 @@ function keepInSession(sessionValues) {
         if (sessionValues[name] == null) {
             cocoon.session.removeAttribute(name);
         } else {
-            cocoon.session.setAttribute(name, String(sessionValues[name]));
+            var value = sessionValues[name];
+            cocoon.session.setAttribute(name, String(typeof value == "function" ? value() : value));
         }
     }
 }

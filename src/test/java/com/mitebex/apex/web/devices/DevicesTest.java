@@ -75,7 +75,12 @@ public class DevicesTest {
         assertTrue(page, Pattern.compile("class=\"error\">[^<]+<").matcher(page).find());
         page = browser.submit(page, "name", "Pager H5", "domains", "example.com; example.org");
         String unused = rowId(page, "Pager H5");
-        page = addName(browser, "pager h5", "");
+        page = browser.get("/telviro/Admin/OrgDeviceNameDetails.do?orgId=1&deviceType=EMAIL&deviceNameId=" + unused);
+        assertTrue(page, page.contains("value=\"Pager H5\"") && page.contains("value=\"example.com,example.org\""));
+        page = browser.submit(page, "name", "Pager H5", "domains", "example.com");
+        assertTrue(page, Pattern.compile("class=\"error\">[^<]+<").matcher(page).find());
+        assertEquals(unused, rowId(browser.submit(page, "name", "Pager H5b", "domains", "example.com; example.org"), "Pager H5b"));
+        page = addName(browser, "pager h5b", "");
         assertTrue(page, Pattern.compile("class=\"error\">[^<]+<").matcher(page).find());
         page = browser.submit(page, "name", "Used H5");
         String used = rowId(page, "Used H5");
@@ -166,6 +171,99 @@ public class DevicesTest {
         assertFalse(page, page.contains("Gen H5"));
         assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM ORG_DEVICE_TYPES WHERE ORG_ID = 1 AND DEVICE_TYPE = 'GENERIC'",
                 Integer.class).intValue());
+    }
+
+    @Test
+    public void pagerWithoutPinAndTheFieldsOfEveryDeviceComeBackAsSaved() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        browser.submit(browser.get("/telviro/Admin/OrgDeviceNameDetails.do?orgId=1&deviceType=NUMERIC_PAGER"), "name", "Beeper P17");
+        String gen = rowId(browser.submit(browser.get("/telviro/Admin/ProtocolLevelProviderDetails.do"), "name", "Gen P17",
+                "protocol", "GEN"), "Gen P17");
+        String provider = rowId(browser.submit(browser.get("/telviro/Admin/UserLevelProviderDetails.do?orgId=1"), "name",
+                "Pagers P17", "deviceType", "NUMERIC_PAGER", "protocolProviderIds", gen), "Pagers P17");
+        String[] fields = {"country", "1", "areaCode", "555", "pagerNumber", "0100", "providerId", provider,
+            "priorityThreshhold", "HIGH", "delay", "soon", "description", "Desk P17"};
+        String page = addDevice(browser, "Beeper P17", "true", fields);
+        assertTrue(page, Pattern.compile("id=\"delayError\">[^<]+<").matcher(page).find());
+        fields[11] = "5";
+        String id = rowId(addDevice(browser, "Beeper P17", "true", fields), "Beeper P17");
+        page = browser.get("/telviro/MyProfile/MyDevices/DeviceDetails.do?deviceId=" + id);
+        assertFalse(page, page.contains("name=\"usePIN\" value=\"true\" checked"));
+        assertTrue(page, page.contains("value=\"" + provider + "\" selected") && page.contains("selected>HIGH<")
+                && page.contains("value=\"5\"") && page.contains("value=\"Desk P17\""));
+        browser.submit(page, "deviceNameId", optionId(page, "Beeper P17"), "country", "1", "areaCode", "555", "pagerNumber", "0100",
+                "providerId", provider, "priorityThreshhold", "HIGH", "delay", "5", "description", "Desk P17", "emergency", "true",
+                "active", "true");
+        assertEquals("1 555 0100 " + provider + " HIGH 5 Desk P17", jdbc().queryForObject("SELECT p.COUNTRY || ' ' || p.AREA_CODE"
+                + " || ' ' || p.PAGER_NUMBER || ' ' || d.PROVIDER_ID || ' ' || d.PRIORITY_THRESHOLD || ' ' || d.DELAY_MINUTES || ' '"
+                + " || d.DESCRIPTION FROM NUMERIC_PAGER_DEVICES p JOIN DEVICES d ON d.ID = p.ID WHERE p.ID = ?", String.class, Long.valueOf(id)));
+    }
+
+    @Test
+    public void administratorKeepsTheDevicesOfAnotherPersonFromThePersonPage() throws Exception {
+        JdbcTemplate jdbc = jdbc();
+        long other = person(jdbc, "other17");
+        long limited = person(jdbc, "limited17");
+        jdbc.update("INSERT INTO ORG_ROLES (ORG_ID, NAME) VALUES (1, 'Devices P17')");
+        jdbc.update("INSERT INTO ADMIN_GROUPS (ORG_ID, NAME) VALUES (1, 'Devices P17')");
+        jdbc.update("INSERT INTO ROLE_PERMISSIONS (ROLE_ID, PERMISSION_ID) SELECT ID, 301 FROM ORG_ROLES WHERE NAME = 'Devices P17'");
+        jdbc.update("INSERT INTO ADMIN_GROUP_ROLES SELECT g.ID, r.ID FROM ADMIN_GROUPS g, ORG_ROLES r WHERE g.NAME = 'Devices P17'"
+                + " AND r.NAME = 'Devices P17'");
+        jdbc.update("INSERT INTO PERSON_ADMIN_GROUPS SELECT ?, ID FROM ADMIN_GROUPS WHERE NAME = 'Devices P17'", limited);
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String devices = "/telviro/MyProfile/MyDevices/MyDevices.do?personId=" + other;
+        assertTrue(browser.get("/telviro/Admin/Persons/PersonDetails.do?personId=" + other).contains("href=\"" + devices + "\""));
+        String add = "/telviro/MyProfile/MyDevices/DeviceDetails.do?deviceNameId=1&personId=" + other;
+        String page = browser.submit(browser.get(add), "deviceNameId", "1", "address", "o17@example.com", "active", "true");
+        assertTrue(page, Pattern.compile("class=\"error\">[^<]+<").matcher(page).find());
+        page = browser.submit(page, "deviceNameId", "1", "address", "o17@example.com", "emergency", "true", "active", "true");
+        String id = rowId(page, "Work Email");
+        assertTrue(page, page.contains("Devices of Other P17"));
+        assertEquals(other, jdbc.queryForObject("SELECT OWNER_ID FROM DEVICES WHERE ID = ?", Long.class, Long.valueOf(id)).longValue());
+        page = browser.post(DEVICE, "personId", String.valueOf(other), "action" + id, "on", "testSelectedDevices", "Test");
+        assertTrue(page, page.contains("Devices of Other P17") && jdbc.queryForObject(
+                "SELECT VALIDATION_CODE FROM DEVICES WHERE ID = ?", Integer.class, Long.valueOf(id)) != null);
+        jdbc.update("UPDATE DEVICES SET EMERGENCY_DEVICE = FALSE WHERE ID = ?", Long.valueOf(id));
+        page = browser.post(MY_DEVICES, "personId", String.valueOf(other), "action" + id, "on", "removeButton", "Remove");
+        assertTrue(page, page.contains("Devices of Other P17") && !page.contains("Work Email</td>"));
+
+        browser = new WebAppServer.Browser();
+        browser.signOn("limited17", "limited17", "Default");
+        assertFalse(browser.get(MY_DEVICES).contains("id=\"permissionError\""));
+        assertTrue(browser.get(devices).contains("id=\"permissionError\""));
+    }
+
+    /** A person of company Default, first name Other and last name P17, signing on with the login as password. */
+    private static long person(JdbcTemplate jdbc, String login) {
+        jdbc.update("INSERT INTO RECIPIENTS (TARGET_NAME, CATEGORY, ORG_ID) VALUES (?, 'PERSON', 1)", login);
+        long person = jdbc.queryForObject("SELECT ID FROM RECIPIENTS WHERE TARGET_NAME = ?", Long.class, login);
+        jdbc.update("INSERT INTO PERSONS (ID, FIRST_NAME, LAST_NAME, STATUS, SITE_ID, LANGUAGE_ID, TIMEZONE_ID, WEB_LOGIN,"
+                + " WEB_PASSWORD, WEB_CREDENTIAL_TYPE) VALUES (?, 'Other', 'P17', 'ACTIVE', 1, 1, 1, ?, ?, 'NATIVE')", person, login, login);
+        return person;
+    }
+
+    @Test
+    public void protocolProviderIsEditedWithItsSplitSizeWithinItsMessageLength() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String[] values = {"name", "Smpp P17", "protocol", "SMPP", "messageLength", "160", "splitSize", "200", "sourceAddress", "ACME",
+            "routeOverrides", "44,4477"};
+        String page = browser.submit(browser.get("/telviro/Admin/ProtocolLevelProviderDetails.do"), values);
+        assertTrue(page, Pattern.compile("id=\"splitSizeError\">[^<]+<").matcher(page).find());
+        values[7] = "150";
+        String id = rowId(browser.submit(page, values), "Smpp P17");
+        page = browser.get("/telviro/Admin/ProtocolLevelProviderDetails.do?providerDetailsId=" + id);
+        assertTrue(page, page.contains("value=\"160\"") && page.contains("value=\"ACME\"") && page.contains("44,4477,NONE"));
+        values[5] = "100";
+        page = browser.submit(page, values);
+        assertTrue(page, Pattern.compile("id=\"splitSizeError\">[^<]+<").matcher(page).find());
+        values[7] = "90";
+        values[1] = "Smpp P17b";
+        assertEquals(id, rowId(browser.submit(page, values), "Smpp P17b"));
+        assertEquals("100 90 ACME", jdbc().queryForObject("SELECT p.MESSAGE_LENGTH || ' ' || p.SPLIT_SIZE || ' ' || s.SOURCE_ADDRESS"
+                + " FROM PROTOCOL_PROVIDERS p JOIN SMPP_PROVIDERS s ON s.ID = p.ID WHERE p.ID = ?", String.class, Long.valueOf(id)));
     }
 
     @Test
@@ -276,7 +374,7 @@ public class DevicesTest {
         page = browser.get("/telviro/MyProfile/SupervisedPersonsHealthCheck.do");
         assertTrue(page, Pattern.compile("id=\"untestedDevice\">[^<]*Check H5").matcher(page).find());
         page = browser.get("/telviro/Admin/SearchDevices.do?deviceType=EMAIL&deviceName=1");
-        assertTrue(page, page.contains("Check H5"));
+        assertTrue(page, page.contains("Check H5") && page.contains("DeviceDetails.do?deviceId=" + device + "\""));
         assertFalse(browser.get("/telviro/Admin/SearchDevices.do?deviceType=VOICE&deviceName=0").contains("Check H5"));
         String search = "/telviro/Admin/SearchDevices.do?advanced=on&deviceType=VOICE&fieldName=LAST_NAME&operator=EQUALS&value=H5";
         assertTrue(browser.get(search + "&searchLogic=ANY").contains("Check H5"));

@@ -10,6 +10,8 @@ public class ProtocolServiceProviderImpl implements ProtocolServiceProvider {
     private Long id;
     private String name;
     private MessageProtocol protocolCategory;
+    private Integer messageLength;
+    private Integer splitSize;
 
     public ProtocolServiceProviderImpl() {
     }
@@ -36,6 +38,28 @@ public class ProtocolServiceProviderImpl implements ProtocolServiceProvider {
 
     public void setProtocolCategory(MessageProtocol protocolCategory) {
         this.protocolCategory = protocolCategory;
+    }
+
+    /**
+     * @return the longest message the provider takes, or null (0) for no limit
+     */
+    public Integer getMessageLength() {
+        return messageLength;
+    }
+
+    public void setMessageLength(Integer messageLength) {
+        this.messageLength = messageLength;
+    }
+
+    /**
+     * @return the length of the parts a longer message is split into, at most the message length
+     */
+    public Integer getSplitSize() {
+        return splitSize;
+    }
+
+    public void setSplitSize(Integer splitSize) {
+        this.splitSize = splitSize;
     }
 
     /**
