@@ -1,6 +1,5 @@
 package com.mitebex.apex.web.cocoon.validation;
 
-import com.mitebex.apex.model.Person;
 import com.mitebex.apex.model.location.Organization;
 import com.mitebex.apex.services.view.PersonService;
 import com.mitebex.apex.web.messages.ErrorMessageType;
@@ -27,11 +26,9 @@ public class PhoneLoginNameValidationRule extends AbstractValidationRule {
         Locale locale = new Locale((String)validationService.getSession().getAttribute("locale"));
         String input = (String) value;
         PersonService personService = validationService.getPersonService();
-        Object obj = validationService.getSession().getAttribute("personId");
-        String str = String.valueOf(obj);
-        Long personId = Long.valueOf(str);
-        Person person = personService.getPerson(personId);
-        Organization company = person.getOrganization();		
+        // a new person has no personId yet: the company edited is the one in the session
+        Long personId = validationService.getLongFromSessionAttribute("personId");
+        Organization company = personId == null ? validationService.getCompany() : personService.getPerson(personId).getOrganization();
         boolean isInUse = personService.checkIfPhoneLoginExistsForOrg(input, company, personId);
         if (isInUse) {
             return hasFailMessage() ? getFailMessage() : new ValidationError(errorMsgService
