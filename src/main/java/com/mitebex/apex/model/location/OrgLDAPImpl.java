@@ -50,7 +50,8 @@ public class OrgLDAPImpl implements OrgLDAP {
     }
 
     /**
-     * @return the server address, such as ldap://host:389
+     * @return the server address, such as ldap://host:389, and the secondary server's after a space, if any (the
+     *         directory's list of addresses, tried in turn)
      */
     public String getUrl() {
         return url;

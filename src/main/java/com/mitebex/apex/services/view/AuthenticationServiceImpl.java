@@ -4,11 +4,13 @@ import java.util.List;
 
 import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
 
+import com.mitebex.apex.exceptions.TelviRoNetworkException;
 import com.mitebex.apex.model.Authentication;
 import com.mitebex.apex.model.AuthenticationImpl;
 import com.mitebex.apex.model.PersonImpl;
 import com.mitebex.apex.model.WebServiceAuthentication;
 import com.mitebex.apex.model.WebServiceUserImpl;
+import com.mitebex.apex.model.location.OrgLDAPImpl;
 
 /**
  * Web and web-service sign-on: a person's web login and password within a company.
@@ -45,15 +47,30 @@ public class AuthenticationServiceImpl extends HibernateDaoSupport implements Au
         return new WebServiceAuthentication(user);
     }
 
+    /**
+     * @return the company's person with the web login whose password is the one given, or null; a person with an LDAP
+     *         domain signs on by a bind to that LDAP server (an unreachable server refuses the sign-on)
+     */
     private PersonImpl findPerson(String userName, String password, String companyName) {
         List<?> persons = getHibernateTemplate().find(
                 "from PersonImpl p where p.webLogin = ? and p.organization.name = ?", new Object[] {userName, companyName});
         for (Object candidate : persons) {
             PersonImpl person = (PersonImpl) candidate;
-            if (password != null && password.equals(person.getWebPassword())) {
+            OrgLDAPImpl ldap = (OrgLDAPImpl) person.getLDAPDomain();
+            if (ldap != null ? bindsTo(ldap, companyName, userName, password)
+                    : password != null && password.equals(person.getWebPassword())) {
                 return person;
             }
         }
         return null;
+    }
+
+    private boolean bindsTo(OrgLDAPImpl ldap, String companyName, String userName, String password) {
+        try {
+            return ldap.validateLDAP(companyName, userName, password);
+        } catch (TelviRoNetworkException e) {
+            logger.warn(e.getMessage(), e);
+            return false;
+        }
     }
 }
