@@ -22,7 +22,9 @@ function requestedCoverage() {
 // Adding a coverage: named by the user, supervised by him, covered around the clock by a 24x7 schedule.
 function Coverages() {
     var name = cocoon.request.getParameter("targetName");
-    if (cocoon.request.getParameter("addButton") != null && name != null && name.trim() != "") {
+    var added = cocoon.request.getParameter("addButton") != null && name != null && name.trim() != "";
+    var refused = added ? refusedAddForm({coverageId: "0"}) : null;
+    if (added && refused == null) {
         var service = getBean("groupService");
         var coverage = service.createCoverage(pageData().user);
         coverage.setTargetName(name.trim());
@@ -33,8 +35,21 @@ function Coverages() {
     showCoveragePage({
         coverages: function (coverage, user) {
             return getBean("groupService").getCoveragesForUser(user, searchedName(user));
-        }
+        },
+        refused: function () { return refused == null ? null : refused.getWidget(); },
+        messages: function () { return new Packages.com.mitebex.apex.web.cocoon.forms.ValidationMessages(); }
     });
+}
+
+// The current page's add form (forms/<page>_def.xml) with the values, read from the request and checked by its rules:
+// the form when they refuse it (the page shows their messages), else null.
+function refusedAddForm(values) {
+    var form = new Form("forms/" + cocoon.parameters.page + "_def.xml");
+    for (var name in values) {
+        form.lookupWidget(name).setValue(values[name]);
+    }
+    return form.getWidget().process(new Packages.org.apache.cocoon.forms.FormContext(cocoon.request,
+            java.util.Locale.getDefault())) ? null : form;
 }
 
 // The name the coverages are searched by (searchName, "contains"), or null for all.
@@ -79,7 +94,11 @@ function CoverageTimeframe() {
 function CoverageTeams() {
     var request = cocoon.request;
     var coverage = requestedCoverage();
-    if (request.getParameter("addTeamButton") != null && coverage != null) {
+    var added = request.getParameter("addTeamButton") != null && coverage != null;
+    var refused = added ? refusedAddForm({teamId: "0", coverageName: coverage.targetName}) : null;
+    if (added && refused == null) {
+        // read again: the rule's look-up of a free team name ends in a rollback, which clears the session
+        coverage = requestedCoverage();
         var teamService = getBean("teamService");
         var team = teamService.createTeam(coverage);
         team.setSubTargetName(request.getParameter("teamName"));
@@ -109,7 +128,9 @@ function CoverageTeams() {
                 }
             }
             return wizards;
-        }
+        },
+        refused: function () { return refused == null ? null : refused.getWidget(); },
+        messages: function () { return new Packages.com.mitebex.apex.web.cocoon.forms.ValidationMessages(); }
     });
 }
 
