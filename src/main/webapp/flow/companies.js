@@ -214,22 +214,48 @@ function PersonDetails() {
             saved.webPassword = form.getChild("webPassword").getValue();
         }
         saved.phoneLogin = form.getChild("phoneLogin").getValue();
-        // the company's custom attributes checked
-        var ids = form.getChild("attributes").getValue();
-        var checked = new java.util.HashSet();
-        for (var i = 0; ids != null && i < ids.length; i++) {
-            checked.add(String(ids[i]));
-        }
+        // the company's custom attributes checked, and the role chosen among the company's (a built-in group the
+        // person is in stays)
         saved.attributes.clear();
-        for (var a = organization.allCustomAttributes.iterator(); a.hasNext();) {
-            var attribute = a.next();
-            if (checked.contains(String(attribute.id))) {
-                saved.attributes.add(attribute);
+        keepChecked(saved.attributes, organization.allCustomAttributes, form.getChild("attributes").getValue());
+        keepChecked(saved.administrativeGroups, getBean("orgService").getViewableAdministrativeGroupsInOrg(organization),
+                form.getChild("roles").getValue());
+        // the company's custom field values entered (custom<field id>; none: no value); a PASSWORD value left as the
+        // mask PersonView shows it with is kept
+        for (var f = superAdmin ? null : organization.customFields.values().iterator(); f != null && f.hasNext();) {
+            var field = f.next();
+            var key = java.lang.Long.valueOf(String(field.id));
+            var entered = cocoon.request.getParameter("custom" + key);
+            if (entered == null || entered == "") {
+                saved.customValueMap.remove(key);
+            } else if (entered != "********" || String(field.type) != "PASSWORD") {
+                var value = new Packages.com.mitebex.apex.model.CustomValue();
+                value.customField = field;
+                value.value = entered;
+                saved.customValueMap.put(key, value);
             }
         }
         personService.saveOrUpdatePerson(saved);
-    }, "/telviro/Admin/Persons/SearchPersons.do", {person: superAdmin ? null : view, fields: company.customFields.values(),
-        categories: getBean("orgService").getOrganization(company.id).customAttributeCategories, held: held});
+    }, "/telviro/Admin/Persons/SearchPersons.do", {person: superAdmin ? null : view, superAdmin: superAdmin,
+        fields: company.customFields.values(), categories: getBean("orgService").getOrganization(company.id).customAttributeCategories,
+        held: held, roles: getBean("orgService").getViewableAdministrativeGroupsInOrg(company),
+        heldRoles: heldIds(person ? person.administrativeGroups : null)});
+}
+
+// Puts in the set the objects offered whose ids are among those checked, and takes the other ones offered out of it.
+function keepChecked(set, offered, ids) {
+    var checked = new java.util.HashSet();
+    for (var i = 0; ids != null && i < ids.length; i++) {
+        checked.add(String(ids[i]));
+    }
+    for (var o = offered.iterator(); o.hasNext();) {
+        var next = o.next();
+        if (checked.contains(String(next.id))) {
+            set.add(next);
+        } else {
+            set.remove(next);
+        }
+    }
 }
 
 function CompanyDetails() {
@@ -305,9 +331,12 @@ function LDAPDetails() {
     var ldapId = cocoon.request.getParameter("ldapId");
     var ldap = ldapId ? orgService.getOrgLDAP(company, new java.lang.Long(ldapId)) : null;
     var values = {companyId: String(company.id), ldapId: ldapId ? ldapId : "0"};
-    // the stored address is shown apart from the form: the LDAP rules of its fields read the other field from the
-    // submitted request, so on the form first shown they would refuse it
-    var address = ldap ? new java.net.URI(ldap.url) : null;
+    // the stored addresses (primary, then secondary: the directory's address list, tried in turn) are shown apart
+    // from the form: the LDAP rules of their fields read the other field from the submitted request, so on the form
+    // first shown they would refuse them
+    var urls = ldap ? String(ldap.url).split(" ") : [];
+    var address = urls[0] ? new java.net.URI(urls[0]) : null;
+    var secondary = urls[1] ? new java.net.URI(urls[1]) : null;
     if (ldap) {
         values.name = ldap.name;
         values.principalPattern = ldap.principalPattern;
@@ -320,10 +349,14 @@ function LDAPDetails() {
         }
         saved.name = form.getChild("name").getValue();
         saved.url = "ldap://" + form.getChild("primaryHost").getValue() + ":" + form.getChild("primaryPort").getValue();
+        if (form.getChild("secondaryHost").getValue() != null) {
+            saved.url += " ldap://" + form.getChild("secondaryHost").getValue() + ":" + form.getChild("secondaryPort").getValue();
+        }
         saved.principalPattern = form.getChild("principalPattern").getValue();
         saved.organization = orgService.getOrganization(companyId);
         orgService.saveOrUpdateOrgLDAP(saved);
-    }, "/telviro/Admin/LDAP/LDAPServers.do", {host: address ? address.host : null, port: address ? String(address.port) : null});
+    }, "/telviro/Admin/LDAP/LDAPServers.do", {host: address ? address.host : null, port: address ? String(address.port) : null,
+        secondaryHost: secondary ? secondary.host : null, secondaryPort: secondary ? String(secondary.port) : null});
 }
 
 function CustomFields() {
@@ -363,14 +396,16 @@ function CustomAttributeDetails() {
     var orgService = getBean("orgService");
     var id = cocoon.request.getParameter("categoryId");
     var company = getBean("webUIUtility").getRequestedOrganization(cocoon.request);
-    var category = null;
-    var categories = orgService.getOrganization(company.id).customAttributeCategories.iterator();
-    while (id && categories.hasNext()) {
-        var next = categories.next();
-        if (String(next.id) == id) {
-            category = next;
+    // the category asked for among those of the company, as loaded
+    var categoryOf = function (company) {
+        var category = null;
+        for (var categories = company.customAttributeCategories.iterator(); id && categories.hasNext();) {
+            var next = categories.next();
+            category = String(next.id) == id ? next : category;
         }
-    }
+        return category;
+    };
+    var category = categoryOf(orgService.getOrganization(company.id));
     var values = {name: category ? category.name : null, attributes: null};
     if (category) {
         var names = new java.lang.StringBuilder();
@@ -382,7 +417,7 @@ function CustomAttributeDetails() {
     }
     editForm({categoryId: id}, values, function (companyId, form) {
         var saved = orgService.getOrganization(companyId);
-        var edited = category ? category : new Packages.com.mitebex.apex.attributes.CustomAttributeCategory();
+        var edited = category ? categoryOf(saved) : new Packages.com.mitebex.apex.attributes.CustomAttributeCategory();
         edited.name = form.getChild("name").getValue();
         var names = String(form.getChild("attributes").getValue() || "").split(/\s*[\r\n]+\s*/);
         var kept = new java.util.ArrayList();

@@ -25,7 +25,8 @@ public class SingleSelectMultivalueValidationRule extends AbstractValidationRule
         WebFormValidatorUtility validationService = new WebFormValidatorUtility(context);
         ErrorMessageService errorMsgService = validationService.getErrorMessageService();
         locale = new Locale((String) validationService.getSession().getAttribute("locale"));
-        Integer selectedInput[] = (Integer[]) (Integer[]) value;
+        // CForms gives an empty selection as an Object[], a chosen one as Integer[]
+        Object selectedInput[] = (Object[]) value;
 
         if(selectedInput!=null && selectedInput.length >1)
         {
@@ -39,7 +40,7 @@ public class SingleSelectMultivalueValidationRule extends AbstractValidationRule
 
     public boolean supportsType(Class clazz, boolean arrayType)
     {
-        return clazz.isAssignableFrom(String.class)
-            && !arrayType;
+        return clazz.isAssignableFrom(Integer.class)
+            && arrayType;
     }
 }
