@@ -62,13 +62,15 @@ public class CustomTest {
         String shifts = rowId(page, "Shifts");
         page = browser.submit(browser.get(path), "name", "skills");
         assertTrue(page, page.contains("is already in use in this category"));
+        page = browser.submit(browser.get(path + "?categoryId=" + shifts), "name", "Hours", "attributes", "Night\nLate");
+        assertTrue(page, page.contains("Night Late") && !page.contains("Shifts"));
 
         CustomAttributeSearchCriterionImpl criterion = new CustomAttributeSearchCriterionImpl();
         criterion.setValue(load(AttributeCategory.class, skills).getAttributes().iterator().next());
         save(criterion);
         page = browser.post("/telviro/Admin/Custom/CustomAttributes.do", "orgId", "1", "action" + skills, "on",
                 "action" + shifts, "on", "removeButton", "Remove");
-        assertTrue(page, page.contains("id=\"errors\"") && page.contains("Skills") && !page.contains("Shifts"));
+        assertTrue(page, page.contains("id=\"errors\"") && page.contains("Skills") && !page.contains("Hours"));
     }
 
     @Test

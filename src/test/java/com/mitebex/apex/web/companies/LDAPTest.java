@@ -52,8 +52,9 @@ public class LDAPTest {
         page = browser.get(form);
         assertTrue(page, page.contains("value=\"127.0.0.1\"") && page.contains("value=\"" + port + "\""));
         page = browser.submit(browser.get("/telviro/Admin/LDAP/LDAPDetails.do"), "name", "corp",
-                "primaryHost", "127.0.0.1");
-        assertTrue(page, page.contains("An LDAP server with this name already exists.") && page.contains("The Primary host is required."));
+                "primaryHost", "127.0.0.1", "secondaryPort", port);
+        assertTrue(page, page.contains("An LDAP server with this name already exists.") && page.contains("The Primary host is required.")
+                && page.contains("The Secondary port is required."));
         page = browser.submit(page, "name", "Other", "primaryHost", "127.0.0.1", "primaryPort", "99999999999");
         assertTrue(page, page.contains("Primary port must be a whole number less than 2147483648."));
 
@@ -73,5 +74,27 @@ public class LDAPTest {
         jdbc.update("UPDATE PERSONS SET LDAP_ID = NULL WHERE ID = 2");
         page = browser.submit(page, "name", "Corp", "primaryHost", "127.0.0.1", "primaryPort", port, "delete", "true");
         assertTrue(page, page.contains("<h1>LDAP servers") && !page.contains(">Corp<"));
+    }
+
+    @Test
+    public void personOfAnLDAPDomainSignsOnByABindThroughTheSecondaryServer() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String port = String.valueOf(directory.getListenPort());
+        String page = browser.submit(browser.get("/telviro/Admin/LDAP/LDAPDetails.do"), "name", "Failover",
+                "primaryHost", "127.0.0.1", "primaryPort", "1", "secondaryHost", "localhost", "secondaryPort", port,
+                "principalPattern", "uid={0},dc=example,dc=com");
+        Matcher row = Pattern.compile("ldapId=(\\d+)\">Failover<").matcher(page);
+        assertTrue(page, row.find());
+        page = browser.get("/telviro/Admin/LDAP/LDAPDetails.do?ldapId=" + row.group(1));
+        assertTrue(page, page.contains("name=\"secondaryHost\" value=\"localhost\"") && page.contains("value=\"" + port + "\""));
+        browser.submit(browser.get("/telviro/Admin/Persons/PersonDetails.do?personId=0"), "targetName", "ldoe",
+                "firstName", "Lee", "lastName", "Doe", "webLogin", "jdoe", "webPassword", "local", "active", "true");
+        JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) WebAppServer.getApplicationContext()
+                .getBean("telviRoDataSource"));
+        jdbc.update("UPDATE PERSONS SET LDAP_ID = ?, WEB_CREDENTIAL_TYPE = 'LDAP' WHERE WEB_LOGIN = 'jdoe'", Long.valueOf(row.group(1)));
+        WebAppServer.Browser person = new WebAppServer.Browser();
+        assertTrue(person.signOn("jdoe", "local", "Default").contains("Invalid Username/Password"));
+        assertTrue(person.signOn("jdoe", "secret", "Default").contains("<h1>My details"));
     }
 }

@@ -1,5 +1,6 @@
 package com.mitebex.apex.web.companies;
 
+import static com.mitebex.apex.web.WebAppServer.rowId;
 import static org.junit.Assert.assertTrue;
 
 import java.util.regex.Matcher;
@@ -12,7 +13,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import com.mitebex.apex.web.WebAppServer;
 
 /**
- * Persons (SearchPersonsAction; TARGET_NAME, WEB_LOGIN, PHONE_LOGIN, ACTIVE_COMPANY_ADMIN), as a company administrator.
+ * Persons (SearchPersonsAction; TARGET_NAME, WEB_LOGIN, PHONE_LOGIN, ACTIVE_COMPANY_ADMIN, SINGLE_SELECT_MULTIVALUE), as a
+ * company administrator; TARGET_NAME also on the coverage and team add forms.
  */
 public class PersonsTest {
 
@@ -39,7 +41,7 @@ public class PersonsTest {
         assertTrue(page, page.contains("Your license does not allow mobile gateway users."));
         assertTrue(page, page.contains("This name is already in use"));
         assertTrue(page, page.contains("This Web login is already in use in this company."));
-        page = browser.submit(page, person("pvance", "pvance"));
+        page = browser.submit(page, person("pvance", "pvance", "phoneLogin", "4711"));
         Matcher row = Pattern.compile("name=\"action(\\d+)\"[^<]*/?>\\s*(</input>)?\\s*</td>\\s*<td><a[^>]*>[^<]*\\(pvance\\)<")
                 .matcher(page);
         assertTrue(page, row.find());
@@ -48,6 +50,8 @@ public class PersonsTest {
         created.signOn("pvance", "pw", "Default");
         String alerts = created.get("/telviro/Alerts.do");
         assertTrue(alerts, created.status == 200 && alerts.contains("<h1>"));
+        page = browser.submit(form, person("pvance2", "pvance2", "phoneLogin", "4711"));
+        assertTrue(page, page.contains("This phone login is already in use."));
 
         page = browser.submit(browser.get("/telviro/Admin/Persons/PersonDetails.do?personId=2"),
                 "targetName", "admin", "firstName", "Company", "lastName", "Administrator", "webLogin", "admin",
@@ -102,25 +106,56 @@ public class PersonsTest {
     }
 
     @Test
-    public void personFormShowsCustomValuesWithPasswordsHidden() throws Exception {
+    public void personFormSetsRoleAndCustomValuesWithPasswordsHidden() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         String id = create(browser, "pcustom");
+        browser.submit(browser.get("/telviro/Admin/Custom/CustomFieldDetails.do"), "name", "Pin", "type", "PASSWORD");
+        String fields = browser.submit(browser.get("/telviro/Admin/Custom/CustomFieldDetails.do"), "name", "Desk", "type", "STRING");
+        String pin = "custom" + rowId(fields, "Pin");
+        String desk = "custom" + rowId(fields, "Desk");
+        String path = "/telviro/Admin/Persons/PersonDetails.do?personId=" + id;
+        String page = browser.submit(browser.get(path), person("pcustom", "pcustom", pin, "secret42", desk, "B-12", "roles", "1", "roles", "2"));
+        assertTrue(page, page.contains("Select only one value.") && page.contains("value=\"B-12\""));
+        browser.submit(page, person("pcustom", "pcustom", pin, "secret42", desk, "B-12", "roles", "2"));
+        page = browser.get(path);
+        assertTrue(page, page.contains("name=\"" + pin + "\" value=\"********\"") && page.contains("value=\"B-12\"")
+                && !page.contains("secret42") && page.contains("name=\"roles\" value=\"2\" checked"));
+        browser.submit(page, person("pcustom", "pcustom", pin, "********", desk, "", "roles", "2"));
+        page = browser.get(path);
+        assertTrue(page, !page.contains("B-12"));
+        page = browser.post("/telviro/Admin/Persons/SearchPersons.do", "basicField", pin.replace("custom", "custom_") + ":::PASSWORD",
+                "basicOperator", "EQUALS", "basicValue", "secret42");
+        assertTrue(page, page.contains("(pcustom)"));
+        WebAppServer.Browser administrator = new WebAppServer.Browser();
+        administrator.signOn("pcustom", "pw", "Default");
+        assertTrue(administrator.get("/telviro/Admin/Persons/SearchPersons.do").contains("<h1>Persons of"));
+
         JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) WebAppServer.getApplicationContext()
                 .getBean("telviRoDataSource"));
-        jdbc.update("INSERT INTO CUSTOM_FIELDS (ORG_ID, NAME, TYPE) VALUES (1, 'Pin', 'PASSWORD')");
-        jdbc.update("INSERT INTO CUSTOM_FIELDS (ORG_ID, NAME, TYPE) VALUES (1, 'Desk', 'STRING')");
-        jdbc.update("INSERT INTO PERSON_CUSTOM_VALUES (PERSON_ID, FIELD_KEY, CUSTOM_FIELD_ID, VALUE_TEXT) SELECT ?, ID, ID,"
-                + " CASE NAME WHEN 'Pin' THEN 'secret42' ELSE 'B-12' END FROM CUSTOM_FIELDS WHERE NAME IN ('Pin', 'Desk')",
-                Long.valueOf(id));
-        String page = browser.get("/telviro/Admin/Persons/PersonDetails.do?personId=" + id);
-        assertTrue(page, page.contains("Pin: ********") && page.contains("Desk: B-12") && !page.contains("secret42"));
         jdbc.update("UPDATE PERSONS SET SUPER_ADMIN = TRUE WHERE ID = ?", Long.valueOf(id));
-        page = browser.get("/telviro/Admin/Persons/PersonDetails.do?personId=" + id);
+        page = browser.get(path);
         assertTrue(page, !page.contains("customValues"));
         browser.submit(page, "targetName", "pcustom", "firstName", "Supra", "lastName", "pcustom", "webLogin", "pcustom",
                 "active", "true");
         assertTrue(jdbc.queryForList("SELECT ID FROM PERSONS WHERE FIRST_NAME = 'Supra' AND ID = ?", Long.valueOf(id)).size() == 1);
+    }
+
+    @Test
+    public void targetNamesAreRefusedAcrossPersonsCoveragesAndTeams() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String page = browser.post("/telviro/Coverages/Coverages.do", "targetName", "admin", "addButton", "Add");
+        assertTrue(page, page.contains("This name is already in use.") && !page.contains(">admin<"));
+        page = browser.post("/telviro/Coverages/Coverages.do", "targetName", "Tcov", "addButton", "Add");
+        Matcher coverage = Pattern.compile("coverageId=(\\d+)\">Tcov<").matcher(page);
+        assertTrue(page, coverage.find());
+        page = browser.submit(browser.get("/telviro/Admin/Persons/PersonDetails.do?personId=0"), person("Tcov", "tcov"));
+        assertTrue(page, page.contains("This name is already in use."));
+        String teams = "/telviro/Coverages/CoverageTeams.do?coverageId=" + coverage.group(1);
+        browser.post(teams, "teamName", "Day", "addTeamButton", "Add");
+        page = browser.post(teams, "teamName", "Day", "addTeamButton", "Add");
+        assertTrue(page, page.contains("This name is already in use.") && page.split("<td>Day</td>").length == 2);
     }
 
     @Test
