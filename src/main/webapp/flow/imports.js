@@ -90,8 +90,11 @@ function ApplicationAuditReport() {
             var criterion = new Packages.com.mitebex.apex.model.search.BasicSearchCriterionImpl();
             criterion.setSearchFieldName(request.getParameter("field"));
             criterion.setOperator(Packages.com.mitebex.apex.model.search.SearchType.valueOf(request.getParameter("operator")));
-            criterion.setValue(String(request.getParameter("value")));
-            criteria.add(criterion);
+            criterion.setValue(auditFilterValue(data, String(request.getParameter("field")), criterion.getOperator(),
+                    String(request.getParameter("value"))));
+            if (data.error == null) {
+                criteria.add(criterion);
+            }
         }
         data.report = archive.getApplicationAuditReport(data.table, criteria, data.company,
                 data.webUtil.getLoggedInUserTimeZone(cocoon.session));
@@ -101,6 +104,35 @@ function ApplicationAuditReport() {
         data.pagination.setNumberOfPages(data.report.getTotalNumberOfPages());
     }
     cocoon.sendPage("view/ApplicationAuditReport", data);
+}
+
+// The filter value as the column holds it: a number for the key and id columns (ID, ..._ID), for the time columns
+// (WHEN_...) the date, as the report shows it, in the user's time zone, else the text. A value that is not of its
+// column's kind is refused: data.error names the kind and data.value the value, and null is returned.
+function auditFilterValue(data, field, operator, value) {
+    if (/^(.+_)?ID$/.test(field)) {
+        if (/^-?\d{1,18}$/.test(value)) {
+            return java.lang.Long.valueOf(value);
+        }
+        data.error = "a number";
+    } else if (/^WHEN_/.test(field) && operator != Packages.com.mitebex.apex.model.search.SearchType.CONTAINS) {
+        var forms = ["yyyy/MM/dd HH:mm:ss.SSS", "yyyy/MM/dd HH:mm:ss", "yyyy/MM/dd HH:mm", "yyyy/MM/dd"];
+        for (var i = 0; i < forms.length; i++) {
+            var format = new java.text.SimpleDateFormat(forms[i]);
+            format.setLenient(false);
+            format.setTimeZone(data.webUtil.getLoggedInUserTimeZone(cocoon.session));
+            var position = new java.text.ParsePosition(0);
+            var date = format.parse(value, position);
+            if (date != null && position.getIndex() == value.length) {
+                return date;
+            }
+        }
+        data.error = "a date as yyyy/MM/dd HH:mm:ss";
+    } else {
+        return value;
+    }
+    data.value = value;
+    return null;
 }
 
 // The data synchronizer's runs for the company, newest first; for the run named, the rows it copied per table

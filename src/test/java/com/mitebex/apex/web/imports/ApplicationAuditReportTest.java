@@ -3,6 +3,7 @@ package com.mitebex.apex.web.imports;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,6 +43,49 @@ public class ApplicationAuditReportTest {
         assertFalse(page, page.contains("<td>Default</td>"));
         page = browser.get(REPORT + "?table=Sites&field=NAME&operator=EQUALS&value=audited+harbour");
         assertTrue(page, page.contains("Audited Harbour") && !page.contains("Audited Quay"));
+    }
+
+    @Test
+    public void sitesAreFilteredByNumberAndByTheTimeShownInTheUsersZone() throws Exception {
+        JdbcTemplate jdbc = new JdbcTemplate((DataSource) WebAppServer.getApplicationContext().getBean("telviRoDataSource"));
+        jdbc.update("INSERT INTO ORG_TIMEZONES (ORG_ID, ZONE_ID) VALUES (1, 'Asia/Kolkata')");
+        jdbc.update("UPDATE PERSONS SET TIMEZONE_ID = (SELECT MAX(ID) FROM ORG_TIMEZONES) WHERE ID = 2");
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        try {
+            browser.signOn("admin", "admin", "Default");
+        } finally {
+            jdbc.update("UPDATE PERSONS SET TIMEZONE_ID = 1 WHERE ID = 2");
+        }
+        saveSite(browser, "/telviro/Admin/Sites/SiteDetails.do", "Numbered Wharf");
+        String id = WebAppServer.rowId(browser.get("/telviro/Admin/Sites/Sites.do"), "Numbered Wharf");
+        String page = browser.get(REPORT + "?table=Sites&field=ID&operator=GREATER_THAN&value=99");
+        Matcher shown = Pattern.compile("<td>INSERT</td><td>" + id + "</td><td>Numbered Wharf</td><td>([^<]+)<").matcher(page);
+        assertTrue(page, shown.find());
+        page = browser.get(REPORT + "?table=Sites&field=ID&operator=LESS_THAN&value=2");
+        assertTrue(page, page.contains("<td>CURRENT</td><td>1</td>") && !page.contains("Numbered Wharf"));
+        page = browser.get(REPORT + "?table=Sites&field=WHEN_UPDATED&operator=EQUALS&value=" + URLEncoder.encode(shown.group(1), "UTF-8"));
+        assertTrue(page, page.contains("<td>INSERT</td><td>" + id + "</td>") && !page.contains("<td>Default</td>"));
+        page = browser.get(REPORT + "?table=Sites&field=WHEN_UPDATED&operator=GREATER_THAN&value=2026/13/01");
+        assertTrue(page, page.contains("<p id=\"errors\">The filter value 2026/13/01 is not a date as yyyy/MM/dd HH:mm:ss.</p>"));
+        page = browser.get(REPORT + "?table=Sites&field=ID&operator=GREATER_THAN&value=9x9");
+        assertTrue(page, page.contains("<p id=\"errors\">The filter value 9x9 is not a number.</p>"));
+    }
+
+    @Test
+    public void removedPersonIsListedAsDeleted() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        for (String login : new String[] {"audkept", "audgone"}) {
+            browser.submit(browser.get("/telviro/Admin/Persons/PersonDetails.do?personId=0"), "targetName", login,
+                    "firstName", "Aud", "lastName", login, "webLogin", login, "webPassword", "pw", "active", "true");
+        }
+        String persons = browser.get("/telviro/Admin/Persons/SearchPersons.do?formAction=ALL");
+        String kept = WebAppServer.rowId(persons, "audkept, Aud (audkept)");
+        String gone = WebAppServer.rowId(persons, "audgone, Aud (audgone)");
+        browser.post("/telviro/Admin/Persons/SearchPersons.do", "action" + gone, "on", "removeButton", "Remove");
+        String page = browser.get(REPORT + "?table=Persons&field=FIRST_NAME&operator=EQUALS&value=aud");
+        assertTrue(page, page.contains("<td>CURRENT</td><td>" + kept + "</td>") && page.contains("<td>DELETE</td><td>" + gone + "</td>"));
+        assertFalse(page, page.contains("<td>CURRENT</td><td>" + gone + "</td>") || page.contains("<td>DELETE</td><td>" + kept + "</td>"));
     }
 
     @Test

@@ -38,7 +38,7 @@ public class RevisionTrigger implements Trigger {
         insert = "INSERT INTO " + schema + "." + table + "_REV (" + names + ") VALUES (" + values + ")";
     }
 
-    private List<String> columns(Connection conn, String schema, String table) throws SQLException {
+    List<String> columns(Connection conn, String schema, String table) throws SQLException {
         List<String> columns = new ArrayList<String>();
         ResultSet rs = conn.getMetaData().getColumns(null, schema, table, null);
         while (rs.next()) {
