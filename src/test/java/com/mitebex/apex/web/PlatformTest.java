@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.StringWriter;
+import java.lang.reflect.Field;
 import java.util.Locale;
+
+import org.apache.log4j.LogManager;
+import org.apache.log4j.Logger;
+import org.apache.log4j.PatternLayout;
+import org.apache.log4j.WriterAppender;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,6 +21,7 @@ import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import com.mitebex.apex.web.messages.ErrorMessageType;
 import com.mitebex.apex.web.services.ErrorMessageService;
 import com.mitebex.installer.database.PatchDatabaseUpdateHandler;
+import com.telviro.session.listener.CurrentLoggedInUserListener;
 
 /**
  * The plumbing around the pages: URL tokens, signed-on users, guarded paths, the error page,
@@ -42,6 +50,10 @@ public class PlatformTest {
         JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) WebAppServer.getApplicationContext().getBean("telviRoDataSource"));
         assertTrue(jdbc.queryForObject("SELECT COUNT(*) FROM USER_SESSIONS WHERE WEB_LOGIN = 'admin' AND USER_AGENT IS NOT NULL",
                 Integer.class) > 0);
+        Field field = CurrentLoggedInUserListener.class.getDeclaredField("logger");
+        field.setAccessible(true);
+        Logger logger = (Logger) field.get(null);
+        assertTrue(logger.isInfoEnabled() && logger.getLoggerRepository().getRootLogger().getAllAppenders().hasMoreElements());
     }
 
     @Test
@@ -51,12 +63,32 @@ public class PlatformTest {
     }
 
     @Test
-    public void errorPageShowsTheFailure() throws Exception {
-        WebAppServer.Browser browser = new WebAppServer.Browser();
-        browser.signOn("admin", "admin", "Default");
-        String page = browser.get("/telviro/NoSuchPage.do");
-        assertEquals(500, browser.status);
-        assertTrue(page, page.contains("Resource not found"));
+    public void errorPageShowsTheFailureAndTheLogItsStack() throws Exception {
+        StringWriter log = new StringWriter();
+        WriterAppender appender = new WriterAppender(new PatternLayout("%m%n"), log);
+        webappRootLogger().addAppender(appender);
+        try {
+            WebAppServer.Browser browser = new WebAppServer.Browser();
+            browser.signOn("admin", "admin", "Default");
+            String page = browser.get("/telviro/NoSuchPage.do");
+            assertEquals(500, browser.status);
+            assertTrue(page, page.contains("Resource not found"));
+            assertTrue(log.toString(), log.toString().matches("(?s).*ResourceNotFoundException.*\tat .*"));
+        } finally {
+            webappRootLogger().removeAppender(appender);
+        }
+    }
+
+    /** The root logger of the log4j repository that the webapp's class loader selects. */
+    private static Logger webappRootLogger() {
+        Thread thread = Thread.currentThread();
+        ClassLoader loader = thread.getContextClassLoader();
+        thread.setContextClassLoader(WebAppServer.getApplicationContext().getClassLoader());
+        try {
+            return LogManager.getRootLogger();
+        } finally {
+            thread.setContextClassLoader(loader);
+        }
     }
 
     @Test
