@@ -23,6 +23,11 @@ public class SignOnTest {
         String page = browser.get("/");
         assertEquals(200, browser.status);
         assertTrue(page, page.contains("name=\"username\""));
+        for (String logo : new String[] {"/telviro/static/images/oem/logo.png", "/telviro/static/jsp/login/default/customer-logo2.gif"}) {
+            assertTrue(page, page.contains("<img src=\"" + logo + "\""));
+            browser.get(logo);
+            assertEquals(logo, 200, browser.status);
+        }
     }
 
     @Test
