@@ -40,8 +40,8 @@ public class PlatformTest {
         browser.signOn("admin", "admin", "Default");
         assertTrue(browser.get("/telviro/MyDetails.do?cid=1").contains("id=\"fullName\""));
         String page = browser.get("/telviro/MyDetails.do?cid=999");
-        assertEquals(500, browser.status);
-        assertTrue(page, page.contains("another company"));
+        assertEquals(403, browser.status);
+        assertTrue(page, page.contains("<p id=\"errorMessage\">The link belongs to another company.</p>"));
     }
 
     @Test
