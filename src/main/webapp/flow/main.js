@@ -9,11 +9,34 @@ function getBean(name) {
 
 function pageData() {
     var webUtil = getBean("webUIUtility");
+    pushBreadCrumb(cocoon.parameters.page);
     return {
         page: cocoon.parameters.page,
         webUtil: webUtil,
         user: webUtil.getLoggedInUser(cocoon.request)
     };
+}
+
+// Puts the page shown (its URL, labelled with its template's title) on the session's breadcrumb trail, which
+// the page layout shows; a page without a title (an export) or a continuation that names no page puts none.
+function pushBreadCrumb(page) {
+    var crumbs = cocoon.session.getAttribute("BreadCrumbHelper");
+    if (!page || crumbs == null) {
+        return;
+    }
+    var resolver = cocoon.getComponent(Packages.org.apache.excalibur.source.SourceResolver.ROLE);
+    var source = resolver.resolveURI("pages/" + page + ".jx");
+    var template = new java.util.Scanner(source.getInputStream(), "UTF-8");
+    try {
+        var title = /<title>([^<]+)<\/title>/.exec(template.useDelimiter("\\A").next());
+        if (title) {
+            crumbs.pushCrumb(page, title[1], null, null, cocoon.request);
+        }
+    } finally {
+        template.close();
+        resolver.release(source);
+        cocoon.releaseComponent(resolver);
+    }
 }
 
 // Keeps the EncodeURL transformer's patterns of their Spring bean in the session, where the sitemap reads them.

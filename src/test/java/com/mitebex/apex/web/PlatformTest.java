@@ -92,6 +92,18 @@ public class PlatformTest {
     }
 
     @Test
+    public void pagesShowTheBreadcrumbTrailOfTheirMenuWithABackLink() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        browser.get("/telviro/Admin/Sites/Sites.do");
+        String page = browser.get("/telviro/Admin/Sites/SiteDetails.do").replaceAll("\\s+", " ");
+        assertTrue(page, page.contains("<div id=\"breadcrumbs\"> <a href=\"/telviro/Admin/Sites/Sites.do\">Sites</a> &gt; Site"
+                + " | <a id=\"back\" href=\"/telviro/Admin/Sites/Sites.do\">Back</a>"));
+        page = browser.get("/telviro/Admin/Persons/SearchPersons.do").replaceAll("\\s+", " ");
+        assertTrue(page, page.contains("<div id=\"breadcrumbs\"> Persons </div>"));
+    }
+
+    @Test
     public void errorMessagesComeFromTheBundleWithTheirArguments() {
         ErrorMessageService messages = (ErrorMessageService) WebAppServer.getApplicationContext().getBean("errorMessageService");
         assertEquals("The site North cannot be deleted because it is the default site.",
