@@ -469,57 +469,31 @@ function CompanyQuotas() {
     });
 }
 
-// The person's supervisors picked in a double list: the company's other persons on the left, the supervisors on
-// the right, a page of 10 on each side; add and remove move the checked persons across, save keeps the right side.
+// The person's supervisors, chosen in the double-list widget of forms/PersonSupervisors_def.xml: the company's other
+// persons on the left, the chosen ones on the right; add and remove move the checked persons across (a person added
+// twice is refused), save keeps the right side.
 function PersonSupervisors() {
-    if (!startForm({})) {
-        return;
-    }
     var personService = getBean("personService");
-    var company = getBean("webUIUtility").getRequestedOrganization(cocoon.request);
     var personId = cocoon.request.getParameter("personId");
     var person = personService.getPerson(personId);
-    var LEFT = Packages.com.mitebex.apex.model.search.DoubleListSide.LEFT;
-    var RIGHT = Packages.com.mitebex.apex.model.search.DoubleListSide.RIGHT;
-    var available = new java.util.ArrayList(personService.searchPersons(company,
-            new Packages.com.mitebex.apex.model.search.HibernateSearchCriteriaImpl(), null, null));
-    available.remove(person);
-    available.removeAll(person.supervisors);
-    var lists = new Packages.com.mitebex.apex.web.search.PageDoubleListHandlerImpl();
-    lists.setLists(available, new java.util.ArrayList(person.supervisors));
-    lists.setDisplayListSize(10);
-    var data = pageData();
-    data.person = person;
-    data.lists = lists;
-    data.left = LEFT;
-    data.right = RIGHT;
-    while (true) {
-        cocoon.sendPageAndWait("view/PersonSupervisors", data);
-        var request = cocoon.request;
-        if (request.getParameter("save") != null) {
-            break;
-        }
-        var move = request.getParameter("add") != null ? [LEFT, RIGHT, "leftId"]
-                : request.getParameter("remove") != null ? [RIGHT, LEFT, "rightId"] : null;
-        if (move != null) {
-            var checked = request.getParameterValues(move[2]);
-            var ids = checked != null ? java.util.Arrays.asList(checked) : new java.util.ArrayList();
-            var moved = new java.util.ArrayList();
-            for (var i = lists.getList(move[0]).iterator(); i.hasNext();) {
-                var next = i.next();
-                if (ids.contains(String(next.id))) {
-                    moved.add(next);
-                }
-            }
-            lists.removeFromList(move[0], moved);
-            lists.addToList(move[1], moved);
-        }
-        lists.setCurrentPageNumber(parseInt(request.getParameter("leftPage") || "1"), LEFT);
-        lists.setCurrentPageNumber(parseInt(request.getParameter("rightPage") || "1"), RIGHT);
+    var persons = new java.util.ArrayList(personService.searchPersons(getBean("webUIUtility").getRequestedOrganization(
+            cocoon.request), new Packages.com.mitebex.apex.model.search.HibernateSearchCriteriaImpl(), null, null));
+    persons.remove(person);
+    var chosen = new java.util.ArrayList();
+    for (var i = person.supervisors.iterator(); i.hasNext();) {
+        chosen.add(java.lang.Long.valueOf(i.next().id));
     }
-    var saved = personService.getPerson(personId);
-    saved.supervisors.clear();
-    saved.supervisors.addAll(lists.getRightList());
-    personService.saveOrUpdatePerson(saved);
-    cocoon.redirectTo("/telviro/Admin/Persons/PersonDetails.do?personId=" + personId);
+    editForm({}, {supervisors: chosen.toArray()}, function (companyId, form) {
+        var ids = java.util.Arrays.asList(form.getChild("supervisors").getValue());
+        var saved = personService.getPerson(personId);
+        saved.supervisors.clear();
+        for (var i = persons.iterator(); i.hasNext();) {
+            var next = i.next();
+            if (ids.contains(java.lang.Long.valueOf(next.id))) {
+                saved.supervisors.add(next);
+            }
+        }
+        personService.saveOrUpdatePerson(saved);
+    }, "/telviro/Admin/Persons/PersonDetails.do?personId=" + personId,
+    {person: person, persons: persons, arrays: new Packages.org.apache.commons.lang.ArrayUtils()});
 }

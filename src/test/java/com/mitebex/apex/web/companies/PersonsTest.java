@@ -1,5 +1,6 @@
 package com.mitebex.apex.web.companies;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.regex.Matcher;
@@ -129,15 +130,22 @@ public class PersonsTest {
         browser.signOn("admin", "admin", "Default");
         String worker = create(browser, "pworker");
         String boss = create(browser, "pboss");
-        String page = browser.get("/telviro/Admin/Persons/PersonSupervisors.do?personId=" + worker);
-        assertTrue(page, page.contains("<h1>Supervisors of"));
-        page = browser.submit(page, "add", "Add", "leftId", boss, "leftPage", "1", "rightPage", "1");
-        assertTrue(page, page.replaceAll("\\s+", " ").matches("(?s).*id=\"supervisors\"> ?<input[^>]*name=\"rightId\" value=\"" + boss + "\".*"));
-        browser.submit(page, "save", "Save");
+        String other = create(browser, "pboss2");
+        String first = browser.get("/telviro/Admin/Persons/PersonSupervisors.do?personId=" + worker);
+        assertTrue(first, first.contains("<h1>Supervisors of"));
+        String page = browser.submit(first, "addButton", "Add", "supervisors.unselected", boss, "supervisors.unselected", other,
+                "cocoon-ajax", "true");
+        page = browser.submit(page, "removeButton", "Remove", "supervisors", other, "cocoon-ajax", "true");
+        String chosen = "(?s).*id=\"supervisors\"> ?<input[^>]*name=\"supervisors\" value=\"" + boss + "\"[^<]*<br/?> ?</td>.*";
+        assertTrue(page, page.replaceAll("\\s+", " ").matches(chosen));
+        // the page shown first still offers the boss, whom the widget holds already
+        page = browser.submit(first, "addButton", "Add", "supervisors.unselected", boss, "cocoon-ajax", "true");
+        assertTrue(page, page.contains("One of the values added is chosen already.") && page.replaceAll("\\s+", " ").matches(chosen));
+        browser.submit(page, "save", "Save", "cocoon-ajax", "true");
         JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) WebAppServer.getApplicationContext()
                 .getBean("telviRoDataSource"));
-        assertTrue(jdbc.queryForList("SELECT * FROM PERSON_SUPERVISORS WHERE PERSON_ID = ? AND SUPERVISOR_ID = ?",
-                Long.valueOf(worker), Long.valueOf(boss)).size() == 1);
+        assertEquals(java.util.Collections.singletonList(Long.valueOf(boss)), jdbc.queryForList(
+                "SELECT SUPERVISOR_ID FROM PERSON_SUPERVISORS WHERE PERSON_ID = ?", Long.class, Long.valueOf(worker)));
     }
 
     private static String[] concat(String[] values, String... more) {
