@@ -18,7 +18,8 @@ function pageData() {
 }
 
 // Puts the page shown (its URL, labelled with its template's title) on the session's breadcrumb trail, which
-// the page layout shows; a page without a title (an export) or a continuation that names no page puts none.
+// the page layout shows; a page without a template of its name or without a title (an export), or a continuation
+// that names no page, puts none.
 function pushBreadCrumb(page) {
     var crumbs = cocoon.session.getAttribute("BreadCrumbHelper");
     if (!page || crumbs == null) {
@@ -26,14 +27,16 @@ function pushBreadCrumb(page) {
     }
     var resolver = cocoon.getComponent(Packages.org.apache.excalibur.source.SourceResolver.ROLE);
     var source = resolver.resolveURI("pages/" + page + ".jx");
-    var template = new java.util.Scanner(source.getInputStream(), "UTF-8");
+    var template = source.exists() ? new java.util.Scanner(source.getInputStream(), "UTF-8") : null;
     try {
-        var title = /<title>([^<]+)<\/title>/.exec(template.useDelimiter("\\A").next());
+        var title = template && /<title>([^<]+)<\/title>/.exec(template.useDelimiter("\\A").next());
         if (title) {
             crumbs.pushCrumb(page, title[1], null, null, cocoon.request);
         }
     } finally {
-        template.close();
+        if (template) {
+            template.close();
+        }
         resolver.release(source);
         cocoon.releaseComponent(resolver);
     }
