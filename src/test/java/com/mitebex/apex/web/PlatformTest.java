@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.StringWriter;
+import java.lang.reflect.Field;
 import java.util.Locale;
+
+import org.apache.log4j.LogManager;
+import org.apache.log4j.Logger;
+import org.apache.log4j.PatternLayout;
+import org.apache.log4j.WriterAppender;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,6 +21,7 @@ import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import com.mitebex.apex.web.messages.ErrorMessageType;
 import com.mitebex.apex.web.services.ErrorMessageService;
 import com.mitebex.installer.database.PatchDatabaseUpdateHandler;
+import com.telviro.session.listener.CurrentLoggedInUserListener;
 
 /**
  * The plumbing around the pages: URL tokens, signed-on users, guarded paths, the error page,
@@ -32,8 +40,8 @@ public class PlatformTest {
         browser.signOn("admin", "admin", "Default");
         assertTrue(browser.get("/telviro/MyDetails.do?cid=1").contains("id=\"fullName\""));
         String page = browser.get("/telviro/MyDetails.do?cid=999");
-        assertEquals(500, browser.status);
-        assertTrue(page, page.contains("another company"));
+        assertEquals(403, browser.status);
+        assertTrue(page, page.contains("<p id=\"errorMessage\">The link belongs to another company.</p>"));
     }
 
     @Test
@@ -42,6 +50,10 @@ public class PlatformTest {
         JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) WebAppServer.getApplicationContext().getBean("telviRoDataSource"));
         assertTrue(jdbc.queryForObject("SELECT COUNT(*) FROM USER_SESSIONS WHERE WEB_LOGIN = 'admin' AND USER_AGENT IS NOT NULL",
                 Integer.class) > 0);
+        Field field = CurrentLoggedInUserListener.class.getDeclaredField("logger");
+        field.setAccessible(true);
+        Logger logger = (Logger) field.get(null);
+        assertTrue(logger.isInfoEnabled() && logger.getLoggerRepository().getRootLogger().getAllAppenders().hasMoreElements());
     }
 
     @Test
@@ -51,12 +63,44 @@ public class PlatformTest {
     }
 
     @Test
-    public void errorPageShowsTheFailure() throws Exception {
+    public void errorPageShowsTheFailureAndTheLogItsStack() throws Exception {
+        StringWriter log = new StringWriter();
+        WriterAppender appender = new WriterAppender(new PatternLayout("%m%n"), log);
+        webappRootLogger().addAppender(appender);
+        try {
+            WebAppServer.Browser browser = new WebAppServer.Browser();
+            browser.signOn("admin", "admin", "Default");
+            String page = browser.get("/telviro/NoSuchPage.do");
+            assertEquals(500, browser.status);
+            assertTrue(page, page.contains("Resource not found"));
+            assertTrue(log.toString(), log.toString().matches("(?s).*ResourceNotFoundException.*\tat .*"));
+        } finally {
+            webappRootLogger().removeAppender(appender);
+        }
+    }
+
+    /** The root logger of the log4j repository that the webapp's class loader selects. */
+    private static Logger webappRootLogger() {
+        Thread thread = Thread.currentThread();
+        ClassLoader loader = thread.getContextClassLoader();
+        thread.setContextClassLoader(WebAppServer.getApplicationContext().getClassLoader());
+        try {
+            return LogManager.getRootLogger();
+        } finally {
+            thread.setContextClassLoader(loader);
+        }
+    }
+
+    @Test
+    public void pagesShowTheBreadcrumbTrailOfTheirMenuWithABackLink() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
-        String page = browser.get("/telviro/NoSuchPage.do");
-        assertEquals(500, browser.status);
-        assertTrue(page, page.contains("Resource not found"));
+        browser.get("/telviro/Admin/Sites/Sites.do");
+        String page = browser.get("/telviro/Admin/Sites/SiteDetails.do").replaceAll("\\s+", " ");
+        assertTrue(page, page.contains("<div id=\"breadcrumbs\"> <a href=\"/telviro/Admin/Sites/Sites.do\">Sites</a> &gt; Site"
+                + " | <a id=\"back\" href=\"/telviro/Admin/Sites/Sites.do\">Back</a>"));
+        page = browser.get("/telviro/Admin/Persons/SearchPersons.do").replaceAll("\\s+", " ");
+        assertTrue(page, page.contains("<div id=\"breadcrumbs\"> Persons </div>"));
     }
 
     @Test
