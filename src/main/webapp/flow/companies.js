@@ -506,7 +506,8 @@ function CompanyQuotas() {
 
 // The person's supervisors, chosen in the double-list widget of forms/PersonSupervisors_def.xml: the company's other
 // persons on the left, the chosen ones on the right; add and remove move the checked persons across (a person added
-// twice is refused), save keeps the right side.
+// twice is refused), save keeps the right side. Each side shows the page of 10 persons that the request names
+// (leftPage, rightPage), through the double list handler that sides.of fills from the widget's value.
 function PersonSupervisors() {
     var personService = getBean("personService");
     var personId = cocoon.request.getParameter("personId");
@@ -518,6 +519,22 @@ function PersonSupervisors() {
     for (var i = person.supervisors.iterator(); i.hasNext();) {
         chosen.add(java.lang.Long.valueOf(i.next().id));
     }
+    var sides = {of: function (ids) {
+        var lists = new Packages.com.mitebex.apex.web.search.PageDoubleListHandlerImpl();
+        var held = java.util.Arrays.asList(ids || []);
+        var left = new java.util.ArrayList(), right = new java.util.ArrayList();
+        for (var i = persons.iterator(); i.hasNext();) {
+            var next = i.next();
+            (held.contains(java.lang.Long.valueOf(next.id)) ? right : left).add(next);
+        }
+        lists.setLists(left, right);
+        lists.setDisplayListSize(10);
+        for (var side in {LEFT: 0, RIGHT: 0}) {
+            var number = parseInt(cocoon.request.getParameter(side.toLowerCase() + "Page"));
+            lists.setCurrentPageNumber(isNaN(number) ? 1 : number, Packages.com.mitebex.apex.model.search.DoubleListSide[side]);
+        }
+        return lists;
+    }};
     editForm({}, {supervisors: chosen.toArray()}, function (companyId, form) {
         var ids = java.util.Arrays.asList(form.getChild("supervisors").getValue());
         var saved = personService.getPerson(personId);
@@ -530,5 +547,6 @@ function PersonSupervisors() {
         }
         personService.saveOrUpdatePerson(saved);
     }, "/telviro/Admin/Persons/PersonDetails.do?personId=" + personId,
-    {person: person, persons: persons, arrays: new Packages.org.apache.commons.lang.ArrayUtils()});
+    {person: person, sides: sides, left: Packages.com.mitebex.apex.model.search.DoubleListSide.LEFT,
+        right: Packages.com.mitebex.apex.model.search.DoubleListSide.RIGHT});
 }

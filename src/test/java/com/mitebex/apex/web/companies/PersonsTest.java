@@ -176,6 +176,11 @@ public class PersonsTest {
         // the page shown first still offers the boss, whom the widget holds already
         page = browser.submit(first, "addButton", "Add", "supervisors.unselected", boss, "cocoon-ajax", "true");
         assertTrue(page, page.contains("One of the values added is chosen already.") && page.replaceAll("\\s+", " ").matches(chosen));
+        // each side shows a page of at most 10 persons; a page past the last shows the last
+        page = browser.submit(page, "showButton", "Show", "leftPage", "99", "rightPage", "1");
+        Matcher left = Pattern.compile("name=\"leftPage\" value=\"(\\d+)\"/?> of (\\d+)").matcher(page);
+        assertTrue(page, left.find() && left.group(1).equals(left.group(2)) && page.replaceAll("\\s+", " ").matches(chosen));
+        assertTrue(page, page.split("name=\"supervisors.unselected\"").length <= 11);
         browser.submit(page, "save", "Save", "cocoon-ajax", "true");
         JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) WebAppServer.getApplicationContext()
                 .getBean("telviRoDataSource"));
