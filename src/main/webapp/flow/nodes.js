@@ -70,23 +70,35 @@ var NODE_TYPE_SETTINGS = {
         "logging/scriptLogDirectory": "scriptLogDirectory"}
 };
 
+// The settings of every node shown as rows of the node form.
+var NODE_SETTINGS = {logLevel: 1, logFileMaxSize: 1, logFileBackups: 1, healthMonitorExecutable: 1, callbackNumber: 1,
+    phoneClasses: 1, socketProxies: 1, carrierTimeOut: 1, responseTimeOut: 1};
+
 function EditNode() {
     var service = getBean("nodeServiceView");
     var nodeId = cocoon.request.getParameter("nodeId");
     var node = nodeId ? service.getNodeById(nodeId) : null;
     var type = node ? String(node.type.name()) : (cocoon.request.getParameter("type") || "APPLICATION_SERVER");
     var values = node ? {name: node.name, description: node.description, url: node.URL, cluster: String(node.cluster.id),
-            nodeId: nodeId, serialPort: serialPort(node.serialDevices)} : {nodeId: "0"};
+            nodeId: nodeId, serialPort: serialPort(node.serialDevices)}
+            : {name: null, description: null, url: null, cluster: null, nodeId: "0", serialPort: null};
     var settings = NODE_TYPE_SETTINGS[type];
     for (var field in settings) {
         var setting = node ? node[settings[field]] : null;
         values[field] = typeof setting == "number" ? new java.lang.Integer(setting) : setting;
     }
-    var form = showNodesForm({nodeId: nodeId ? nodeId : 0}, values,
-        {clusters: getBean("clusterService").getAllClusters(), type: type,
-            self: "/telviro/Admin/Nodes/EditNode.do?" + (nodeId ? "nodeId=" + nodeId : "type=" + type)});
+    var view = node || service.createNode(type);
+    var properties = settingProperties(view, Packages.com.mitebex.apex.model.location.NodeImpl, {}, NODE_SETTINGS);
+    var data = {clusters: getBean("clusterService").getAllClusters(), type: type, lists: new java.util.HashSet(),
+        self: "/telviro/Admin/Nodes/EditNode.do?" + (nodeId ? "nodeId=" + nodeId : "type=" + type)};
+    data.settings = viewSettings(view, properties, data.lists);
+    // the settings are tried on a new node of the type first: a value it refuses shows the form again
+    var form = showSettingsForm({nodeId: nodeId ? nodeId : 0}, values, data, properties, function () {
+        return service.createNode(type);
+    });
     if (form != null) {
         node = nodeId ? service.getNodeById(nodeId) : service.createNode(type);
+        setViewSettings(node, properties, form);
         node.name = value(form, "name");
         node.description = value(form, "description");
         node.URL = value(form, "url");
@@ -104,8 +116,18 @@ function EditNode() {
 function DeviceEngines() {
     var nodeId = cocoon.request.getParameter("nodeId");
     var node = getBean("nodeServiceView").getNodeById(nodeId);
+    // the node's other components that have a view of their type (hub, health monitor ...), sorted as the engines,
+    // each with its settings
+    var components = new java.util.TreeMap();
+    for (var i = node.components.iterator(); i.hasNext();) {
+        var component = i.next();
+        if (!component.deviceEngine && component instanceof Packages.com.mitebex.apex.web.view.NodeComponentView) {
+            component = getBean("nodeComponentViewService").getNodeComponentById(component.id);
+            components.put(component, viewSettings(component, engineProperties(component), new java.util.HashSet()));
+        }
+    }
     showNodesPage({node: node, engines: getBean("nodeComponentViewService").getAllComponentsForNode(node),
-        undeletable: cocoon.request.getAttribute("undeletableDeviceEngineNames")});
+        components: components, undeletable: cocoon.request.getAttribute("undeletableDeviceEngineNames")});
 }
 
 // The connection settings of the engine types that have them: form field -> property of the engine's view.
@@ -115,34 +137,50 @@ var ENGINE_TYPE_SETTINGS = {
     JABBER_DEVICE_ENGINE: {serverAddress: "serverAddress", serverPort: "serverPort", account: "account", password: "password"}
 };
 
-// The other settings of an engine's type: the properties of simple or list type that NodeComponentViewImpl and the
-// type's own view class define (not those above), each readable and writable.
-function engineProperties(engine) {
-    var handled = {description: 1, maximumThreadCount: 1, statusLocation: 1, deliveryWord: 1, serialDevices: 1};
-    var fields = ENGINE_TYPE_SETTINGS[engine.type.name()] || {};
-    for (var field in fields) {
-        handled[fields[field]] = 1;
-    }
+// The settings of a view (a node component, a node, the system settings) that its form shows as rows: the
+// properties of simple or list type that its class defines below the class stop, those named in only (when given)
+// and not those handled, each readable and writable (a list's setter may answer false for a list it refuses).
+function settingProperties(view, stop, handled, only) {
     var result = {};
-    var properties = java.beans.Introspector.getBeanInfo(engine.getClass(),
-            Packages.com.mitebex.apex.model.NodeComponentModelImpl).getPropertyDescriptors();
+    var properties = java.beans.Introspector.getBeanInfo(view.getClass(), stop).getPropertyDescriptors();
     for (var i = 0; i < properties.length; i++) {
-        var type = String(properties[i].propertyType.name);
-        if (properties[i].readMethod != null && properties[i].writeMethod != null && !handled[properties[i].name]
-                && /^(java.lang.String|java.lang.Integer|boolean|java.util.List)$/.test(type)) {
-            result[properties[i].name] = properties[i];
+        var name = String(properties[i].name);
+        var type = String(properties[i].propertyType ? properties[i].propertyType.name : "");
+        var setter = properties[i].writeMethod;
+        if (setter == null && type == "java.util.List") {
+            try {
+                setter = view.getClass().getMethod("set" + name.charAt(0).toUpperCase() + name.substring(1), [java.util.List]);
+            } catch (e) {
+            }
+        }
+        if (properties[i].readMethod != null && setter != null && !handled[name] && (only == null || only[name])
+                && /^(java.lang.(String|Integer|Long|Boolean)|boolean|java.util.List)$/.test(type)) {
+            result[name] = {type: type, readMethod: properties[i].readMethod, writeMethod: setter};
         }
     }
     return result;
 }
 
-// The engine's other settings by name, with their values (none for passwords); the names of list settings go to
-// lists, their values one entry a line (a text, or the XML description of an object such as a SIP server).
-function engineSettings(engine, lists) {
-    var settings = new java.util.LinkedHashMap();
-    var properties = engineProperties(engine);
+// The other settings of an engine's or other node component's type: those NodeComponentViewImpl and the type's own
+// view class define, but for the fields of the form and the node manager's activity status (started and stopped
+// with the node).
+function engineProperties(engine) {
+    var handled = {description: 1, maximumThreadCount: 1, statusLocation: 1, deliveryWord: 1, serialDevices: 1,
+        nodeManagerActivityStatus: 1};
+    var fields = ENGINE_TYPE_SETTINGS[engine.type.name()] || {};
+    for (var field in fields) {
+        handled[fields[field]] = 1;
+    }
+    return settingProperties(engine, Packages.com.mitebex.apex.model.NodeComponentModelImpl, handled);
+}
+
+// The view's settings in the order of their names, with their values (none for passwords); the names of list
+// settings go to lists, their values one entry a line (a text, or the XML description of an object such as a SIP
+// server).
+function viewSettings(view, properties, lists) {
+    var settings = new java.util.TreeMap();
     for (var name in properties) {
-        var setting = /assword/.test(name) ? null : properties[name].readMethod.invoke(engine, []);
+        var setting = /assword/.test(name) ? null : properties[name].readMethod.invoke(view, []);
         if (setting instanceof java.util.List) {
             lists.add(name);
             var entries = [];
@@ -171,56 +209,48 @@ function listEntries(property, text) {
     return entries;
 }
 
-// Sets the settings of the form's rows on the engine through its view's setters (an empty password keeps the
-// one set); answers the first value refused, with its setting's name, or null.
-function setEngineSettings(engine, form) {
+// Sets the settings of the form's rows that differ from the view's on the view through its setters (an empty
+// password, or an empty value of a number or a switch, keeps the one set); answers the first value refused, with
+// its setting's name, or null (a list whose setter answers false, the node's phone classes, names one twice).
+function setViewSettings(view, properties, form) {
     var rows = form.getChild("settings");
-    var properties = engineProperties(engine);
+    var set = viewSettings(view, properties, new java.util.HashSet());
     for (var i = 0; i < rows.getSize(); i++) {
         var name = rows.getRow(i).getChild("name").getValue();
         var setting = rows.getRow(i).getChild("value").getValue();
         var property = properties[name];
-        var type = property == null ? null : String(property.propertyType.name);
-        if (property == null || (setting == null && (!/String|List/.test(type) || /assword/.test(name)))) {
+        var type = property == null ? null : property.type;
+        if (property == null || String(set.get(name)) == String(setting || "")
+                || (setting == null && (!/String|List/.test(type) || /assword/.test(name)))) {
             continue;
         }
         try {
-            property.writeMethod.invoke(engine, [type == "java.lang.Integer" ? java.lang.Integer.valueOf(setting)
-                    : type == "boolean" ? java.lang.Boolean.valueOf(setting)
+            var answer = property.writeMethod.invoke(view, [type == "java.lang.Integer" ? java.lang.Integer.valueOf(setting)
+                    : type == "java.lang.Long" ? java.lang.Long.valueOf(setting)
+                    : /oolean/.test(type) ? java.lang.Boolean.valueOf(setting)
                     : type == "java.util.List" ? listEntries(property, setting) : setting]);
+            if (String(answer) == "false") {
+                return name + ": a name is given twice.";
+            }
         } catch (e) {
             var cause = e.javaException;
             while (cause != null && cause.cause != null) {
                 cause = cause.cause;
             }
-            return name + ": " + (cause != null ? cause.message : e);
+            return name + ": " + (cause instanceof java.lang.NumberFormatException ? "must be a whole number."
+                    : cause != null ? cause.message : e);
         }
     }
     return null;
 }
 
-function EditDeviceEngine() {
-    var service = getBean("nodeComponentViewService");
-    var nodeId = cocoon.request.getParameter("nodeId");
-    var engineId = cocoon.request.getParameter("engineId");
-    var engine = engineId ? service.getNodeComponentById(engineId) : null;
-    var types = Packages.com.mitebex.apex.component.ComponentType.DEVICE_ENGINES;
-    var values = engine ? {type: engine.type.name(), name: engine.name, description: engine.description, nodeId: nodeId,
-            threads: engine.maximumThreadCount, serialPort: engine.serialDevices ? serialPort(engine.serialDevices) : null,
-            statusLocation: engine.statusLocation, deliveryWord: engine.deliveryWord}
-            : {nodeId: nodeId};
-    var settings = (engine ? ENGINE_TYPE_SETTINGS[engine.type.name()] : null) || {};
-    for (var field in settings) {
-        var setting = field == "password" ? null : engine[settings[field]];
-        values[field] = setting == null ? null : field == "serverPort" ? new java.lang.Integer(String(setting)) : String(setting);
-    }
-    var data = {types: types, lists: new java.util.HashSet()};
-    data.settings = engine ? engineSettings(engine, data.lists) : null;
+// Shows the edit form of the current page (with the view's settings as rows, data.settings and data.lists) until
+// a submission passes its rules and its rows are taken by a new view from trial (none tried when trial is null):
+// a value refused shows the form again with its message (data.settingsError). Returns the form, or null.
+function showSettingsForm(sessionValues, values, data, properties, trial) {
     var page = cocoon.parameters.page;
-    var form = showNodesForm({nodeId: nodeId}, values, data);
-    // the type's other settings are tried on a new view of the type first: a value it refuses shows the form again
-    while (form != null && engine != null && (data.settingsError = setEngineSettings(
-            Packages.com.mitebex.apex.web.view.NodeComponentViewImpl.createNodeComponent(engine.type), form)) != null) {
+    var form = showNodesForm(sessionValues, values, data);
+    while (form != null && trial != null && (data.settingsError = setViewSettings(trial(), properties, form)) != null) {
         for (var i = 0; i < form.getChild("settings").getSize(); i++) {
             var row = form.getChild("settings").getRow(i);
             data.settings.put(row.getChild("name").getValue(), row.getChild("value").getValue() || "");
@@ -228,8 +258,42 @@ function EditDeviceEngine() {
         for (var field in values) {
             values[field] = value(form, field);
         }
-        form = showNodesForm({nodeId: nodeId}, values, data, page);
+        form = showNodesForm(sessionValues, values, data, page);
     }
+    return form;
+}
+
+// A device engine or other component of a node: each type shows its own fields and settings (a new engine the
+// fields of every type, its type chosen on the form).
+function EditDeviceEngine() {
+    var service = getBean("nodeComponentViewService");
+    var nodeId = cocoon.request.getParameter("nodeId");
+    var engineId = cocoon.request.getParameter("engineId");
+    var engine = engineId ? service.getNodeComponentById(engineId) : null;
+    var types = Packages.com.mitebex.apex.component.ComponentType.DEVICE_ENGINES;
+    var type = engine ? String(engine.type.name()) : null;
+    var values = engine ? {type: type, name: engine.name, description: engine.description, nodeId: nodeId,
+            threads: engine.maximumThreadCount} : {nodeId: nodeId};
+    if (type == "GSM_DEVICE_ENGINE") {
+        values.serialPort = serialPort(engine.serialDevices);
+    }
+    if (type == "SMPP_DEVICE_ENGINE") {
+        values.statusLocation = engine.statusLocation;
+        values.deliveryWord = engine.deliveryWord;
+    }
+    var settings = (engine ? ENGINE_TYPE_SETTINGS[type] : null) || {};
+    for (var field in settings) {
+        var setting = field == "password" ? null : engine[settings[field]];
+        values[field] = setting == null ? null : field == "serverPort" ? new java.lang.Integer(String(setting)) : String(setting);
+    }
+    var data = {types: types, lists: new java.util.HashSet(), engine: engine, type: type,
+        serverFields: type == null || ENGINE_TYPE_SETTINGS[type] != null};
+    var properties = engine ? engineProperties(engine) : null;
+    data.settings = engine ? viewSettings(engine, properties, data.lists) : null;
+    // the type's other settings are tried on a new view of the type first: a value it refuses shows the form again
+    var form = showSettingsForm({nodeId: nodeId}, values, data, properties, engine == null ? null : function () {
+        return Packages.com.mitebex.apex.web.view.NodeComponentViewImpl.createNodeComponent(engine.type);
+    });
     if (form != null) {
         if (engineId) {
             engine = service.getNodeComponentById(engineId);
@@ -238,7 +302,9 @@ function EditDeviceEngine() {
         }
         engine.name = value(form, "name");
         engine.description = value(form, "description");
-        engine.maximumThreadCount = value(form, "threads");
+        if (engine.deviceEngine) {
+            engine.maximumThreadCount = value(form, "threads");
+        }
         if (engine.type == Packages.com.mitebex.apex.component.ComponentType.GSM_DEVICE_ENGINE) {
             engine.serialDevices = serialDevices(Packages.com.mitebex.apex.model.config.GSMSerialDevice, value(form, "serialPort"));
         }
@@ -247,7 +313,7 @@ function EditDeviceEngine() {
             engine.deliveryWord = value(form, "deliveryWord");
         }
         if (engineId) {
-            setEngineSettings(engine, form);
+            setViewSettings(engine, properties, form);
         }
         settings = ENGINE_TYPE_SETTINGS[engine.type.name()] || {};
         for (var field in settings) {
@@ -281,13 +347,24 @@ function Licenses() {
     }
 }
 
+// The platform defaults: the mail and log fields, and as rows the other settings (log backups and compression, the
+// health monitor's and the dispatcher's) but for the SMS settings, which have a page of their own.
 function SystemSettings() {
     var service = getBean("configurationService");
     var settings = service.getGlobalConfiguration();
-    var form = showNodesForm({}, {mailHost: settings.globalMailHost, mailPort: settings.globalMailPort,
-        mailSender: settings.globalMailSender, logLevel: settings.logLevel, logFileMaxSize: settings.logFileMaxSize}, {});
+    var properties = settingProperties(settings, Packages.com.mitebex.apex.model.TelviRoModelObject, {globalMailHost: 1,
+        globalMailPort: 1, globalMailSender: 1, logLevel: 1, logFileMaxSize: 1, smsValidationPattern: 1,
+        smsValidationTemplate: 1, enableSMSValidation: 1, enableSMSSimpleResponse: 1});
+    var data = {lists: new java.util.HashSet()};
+    data.settings = viewSettings(settings, properties, data.lists);
+    var form = showSettingsForm({}, {mailHost: settings.globalMailHost, mailPort: settings.globalMailPort,
+        mailSender: settings.globalMailSender, logLevel: settings.logLevel, logFileMaxSize: settings.logFileMaxSize},
+        data, properties, function () {
+            return service.getGlobalConfiguration();
+        });
     if (form != null) {
         settings = service.getGlobalConfiguration();
+        setViewSettings(settings, properties, form);
         settings.globalMailHost = value(form, "mailHost");
         settings.globalMailPort = value(form, "mailPort");
         settings.globalMailSender = value(form, "mailSender");
@@ -350,9 +427,9 @@ function ExpiredDataRetention() {
 // The view of the stored job, or of a new durable one when none is stored yet.
 function expiredDataView(manager) {
     var jobs = Packages.com.mitebex.apex.component.scheduling.SchedulableAPEJobs.PROCESS_EXPIRED_DATA;
-    var job = manager.getJobDetail(jobs.name, jobs.group);
+    var job = manager.getJobDetail(jobs.getName(), jobs.group);
     if (job == null) {
-        job = new Packages.org.quartz.JobDetail(jobs.name, jobs.group,
+        job = new Packages.org.quartz.JobDetail(jobs.getName(), jobs.group,
             Packages.com.mitebex.apex.component.scheduling.quartz.ProcessExpiredDataJob);
         job.durability = true;
     }

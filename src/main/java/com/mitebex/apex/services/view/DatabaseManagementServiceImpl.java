@@ -23,6 +23,7 @@ public class DatabaseManagementServiceImpl extends HibernateDaoSupport implement
         Session session = getSession();
         for (String prefix : purgeType == PurgeType.DELETE_ALL_RUNTIME_DATA ? RUNTIME : RUNTIME_AND_ARCHIVE) {
             session.createSQLQuery("delete from " + prefix + "_AUDIT_EVENTS").executeUpdate();
+            session.createSQLQuery("delete from " + prefix + "_SOURCE_RECIPIENTS").executeUpdate();
             session.createSQLQuery("update " + prefix + "_NOTIFICATIONS set PARENT_ID = null, SOURCE_NOTIFICATION_ID = null")
                     .executeUpdate();
             session.createSQLQuery("delete from " + prefix + "_NOTIFICATIONS").executeUpdate();

@@ -715,6 +715,8 @@ public abstract class NodeComponentViewImpl extends NodeComponentModelImpl imple
                 return new BESDeviceEngineViewImpl();
             case NOTIFICATION_RSP_PROCESSOR:
                 return new NotificationResponseProcessorViewImpl();
+            case PROCESS_BROKER:
+                return new ProcessBrokerViewImpl();
             default:
                 return null;
         }

@@ -80,10 +80,23 @@ public class NodesTest {
         jdbc.update("update NODES set ACTIVITY_STATUS = 'STOPPED' where ID = ?", Long.valueOf(nodeId));
         page = browser.post("/telviro/Admin/Nodes/Nodes.do", "action" + nodeId, "on", "removeButton", "Remove");
         assertFalse(page, page.contains("Node A"));
+        // a message sent leaves its notifications' recipients, which the purge removes first
+        browser.submit(browser.get("/telviro/Admin/EventDomains/EventDomainDetails.do"), "eventDomainId", "0", "name", "Purge ED");
+        browser.post("/telviro/Messaging/SendMessage/SendMessage.do", "send", "Send", "eventDomain", "Purge ED",
+                "recipients", "admin", "APPEND_SUBJECT_main", "Purged", "messageText", "Purged soon");
+        assertTrue(jdbc.queryForInt("select count(*) from RUNTIME_SOURCE_RECIPIENTS") > 0);
         page = browser.post("/telviro/Admin/ClearRuntimeHistory/ClearRuntimeHistory.do", "purgeType",
                 "DELETE_ALL_RUNTIME_DATA", "purgeButton", "Purge");
         assertTrue(page, page.contains("has been purged"));
+        assertEquals(0, jdbc.queryForInt("select count(*) from RUNTIME_NOTIFICATIONS"));
         assertEquals(1, jdbc.queryForInt("select count(*) from PURGE_AUDIT_EVENTS where PERSON_ID = 2"));
+    }
+
+    /** The values with more values after them. */
+    static String[] plus(String[] values, String... more) {
+        String[] all = java.util.Arrays.copyOf(values, values.length + more.length);
+        System.arraycopy(more, 0, all, values.length, more.length);
+        return all;
     }
 
     /** Puts licences of the components, each unlimited, into the registry. */
@@ -152,6 +165,16 @@ public class NodesTest {
         browser.submit(page, node);
         page = browser.get(edit);
         assertTrue(page, page.contains("value=\"7\"") && page.contains("value=\"9\"") && page.contains("value=\"logs\\node\""));
+        String[] settings = plus(node, "settings.size", "3", "settings.0.name", "logFileBackups", "settings.0.value", "4",
+                "settings.1.name", "carrierTimeOut", "settings.1.value", "90", "settings.2.name", "phoneClasses",
+                "settings.2.value", "<phoneClass><name>local</name></phoneClass>\n<phoneClass><name>local</name></phoneClass>");
+        page = browser.submit(page, settings);
+        assertTrue(page, page.contains("phoneClasses: a name is given twice."));
+        settings[settings.length - 1] = "<phoneClass><name>local</name></phoneClass>\n<phoneClass><name>long</name></phoneClass>";
+        browser.submit(page, settings);
+        page = browser.get(edit);
+        assertTrue(page, page.contains("name=\"settings.1.value\" value=\"90\"") && page.contains("name=\"settings.3.value\" value=\"4\"")
+                && page.contains("&lt;name&gt;long&lt;/name&gt;"));
         // the logging section folded stays folded for the form, which then keeps the stored directories
         page = browser.get(edit + "&logging:state=invisible");
         assertTrue(page, !page.contains("logging.logDirectory") && page.contains("Show the logging settings"));
@@ -220,6 +243,10 @@ public class NodesTest {
             page = browser.post("/telviro/Admin/Nodes/DeviceEngines.do?nodeId=" + nodeId, "action" + engineId, "on",
                     "startButton", "Start");
             assertTrue(page, browser.status == 500 && page.contains("Maximum number of active TEXT Device Engines"));
+            jdbc.update("update NODES set ACTIVITY_STATUS = 'STOPPED' where ID = ?", Long.valueOf(nodeId));
+            page = browser.post("/telviro/Admin/Nodes/DeviceEngines.do?nodeId=" + nodeId, "action" + engineId, "on",
+                    "removeButton", "Remove");
+            assertTrue(page, !page.contains("SMPP E") && page.contains("GSM E"));
         } finally {
             license();
             jdbc.update("update NODES set ACTIVITY_STATUS = 'STOPPED' where ID = ?", Long.valueOf(nodeId));
@@ -238,7 +265,8 @@ public class NodesTest {
             String edit = form + "&engineId=" + WebAppServer.rowId(browser.submit(browser.get(form), "type", "SIP_DEVICE_ENGINE",
                     "name", "SIP V", "threads", "2"), "SIP V");
             String page = browser.get(edit);
-            assertTrue(page, page.contains("name=\"settings.size\"") && page.contains("TTSEnginePort") && page.contains("logLevel"));
+            assertTrue(page, page.contains("name=\"settings.size\"") && page.contains("TTSEnginePort") && page.contains("logLevel")
+                    && !page.contains("statusLocation") && !page.contains("undefined"));
             String[] settings = {"type", "SIP_DEVICE_ENGINE", "name", "SIP V", "threads", "2", "settings.size", "3",
                     "settings.0.name", "callbackNumber", "settings.0.value", new String(new char[101]).replace('\0', '5'),
                     "settings.1.name", "TTSEnginePort", "settings.1.value", "4000", "settings.2.name", "sipServers",
@@ -256,26 +284,52 @@ public class NodesTest {
     }
 
     @Test
+    public void nodeComponentsAreListedAndKeepTheirSettings() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String engines = "/telviro/Admin/Nodes/DeviceEngines.do?nodeId=" + addNode(browser, "Cluster H", "Node H");
+        String page = browser.get(engines);
+        Matcher hub = Pattern.compile("href=\"([^\"]+engineId=\\d+)\">HUB<").matcher(page);
+        assertTrue(page, hub.find() && page.contains(">PROCESS_BROKER<"));
+        page = browser.get(hub.group(1).replace("&amp;", "&"));
+        assertTrue(page, page.contains("Node component") && !page.contains("name=\"threads\"") && !page.contains("statusLocation"));
+        String[] settings = {"type", "HUB", "name", "HUB", "settings.size", "2", "settings.0.name", "hubPort",
+                "settings.0.value", "7001", "settings.1.name", "notificationPollingInterval", "settings.1.value", "5"};
+        page = browser.submit(page, settings);
+        assertTrue(page, page.contains("notificationPollingInterval: Notification Polling Interval must be at least 10."));
+        settings[settings.length - 1] = "30";
+        browser.submit(page, settings);
+        page = browser.get(engines);
+        assertTrue(page, page.contains("hubPort: 7001<br") && page.contains("notificationPollingInterval: 30<br"));
+    }
+
+    @Test
     public void systemSettingsAndComponentStatus() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         String page = browser.submit(browser.get("/telviro/Admin/SystemSettings/SystemSettings.do"), "mailHost",
                 "127.0.0.1", "mailPort", "2525", "mailSender", "apex@example..org", "logLevel", "DEBUG", "logFileMaxSize", "x");
         assertTrue(page, page.contains("name=\"logFileMaxSize\"") && page.contains("Enter a valid email address."));
-        page = browser.submit(page, "mailHost", "127.0.0.1", "mailPort", "2525", "mailSender", "apex@example.org",
-                "logLevel", "DEBUG", "logFileMaxSize", "10");
-        assertTrue(page, page.contains("value=\"2525\"") && page.contains("value=\"DEBUG\""));
+        String[] settings = {"mailHost", "127.0.0.1", "mailPort", "2525", "mailSender", "apex@example.org", "logLevel", "DEBUG",
+                "logFileMaxSize", "10", "settings.size", "2", "settings.0.name", "notificationProcessingTimeout",
+                "settings.0.value", "120", "settings.1.name", "healthMonitorMailPort", "settings.1.value", "70000"};
+        page = browser.submit(page, settings);
+        assertTrue(page, page.contains("healthMonitorMailPort: Health Monitor Mail Port cannot be more than 65535."));
+        settings[settings.length - 1] = "2525";
+        page = browser.submit(page, settings);
+        assertTrue(page, page.contains("value=\"2525\"") && page.contains("value=\"DEBUG\"") && page.contains("value=\"120\""));
 
         page = browser.get("/telviro/Admin/ExpiredDataRetention/ExpiredDataRetention.do");
         assertTrue(page, page.contains("name=\"statistics\" value=\"30\""));
-        page = browser.submit(page, "coverages", "90", "lowUse", "6", "performance", "365", "statistics", "7", "audit", "365");
-        assertTrue(page, page.contains("name=\"statistics\" value=\"7\""));
+        page = browser.submit(page, "coverages", "90", "lowUse", "6", "performance", "365", "statistics", "2", "audit", "365");
+        assertTrue(page, page.contains("name=\"statistics\" value=\"2\""));
 
         String nodeId = addNode(browser, "Cluster S", "Node S");
         jdbc.update("update NODES set ACTIVITY_STATUS = 'STARTED', HEARTBEAT_STATUS = 'ALIVE', VERSION = '9.1' where ID = ?",
                 Long.valueOf(nodeId));
         page = browser.get("/telviro/Reports/ComponentStatus.do");
-        assertTrue(page, page.contains("Node S") && page.contains("9.1") && page.contains("8500") && page.contains("STARTED"));
+        assertTrue(page, page.contains("Node S") && page.contains("9.1") && page.contains("8500") && page.contains("STARTED")
+                && page.contains("<td>Hub</td><td colspan=\"5\">HUB</td><td>Stopped</td>"));
         jdbc.update("update NODES set ACTIVITY_STATUS = 'STOPPED', HEARTBEAT_STATUS = 'UNREACHABLE' where ID = ?",
                 Long.valueOf(nodeId));
 
@@ -290,7 +344,8 @@ public class NodesTest {
         String[] start = format.format(new java.util.Date(hourAgo)).split(" ");
         String[] end = format.format(new java.util.Date(hourAgo + 600000L)).split(" ");
         String statistics = browser.get("/telviro/Reports/NodeNetworkStatistics/NodeNetworkStatistics.do");
-        page = browser.submit(statistics, "startDate", "2025-01-01", "startTime", start[1], "endDate", end[0], "endTime", end[1]);
+        page = browser.submit(statistics, "startDate", format.format(new java.util.Date(hourAgo - 3 * 86400000L)).split(" ")[0],
+                "startTime", start[1], "endDate", end[0], "endTime", end[1]);
         assertTrue(page, page.contains("The start is older than the statistics kept."));
         page = browser.submit(page, "startDate", start[0], "startTime", start[1], "endDate", end[0], "endTime", end[1]);
         assertTrue(page, page.matches("(?s).*Node S \\(AS\\)</td><td>Node T \\(AS\\)</td><td>http</td>\\s*<td>200</td><td>1</td>"

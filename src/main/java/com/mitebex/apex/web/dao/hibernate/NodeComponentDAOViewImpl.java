@@ -113,6 +113,7 @@ public class NodeComponentDAOViewImpl extends HibernateDaoSupport implements Nod
         if (nodeComponent == null) {
             throw new TelviRoCouldNotRemoveException("Cannot remove a NULL Node Component.");
         }
+        nodeComponent.getNode().getComponents().remove(nodeComponent);
         this.getHibernateTemplate().delete(nodeComponent);
     }
 
