@@ -9,6 +9,7 @@ import java.util.Map;
 import org.hibernate.Hibernate;
 import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
 
+import com.mitebex.apex.model.GroupableRecipientImpl;
 import com.mitebex.apex.model.event.Event;
 import com.mitebex.apex.model.location.Node;
 import com.mitebex.apex.model.search.SearchCriterion;
@@ -45,8 +46,9 @@ public class EventDAOImpl extends HibernateDaoSupport implements EventDAO {
     }
 
     /**
-     * The events of the company with a notification addressed to the recipient, filtered by the criteria
-     * (incident id, sender, status, start and end date) and sorted by creation date unless told otherwise.
+     * The events of the company with a notification addressed to the recipient (matched by its kind too, as
+     * coverages number their ids apart from the other recipients), filtered by the criteria (incident id, sender,
+     * status, start and end date) and sorted by creation date unless told otherwise.
      */
     @SuppressWarnings("unchecked")
     public EventsPage getPageOfEventsByRecipientAndCriteria(long recipientId, List<SearchCriterion> criteria,
@@ -55,10 +57,12 @@ public class EventDAOImpl extends HibernateDaoSupport implements EventDAO {
         StringBuilder hql = new StringBuilder("from " + entityNames.get("EventImpl") + " e where e.companyId = ?"
                 + " and e.id in (select n.event.id from "
                 + entityNames.get("com.mitebex.apex.model.notifications.RecipientNotification")
-                + " n where n.recipient.id = ?)");
+                + " n where n.recipient.id = ? and n.recipient.class = ?)");
         List<Object> values = new ArrayList<Object>();
         values.add(Long.valueOf(orgId));
         values.add(Long.valueOf(recipientId));
+        Object recipient = getHibernateTemplate().get(GroupableRecipientImpl.class, Long.valueOf(recipientId));
+        values.add(recipient == null ? "" : Hibernate.getClass(recipient).getName());
         SearchHql.append(hql, values, criteria, CRITERIA_PROPERTIES);
         String order = SORTS.contains(sort) ? sort : "creationDate";
         hql.append(" order by e.").append(order).append(isAscending ? " asc" : " desc");

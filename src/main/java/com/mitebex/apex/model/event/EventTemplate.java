@@ -1,6 +1,7 @@
 package com.mitebex.apex.model.event;
 
 import com.mitebex.apex.component.communication.EventCommodity;
+import com.mitebex.apex.model.EventDomain;
 import com.mitebex.apex.model.time.ScheduleFrequency;
 
 import java.util.Date;
@@ -17,6 +18,7 @@ public class EventTemplate {
     private ScheduleFrequency scheduleFrequency;
     private Integer scheduleOccurrences;
     private EventCommodity eventCommodity;
+    private EventDomain domain;
 
     public EventTemplate() {
     }
@@ -75,6 +77,15 @@ public class EventTemplate {
 
     public void setEventCommodity(EventCommodity eventCommodity) {
         this.eventCommodity = eventCommodity;
+    }
+
+    /** The event domain its events are raised in. */
+    public EventDomain getDomain() {
+        return domain;
+    }
+
+    public void setDomain(EventDomain domain) {
+        this.domain = domain;
     }
 
     public boolean hasEventCommodity() {

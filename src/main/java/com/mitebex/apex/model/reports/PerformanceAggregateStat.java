@@ -1,13 +1,15 @@
 package com.mitebex.apex.model.reports;
 
 /**
- * Row of the recipient performance report: the recipient display name and its organization.
+ * Row of the recipient performance report: the recipient, its display name and organization, and its replies.
  */
 public class PerformanceAggregateStat {
 
     private String displayName;
     private Long orgId;
     private String orgName;
+    private Long recipientId;
+    private long replyCount;
 
     public PerformanceAggregateStat() {
     }
@@ -34,5 +36,21 @@ public class PerformanceAggregateStat {
 
     public void setOrgName(String orgName) {
         this.orgName = orgName;
+    }
+
+    public Long getRecipientId() {
+        return recipientId;
+    }
+
+    public void setRecipientId(Long recipientId) {
+        this.recipientId = recipientId;
+    }
+
+    public long getReplyCount() {
+        return replyCount;
+    }
+
+    public void setReplyCount(long replyCount) {
+        this.replyCount = replyCount;
     }
 }

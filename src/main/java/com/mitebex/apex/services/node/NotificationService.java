@@ -29,6 +29,9 @@ public interface NotificationService {
 
     long getReplyCount(String domainName, DateRange range);
 
+    /** The replies the person gave to his alerts in the range. */
+    long getPersonReplyCount(DateRange range, Person person);
+
     ReplyCountByProtocol[] getReplyCountByProtocol(ReplyCountByProtocol.SortType sortType, ReplyCountByProtocol.SortOrder sortOrder, DateRange range, Long orgId);
 
     ReplyCountByProtocol[] getReplyCountByProtocol(String domainName, ReplyCountByProtocol.SortType sortType, ReplyCountByProtocol.SortOrder sortOrder, DateRange range);

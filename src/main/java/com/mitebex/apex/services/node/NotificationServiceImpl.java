@@ -6,6 +6,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import org.hibernate.Hibernate;
 import org.hibernate.HibernateException;
 import org.hibernate.Session;
 import org.springframework.orm.hibernate3.HibernateCallback;
@@ -42,13 +43,17 @@ public class NotificationServiceImpl extends HibernateDaoSupport implements Noti
 
     private static final String NOTIFICATION = "RuntimeNotificationBase";
 
-    /** The live notifications (device deliveries) of the person's notifications, newest first. */
+    /**
+     * The live notifications (device deliveries) of the person's notifications, newest first; a recipient is
+     * matched by its kind too, as coverages and people number their ids apart.
+     */
     @SuppressWarnings("unchecked")
     public List<LiveNotification> getAllNotificationsForPerson(Person person) {
         return getHibernateTemplate().find("from RuntimeLiveNotificationImpl l where l.parent.id in"
-                + " (select n.id from RuntimeRecipientNotificationImpl n where n.recipient.id = ? or n.parent.id in"
-                + " (select p.id from RuntimePersonNotificationImpl p where p.recipient.id = ?))"
-                + " order by l.creationDate desc, l.id desc", new Object[] {person.getId(), person.getId()});
+                + " (select n.id from RuntimeRecipientNotificationImpl n where n.recipient.id = ? and n.recipient.class = ?"
+                + " or n.parent.id in (select p.id from RuntimePersonNotificationImpl p where p.recipient.id = ?))"
+                + " order by l.creationDate desc, l.id desc",
+                new Object[] {person.getId(), Hibernate.getClass(person).getName(), person.getId()});
     }
 
     public GroupNotification getGroupNotification(long notificationId) {
@@ -179,6 +184,11 @@ public class NotificationServiceImpl extends HibernateDaoSupport implements Noti
 
     public long getReplyCount(String domainName, DateRange range) {
         return ThroughputCounts.replies(range).and("D.NAME = ?", domainName).total(getHibernateTemplate());
+    }
+
+    public long getPersonReplyCount(DateRange range, Person person) {
+        return ThroughputCounts.replies(range).and("N.RECIPIENT_ID = ?", person.getId())
+                .and("N.RECIPIENT_TYPE = ?", Hibernate.getClass(person).getName()).total(getHibernateTemplate());
     }
 
     public ReplyCountByProtocol[] getReplyCountByProtocol(ReplyCountByProtocol.SortType sortType,

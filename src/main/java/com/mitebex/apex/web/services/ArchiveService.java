@@ -18,6 +18,7 @@ import com.mitebex.apex.services.ReportService;
 import com.mitebex.apex.web.reports.ApplicationAuditReport;
 import com.mitebex.apex.web.view.alerts.EventViewImpl;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
@@ -90,6 +91,11 @@ public interface ArchiveService extends ReportService {
 
     public List<EventAuditReportRow> getChronologicalEventAuditReportRows(long eventId,
             TimeZone timeZone, UserMessageService um, Locale locale,boolean isArchive);
+
+    public void sortEventAuditReport(ArrayList<EventAuditReportRow> rowList, String sortField, boolean isAscending);
+
+    public ArrayList<EventAuditReportRow> filterEventAuditReport(ArrayList<EventAuditReportRow> rowList,
+            List<SearchCriterion> criteria);
 
     public LiveNotificationDAO.LiveNotificationPage getPageOfTotalLiveNotifications(int pageNumber, int pageSize);
 

@@ -478,6 +478,9 @@ public class ArchiveServiceImpl extends ReportServiceImpl implements ArchiveServ
 			reportRow.setRecipient(recipientName);
 
 			reportRow.setMessage(notif.getRoot().getGenericContent().getBody());
+			reportRow.setDeviceInfo(notif.getDevicePIN());
+			reportRow.setStatus(notif.getState().getFormattedName());
+			reportRow.setRetries(String.valueOf(notif.getRetryAttempts()));
 
 			resultList.add(reportRow);
 		}
@@ -588,6 +591,7 @@ public class ArchiveServiceImpl extends ReportServiceImpl implements ArchiveServ
 					}	
 					reportRow.setDeviceInfo(deviceDisplayName);
 					reportRow.setPersonInfo(ownerFullName);
+					reportRow.setRecipient(ownerFullName);
 				} else {
 					reportRow.setDeviceInfo(DELETED);
 					reportRow.setPersonInfo("");
@@ -595,6 +599,7 @@ public class ArchiveServiceImpl extends ReportServiceImpl implements ArchiveServ
 			}
 
 			reportRow.setNotificationId(String.valueOf(ln.getId()));
+			reportRow.setEventId(String.valueOf(ln.getEvent().getId()));
 			if (ln.getState() == LiveNotificationState.FAILURE) {
 				reportRow.setStatus(ln.getErrorMessage());
 			} else {

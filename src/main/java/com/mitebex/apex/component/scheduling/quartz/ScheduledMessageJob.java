@@ -15,7 +15,7 @@ import com.mitebex.apex.model.event.EventStatus;
 
 /**
  * A scheduled message (its job in the group "ScheduledMessages.<company id>", named by its template id): each firing
- * raises an active event of the company with the event data of its template, for the nodes to deliver.
+ * raises an active event of the company with the event data of its template, in its domain, for the nodes to deliver.
  */
 public class ScheduledMessageJob implements Job {
 
@@ -29,7 +29,8 @@ public class ScheduledMessageJob implements Job {
             Connection connection = DBConnectionManager.getInstance().getConnection(ProcessExpiredDataJob.DATA_SOURCE);
             try {
                 PreparedStatement insert = connection.prepareStatement("insert into RUNTIME_EVENTS "
-                        + "(COMPANY_ID, CREATION_DATE, STATUS, SENDER, EVENT_DATA) select ?, ?, ?, ?, EVENT_DATA"
+                        + "(COMPANY_ID, CREATION_DATE, STATUS, SENDER, EVENT_DATA, DOMAIN_ID)"
+                        + " select ?, ?, ?, ?, EVENT_DATA, DOMAIN_ID"
                         + " from EVENT_TEMPLATES where ID = ?");
                 insert.setLong(1, Long.parseLong(group.substring(GROUP_PREFIX.length())));
                 insert.setTimestamp(2, new Timestamp(System.currentTimeMillis()));

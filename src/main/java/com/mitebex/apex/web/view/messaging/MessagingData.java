@@ -1381,6 +1381,7 @@ public class MessagingData extends PredicateContainerBeanImpl implements Messagi
         scheduleMessage.getEventTemplate().setName(this.getEventTemplateName());
         scheduleMessage.getEventTemplate().setScheduleOccurrences(this.getCronSchedule().getScheduleOccurrencesAsInteger());
         scheduleMessage.getEventTemplate().setScheduleFrequency(this.getCronSchedule().getScheduleFrequency());
+        scheduleMessage.getEventTemplate().setDomain(this.selectedEventDomain);
     }
 
     public boolean hasVoiceLicense() {
