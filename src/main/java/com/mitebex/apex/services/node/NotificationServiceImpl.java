@@ -50,8 +50,9 @@ public class NotificationServiceImpl extends HibernateDaoSupport implements Noti
     @SuppressWarnings("unchecked")
     public List<LiveNotification> getAllNotificationsForPerson(Person person) {
         return getHibernateTemplate().find("from RuntimeLiveNotificationImpl l where l.parent.id in"
-                + " (select n.id from RuntimeRecipientNotificationImpl n where n.recipient.id = ? and n.recipient.class = ?"
-                + " or n.parent.id in (select p.id from RuntimePersonNotificationImpl p where p.recipient.id = ?))"
+                + " (select n.id from RuntimeRecipientNotificationImpl n where n.recipient.id = ?"
+                + " and n.recipient.class = ? or n.parent.id in"
+                + " (select p.id from RuntimePersonNotificationImpl p where p.recipient.id = ?))"
                 + " order by l.creationDate desc, l.id desc",
                 new Object[] {person.getId(), Hibernate.getClass(person).getName(), person.getId()});
     }

@@ -56,11 +56,14 @@ public class AlertsTest {
         return WebAppServer.getApplicationContext().getBean(name);
     }
 
+    static Person admin() {
+        return ((AuthenticationService) bean("authenticationService"))
+                .authenticateWebLogin("admin", "admin", "Default").getAuthenticatedPerson();
+    }
+
     /** Raises an event for the company administrator; returns the id of the alert shown on his page. */
     static String raise(WebAppServer.Browser browser, String payload) throws Exception {
-        Person admin = ((AuthenticationService) bean("authenticationService"))
-                .authenticateWebLogin("admin", "admin", "Default").getAuthenticatedPerson();
-        ((NotificationService) bean("notificationService")).injectTemporaryReplacementMessage(admin,
+        ((NotificationService) bean("notificationService")).injectTemporaryReplacementMessage(admin(),
                 Arrays.asList("admin"), "Subject " + payload, payload);
         String page = browser.get("/telviro/Alerts.do");
         Matcher alert = Pattern.compile("id=\"alert-(\\d+)\"((?!</tr>).)*" + payload, Pattern.DOTALL).matcher(page);
@@ -68,13 +71,18 @@ public class AlertsTest {
         return alert.group(1);
     }
 
+    /** Replies to the alert from the My alerts page. */
+    static String reply(WebAppServer.Browser browser, String id, String choice) throws Exception {
+        return browser.post("/telviro/Alerts.do", "action" + id, "on", "notificationAction_" + id, choice,
+                "performSelectedActions", "Reply");
+    }
+
     @Test
     public void replyFromThePageClosesTheAlertAndShowsInHistoryAuditAndThroughput() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         String id = raise(browser, "Pump1 down");
-        String page = browser.post("/telviro/Alerts.do", "action" + id, "on", "notificationAction_" + id, "Accept",
-                "performSelectedActions", "Reply");
+        String page = reply(browser, id, "Accept");
         assertTrue(page, page.contains(id + " (Accept)"));
         assertFalse(page, page.contains("id=\"alert-" + id + "\""));
 
@@ -100,10 +108,8 @@ public class AlertsTest {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         String id = raise(browser, "Pump2 down");
-        browser.post("/telviro/Alerts.do", "action" + id, "on", "notificationAction_" + id, "Accept",
-                "performSelectedActions", "Reply");
-        String page = browser.post("/telviro/Alerts.do", "action" + id, "on", "notificationAction_" + id, "Decline",
-                "performSelectedActions", "Reply");
+        reply(browser, id, "Accept");
+        String page = reply(browser, id, "Decline");
         assertTrue(page, page.contains("no longer linked to you"));
 
         page = browser.get("/telviro/PastAlerts.do?startDate=2020/01/01&startTime=00:00&endDate=2020/01/01&endTime=00:00");
@@ -180,10 +186,10 @@ public class AlertsTest {
         browser.signOn("admin", "admin", "Default");
         String id = raise(browser, "Mixer8 jam");
         CallbackTest.deliver(id);
-        browser.post("/telviro/Alerts.do", "action" + id, "on", "notificationAction_" + id, "Accept",
-                "performSelectedActions", "Reply");
+        reply(browser, id, "Accept");
         String page = browser.get("/telviro/AlertDetails.do?notificationId=" + id);
-        assertTrue(page, page.matches("(?s).*id=\"expanded\">.*Mixer8 jam.*<td>- Company Administrator[^<]*</td><td>CREATED</td>.*id=\"deliveries\".*"));
+        assertTrue(page, page.matches("(?s).*id=\"expanded\">.*Mixer8 jam.*<td>- Company Administrator[^<]*</td><td>CREATED</td>"
+                + ".*id=\"deliveries\".*"));
         String ascending = "(?s).*Administrator, Company responded.*Event \\d+ was created.*";
         page = browser.get(sortLink(page, "message"));
         assertTrue(page, audit(page).matches(ascending));
@@ -203,11 +209,9 @@ public class AlertsTest {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         String own = raise(browser, "Crane1 wind");
-        browser.post("/telviro/Alerts.do", "action" + own, "on", "notificationAction_" + own, "Accept",
-                "performSelectedActions", "Reply");
+        reply(browser, own, "Accept");
         final String name = "perf" + System.nanoTime();
-        Person admin = ((AuthenticationService) bean("authenticationService"))
-                .authenticateWebLogin("admin", "admin", "Default").getAuthenticatedPerson();
+        Person admin = admin();
         final PersonImpl worker = (PersonImpl) ((PersonService) bean("personService")).createPerson(admin);
         worker.setTargetName(name);
         worker.setFirstName("Perf");
@@ -221,7 +225,8 @@ public class AlertsTest {
         notifications.injectResponseMessage(alert, NotificationEventStatus.RECEIVED_RESPONSE, "OK", worker, "BROWSER");
 
         String page = browser.get("/telviro/RecipientPerformance.do");
-        assertTrue(page, page.matches("(?s).*id=\"stat-" + worker.getId() + "\">\\s*<td>" + name + ", Perf</td><td>Default</td>\\s*<td>1</td>.*"));
+        assertTrue(page, page.matches("(?s).*id=\"stat-" + worker.getId() + "\">\\s*<td>" + name
+                + ", Perf</td><td>Default</td>\\s*<td>1</td>.*"));
         page = browser.get("/telviro/RecipientPerformance.do?trendId=" + worker.getId());
         assertTrue(page, page.contains("{data: [0.00,0.00,0.00,0.00,0.00,0.00,1.00]}"));
         String ticks = page.replaceAll("(?s).*id=\"ticks\">([^<]*)<.*", "$1");
@@ -251,7 +256,8 @@ public class AlertsTest {
         String page = browser.get("/telviro/LiveNotifications.do");
         assertTrue(page, page.matches("(?s).*" + row + "Company Administrator</td><td>[^<]*</td><td>Pending</td><td>0</td>.*"));
         page = browser.get("/telviro/LiveNotifications.do?device=5550100");
-        assertTrue(page, page.matches("(?s).*" + row + "\\(Mobile " + alertId + "\\)[^<]*</td><td>\\+15550100</td><td>Pending</td><td>0</td>.*"));
+        assertTrue(page, page.matches("(?s).*" + row + "\\(Mobile " + alertId
+                + "\\)[^<]*</td><td>\\+15550100</td><td>Pending</td><td>0</td>.*"));
         page = browser.get("/telviro/LiveNotifications.do?list=total");
         assertTrue(page, page.matches("(?s).*id=\"total\".*<td>" + live + "</td>.*"));
         page = browser.get("/telviro/LiveNotifications.do?device=nowhere-" + live);
@@ -262,8 +268,7 @@ public class AlertsTest {
     public void anEventSentOnlyToACoverageNumberedLikeThePersonIsFoundByIncidentButIsNotThePersons() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
-        Long admin = ((AuthenticationService) bean("authenticationService"))
-                .authenticateWebLogin("admin", "admin", "Default").getAuthenticatedPerson().getId();
+        Long admin = admin().getId();
         String incident = "INC-" + System.nanoTime();
         jdbc().update("INSERT INTO RUNTIME_EVENTS (COMPANY_ID, INCIDENT_ID, CREATION_DATE, STATUS, SENDER)"
                 + " VALUES (1, ?, CURRENT_TIMESTAMP, 'ACTIVE', 'node')", incident);
