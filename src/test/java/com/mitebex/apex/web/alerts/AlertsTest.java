@@ -233,11 +233,11 @@ public class AlertsTest {
         assertEquals(ticks, 7, new HashSet<String>(Arrays.asList(ticks.split(","))).size());
 
         page = browser.get("/telviro/RecipientPerformance.do?drill=" + worker.getId());
-        assertTrue(page, page.contains("Back</a>") && !page.contains("id=\"stat-" + admin.getId() + "\""));
+        assertTrue(page, page.contains("back=true\">Back</a>") && !page.contains("id=\"stat-" + admin.getId() + "\""));
         page = browser.get("/telviro/RecipientPerformance.do?drill=" + admin.getId());
         assertTrue(page, page.contains("Choose one of the people shown."));
         page = browser.get("/telviro/RecipientPerformance.do?back=true");
-        assertTrue(page, !page.contains("Back</a>") && page.contains("id=\"stat-" + admin.getId() + "\""));
+        assertTrue(page, !page.contains("back=true\">Back</a>") && page.contains("id=\"stat-" + admin.getId() + "\""));
 
         page = browser.get("/telviro/RecipientPerformance.do?startDate=2020/01/01&endDate=2020/01/04");
         assertTrue(page, page.contains("{data: [0.00,0.00,0.00]}") && page.contains("value=\"2020/01/04\""));
