@@ -387,9 +387,13 @@ public class OrganizationServiceImpl extends HibernateDaoSupport implements Orga
         getHibernateTemplate().deleteAll(copy);
     }
 
+    /** The count the query gives, summed over its rows: a class mapped more than once (Event) gives a row a mapping. */
     private long count(String hql, Object... arguments) {
-        List<?> result = getHibernateTemplate().find(hql, arguments);
-        return result.isEmpty() || result.get(0) == null ? 0L : ((Number) result.get(0)).longValue();
+        long count = 0L;
+        for (Object row : getHibernateTemplate().find(hql, arguments)) {
+            count += row == null ? 0L : ((Number) row).longValue();
+        }
+        return count;
     }
 
     private static Long idOrZero(Long id) {

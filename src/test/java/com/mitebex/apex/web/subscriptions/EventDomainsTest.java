@@ -103,6 +103,19 @@ public class EventDomainsTest {
     }
 
     @Test
+    public void domainOfASentMessageIsKept() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String domainId = createDomain(browser, "Sent ED");
+        browser.post("/telviro/Messaging/SendMessage/SendMessage.do", "send", "Send", "eventDomain", "Sent ED", "recipients", "admin",
+                "messageText", "Kept domain");
+        String page = browser.post(PAGE + "EventDomains.do", "orgId", "1", "action" + domainId, "on", "removeButton", "Remove");
+        assertTrue(page, page.contains("The event domain Sent ED is in use and cannot be removed."));
+        page = browser.get("/telviro/Messaging/SentMessages/SentMessages.do");
+        assertTrue(page, page.contains("<td>Sent ED</td>"));
+    }
+
+    @Test
     public void predicateUsedByAMessageDomainIsKept() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
