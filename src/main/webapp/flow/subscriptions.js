@@ -459,6 +459,7 @@ function ScenarioDetails() {
         scenario.messageDomain = getBean("messageDomainService").getMessageDomainById(requestedId("messageDomainId"));
         var duration = form.getChild("duration").getValue();
         scenario.duration = duration == null ? 0 : duration.intValue();
+        scenario.recipients.clear();
         scenario.recipients.addAll(personsNamed(form.getChild("recipients").getValue(), company.id));
         // the values given the message domain's predicates (predicate_<message domain predicate id>)
         scenario.predicates.clear();

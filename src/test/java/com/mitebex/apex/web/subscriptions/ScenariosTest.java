@@ -29,14 +29,17 @@ public class ScenariosTest {
 
         String form = "/telviro/Messaging/Scenarios/ScenarioDetails.do";
         page = browser.submit(browser.get(form), "orgId", "1", "scenarioId", "", "name", "Fire drill",
-                "messageDomainId", messageDomainId, "duration", "30", "recipients", "admin");
+                "messageDomainId", messageDomainId, "duration", "30", "recipients", "superadmin, admin");
         assertTrue(page, page.contains(">Fire drill<") && page.contains("<td>Scenario MD</td><td>30</td>")
-                && page.contains("admin"));
+                && page.contains("superadmin"));
         page = browser.submit(browser.get(form), "orgId", "1", "scenarioId", "", "name", "FIRE DRILL",
                 "messageDomainId", messageDomainId);
         assertTrue(page, page.contains("A scenario named FIRE DRILL already exists"));
 
         String scenarioId = EventDomainsTest.id(browser.get("/telviro/Messaging/Scenarios/Scenarios.do"), "scenarioId=(\\d+)\">Fire drill<");
+        // the saved recipients are those named
+        browser.submit(browser.get(form + "?orgId=1&scenarioId=" + scenarioId), "orgId", "1", "scenarioId", scenarioId, "name", "Fire drill",
+                "messageDomainId", messageDomainId, "duration", "30", "recipients", "admin");
         page = browser.get(form + "?orgId=1&scenarioId=" + scenarioId);
         assertTrue(page, page.contains("details done: true, predicate values: false,\n        recipients: true, complete: true")
                 && page.contains("value=\"" + messageDomainId + "\" selected") && page.contains("name=\"duration\" value=\"30\"")

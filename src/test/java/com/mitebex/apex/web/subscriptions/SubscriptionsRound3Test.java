@@ -103,14 +103,18 @@ public class SubscriptionsRound3Test {
         page = browser.post("/telviro/Messaging/Scenarios/Scenarios.do", "search_Severity", "Low", "search_Host", "DB1");
         assertTrue(page, page.contains(">Quake drill<") && page.contains(">Calm drill<"));
 
-        // its one-time schedule (OneTimeScenarioScheduleView); a day that is no date is refused
-        String schedule = "/telviro/Messaging/Scenarios/ScenarioSchedule.do?scenarioId=" + id(page, "scenarioId=(\\d+)\">Quake drill<");
-        String[] at = {"startTimeHour", "9", "startTimeMinute", "30"};
+        // its one-time schedule (OneTimeScenarioScheduleView), shown with the hour for one unscheduled; any hour of the day
+        // is taken, a day that is no date is refused
+        String schedule = "/telviro/Messaging/Scenarios/ScenarioSchedule.do?scenarioId=";
+        String unscheduled = browser.get(schedule + id(page, "scenarioId=(\\d+)\">Calm drill<"));
+        assertTrue(unscheduled, unscheduled.matches("(?s).*name=\"startTimeHour\" value=\"\\d\\d\".*"));
+        schedule += id(page, "scenarioId=(\\d+)\">Quake drill<");
+        String[] at = {"startTimeHour", "21", "startTimeMinute", "30"};
         page = browser.submit(browser.get(schedule), SubscriptionDomainsTest.join(at, "startDate", "2027/13/04"));
         assertTrue(page, page.contains("<span class=\"error\">Does not match the following regular"));
         browser.submit(page, SubscriptionDomainsTest.join(at, "startDate", "2027/03/04"));
         page = browser.get(schedule);
-        assertTrue(page, page.contains("value=\"2027/03/04\"") && page.contains("value=\"09\"") && page.contains("value=\"30\""));
+        assertTrue(page, page.contains("value=\"2027/03/04\"") && page.contains("value=\"21\"") && page.contains("value=\"30\""));
         // a new one-time rule replaces the old one (OneTimeScenarioScheduleView.setOneTimeRule): the old rule is deleted
         final long scenarioId = Long.parseLong(schedule.replaceAll(".*=", ""));
         final ScenarioService service = (ScenarioService) WebAppServer.getApplicationContext().getBean("scenarioService");

@@ -196,6 +196,8 @@ public class OneTimeScenarioScheduleView {
 
         //initialize the cal instance with the date rule
         clearStartDate();
+        // read first: installing the default rule formats through the shared formatter, changing its pattern
+        getInternalStartDate();
 
         // Zero-padded 24-hour hour, minute and day strings in the formatter's current zone; these
         // are what getStartDateTimeHour and getStartDateTimeMinute parse back.
