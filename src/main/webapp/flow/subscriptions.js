@@ -262,7 +262,7 @@ function SubscriptionSearch() {
             for (var v = subscription.predicateValues.iterator(); v.hasNext();) {
                 var value = v.next();
                 for (var w = wanted.value.iterator(); String(value.predicateName) == String(wanted.key) && w.hasNext();) {
-                    held = held || value.values.contains(trimmed(w.next()));
+                    held = value.values.contains(trimmed(w.next())) || held;
                 }
             }
             matches = matches && held;
