@@ -36,6 +36,20 @@ function personsNamed(text, companyId) {
     return persons;
 }
 
+// The company's device names of the types a device filter takes (DeviceFilterType ALL's): no Virtual or Browser names.
+function filterableDeviceNames(company) {
+    var all = Packages.com.mitebex.apex.web.view.messaging.DeviceFilterType.ALL;
+    var types = all.getDeviceTypes(all);
+    var names = new java.util.ArrayList();
+    for (var n = company.orgDeviceNames.iterator(); n.hasNext();) {
+        var name = n.next();
+        if (types.contains(name.type)) {
+            names.add(name);
+        }
+    }
+    return names;
+}
+
 function requestedId(name) {
     var id = cocoon.request.getParameter(name);
     return id == null || id == "" ? null : java.lang.Long.valueOf(id);
@@ -183,9 +197,9 @@ function SubscriptionDomainDetails() {
 }
 
 // A subscription of a subscription domain, edited through its SubscriptionBeanImpl: name, escalation override,
-// overrides, notification delay, device type filters (useDeviceFilter*), each predicate's operator and values
-// (PREDICATE_OPERATOR_<name>, PREDICATE_VALUE_<name>), the recipients removed (removeRecipientId) and added (target
-// names, comma separated).
+// overrides, notification delay, weekly timeframe (RecurringSubscriptionScheduleView: days, start time, duration), device
+// type filters (useDeviceFilter*), each predicate's operator and values (PREDICATE_OPERATOR_<name>,
+// PREDICATE_VALUE_<name>), the recipients removed (removeRecipientId) and added (target names, comma separated).
 function SubscriptionDetails() {
     var id = requestedId("subscriptionId");
     var domainId = requestedId("subscriptionDomainId");
@@ -194,6 +208,8 @@ function SubscriptionDetails() {
     var company = webUtil.getRequestedOrganization(cocoon.request);
     var user = webUtil.getLoggedInUser(cocoon.request);
     var subscription = null;
+    var view = null; // its weekly timeframe: days, start time and duration
+    var days = ["Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"];
     var edit = function () {
         subscription = id == null ? new Packages.com.mitebex.apex.model.Subscription() : service.getSubscription(id);
         subscription.subscriptionDomain = service.getSubscriptionDomain(domainId);
@@ -203,8 +219,21 @@ function SubscriptionDetails() {
         if (subscription.timeFrame.timeZone == null) {
             subscription.timeFrame.changeTimeZone(user.preferredTimezone);
         }
-        var names = new java.util.ArrayList(company.orgDeviceNames);
-        var bean = new Packages.com.mitebex.apex.web.cocoon.jsp.SubscriptionBeanImpl(subscription, null, names,
+        var rule = subscription.timeFrame.rule;
+        if (rule == null) {
+            // none saved yet: every day, all day, from today's midnight
+            rule = new Packages.com.mitebex.apex.model.time.RepeatingPattern();
+            var midnight = Packages.com.mitebex.foundation.utility.DateUtil.getTodayFromMidnight(subscription.timeFrame.timeZone.timeZone);
+            rule.initialStartDate = midnight.time;
+            midnight.add(java.util.Calendar.DATE, 1);
+            rule.initialEndDate = midnight.time;
+            for (var d = 0; d < days.length; d++) {
+                rule["setOn" + days[d]](true);
+            }
+        }
+        view = new Packages.com.mitebex.apex.web.view.time.RecurringSubscriptionScheduleView(subscription, company, rule);
+        var names = filterableDeviceNames(company);
+        var bean = new Packages.com.mitebex.apex.web.cocoon.jsp.SubscriptionBeanImpl(subscription, view, names,
                 new Packages.com.mitebex.apex.web.cocoon.jsp.DeviceFilterData(names));
         var voice = getBean("licenseComponentRegistry").getIntegerValidValue(Packages.com.mitebex.apex.licensing.LicensedComponent.NUMBER_OF_VOICE_ENGINES);
         bean.hasVoiceLicense = voice != null && voice.intValue() != 0;
@@ -220,11 +249,27 @@ function SubscriptionDetails() {
     for (var n = bean.deviceFilterData.filteredDevices.iterator(); n.hasNext();) {
         types.add(n.next().type);
     }
+    var values = {name: id == null ? null : bean.name, startTime: bean.startTime, durationHours: bean.durationHours,
+            durationMinutes: bean.durationMinutes};
+    for (var d = 0; d < days.length; d++) {
+        values[days[d].toLowerCase()] = java.lang.Boolean.valueOf(bean["isOn" + days[d]]());
+    }
     subscriptionsForm({subscriptionDomainId: domainId, subscriptionId: id == null ? "0" : id, organizationId: String(company.id),
-            bean: bean, devices: devices, checkedDevices: bean.getWebDeviceTypeNames(types)}, {name: id == null ? null : bean.name},
-            function (company, form) {
+            bean: bean, devices: devices, checkedDevices: bean.getWebDeviceTypeNames(types),
+            days: new java.lang.String(String(days).toLowerCase()).split(",")}, values, function (company, form) {
         bean = edit();
         bean.readFromRequest(cocoon.request);
+        // the timeframe kept from its first day, at the start time and for the duration given, on the days checked
+        var value = function (name) { return form.getChild(name).getValue(); };
+        view.setInitialStartDate(view.initialStartDate + " 00:00");
+        view.setInitStartDateTimeHour(value("startTime").substring(0, 2));
+        view.setInitStartDateTimeMinute(value("startTime").substring(3, 5));
+        view.setInitialHourDuration(java.lang.Integer.valueOf(value("durationHours")));
+        view.setInitialMinuteDuration(java.lang.Integer.valueOf(value("durationMinutes")));
+        for (var d = 0; d < days.length; d++) {
+            view.recurrenceRule["setOn" + days[d]](value(days[d].toLowerCase()).booleanValue());
+        }
+        subscription.timeFrame.rule = view.buildRecurrenceRule();
         var removed = cocoon.request.getParameterValues("removeRecipientId");
         if (removed != null) {
             bean.removeRecipients(java.util.Arrays.asList(removed));
@@ -580,7 +625,7 @@ function SendMessage() {
     data.timezone = webUtil.getLoggedInUserTimeZone(cocoon.session) || java.util.TimeZone.getDefault();
     data.initializeSchedulingData();
     data.eventDomains = new java.util.ArrayList(company.eventDomains.values());
-    data.deviceFilterData = new Packages.com.mitebex.apex.web.cocoon.jsp.DeviceFilterData(new java.util.ArrayList(company.orgDeviceNames));
+    data.deviceFilterData = new Packages.com.mitebex.apex.web.cocoon.jsp.DeviceFilterData(filterableDeviceNames(company));
     var service = getBean("scheduledMessagingService");
     var templateId = requestedId("templateId");
     var scheduled = requestedScheduledMessage(company.id);

@@ -2,6 +2,7 @@ package com.mitebex.apex.model;
 
 import com.mitebex.apex.model.devices.OrgDeviceName;
 import com.mitebex.apex.model.location.OrgTimeZone;
+import com.mitebex.apex.model.time.RepeatingPattern;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -200,11 +201,21 @@ public class Subscription {
     }
 
     /**
-     * The time zone in which a subscription's schedule is defined.
+     * The time zone in which a subscription's schedule is defined, and that schedule: a weekly rule
+     * (RecurringSubscriptionScheduleView), null until one is saved.
      */
     public static class TimeFrame {
 
         private OrgTimeZone timeZone;
+        private RepeatingPattern rule;
+
+        public RepeatingPattern getRule() {
+            return rule;
+        }
+
+        public void setRule(RepeatingPattern rule) {
+            this.rule = rule;
+        }
 
         public OrgTimeZone getTimeZone() {
             return timeZone;

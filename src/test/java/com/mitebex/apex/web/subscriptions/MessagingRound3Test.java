@@ -16,7 +16,7 @@ import com.mitebex.apex.web.WebAppServer;
 
 /**
  * Send-message page: recurring schedules (CronScheduleViewImpl) stored as Quartz triggers and shown back, bad schedules
- * refused; a scheduled message's event data; a message limited to chosen company device names.
+ * refused; a scheduled message's event data; a message limited to chosen company device names (those a filter takes).
  */
 public class MessagingRound3Test {
 
@@ -101,8 +101,13 @@ public class MessagingRound3Test {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         createDomain(browser, "R3 filter ED");
+        // a Virtual device name, of a type no device filter takes (DeviceFilterType), is left out here and on the subscription
+        browser.submit(browser.get("/telviro/Admin/OrgDeviceNameDetails.do?orgId=1&deviceType=VIRTUAL"), "name", "R3 virtual");
         String page = browser.get(SEND);
-        assertTrue(page, page.contains("Mobile Text: ") && page.contains("name=\"filteredDevices\" value=\"2\">"));
+        assertTrue(page, page.contains("Mobile Text: ") && page.contains("name=\"filteredDevices\" value=\"2\">") && !page.contains("R3 virtual"));
+        page = browser.get("/telviro/Admin/SubscriptionDomains/SubscriptionDetails.do?subscriptionDomainId="
+                + SubscriptionsRound3Test.subscriptionDomain(browser, "R3 SD"));
+        assertTrue(page, page.contains("name=\"useDeviceFilterAll\""));
         browser.post(SEND, "send", "Send", "eventDomain", "R3 filter ED", "recipients", "superadmin, admin", "APPEND_SUBJECT_main", "R3 filtered",
                 "messageText", "Only by phone", "useDeviceFilterText", "true", "filteredDevices", "2");
         Event sent = (Event) new HibernateTemplate((SessionFactory) WebAppServer.getApplicationContext().getBean("sessionFactory"))

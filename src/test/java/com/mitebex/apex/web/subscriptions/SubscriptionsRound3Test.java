@@ -50,29 +50,37 @@ public class SubscriptionsRound3Test {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         String domainId = subscriptionDomain(browser, "Bean SD");
-        String[] ids = {"subscriptionDomainId", domainId, "organizationId", "1"};
+        String[] ids = {"subscriptionDomainId", domainId, "organizationId", "1", "durationMinutes", "15"};
+        // its weekly timeframe (RecurringSubscriptionScheduleView): a duration that is no number is refused by its message
         String page = browser.submit(browser.get(PAGE + "SubscriptionDetails.do?subscriptionDomainId=" + domainId),
-                SubscriptionDomainsTest.join(ids, "subscriptionId", "0", "name", "Bean sub", "escalate", "Ops", "ignoreDeviceDelays", "true",
+                SubscriptionDomainsTest.join(ids, "subscriptionId", "0", "name", "Bean sub", "startTime", "08:30", "durationHours", "x"));
+        assertTrue(page, page.contains("<span class=\"error\">Does not match the following regular"));
+        page = browser.submit(page, SubscriptionDomainsTest.join(ids, "subscriptionId", "0", "name", "Bean sub", "escalate", "Ops", "ignoreDeviceDelays", "true",
                         "notificationDelay", "5", "useDeviceFilterEmail", "true", "PREDICATE_OPERATOR_Severity", "MATCHES", "PREDICATE_VALUE_Severity", "High",
-                        "PREDICATE_OPERATOR_Host", "CONTAINS", "PREDICATE_VALUE_Host", "web1", "recipients", "admin"));
+                        "PREDICATE_OPERATOR_Host", "CONTAINS", "PREDICATE_VALUE_Host", "web1", "recipients", "admin",
+                        "startTime", "08:30", "durationHours", "9", "monday", "true", "friday", "true"));
         String subscriptionId = id(page, "subscriptionId=(\\d+)\">Bean sub<");
         String form = PAGE + "SubscriptionDetails.do?subscriptionDomainId=" + domainId + "&subscriptionId=" + subscriptionId + "&organizationId=1";
         page = browser.get(form);
         assertTrue(page, page.contains("value=\"Ops\"") && page.contains("value=\"5\"") && page.contains("value=\"web1\"")
                 && page.matches("(?s).*name=\"ignoreDeviceDelays\" value=\"true\" checked>.*")
                 && page.contains("<option value=\"High\" selected>") && page.contains("value=\"2\"> admin")
-                && page.contains("name=\"useDeviceFilterEmail\" value=\"true\" checked>") && !page.contains("useDeviceFilterVoice"));
+                && page.contains("name=\"useDeviceFilterEmail\" value=\"true\" checked>") && !page.contains("useDeviceFilterVoice")
+                && page.contains("name=\"startTime\" value=\"08:30\"") && page.contains("name=\"durationHours\" value=\"9\"")
+                && page.contains("name=\"friday\" value=\"true\" checked>") && page.contains("name=\"sunday\" value=\"true\">"));
 
         String search = PAGE + "SubscriptionSearch.do";
-        String found = browser.post(search, "subscriptionDomainId", domainId, "predicate_Severity", "Low,High", "predicate_Host", "web1");
+        String found = browser.post(search, "subscriptionDomainId", domainId, "predicate_Severity", "High,Low", "predicate_Host", "web1");
         assertTrue(found, found.contains(">Bean sub</a>") && found.contains("Severity matches [High]"));
         assertFalse(browser.post(search, "subscriptionDomainId", domainId, "predicate_Severity", "Low").contains(">Bean sub</a>"));
 
         browser.submit(page, SubscriptionDomainsTest.join(ids, "subscriptionId", subscriptionId, "name", "Bean sub",
-                "PREDICATE_VALUE_Severity", "Low", "PREDICATE_VALUE_Host", "", "removeRecipientId", "2"));
+                "PREDICATE_VALUE_Severity", "Low", "PREDICATE_VALUE_Host", "", "removeRecipientId", "2",
+                "startTime", "22:00", "durationHours", "2", "sunday", "true"));
         page = browser.get(form);
         assertTrue(page, page.contains("<option value=\"Low\" selected>") && page.contains("name=\"PREDICATE_VALUE_Host\" value=\"\">")
-                && !page.contains("value=\"Ops\""));
+                && !page.contains("value=\"Ops\"") && page.contains("name=\"startTime\" value=\"22:00\"")
+                && page.contains("name=\"sunday\" value=\"true\" checked>") && page.contains("name=\"friday\" value=\"true\">"));
         assertFalse(page, page.contains("value=\"2\"> admin"));
     }
 

@@ -55,8 +55,9 @@ public class DeviceTimeframeValidationRule extends AbstractValidationRule {
 		Integer hours = null;
 
 		if (!StringUtility.isEmptyString(widgetType)) {
-			if (validationService.getRequest().getParameter("durationHours") != null &&
-					validationService.getRequest().getParameter("durationMinutes") != null) {
+			// both numbers: a field that is none is refused by its own pattern
+			if (String.valueOf(validationService.getRequest().getParameter("durationHours")).matches("[0-9]{1,9}") &&
+					String.valueOf(validationService.getRequest().getParameter("durationMinutes")).matches("[0-9]{1,9}")) {
 
 				// The validated value is the field this rule is attached to; the other comes from the request.
 				if (widgetType.equals("durationMinutes")) { // Minutes
