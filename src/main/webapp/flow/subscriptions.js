@@ -610,9 +610,10 @@ function EventDomainConstantDetails() {
     }, "/telviro/Admin/EventDomains/EventDomains.do?eventDomainId=" + domainId);
 }
 
-// Sends a message (MessagingData from the request: eventDomain, APPEND_SUBJECT_main, messageText, PREDICATE_<name>,
-// filteredDevices: ids of company device names) to the recipients named (target names, comma separated): it becomes
-// an event with its notifications. Or schedules it (ScheduledMessaging.*: the cron schedule view's fields; templateId:
+// Sends a message (MessagingData from the request: eventDomain, incidentId, APPEND_SUBJECT_main, messageText,
+// PREDICATE_<name>, customMessagingPanelId with its text APPEND_MESSAGE_addendum, filteredDevices: ids of company device
+// names) to the recipients named (target names, comma separated): it becomes an event with its notifications. Posted
+// with neither send nor schedule, the page shows the fields of the event domain chosen. Or schedules it (ScheduledMessaging.*: the cron schedule view's fields; templateId:
 // the scheduled message edited, whose schedule and message are shown back).
 function SendMessage() {
     var webUtil = getBean("webUIUtility");
@@ -641,9 +642,26 @@ function SendMessage() {
         joined[0] = java.util.Arrays.asList(ids).toString().replaceAll("[\\[\\] ]", "");
         params.put("filteredDevices", joined);
     }
+    // the custom messaging panels of the event domain chosen
+    var panels = function () {
+        for (var d = data.eventDomains.iterator(); d.hasNext();) {
+            var domain = d.next();
+            if (String(domain.name) == String(data.selectedEventDomainName)) {
+                return getBean("eventDomainService").getCustomMessagingPanels(domain.id);
+            }
+        }
+        return java.util.Collections.emptyList();
+    };
     var addRecipients = function () {
         data.setSelectedEventDomain(cocoon.request.getParameter("eventDomain"));
+        for (var p = panels().iterator(); p.hasNext();) {
+            var panel = p.next();
+            if (String(panel.id) == String(requestedId("customMessagingPanelId"))) {
+                data.customMessagingPanel = panel;
+            }
+        }
         data.injectFields(params, true);
+        data.incidentId = trimmed(cocoon.request.getParameter("incidentId")) || null;
         for (var persons = personsNamed(cocoon.request.getParameter("recipients"), company.id).iterator(); persons.hasNext();) {
             data.addRecipient(persons.next());
         }
@@ -697,6 +715,8 @@ function SendMessage() {
             cocoon.redirectTo("/telviro/Messaging/ScheduledMessages/ScheduledMessages.do");
             return;
         }
+    } else if (cocoon.request.getParameter("eventDomain") != null) {
+        addRecipients(); // the fields of the event domain chosen, with the values given so far
     } else if (scheduled != null) {
         data.loadScheduledMessage(scheduled);
         var fields = scheduled.eventTemplate.eventCommodity;
@@ -727,7 +747,7 @@ function SendMessage() {
     showSubscriptionsPage("SendMessage", {messaging: function () { return data; }, error: function () { return error; },
         templateId: function () { return templateId; }, checked: function () { return checked; }, recipients: function () { return recipients; },
         boxes: function () { return boxes.entrySet(); }, recurring: function () { return list("Hourly Daily Weekly Monthly"); },
-        frequencies: function () { return list("ONETIME HOURLY DAILY WEEKLY MONTHLY"); }});
+        frequencies: function () { return list("ONETIME HOURLY DAILY WEEKLY MONTHLY"); }, panels: panels});
 }
 
 // The messages the user sent (SentMessageViewImpl rows), newest first.
