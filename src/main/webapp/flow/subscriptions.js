@@ -225,7 +225,7 @@ function SubscriptionDetails() {
             rule = new Packages.com.mitebex.apex.model.time.RepeatingPattern();
             var midnight = Packages.com.mitebex.foundation.utility.DateUtil.getTodayFromMidnight(subscription.timeFrame.timeZone.timeZone);
             rule.initialStartDate = midnight.time;
-            midnight.add(java.util.Calendar.DATE, 1);
+            midnight.add(java.util.Calendar.HOUR_OF_DAY, 24);
             rule.initialEndDate = midnight.time;
             for (var d = 0; d < days.length; d++) {
                 rule["setOn" + days[d]](true);
