@@ -43,7 +43,8 @@ public class SubscriptionDomainsTest {
         assertTrue(page, page.contains("A subscription domain with this name already exists"));
 
         String form = PAGE + "SubscriptionDetails.do?subscriptionDomainId=" + domainId;
-        String[] ids = {"subscriptionDomainId", domainId, "subscriptionId", "0", "organizationId", "1"};
+        String[] ids = {"subscriptionDomainId", domainId, "subscriptionId", "0", "organizationId", "1", "startTime", "00:00",
+                "durationHours", "24", "durationMinutes", "0"};
         page = browser.submit(browser.get(form), join(ids, "name", "Night shift", "recipients", "admin",
                 "operator_" + severity, "MATCHES", "value_" + severity, "High"));
         page = browser.submit(browser.get(form), join(ids, "name", "Day shift"));
@@ -72,7 +73,8 @@ public class SubscriptionDomainsTest {
                 "orgId", "1", "name", "Kept SD");
         String domainId = id(page, "subscriptionDomainId=(\\d+)&amp;orgId=1\">Kept SD<");
         page = browser.submit(browser.get(PAGE + "SubscriptionDetails.do?subscriptionDomainId=" + domainId),
-                "subscriptionDomainId", domainId, "subscriptionId", "0", "organizationId", "1", "name", "Kept sub");
+                "subscriptionDomainId", domainId, "subscriptionId", "0", "organizationId", "1", "name", "Kept sub", "startTime", "00:00",
+                "durationHours", "24", "durationMinutes", "0");
         long subscriptionId = Long.parseLong(id(page, "subscriptionId=(\\d+)\">Kept sub<"));
 
         JdbcTemplate jdbc = new JdbcTemplate((DataSource) WebAppServer.getApplicationContext().getBean("telviRoDataSource"));
