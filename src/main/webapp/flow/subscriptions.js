@@ -719,6 +719,9 @@ function SendMessage() {
         addRecipients(); // the fields of the event domain chosen, with the values given so far
     } else if (scheduled != null) {
         data.loadScheduledMessage(scheduled);
+        if (scheduled.eventTemplate.domain != null) {
+            data.setSelectedEventDomain(scheduled.eventTemplate.domain.name);
+        }
         var fields = scheduled.eventTemplate.eventCommodity;
         var field = function (name) {
             var values = fields == null ? null : fields.getStringListValue(name);

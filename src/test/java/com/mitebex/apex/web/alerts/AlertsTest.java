@@ -301,6 +301,8 @@ public class AlertsTest {
         assertTrue(page, page.matches("(?s).*<td>" + domain + "</td><td>[^<]*</td><td>[^<]*</td>\\s*<td>" + domain + "</td>.*"));
 
         String template = String.valueOf(jdbc().queryForLong("SELECT ID FROM EVENT_TEMPLATES WHERE NAME = ?", domain));
+        page = browser.get("/telviro/Messaging/SendMessage/SendMessage.do?templateId=" + template);
+        assertTrue(page, page.contains("<option value=\"" + domain + "\" selected>"));
         Scheduler scheduler = ((PersistentSchedulerManager) bean("persistentSchedulerManager")).getScheduler();
         JobDetail job = scheduler.getJobDetail(template, "ScheduledMessages.1");
         new ScheduledMessageJob().execute(new JobExecutionContext(scheduler, new TriggerFiredBundle(job,
