@@ -176,14 +176,31 @@ public class GroupImpl extends AbstractRecipient implements Group {
     }
 
     /**
-     * The first schedule, in name order, that has a shift on the day of the date, looking at that day.
+     * The coverage's timeframe of the day of the date: one schedule, looking at that day, that holds the shifts of
+     * every schedule with a shift that day and is named after them (in name order); null when none has one.
      */
     public CoverageTimeframe getCoalescedScheduleForDayOf(Date date, TimeZone timeZone) {
         Calendar cal = startOfDay(date, timeZone);
         Date start = cal.getTime();
         cal.add(Calendar.DAY_OF_MONTH, 1);
         Set<CoverageTimeframe> daySchedules = getSchedulesForPeriod(start, cal.getTime(), true);
-        return daySchedules.isEmpty() ? null : daySchedules.iterator().next();
+        if (daySchedules.isEmpty()) {
+            return null;
+        }
+        DateRangeCollection shifts = new DateRangeCollection();
+        StringBuilder names = new StringBuilder();
+        for (CoverageTimeframe schedule : daySchedules) {
+            for (DateRange shift : schedule.getPeriodDateRanges()) {
+                shifts.addDateRange(shift);
+            }
+            names.append(names.length() == 0 ? "" : ", ").append(schedule.getName());
+        }
+        CoverageTimeframe coalesced = new CoverageTimeframe();
+        coalesced.setName(names.toString());
+        coalesced.setOwner(this);
+        coalesced.setTimeZone(timezone);
+        coalesced.getRules().addInclusiveRule(shifts);
+        return coalesced.copyForPeriod(start, cal.getTime());
     }
 
     /**

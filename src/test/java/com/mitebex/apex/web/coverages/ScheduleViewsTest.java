@@ -63,12 +63,20 @@ public class ScheduleViewsTest {
     public void supervisedCoveragesShareOneMonth() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
-        CoveragesTest.addCoverage(browser, "CovMonthA");
+        String id = CoveragesTest.addCoverage(browser, "CovMonthA");
         CoveragesTest.addCoverage(browser, "CovMonthB");
+        for (String shift : new String[] {"Day 08:00 17:00", "Eve 17:00 20:00", "Late 17:00 20:00"}) {
+            String[] s = shift.split(" ");
+            browser.submit(browser.get(PAGES + "OneTimeSchedule.do?coverageId=" + id), "name", s[0],
+                    "startDate", "2030/03/12", "startTime", s[1], "endDate", "2030/03/12", "endTime", s[2]);
+        }
         assertTrue(browser.get(PAGES + "CoveragesISupervise.do").contains("CoalescedMonthlySchedule.do\">"));
         String page = browser.get(PAGES + "CoalescedMonthlySchedule.do?date=2030/03/01&day=12");
         assertTrue(page, page.contains("March 2030") && page.contains("<h2>Tuesday March 12 2030</h2>"));
         assertTrue(page, page.contains("<td>CovMonthA</td><td>24x7</td>") && page.contains("<td>CovMonthB</td><td>24x7</td>"));
+        assertTrue(page, page.contains("<td>CovMonthA</td><td>Day</td><td>2030/03/12 08:00</td>")
+                && page.contains("<td>CovMonthA</td><td>Eve</td><td>2030/03/12 17:00</td>")
+                && page.contains("<td>CovMonthA</td><td>Late</td><td>2030/03/12 17:00</td>"));
         assertTrue(page, page.matches("(?s).*day=31\">31</a>[^<]*( CovMonth[AB][^<]*){2}</td>.*"));
     }
 }
