@@ -126,18 +126,26 @@ function SiteDetails() {
     var siteService = getBean("siteService");
     var siteId = cocoon.request.getParameter("siteId");
     var site = siteId ? siteService.getSite(siteId) : null;
-    editForm({siteDetailsId: siteId}, {name: site ? site.name : null, countryId: site ? site.countryId : null}, function (companyId, form) {
+    var zones = getBean("orgService").getTimeZonesInOrg(getBean("webUIUtility").getRequestedOrganization(cocoon.request));
+    editForm({siteDetailsId: siteId}, {name: site ? site.name : null, countryId: site ? site.countryId : null,
+            timezoneId: site && site.timezone ? site.timezone.id : null}, function (companyId, form) {
         var location = Packages.com.mitebex.apex.model.location;
         var saved = siteId ? siteService.getSite(siteId) : new location.Site();
         saved.name = form.getChild("name").getValue();
         var countryId = form.getChild("countryId").getValue();
         saved.address = saved.address || new location.Site.Address();
         saved.address.country = countryId == null ? null : getBean("localeService").getCountryById(String(countryId));
+        // the site's time zone: the one of the company's zones chosen
+        for (var i = 0; i < zones.size(); i++) {
+            if (zones.get(i).id.equals(form.getChild("timezoneId").getValue())) {
+                saved.timezone = zones.get(i);
+            }
+        }
         if (!siteId) {
             saved.organization = getBean("orgService").getOrganization(companyId);
         }
         siteService.saveOrUpdateSite(saved);
-    }, "/telviro/Admin/Sites/Sites.do", {countries: getBean("localeService").countries});
+    }, "/telviro/Admin/Sites/Sites.do", {countries: getBean("localeService").countries, zones: zones});
 }
 
 function RoleDetails() {

@@ -406,8 +406,13 @@ function RecurringSchedule() {
 }
 
 // A holiday schedule of the coverage: a shift of the length given from the start, every year until the date
-// given, or forever; its times are in the coverage site's zone.
+// given, or forever; its times are in the coverage site's zone, so a coverage without a site in a zone is refused.
 function HolidaySchedule() {
+    var site = requestedCoverage().site;
+    if (site == null || site.timezone == null) {
+        showCoveragePage({noSiteZone: function () { return true; }});
+        return;
+    }
     scheduleForm(function (form, schedule) {
         var value = function (name) { return form.getChild(name).getValue(); };
         var holiday = new Packages.com.mitebex.apex.model.time.HolidayContainer();

@@ -2,13 +2,16 @@ package com.mitebex.apex.web.coverages;
 
 import static org.junit.Assert.assertTrue;
 
+import javax.sql.DataSource;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.mitebex.apex.web.WebAppServer;
 
 /**
- * The coverage's site choice (GROUP_SITE_HOLIDAY) and a team's coverage-based rotation
+ * The coverage's site choice (GROUP_SITE_HOLIDAY; a holiday schedule keeps its site's zone) and a team's coverage-based rotation
  * (TEAM_ROTATION_NEXT_ROTATION_DATE, TeamView).
  */
 public class SiteAndRotationTest {
@@ -25,13 +28,23 @@ public class SiteAndRotationTest {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         String id = CoveragesTest.addCoverage(browser, "CovSite");
-        String page = browser.get(PAGES + "CoverageSite.do?coverageId=" + id);
-        page = browser.submit(page, "siteId", "1");
-        assertTrue(page, page.contains("<p id=\"site\">Default</p>") && page.contains("complete: false"));
+        browser.submit(browser.get(PAGES + "CoverageSite.do?coverageId=" + id), "siteId", "0");
+        assertTrue(browser.get(PAGES + "HolidaySchedule.do?coverageId=" + id).contains("id=\"noSiteZone\""));
+        new JdbcTemplate((DataSource) WebAppServer.getApplicationContext().getBean("telviRoDataSource")).update(
+                "INSERT INTO ORG_TIMEZONES (ID, ORG_ID, ZONE_ID) VALUES (?, ?, ?)", 6018L, 1L, "Etc/GMT-3");
+        String page = browser.submit(browser.get("/telviro/Admin/Sites/SiteDetails.do"), "name", "Zoned site",
+                "timezoneId", "6018");
+        String siteId = WebAppServer.rowId(page, "Zoned site");
+        page = browser.get("/telviro/Admin/Sites/SiteDetails.do?siteId=" + siteId);
+        assertTrue(page, page.contains("<option value=\"6018\" selected>Etc/GMT-3</option>"));
+        page = browser.submit(browser.get(PAGES + "CoverageSite.do?coverageId=" + id), "siteId", siteId);
+        assertTrue(page, page.contains("<p id=\"site\">Zoned site</p>") && page.contains("complete: false"));
         browser.submit(browser.get(PAGES + "HolidaySchedule.do?coverageId=" + id), "name", "NewYear",
                 "startDate", "2030/01/01", "startTime", "00:00", "hours", "24", "minutes", "0", "untilDate", "");
+        page = browser.get(PAGES + "DailySchedules.do?coverageId=" + id + "&date=2029/12/31");
+        assertTrue(page, page.contains("<td>NewYear</td><td>2029/12/31 21:00</td>"));
         page = browser.get(PAGES + "CoverageSite.do?coverageId=" + id);
-        assertTrue(page, page.contains("<option value=\"1\" selected>Default"));
+        assertTrue(page, page.contains("<option value=\"" + siteId + "\" selected>Zoned site"));
         page = browser.submit(page, "siteId", "0");
         assertTrue(page, page.contains("because the group has holiday schedules"));
     }
