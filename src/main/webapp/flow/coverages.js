@@ -293,40 +293,46 @@ function CompanyHolidays() {
     });
 }
 
-// Adding a temporary replacement of the user: the person replacing him (replacementId) over the period
-// given, in all his coverages (groupId 0) or in one; the replacement and the supervisors are told.
+// Adding a temporary replacement of the user: the person replacing him (replacementId) over the period given
+// (checked by the form's date and time rules), in all his coverages (groupId 0) or in one whose teams he is in;
+// the replacement and the supervisors are told. One that would replace him back over the period is refused.
 function VacationCoverage() {
-    var request = cocoon.request;
+    if (!startForm({})) {
+        return;
+    }
     var user = pageData().user;
-    var circular = false;
-    if (request.getParameter("addButton") != null) {
+    var shown = {circular: false, notices: new Packages.com.mitebex.apex.web.view.profile.TemporaryReplacementNotificationView(user),
+        persons: getBean("personService").getPersonsInSite(user.currentSite), coverages: new java.util.ArrayList(user.coverages)};
+    var values = {groupId: java.lang.Long.valueOf(0)};
+    do {
+        var form = showForm(values, shown);
+        var value = function (name) { return form.getChild(name).getValue(); };
+        user = pageData().user;
         var view = new Packages.com.mitebex.apex.web.view.profile.TemporaryReplacementView(user,
                 getBean("personService"), getBean("notificationService"), getBean("userMessageService"));
-        view.setReplacementId(java.lang.Long.valueOf(request.getParameter("replacementId")));
-        setRequestedPeriod(view);
-        var groupId = request.getParameter("groupId");
+        view.setReplacementId(value("replacementId"));
+        view.setStartDate(value("startDate"));
+        view.setStartTimeHour(value("startTime").substring(0, 2));
+        view.setStartTimeMinute(value("startTime").substring(3, 5));
+        view.setEndDate(value("endDate"));
+        view.setEndTimeHour(value("endTime").substring(0, 2));
+        view.setEndTimeMinute(value("endTime").substring(3, 5));
         var groupIds = new java.util.ArrayList();
-        groupIds.add(java.lang.Long.valueOf(groupId == null || groupId == "" ? "0" : groupId));
+        groupIds.add(value("groupId"));
         view.setGroupIds(groupIds);
         var replacer = view.getReplacer();
         user.addFavouritePerson(replacer);
-        circular = view.hasCircularDependencies();
-        if (!circular) {
-            for (var replacements = view.getVacationReplacements().iterator(); replacements.hasNext();) {
-                getBean("replacementService").addTemoraryReplacement(replacements.next());
-            }
-            var period = view.getReplacementPeriod();
-            view.sendReplacementNotifications(replacer, user, period.startDate, period.endDate);
+        shown.circular = view.hasCircularDependencies();
+        for (var name in {replacementId: 0, groupId: 0, startDate: 0, startTime: 0, endDate: 0, endTime: 0}) {
+            values[name] = value(name);
         }
+    } while (shown.circular);
+    for (var replacements = view.getVacationReplacements().iterator(); replacements.hasNext();) {
+        getBean("replacementService").addTemoraryReplacement(replacements.next());
     }
-    showCoveragePage({
-        circular: function () { return circular; },
-        notices: function (coverage, user) {
-            return new Packages.com.mitebex.apex.web.view.profile.TemporaryReplacementNotificationView(user);
-        },
-        persons: function (coverage, user) { return getBean("personService").getPersonsInSite(user.currentSite); },
-        coverages: function (coverage, user) { return getBean("groupService").getCoveragesForUser(user); }
-    });
+    var period = view.getReplacementPeriod();
+    view.sendReplacementNotifications(replacer, user, period.startDate, period.endDate);
+    cocoon.redirectTo("/telviro/Coverages/VacationCoverage.do");
 }
 
 // Shows the page's form (forms/<page>_def.xml) with the values until its rules accept it, then saves it through

@@ -46,6 +46,12 @@ public class HolidaysAndReplacementsTest {
         assertFalse(page, page.contains("Founders Day"));
     }
 
+    private static String replace(WebAppServer.Browser browser, String page, String groupId, String startDate,
+            String startTime, String endDate, String endTime) throws Exception {
+        return browser.submit(page, "replacementId", "1", "groupId", groupId, "startDate", startDate,
+                "startTime", startTime, "endDate", endDate, "endTime", endTime);
+    }
+
     @Test
     public void temporaryReplacementIsAddedNotifiedAndRemoved() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
@@ -53,9 +59,21 @@ public class HolidaysAndReplacementsTest {
         JdbcTemplate db = new JdbcTemplate((DataSource) WebAppServer.getApplicationContext().getBean("telviRoDataSource"));
         String events = "SELECT COUNT(*) FROM RUNTIME_EVENTS";
         int before = db.queryForInt(events);
-        String page = browser.post(PAGES + "VacationCoverage.do", "replacementId", "1", "groupId", "0",
-                "startDate", "2031/01/05", "startTimeHour", "08", "startTimeMinute", "00",
-                "endDate", "2031/01/09", "endTimeHour", "17", "endTimeMinute", "00", "addButton", "Add");
+        String coverageId = CoveragesTest.addCoverage(browser, "CovAway");
+        CoveragesTest.addCoverage(browser, "CovNotMine");
+        browser.post(PAGES + "CoverageTeams.do?coverageId=" + coverageId, "teamName", "Away", "member2", "on",
+                "addTeamButton", "Add");
+        String page = browser.get(PAGES + "VacationCoverage.do");
+        assertTrue(page, page.contains(">CovAway<") && !page.contains(">CovNotMine<"));
+        page = replace(browser, page, "0", "", "", "2031/01/09", "17:00");
+        CoveragesTest.assertError(page, "startDate");
+        CoveragesTest.assertError(page, "startTime");
+        page = replace(browser, page, "0", "2031/01/05", "08:00", "2031/01/04", "17:00");
+        CoveragesTest.assertError(page, "endDate");
+        page = replace(browser, page, "0", "2031/01/05", "08:00", "2031/01/09", "17:00");
+        page = replace(browser, browser.get(PAGES + "VacationCoverage.do"), coverageId, "2031/02/01", "08:00",
+                "2031/02/02", "08:00");
+        assertTrue(page, page.contains("<td>CovAway Vacation 2031/02/01 08:00 - 2031/02/02 08:00</td>"));
         String id = CoveragesTest.idBefore(page, "Vacation 2031/01/05 08:00 - 2031/01/09 17:00");
         assertTrue(page, page.contains("<td>Administrator, Super</td>"));
         assertTrue(db.queryForInt(events) > before);
