@@ -151,25 +151,60 @@ function viewDate(zone) {
     return calendar;
 }
 
+// The gap bar of a week: each of its coalesced ranges with gaps (range), marked as a gap when none of the shift
+// views overlaps it.
+function gapBar(ranges, shifts) {
+    var bar = new java.util.ArrayList();
+    for (var i = ranges.iterator(); i.hasNext();) {
+        var range = i.next();
+        var gap = true;
+        for (var j = shifts.iterator(); gap && j.hasNext();) {
+            gap = !j.next().shift.overlaps(range);
+        }
+        bar.add({range: range, gap: gap});
+    }
+    return bar;
+}
+
+// The coverage's week: its shifts with who is on duty and who stands in, by team and by member, and its gap bar.
 function GroupScheduleWeekly() {
-    showCoveragePage({
-        weekly: function (coverage, user) {
+    var weekly = null;
+    var week = function (coverage, user) {
+        if (weekly == null) {
             var zone = viewZone(user);
-            var view = new Packages.com.mitebex.apex.web.view.schedules.GroupScheduleWeeklyView(viewDate(zone),
+            weekly = new Packages.com.mitebex.apex.web.view.schedules.GroupScheduleWeeklyView(viewDate(zone),
                     coverage, zone, user.organization.id);
-            view.setCoverage(coverage);
-            return view;
+            weekly.setCoverage(coverage);
+        }
+        return weekly;
+    };
+    showCoveragePage({
+        weekly: week,
+        gapBar: function (coverage, user) {
+            return gapBar(week(coverage, user).coalescedDateRangesWithGaps, weekly.allShifts);
         }
     });
 }
 
-// The user's own week across the coverages whose teams he is in.
+// The user's own week across the coverages whose teams he is in, with its gap bar.
 function UserScheduleWeekly() {
-    showCoveragePage({
-        weekly: function (coverage, user) {
+    var weekly = null;
+    var week = function (coverage, user) {
+        if (weekly == null) {
             var zone = viewZone(user);
-            return new Packages.com.mitebex.apex.web.view.schedules.CoalescedWeeklyScheduleView(viewDate(zone),
+            weekly = new Packages.com.mitebex.apex.web.view.schedules.CoalescedWeeklyScheduleView(viewDate(zone),
                     new java.util.ArrayList(user.coverages), user, zone, user.organization.id);
+        }
+        return weekly;
+    };
+    showCoveragePage({
+        weekly: week,
+        gapBar: function (coverage, user) {
+            var shifts = new java.util.ArrayList();
+            for (var views = week(coverage, user).allScheduleViews.iterator(); views.hasNext();) {
+                shifts.addAll(views.next().allShifts);
+            }
+            return gapBar(weekly.coalescedDateRangesWithGaps, shifts);
         }
     });
 }

@@ -39,7 +39,7 @@ public class ScheduleViewsTest {
                 "INSERT INTO ORG_TIMEZONES (ID, ORG_ID, ZONE_ID) VALUES (?, ?, ?)", 6001L, 1L, "Etc/GMT-5");
         page = browser.get(PAGES + "GroupScheduleWeekly.do?timeZoneId=6001&coverageId=" + id);
         assertTrue(page, page.contains(" 05:00</td>"));
-        assertFalse(page, page.contains(" 00:00</td>"));
+        assertFalse(page, page.substring(0, page.indexOf("<h2>By team")).contains(" 00:00</td>"));
 
         page = browser.get(PAGES + "MonthlySchedule.do?coverageId=" + id + "&date=2030/02/10");
         assertTrue(page, page.contains("full") && page.contains("24x7"));
@@ -57,6 +57,32 @@ public class ScheduleViewsTest {
                 && page.contains("href=\"/telviro/Coverages/CoveragesISupervise.do\""));
         page = browser.get(PAGES + "UserScheduleWeekly.do?date=2030/02/10");
         assertTrue(page, page.contains("<td>CovWeek</td><td>24x7</td>") && page.contains("2030/02/10 00:00"));
+    }
+
+    @Test
+    public void weeksShowStandInsTeamsMembersAndGaps() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String id = CoveragesTest.addCoverage(browser, "CovGaps");
+        String page = browser.get(PAGES + "CoverageTimeframe.do?coverageId=" + id);
+        browser.post(PAGES + "CoverageTimeframe.do?coverageId=" + id, "action" + CoveragesTest.idBefore(page, "24x7"), "on",
+                "removeRulesButton", "x");
+        page = browser.submit(browser.get(PAGES + "OneTimeSchedule.do?coverageId=" + id), "name", "Day",
+                "startDate", "2033/05/10", "startTime", "08:00", "endDate", "2033/05/10", "endTime", "17:00");
+        browser.post(PAGES + "CoverageTeams.do?coverageId=" + id, "teamName", "Days", "member2", "on",
+                "scheduleId", CoveragesTest.idBefore(page, "Day"), "addTeamButton", "Add");
+        browser.submit(browser.get(PAGES + "VacationCoverage.do"), "replacementId", "1", "groupId", id,
+                "startDate", "2033/05/10", "startTime", "12:00", "endDate", "2033/05/11", "endTime", "12:00");
+
+        page = browser.get(PAGES + "GroupScheduleWeekly.do?coverageId=" + id + "&date=2033/05/10");
+        assertTrue(page, page.contains("Administrator, Company (Administrator, Super stands in); "));
+        assertTrue(page, page.contains("<td>CovGaps / Days</td><td>2033/05/10 08:00</td>")
+                && page.contains("<td>Administrator, Company</td><td>Day</td><td>2033/05/10 08:00</td>"));
+        assertTrue(page, page.contains("<td>2033/05/08 00:00</td><td>2033/05/10 08:00</td>\n        <td>gap</td>")
+                && page.contains("<td>2033/05/10 08:00</td><td>2033/05/10 17:00</td>\n        <td>covered</td>"));
+        page = browser.get(PAGES + "UserScheduleWeekly.do?date=2033/05/10");
+        assertTrue(page, page.matches("(?s).*<td>CovGaps</td><td>Day</td>(\\s*<td>[^<]*</td>){2}\\s*<td>Administrator, Super</td>.*")
+                && page.contains("id=\"gapBar\""));
     }
 
     @Test
