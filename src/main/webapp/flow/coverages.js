@@ -268,35 +268,55 @@ function setRequestedPeriod(view) {
     }
 }
 
-// Who is on duty, day by day over the period asked for, in the user's coverages.
+// Who is on duty, day by day over the period asked for, in the user's coverages; a period whose start or end is no
+// valid date and time, or that ends before it starts, is refused with a message.
 function WhosOnDuty() {
-    showCoveragePage({
-        search: function (coverage, user) {
-            var request = cocoon.request;
-            var search = new Packages.com.mitebex.apex.web.view.reports.WhosOnDutySearchCriteriaView(
-                    viewZone(user).timeZone, 31);
-            if (request.getParameter("startDate") != null) {
-                setRequestedPeriod(search);
-            }
-            var onDuty = new java.util.HashMap();
-            var coverages = getBean("groupService").getCoveragesForUser(user);
-            for (var ranges = search.getDateRanges().iterator(); ranges.hasNext();) {
-                var range = ranges.next();
-                var found = new java.util.ArrayList();
-                for (var groups = coverages.iterator(); groups.hasNext();) {
-                    var group = groups.next();
-                    for (var schedules = group.schedules.iterator(); schedules.hasNext();) {
-                        if (schedules.next().hasShiftInRange(range.startDate, range.endDate)) {
-                            found.add(group);
-                            break;
-                        }
-                    }
-                }
-                onDuty.put(range, found);
-            }
-            search.setResults(onDuty);
+    var error = null;
+    var search = null;
+    var find = function (coverage, user) {
+        if (search != null) {
             return search;
         }
+        var request = cocoon.request;
+        search = new Packages.com.mitebex.apex.web.view.reports.WhosOnDutySearchCriteriaView(viewZone(user).timeZone, 31);
+        if (request.getParameter("startDate") != null) {
+            setRequestedPeriod(search);
+            var type = Packages.com.mitebex.apex.web.messages.ErrorMessageType;
+            var format = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm");
+            format.setLenient(false);
+            var valid = function (date, hour, minute) {
+                return format.parse(date + " " + hour + ":" + minute, new java.text.ParsePosition(0)) != null;
+            };
+            var bad = !valid(search.startDate, search.startTimeHour, search.startTimeMinute) ? type.REPORTS_START_DATE
+                    : !valid(search.endDate, search.endTimeHour, search.endTimeMinute) ? type.REPORTS_END_DATE
+                    : !search.hasValidDateRange() ? type.END_DATE_OCCURS_BEFORE_START_DATE : null;
+            if (bad != null) {
+                error = getBean("errorMessageService").getMessage(request.getLocale(), bad);
+                return search;
+            }
+        }
+        var onDuty = new java.util.HashMap();
+        var coverages = getBean("groupService").getCoveragesForUser(user);
+        for (var ranges = search.getDateRanges().iterator(); ranges.hasNext();) {
+            var range = ranges.next();
+            var found = new java.util.ArrayList();
+            for (var groups = coverages.iterator(); groups.hasNext();) {
+                var group = groups.next();
+                for (var schedules = group.schedules.iterator(); schedules.hasNext();) {
+                    if (schedules.next().hasShiftInRange(range.startDate, range.endDate)) {
+                        found.add(group);
+                        break;
+                    }
+                }
+            }
+            onDuty.put(range, found);
+        }
+        search.setResults(onDuty);
+        return search;
+    };
+    showCoveragePage({
+        search: find,
+        error: function (coverage, user) { return find(coverage, user) && error; }
     });
 }
 

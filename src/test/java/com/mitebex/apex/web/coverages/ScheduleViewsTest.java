@@ -51,7 +51,14 @@ public class ScheduleViewsTest {
                 && page.contains(">0, Administrator, Company</gmr:Cell>"));
         page = browser.post(PAGES + "WhosOnDuty.do", "startDate", "2030/02/10", "startTimeHour", "08",
                 "startTimeMinute", "00", "endDate", "2030/02/10", "endTimeHour", "09", "endTimeMinute", "00");
-        assertTrue(page, page.contains("<td>CovWeek</td><td>24x7</td>"));
+        assertTrue(page, page.contains("<td>2030/02/10 08:00</td>") && page.contains("<td>CovWeek</td><td>24x7</td>")
+                && page.contains("1. Administrator, Company (delay 0); "));
+        page = browser.post(PAGES + "WhosOnDuty.do", "startDate", "2030/13/45", "startTimeHour", "08",
+                "startTimeMinute", "00", "endDate", "2030/02/10", "endTimeHour", "09", "endTimeMinute", "00");
+        assertTrue(page, page.contains("Enter a valid start date."));
+        page = browser.post(PAGES + "WhosOnDuty.do", "startDate", "2030/02/10", "startTimeHour", "08",
+                "startTimeMinute", "00", "endDate", "2030/02/09", "endTimeHour", "09", "endTimeMinute", "00");
+        assertTrue(page, page.contains("The end date is before the start date."));
         page = browser.get("/telviro/MyDetails.do");
         assertTrue(page, page.contains("href=\"/telviro/Coverages/UserScheduleWeekly.do\"")
                 && page.contains("href=\"/telviro/Coverages/CoveragesISupervise.do\""));
@@ -60,7 +67,7 @@ public class ScheduleViewsTest {
     }
 
     @Test
-    public void weeksShowStandInsTeamsMembersAndGaps() throws Exception {
+    public void weeksAndWhoIsOnDutyShowStandInsTeamsMembersAndGaps() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         String id = CoveragesTest.addCoverage(browser, "CovGaps");
@@ -83,6 +90,9 @@ public class ScheduleViewsTest {
         page = browser.get(PAGES + "UserScheduleWeekly.do?date=2033/05/10");
         assertTrue(page, page.matches("(?s).*<td>CovGaps</td><td>Day</td>(\\s*<td>[^<]*</td>){2}\\s*<td>Administrator, Super</td>.*")
                 && page.contains("id=\"gapBar\""));
+        page = browser.post(PAGES + "WhosOnDuty.do", "startDate", "2033/05/10", "startTimeHour", "13",
+                "startTimeMinute", "00", "endDate", "2033/05/10", "endTimeHour", "14", "endTimeMinute", "00");
+        assertTrue(page, page.contains("1. Administrator, Super for Administrator, Company (delay 0); "));
     }
 
     @Test

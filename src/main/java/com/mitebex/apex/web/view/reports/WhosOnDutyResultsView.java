@@ -193,9 +193,7 @@ public class WhosOnDutyResultsView {
         for (CoverageTimeframe schedule : coverage.getSchedules()) {
             SortedSet<DateRange> ranges = schedule.getDateRanges(range.getStartDate(), range.getEndDate());
             for (DateRange scheduleRange : ranges) {
-                // The range from getDateRanges is used as is; no further intersection with the
-                // report range is taken here.
-                DateRange intersection = scheduleRange;
+                DateRange intersection = scheduleRange.intersection(range);
                 CoverageOverlap overlap = new CoverageOverlap(schedule, intersection);
 
                 if (addRecipientList(overlap)) {
