@@ -481,6 +481,8 @@ function HolidaySchedule() {
         holiday.setDescription(value("name"));
         holiday.setStartRange(new Packages.com.mitebex.apex.model.time.DateRangeImpl(now, now));
         schedule.setHolidayContainer(holiday);
+        // the holiday is the schedule's date rule too, as the schedule's set-up steps read its rules
+        schedule.getRules().addInclusiveRule(holiday);
         var view = new Packages.com.mitebex.apex.web.view.time.HolidayScheduleView(schedule);
         view.setStartDate(value("startDate"));
         view.setStartTimeHour(value("startTime").substring(0, 2));

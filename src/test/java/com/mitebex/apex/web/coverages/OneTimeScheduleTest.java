@@ -75,6 +75,7 @@ public class OneTimeScheduleTest {
                 "name", "Xmas", "startDate", "2030/12/25", "startTime", "00:00", "hours", "24", "minutes", "0",
                 "untilDate", "");
         String scheduleId = CoveragesTest.idBefore(page, "Xmas");
+        assertTrue(page, page.matches("(?s).*<td>Xmas</td>\\s*<td></td>\\s*<td>details done: true,.*"));
         page = browser.get("/telviro/Coverages/DailySchedules.do?coverageId=" + id + "&date=2031/12/25");
         assertTrue(page, page.contains("<td>Xmas</td>") && page.contains("2031/12/25 00:00"));
         page = browser.post("/telviro/Coverages/CoverageTimeframe.do?coverageId=" + id, "action" + scheduleId, "on",
