@@ -108,7 +108,8 @@ function permitted() {
 
 // Fills a recurring schedule view (coverage or device) from its form: the name, the first day and time
 // (startDate, startTime), the length of each shift from the hours and minutes fields named, and the end
-// (untilDate, none for ever); the frequency is given.
+// (untilDate, none for ever; handed over with the day's last minute, as the view parses a date with a time); the
+// frequency is given.
 function fillRecurrence(view, form, frequency, hours, minutes) {
     var value = function (name) { return form.getChild(name).getValue(); };
     view.setName(value("name"));
@@ -119,7 +120,7 @@ function fillRecurrence(view, form, frequency, hours, minutes) {
     view.setInitialHourDuration(java.lang.Integer.valueOf(value(hours)));
     view.setInitialMinuteDuration(java.lang.Integer.valueOf(value(minutes)));
     view.setRecurrenceEndType(java.lang.Integer.valueOf(value("untilDate") == null ? 0 : 1));
-    view.setFormattedUntilDate(value("untilDate"));
+    view.setFormattedUntilDate(value("untilDate") == null ? null : value("untilDate") + " 23:59");
 }
 
 // Shows the CForms edit form of the current page for the requested company with the values; once its rules
