@@ -400,15 +400,20 @@ function coverageForm(sessionValues, values, save, done) {
     cocoon.redirectTo(done);
 }
 
-// The form of a new schedule of the requested coverage: build fills the schedule (the coverage's, in its zone)
-// from the form and answers the schedule that the coverage gets.
-function scheduleForm(build) {
+// The form of a schedule of the requested coverage: a new one, or the one asked for (scheduleId), whose form values
+// read answers. build fills the schedule (the coverage's, in its zone; a new one has id 0) from the form and answers
+// the schedule that the coverage keeps.
+function scheduleForm(build, read) {
     var coverageId = requestedCoverage().id;
-    coverageForm({coverageId: coverageId, scheduleId: 0}, {}, function (form) {
+    var scheduleId = cocoon.request.getParameter("scheduleId");
+    var groupService = getBean("groupService");
+    coverageForm({coverageId: coverageId, scheduleId: scheduleId || 0},
+            scheduleId ? read(groupService.getSchedule(java.lang.Long.valueOf(scheduleId))) : {}, function (form) {
         var coverage = getBean("groupService").getCoverage(coverageId);
-        var schedule = new Packages.com.mitebex.apex.model.time.CoverageTimeframe();
+        var schedule = scheduleId ? groupService.getSchedule(java.lang.Long.valueOf(scheduleId))
+                : new Packages.com.mitebex.apex.model.time.CoverageTimeframe();
         schedule.setOwner(coverage);
-        schedule.setTimeZone(coverage.timezone);
+        schedule.setTimeZone(schedule.timeZone || coverage.timezone);
         coverage.getSchedules().add(build(form, schedule));
         getBean("groupService").saveOrUpdateGroup(coverage);
     }, "/telviro/Coverages/CoverageTimeframe.do?coverageId=" + coverageId);
@@ -417,10 +422,12 @@ function scheduleForm(build) {
 // A one-time schedule of the coverage: one shift from start to end, in the coverage's zone.
 function OneTimeSchedule() {
     scheduleForm(function (form, schedule) {
-        var shifts = new Packages.com.mitebex.apex.model.time.DateRangeCollection();
-        var now = new java.util.Date();
-        shifts.addDateRange(new Packages.com.mitebex.apex.model.time.DateRangeImpl(now, now));
-        schedule.getRules().addInclusiveRule(shifts);
+        if (schedule.id == 0) {
+            var shifts = new Packages.com.mitebex.apex.model.time.DateRangeCollection();
+            var now = new java.util.Date();
+            shifts.addDateRange(new Packages.com.mitebex.apex.model.time.DateRangeImpl(now, now));
+            schedule.getRules().addInclusiveRule(shifts);
+        }
         var view = new Packages.com.mitebex.apex.web.view.time.OneTimeScheduleView(schedule);
         var format = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm");
         var value = function (name) { return String(form.getChild(name).getValue()); };
@@ -433,6 +440,13 @@ function OneTimeSchedule() {
         view.setHourDuration(java.lang.Integer.valueOf(Math.floor(minutes / 60)));
         view.setMinuteDuration(java.lang.Integer.valueOf(minutes % 60));
         return view.buildOneTimeSchedule();
+    }, function (schedule) {
+        var view = new Packages.com.mitebex.apex.web.view.time.OneTimeScheduleView(schedule);
+        var format = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm");
+        format.setTimeZone(view.timeZone);
+        var end = String(format.format(view.oneTimeRule.endDate));
+        return {name: view.name, startDate: view.startDate, startTime: view.startTimeHour + ":" + view.startTimeMinute,
+            endDate: end.substring(0, 10), endTime: end.substring(11)};
     });
 }
 
@@ -457,12 +471,22 @@ function TeamTemplateDetails() {
 // A recurring schedule of the coverage: a shift of the length given from the start, repeated at the frequency
 // until the date given, or forever.
 function RecurringSchedule() {
+    // the schedule's repeating pattern: its rule, or a new one
+    var pattern = function (schedule) {
+        return schedule.id == 0 ? new Packages.com.mitebex.apex.model.time.RepeatingPattern()
+                : schedule.rules.inclusiveRules.iterator().next();
+    };
     scheduleForm(function (form, schedule) {
-        var pattern = new Packages.com.mitebex.apex.model.time.RepeatingPattern();
-        var view = new Packages.com.mitebex.apex.web.view.time.RecurringCoverageScheduleView(schedule, pattern);
+        var view = new Packages.com.mitebex.apex.web.view.time.RecurringCoverageScheduleView(schedule, pattern(schedule));
         fillRecurrence(view, form, form.getChild("frequency").getValue(), "hours", "minutes");
         schedule.getRules().addInclusiveRule(view.buildRecurrenceRule());
         return schedule;
+    }, function (schedule) {
+        var view = new Packages.com.mitebex.apex.web.view.time.RecurringCoverageScheduleView(schedule, pattern(schedule));
+        return {name: view.name, frequency: view.frequency, startDate: view.initialStartDate,
+            startTime: view.initStartDateTimeHour + ":" + view.initStartDateTimeMinute,
+            hours: java.lang.Long.valueOf(String(view.initialHourDuration)),
+            minutes: java.lang.Long.valueOf(String(view.initialMinuteDuration)), untilDate: view.formattedUntilDate};
     });
 }
 
@@ -476,14 +500,16 @@ function HolidaySchedule() {
     }
     scheduleForm(function (form, schedule) {
         var value = function (name) { return form.getChild(name).getValue(); };
-        var holiday = new Packages.com.mitebex.apex.model.time.HolidayContainer();
-        var now = new java.util.Date();
-        holiday.setDescription(value("name"));
-        holiday.setStartRange(new Packages.com.mitebex.apex.model.time.DateRangeImpl(now, now));
-        schedule.setHolidayContainer(holiday);
-        // the holiday is the schedule's date rule too, as the schedule's set-up steps read its rules
-        schedule.getRules().addInclusiveRule(holiday);
+        if (schedule.id == 0) {
+            var holiday = new Packages.com.mitebex.apex.model.time.HolidayContainer();
+            var now = new java.util.Date();
+            holiday.setStartRange(new Packages.com.mitebex.apex.model.time.DateRangeImpl(now, now));
+            schedule.setHolidayContainer(holiday);
+            // the holiday is the schedule's date rule too, as the schedule's set-up steps read its rules
+            schedule.getRules().addInclusiveRule(holiday);
+        }
         var view = new Packages.com.mitebex.apex.web.view.time.HolidayScheduleView(schedule);
+        view.setName(value("name"));
         view.setStartDate(value("startDate"));
         view.setStartTimeHour(value("startTime").substring(0, 2));
         view.setStartTimeMinute(value("startTime").substring(3, 5));
@@ -493,6 +519,11 @@ function HolidaySchedule() {
         view.setFormattedUntilDate(value("untilDate"));
         view.buildHolidaySchedule();
         return schedule;
+    }, function (schedule) {
+        var view = new Packages.com.mitebex.apex.web.view.time.HolidayScheduleView(schedule);
+        return {name: view.name, startDate: view.startDate, startTime: view.startTimeHour + ":" + view.startTimeMinute,
+            hours: java.lang.Long.valueOf(String(view.hourDuration)), minutes: java.lang.Long.valueOf(String(view.minuteDuration)),
+            untilDate: view.formattedUntilDate == "" ? null : view.formattedUntilDate};
     });
 }
 

@@ -31,7 +31,7 @@ public class CoveragesTest {
     }
 
     static String idBefore(String page, String text) {
-        Matcher m = Pattern.compile("name=\"action(\\d+)\"/?>(</td><td>)?" + text).matcher(page);
+        Matcher m = Pattern.compile("name=\"action(\\d+)\"/?>(</td><td>)?(<a [^>]*>)?" + text).matcher(page);
         assertTrue(page, m.find());
         return m.group(1);
     }

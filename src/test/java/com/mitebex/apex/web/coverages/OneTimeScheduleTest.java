@@ -1,6 +1,10 @@
 package com.mitebex.apex.web.coverages;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,7 +49,7 @@ public class OneTimeScheduleTest {
         page = submit(browser, page, "Once", "2030/01/05", "08:00", "2030/03/05", "10:00");
         assertError(page, "endDate");
         page = submit(browser, page, "Once", "2030/01/05", "08:00", "2030/01/05", "10:30");
-        assertTrue(page, page.contains("<td>Once</td>"));
+        assertTrue(page, page.contains(">Once</a></td>"));
         page = browser.get("/telviro/Coverages/DailySchedules.do?coverageId=" + id + "&date=2030/01/05");
         assertTrue(page, page.contains("2030/01/05 08:00") && page.contains("2030/01/05 10:30"));
     }
@@ -61,9 +65,53 @@ public class OneTimeScheduleTest {
         assertError(page, "untilDate");
         page = browser.submit(page, "name", "Weekly", "frequency", "WEEKLY", "startDate", "2030/01/07",
                 "startTime", "09:00", "hours", "8", "minutes", "30", "untilDate", "");
-        assertTrue(page, page.contains("<td>Weekly</td>"));
+        assertTrue(page, page.contains(">Weekly</a></td>"));
         page = browser.get("/telviro/Coverages/DailySchedules.do?coverageId=" + id + "&date=2030/02/04");
         assertTrue(page, page.contains("2030/02/04 09:00") && page.contains("2030/02/04 17:30"));
+        page = browser.submit(browser.get("/telviro/Coverages/RecurringSchedule.do?coverageId=" + id), "name", "Daily",
+                "frequency", "DAILY", "startDate", "2030/01/07", "startTime", "06:00", "hours", "1", "minutes", "0",
+                "untilDate", "2030/02/10");
+        assertTrue(browser.get("/telviro/Coverages/DailySchedules.do?coverageId=" + id + "&date=2030/02/10")
+                .contains("2030/02/10 06:00"));
+        assertFalse(browser.get("/telviro/Coverages/DailySchedules.do?coverageId=" + id + "&date=2030/02/11")
+                .contains("2030/02/11 06:00"));
+    }
+
+    /** Opens the schedule's form from the schedules page; checks the values shown; saves the values given. */
+    private static String edit(WebAppServer.Browser browser, String schedules, String name, String shown,
+            String... values) throws Exception {
+        Matcher link = Pattern.compile("href=\"([^\"]+)\">" + name + "<").matcher(schedules);
+        assertTrue(schedules, link.find());
+        String page = browser.get(link.group(1).replace("&amp;", "&"));
+        assertTrue(page, page.replaceAll("\\s+", " ").matches(".*" + shown + ".*"));
+        return browser.submit(page, values);
+    }
+
+    @Test
+    public void eachKindOfScheduleIsOpenedChangedAndSavedUnderItsOwnName() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String id = CoveragesTest.addCoverage(browser, "CovEdit");
+        submit(browser, browser.get("/telviro/Coverages/OneTimeSchedule.do?coverageId=" + id), "Once", "2030/01/05",
+                "08:00", "2030/01/06", "10:30");
+        browser.submit(browser.get("/telviro/Coverages/HolidaySchedule.do?coverageId=" + id), "name", "Xmas",
+                "startDate", "2030/12/25", "startTime", "00:00", "hours", "24", "minutes", "0", "untilDate", "2035/01/01");
+        String page = browser.submit(browser.get("/telviro/Coverages/RecurringSchedule.do?coverageId=" + id), "name",
+                "Weekly", "frequency", "WEEKLY", "startDate", "2030/01/07", "startTime", "09:00", "hours", "8",
+                "minutes", "30", "untilDate", "2030/06/01");
+        page = edit(browser, page, "Once", "value=\"2030/01/06\".*value=\"10:30\"", "name", "Weekly", "startDate",
+                "2030/01/05", "startTime", "09:00", "endDate", "2030/01/05", "endTime", "11:00");
+        assertError(page, "name");
+        page = browser.submit(page, "name", "Once", "startDate", "2030/01/05", "startTime", "09:00", "endDate",
+                "2030/01/05", "endTime", "11:00");
+        page = edit(browser, page, "Weekly", "value=\"WEEKLY\".*\"minutes\" value=\"30\".*value=\"2030/06/01\"", "name", "Weekly",
+                "frequency", "DAILY", "startDate", "2030/01/08", "startTime", "07:00", "hours", "2", "minutes", "0",
+                "untilDate", "2030/07/01");
+        page = edit(browser, page, "Xmas", "value=\"24\".*value=\"2035/01/01\"", "name", "Christmas", "startDate",
+                "2030/12/24", "startTime", "12:00", "hours", "36", "minutes", "0", "untilDate", "");
+        edit(browser, page, "Once", "value=\"2030/01/05\".*value=\"11:00\"");
+        edit(browser, page, "Weekly", "value=\"DAILY\".*value=\"07:00\".*value=\"2030/07/01\"");
+        edit(browser, page, "Christmas", "value=\"12:00\".*value=\"36\"");
     }
 
     @Test
@@ -75,11 +123,11 @@ public class OneTimeScheduleTest {
                 "name", "Xmas", "startDate", "2030/12/25", "startTime", "00:00", "hours", "24", "minutes", "0",
                 "untilDate", "");
         String scheduleId = CoveragesTest.idBefore(page, "Xmas");
-        assertTrue(page, page.matches("(?s).*<td>Xmas</td>\\s*<td></td>\\s*<td>details done: true,.*"));
+        assertTrue(page, page.matches("(?s).*>Xmas</a></td>\\s*<td></td>\\s*<td>details done: true,.*"));
         page = browser.get("/telviro/Coverages/DailySchedules.do?coverageId=" + id + "&date=2031/12/25");
         assertTrue(page, page.contains("<td>Xmas</td>") && page.contains("2031/12/25 00:00"));
         page = browser.post("/telviro/Coverages/CoverageTimeframe.do?coverageId=" + id, "action" + scheduleId, "on",
                 "removeRulesButton", "x");
-        assertTrue(page, !page.contains("<td>Xmas</td>"));
+        assertTrue(page, !page.contains(">Xmas</a></td>"));
     }
 }
