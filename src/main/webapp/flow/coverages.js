@@ -392,18 +392,20 @@ function VacationCoverage() {
 
 // Shows the page's form (forms/<page>_def.xml) with the values until its rules accept it, then saves it through
 // the function given and goes on to the page done. Session values are those the rules read.
-function coverageForm(sessionValues, values, save, done) {
+function coverageForm(sessionValues, values, save, done, view) {
     if (!startForm(sessionValues)) {
         return;
     }
-    save(showForm(values, {coverage: requestedCoverage()}));
+    view = view || {};
+    view.coverage = requestedCoverage();
+    save(showForm(values, view));
     cocoon.redirectTo(done);
 }
 
 // The form of a schedule of the requested coverage: a new one, or the one asked for (scheduleId), whose form values
-// read answers. build fills the schedule (the coverage's, in its zone; a new one has id 0) from the form and answers
-// the schedule that the coverage keeps.
-function scheduleForm(build, read) {
+// read answers; view holds more data for the page. build fills the schedule (the coverage's, in its zone; a new one
+// has id 0) from the form and answers the schedule that the coverage keeps.
+function scheduleForm(build, read, view) {
     var coverageId = requestedCoverage().id;
     var scheduleId = cocoon.request.getParameter("scheduleId");
     var groupService = getBean("groupService");
@@ -416,7 +418,7 @@ function scheduleForm(build, read) {
         schedule.setTimeZone(schedule.timeZone || coverage.timezone);
         coverage.getSchedules().add(build(form, schedule));
         getBean("groupService").saveOrUpdateGroup(coverage);
-    }, "/telviro/Coverages/CoverageTimeframe.do?coverageId=" + coverageId);
+    }, "/telviro/Coverages/CoverageTimeframe.do?coverageId=" + coverageId, view);
 }
 
 // A one-time schedule of the coverage: one shift from start to end, in the coverage's zone.
@@ -468,8 +470,8 @@ function TeamTemplateDetails() {
     }, "/telviro/Coverages/TeamTemplates.do");
 }
 
-// A recurring schedule of the coverage: a shift of the length given from the start, repeated at the frequency
-// until the date given, or forever.
+// A recurring schedule of the coverage: a shift of the length given from the start, repeated at the frequency (weekly
+// on the days checked) until the date given, the number of times given (count), or forever.
 function RecurringSchedule() {
     // the schedule's repeating pattern: its rule, or a new one
     var pattern = function (schedule) {
@@ -479,15 +481,26 @@ function RecurringSchedule() {
     scheduleForm(function (form, schedule) {
         var view = new Packages.com.mitebex.apex.web.view.time.RecurringCoverageScheduleView(schedule, pattern(schedule));
         fillRecurrence(view, form, form.getChild("frequency").getValue(), "hours", "minutes");
+        var count = form.getChild("count").getValue();
+        if (count != null) {
+            view.recurrenceRule.setCount(java.lang.Integer.valueOf(count.intValue()));
+            view.setRecurrenceEndType(java.lang.Integer.valueOf(2));
+        }
         schedule.getRules().addInclusiveRule(view.buildRecurrenceRule());
         return schedule;
     }, function (schedule) {
         var view = new Packages.com.mitebex.apex.web.view.time.RecurringCoverageScheduleView(schedule, pattern(schedule));
-        return {name: view.name, frequency: view.frequency, startDate: view.initialStartDate,
+        var values = {name: view.name, frequency: view.frequency, startDate: view.initialStartDate,
             startTime: view.initStartDateTimeHour + ":" + view.initStartDateTimeMinute,
             hours: java.lang.Long.valueOf(String(view.initialHourDuration)),
-            minutes: java.lang.Long.valueOf(String(view.initialMinuteDuration)), untilDate: view.formattedUntilDate};
-    });
+            minutes: java.lang.Long.valueOf(String(view.initialMinuteDuration)), untilDate: view.formattedUntilDate,
+            count: view.recurrenceEndType == 2 ? java.lang.Long.valueOf(String(view.recurrenceRule.count)) : null};
+        for (var i = 0; i < WEEK_DAYS.length; i++) {
+            var day = String(WEEK_DAYS[i]);
+            values[day] = view.recurrenceRule["on" + day.substring(0, 1).toUpperCase() + day.substring(1)];
+        }
+        return values;
+    }, {days: WEEK_DAYS, frequencies: new java.lang.String("DAILY,WEEKLY,MONTHLY").split(",")});
 }
 
 // A holiday schedule of the coverage: a shift of the length given from the start, every year until the date

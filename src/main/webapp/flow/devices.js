@@ -138,17 +138,13 @@ function DeviceTimeframeRule() {
 // A new weekly timeframe of a device, in its owner's time zone (its duration checked by DEVICE_TIMEFRAME_DURATION).
 function DeviceTimeframe() {
     var deviceId = cocoon.request.getParameter("deviceId");
-    var days = new java.lang.String("sunday,monday,tuesday,wednesday,thursday,friday,saturday").split(",");
-    companyForm({deviceId: deviceId}, {}, {device: getBean("deviceService").getDevice(deviceId), days: days,
+    companyForm({deviceId: deviceId}, {}, {device: getBean("deviceService").getDevice(deviceId), days: WEEK_DAYS,
             fields: new java.lang.String("name,startDate,startTime,durationHours,durationMinutes,untilDate").split(",")},
             function (company, form) {
         var device = getBean("deviceService").getDevice(deviceId);
         var rule = new Packages.com.mitebex.apex.model.time.RepeatingPattern();
         var view = new Packages.com.mitebex.apex.web.view.time.RecurringDeviceScheduleView(device.owner.preferredTimezone, rule);
         fillRecurrence(view, form, "WEEKLY", "durationHours", "durationMinutes");
-        for (var i = 0; i < days.length; i++) {
-            rule["setOn" + days[i].substring(0, 1).toUpperCase() + days[i].substring(1)](form.getChild(days[i]).getValue().booleanValue());
-        }
         device.timeframeRules.add(view.buildRecurrenceRule());
         getBean("deviceService").saveOrUpdateDevice(device);
     }, "/telviro/MyProfile/MyDevices/DeviceTimeframeRule.do?deviceId=" + deviceId);

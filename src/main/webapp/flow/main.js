@@ -106,8 +106,12 @@ function permitted() {
     return true;
 }
 
+// The days of the week, as the weekday fields of the recurring schedule forms are named.
+var WEEK_DAYS = new java.lang.String("sunday,monday,tuesday,wednesday,thursday,friday,saturday").split(",");
+
 // Fills a recurring schedule view (coverage or device) from its form: the name, the first day and time
-// (startDate, startTime), the length of each shift from the hours and minutes fields named, and the end
+// (startDate, startTime), the length of each shift from the hours and minutes fields named, the weekdays checked
+// (the days a weekly schedule repeats on), and the end
 // (untilDate, none for ever; handed over with the day's last minute, as the view parses a date with a time); the
 // frequency is given.
 function fillRecurrence(view, form, frequency, hours, minutes) {
@@ -121,6 +125,10 @@ function fillRecurrence(view, form, frequency, hours, minutes) {
     view.setInitialMinuteDuration(java.lang.Integer.valueOf(value(minutes)));
     view.setRecurrenceEndType(java.lang.Integer.valueOf(value("untilDate") == null ? 0 : 1));
     view.setFormattedUntilDate(value("untilDate") == null ? null : value("untilDate") + " 23:59");
+    for (var i = 0; i < WEEK_DAYS.length; i++) {
+        var day = String(WEEK_DAYS[i]);
+        view.recurrenceRule["setOn" + day.substring(0, 1).toUpperCase() + day.substring(1)](value(day).booleanValue());
+    }
 }
 
 // Shows the CForms edit form of the current page for the requested company with the values; once its rules

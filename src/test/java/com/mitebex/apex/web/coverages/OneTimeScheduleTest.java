@@ -75,6 +75,21 @@ public class OneTimeScheduleTest {
                 .contains("2030/02/10 06:00"));
         assertFalse(browser.get("/telviro/Coverages/DailySchedules.do?coverageId=" + id + "&date=2030/02/11")
                 .contains("2030/02/11 06:00"));
+        page = browser.submit(browser.get("/telviro/Coverages/RecurringSchedule.do?coverageId=" + id), "name", "Twice",
+                "frequency", "YEARLY", "startDate", "2030/01/07", "startTime", "20:00", "hours", "1", "minutes", "0",
+                "count", "3", "monday", "true", "wednesday", "true");
+        assertError(page, "frequency");
+        page = browser.submit(page, "name", "Twice", "frequency", "WEEKLY", "startDate", "2030/01/07", "startTime",
+                "20:00", "hours", "1", "minutes", "0", "untilDate", "2030/03/01", "count", "3", "monday", "true",
+                "wednesday", "true");
+        assertError(page, "count");
+        page = browser.submit(page, "name", "Twice", "frequency", "WEEKLY", "startDate", "2030/01/07", "startTime",
+                "20:00", "hours", "1", "minutes", "0", "count", "3", "monday", "true", "wednesday", "true");
+        edit(browser, page, "Twice", "\"count\" value=\"3\".*\"monday\" value=\"true\" checked.*\"tuesday\" value=\"true\">");
+        for (String day : new String[] {"2030/01/08", "2030/01/09", "2030/01/14", "2030/01/16"}) {
+            page = browser.get("/telviro/Coverages/DailySchedules.do?coverageId=" + id + "&date=" + day);
+            assertTrue(page, page.contains(day + " 20:00") == (day.endsWith("09") || day.endsWith("14")));
+        }
     }
 
     /** Opens the schedule's form from the schedules page; checks the values shown; saves the values given. */
@@ -104,13 +119,13 @@ public class OneTimeScheduleTest {
         assertError(page, "name");
         page = browser.submit(page, "name", "Once", "startDate", "2030/01/05", "startTime", "09:00", "endDate",
                 "2030/01/05", "endTime", "11:00");
-        page = edit(browser, page, "Weekly", "value=\"WEEKLY\".*\"minutes\" value=\"30\".*value=\"2030/06/01\"", "name", "Weekly",
+        page = edit(browser, page, "Weekly", "<option selected>WEEKLY.*\"minutes\" value=\"30\".*value=\"2030/06/01\"", "name", "Weekly",
                 "frequency", "DAILY", "startDate", "2030/01/08", "startTime", "07:00", "hours", "2", "minutes", "0",
                 "untilDate", "2030/07/01");
         page = edit(browser, page, "Xmas", "value=\"24\".*value=\"2035/01/01\"", "name", "Christmas", "startDate",
                 "2030/12/24", "startTime", "12:00", "hours", "36", "minutes", "0", "untilDate", "");
         edit(browser, page, "Once", "value=\"2030/01/05\".*value=\"11:00\"");
-        edit(browser, page, "Weekly", "value=\"DAILY\".*value=\"07:00\".*value=\"2030/07/01\"");
+        edit(browser, page, "Weekly", "<option selected>DAILY.*value=\"07:00\".*value=\"2030/07/01\"");
         edit(browser, page, "Christmas", "value=\"12:00\".*value=\"36\"");
     }
 
