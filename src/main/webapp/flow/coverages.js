@@ -551,15 +551,18 @@ function CoverageSite() {
     }, "/telviro/Coverages/Coverage.do?coverageId=" + coverageId);
 }
 
-// A team's type and rotation: a coverage-based rotation moves on with the schedule chosen (rotationCoverageId)
-// from the next rotation date, which may not be past.
+// A team's type and rotation: a rotation moves on every interval (rotationIntervalValue rotationIntervalUnits) from
+// its start (rotationStart, rotationStartTime); a coverage-based rotation moves on with the schedule chosen
+// (rotationCoverageId) from the next rotation date, which may not be past.
 function TeamDetails() {
     var team = getBean("teamService").getTeamById(java.lang.Long.parseLong(cocoon.request.getParameter("teamId")));
     var teamId = team.id;
     var shown = new Packages.com.mitebex.apex.web.view.beans.TeamView(team, getBean("groupService"));
     shown.setInternalState();
     coverageForm({}, {teamId: new java.math.BigDecimal(teamId), teamType: shown.type, rotationDirection: shown.rotationDirection,
-            nextRotationDate: shown.nextRotation, rotationCoverageId: shown.rotationCoverage == null ? null
+            nextRotationDate: shown.nextRotation, rotationIntervalValue: shown.rotationIntervalValue,
+            rotationIntervalUnits: shown.rotationIntervalUnits, rotationStart: shown.rotationStart,
+            rotationStartTime: shown.rotationStartTime, rotationCoverageId: shown.rotationCoverage == null ? null
             : new java.math.BigDecimal(String(shown.rotationCoverage))}, function (form) {
         var value = function (name) { return form.getChild(name).getValue(); };
         var team = getBean("teamService").getTeamById(teamId);
@@ -568,6 +571,10 @@ function TeamDetails() {
         view.setType(value("teamType"));
         view.setRotationDirection(value("rotationDirection"));
         view.setNextRotation(value("nextRotationDate"));
+        view.setRotationIntervalValue(value("rotationIntervalValue"));
+        view.setRotationIntervalUnits(value("rotationIntervalUnits"));
+        view.setRotationStart(value("rotationStart"));
+        view.setRotationStartTime(value("rotationStartTime"));
         if (value("rotationCoverageId") != null) {
             view.setRotationCoverage(java.lang.Integer.valueOf(value("rotationCoverageId").intValue()));
         }

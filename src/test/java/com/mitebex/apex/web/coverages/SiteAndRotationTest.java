@@ -11,8 +11,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import com.mitebex.apex.web.WebAppServer;
 
 /**
- * The coverage's site choice (GROUP_SITE_HOLIDAY; a holiday schedule keeps its site's zone) and a team's coverage-based rotation
- * (TEAM_ROTATION_NEXT_ROTATION_DATE, TeamView).
+ * The coverage's site choice (GROUP_SITE_HOLIDAY; a holiday schedule keeps its site's zone) and a team's timed and
+ * coverage-based rotation (TEAM_ROTATION_NEXT_ROTATION_DATE, TeamView).
  */
 public class SiteAndRotationTest {
 
@@ -50,7 +50,7 @@ public class SiteAndRotationTest {
     }
 
     @Test
-    public void coverageBasedRotationStartsFromNoPastDate() throws Exception {
+    public void rotationsKeepTheirIntervalStartAndSchedule() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         String id = CoveragesTest.addCoverage(browser, "CovRota");
@@ -59,14 +59,25 @@ public class SiteAndRotationTest {
         page = browser.post(PAGES + "CoverageTeams.do?coverageId=" + id, "teamName", "Rota", "member2", "on",
                 "addTeamButton", "Add");
         String teamId = CoveragesTest.idBefore(page, "Rota");
-        page = browser.get(PAGES + "TeamDetails.do?coverageId=" + id + "&teamId=" + teamId);
-        page = browser.submit(page, "teamType", "COVERAGE_BASED_ROTATION", "rotationDirection",
-                "FIRST_TO_SECOND", "rotationCoverageId", scheduleId, "nextRotationDate", "2000/01/01");
+        String form = PAGES + "TeamDetails.do?coverageId=" + id + "&teamId=" + teamId;
+        page = browser.submit(browser.get(form), "teamType", "ROTATION", "rotationDirection", "FIRST_TO_SECOND",
+                "rotationIntervalValue", "0", "rotationIntervalUnits", "WEEKS", "rotationStart", "2030/02/03",
+                "rotationStartTime", "08:30");
+        CoveragesTest.assertError(page, "rotationIntervalValue");
+        browser.submit(page, "teamType", "ROTATION", "rotationDirection", "FIRST_TO_SECOND", "rotationIntervalValue",
+                "2", "rotationIntervalUnits", "WEEKS", "rotationStart", "2030/02/03", "rotationStartTime", "08:30");
+        page = browser.get(form);
+        assertTrue(page, page.contains("<option selected>ROTATION") && page.contains("<option selected>WEEKS")
+                && page.contains("value=\"2\"") && page.contains("value=\"2030/02/03\"") && page.contains("value=\"08:30\""));
+        String[] interval = {"rotationIntervalValue", "1", "rotationIntervalUnits", "DAYS", "rotationStart", "2030/02/03",
+                "rotationStartTime", "08:30", "teamType", "COVERAGE_BASED_ROTATION", "rotationDirection", "FIRST_TO_SECOND",
+                "rotationCoverageId", scheduleId, "nextRotationDate", "2000/01/01"};
+        page = browser.submit(page, interval);
         CoveragesTest.assertError(page, "nextRotationDate");
-        page = browser.submit(page, "teamType", "COVERAGE_BASED_ROTATION", "rotationDirection",
-                "FIRST_TO_SECOND", "rotationCoverageId", scheduleId, "nextRotationDate", "2099/01/01");
+        interval[interval.length - 1] = "2099/01/01";
+        page = browser.submit(page, interval);
         assertTrue(page, page.contains(">COVERAGE_BASED_ROTATION</a>"));
-        page = browser.get(PAGES + "TeamDetails.do?coverageId=" + id + "&teamId=" + teamId);
+        page = browser.get(form);
         assertTrue(page, page.contains("<option selected>COVERAGE_BASED_ROTATION") && page.contains("<option selected>FIRST_TO_SECOND")
                 && page.contains("value=\"" + scheduleId + "\" selected") && page.contains("value=\"2099/01/01\""));
     }
