@@ -172,25 +172,60 @@ function viewDate(zone) {
     return calendar;
 }
 
+// The gap bar of a week: each of its coalesced ranges with gaps (range), marked as a gap when none of the shift
+// views overlaps it.
+function gapBar(ranges, shifts) {
+    var bar = new java.util.ArrayList();
+    for (var i = ranges.iterator(); i.hasNext();) {
+        var range = i.next();
+        var gap = true;
+        for (var j = shifts.iterator(); gap && j.hasNext();) {
+            gap = !j.next().shift.overlaps(range);
+        }
+        bar.add({range: range, gap: gap});
+    }
+    return bar;
+}
+
+// The coverage's week: its shifts with who is on duty and who stands in, by team and by member, and its gap bar.
 function GroupScheduleWeekly() {
-    showCoveragePage({
-        weekly: function (coverage, user) {
+    var weekly = null;
+    var week = function (coverage, user) {
+        if (weekly == null) {
             var zone = viewZone(user);
-            var view = new Packages.com.mitebex.apex.web.view.schedules.GroupScheduleWeeklyView(viewDate(zone),
+            weekly = new Packages.com.mitebex.apex.web.view.schedules.GroupScheduleWeeklyView(viewDate(zone),
                     coverage, zone, user.organization.id);
-            view.setCoverage(coverage);
-            return view;
+            weekly.setCoverage(coverage);
+        }
+        return weekly;
+    };
+    showCoveragePage({
+        weekly: week,
+        gapBar: function (coverage, user) {
+            return gapBar(week(coverage, user).coalescedDateRangesWithGaps, weekly.allShifts);
         }
     });
 }
 
-// The user's own week across the coverages whose teams he is in.
+// The user's own week across the coverages whose teams he is in, with its gap bar.
 function UserScheduleWeekly() {
-    showCoveragePage({
-        weekly: function (coverage, user) {
+    var weekly = null;
+    var week = function (coverage, user) {
+        if (weekly == null) {
             var zone = viewZone(user);
-            return new Packages.com.mitebex.apex.web.view.schedules.CoalescedWeeklyScheduleView(viewDate(zone),
+            weekly = new Packages.com.mitebex.apex.web.view.schedules.CoalescedWeeklyScheduleView(viewDate(zone),
                     new java.util.ArrayList(user.coverages), user, zone, user.organization.id);
+        }
+        return weekly;
+    };
+    showCoveragePage({
+        weekly: week,
+        gapBar: function (coverage, user) {
+            var shifts = new java.util.ArrayList();
+            for (var views = week(coverage, user).allScheduleViews.iterator(); views.hasNext();) {
+                shifts.addAll(views.next().allShifts);
+            }
+            return gapBar(weekly.coalescedDateRangesWithGaps, shifts);
         }
     });
 }
@@ -254,35 +289,55 @@ function setRequestedPeriod(view) {
     }
 }
 
-// Who is on duty, day by day over the period asked for, in the user's coverages.
+// Who is on duty, day by day over the period asked for, in the user's coverages; a period whose start or end is no
+// valid date and time, or that ends before it starts, is refused with a message.
 function WhosOnDuty() {
-    showCoveragePage({
-        search: function (coverage, user) {
-            var request = cocoon.request;
-            var search = new Packages.com.mitebex.apex.web.view.reports.WhosOnDutySearchCriteriaView(
-                    viewZone(user).timeZone, 31);
-            if (request.getParameter("startDate") != null) {
-                setRequestedPeriod(search);
-            }
-            var onDuty = new java.util.HashMap();
-            var coverages = getBean("groupService").getCoveragesForUser(user);
-            for (var ranges = search.getDateRanges().iterator(); ranges.hasNext();) {
-                var range = ranges.next();
-                var found = new java.util.ArrayList();
-                for (var groups = coverages.iterator(); groups.hasNext();) {
-                    var group = groups.next();
-                    for (var schedules = group.schedules.iterator(); schedules.hasNext();) {
-                        if (schedules.next().hasShiftInRange(range.startDate, range.endDate)) {
-                            found.add(group);
-                            break;
-                        }
-                    }
-                }
-                onDuty.put(range, found);
-            }
-            search.setResults(onDuty);
+    var error = null;
+    var search = null;
+    var find = function (coverage, user) {
+        if (search != null) {
             return search;
         }
+        var request = cocoon.request;
+        search = new Packages.com.mitebex.apex.web.view.reports.WhosOnDutySearchCriteriaView(viewZone(user).timeZone, 31);
+        if (request.getParameter("startDate") != null) {
+            setRequestedPeriod(search);
+            var type = Packages.com.mitebex.apex.web.messages.ErrorMessageType;
+            var format = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm");
+            format.setLenient(false);
+            var valid = function (date, hour, minute) {
+                return format.parse(date + " " + hour + ":" + minute, new java.text.ParsePosition(0)) != null;
+            };
+            var bad = !valid(search.startDate, search.startTimeHour, search.startTimeMinute) ? type.REPORTS_START_DATE
+                    : !valid(search.endDate, search.endTimeHour, search.endTimeMinute) ? type.REPORTS_END_DATE
+                    : !search.hasValidDateRange() ? type.END_DATE_OCCURS_BEFORE_START_DATE : null;
+            if (bad != null) {
+                error = getBean("errorMessageService").getMessage(request.getLocale(), bad);
+                return search;
+            }
+        }
+        var onDuty = new java.util.HashMap();
+        var coverages = getBean("groupService").getCoveragesForUser(user);
+        for (var ranges = search.getDateRanges().iterator(); ranges.hasNext();) {
+            var range = ranges.next();
+            var found = new java.util.ArrayList();
+            for (var groups = coverages.iterator(); groups.hasNext();) {
+                var group = groups.next();
+                for (var schedules = group.schedules.iterator(); schedules.hasNext();) {
+                    if (schedules.next().hasShiftInRange(range.startDate, range.endDate)) {
+                        found.add(group);
+                        break;
+                    }
+                }
+            }
+            onDuty.put(range, found);
+        }
+        search.setResults(onDuty);
+        return search;
+    };
+    showCoveragePage({
+        search: find,
+        error: function (coverage, user) { return find(coverage, user) && error; }
     });
 }
 
@@ -314,73 +369,88 @@ function CompanyHolidays() {
     });
 }
 
-// Adding a temporary replacement of the user: the person replacing him (replacementId) over the period
-// given, in all his coverages (groupId 0) or in one; the replacement and the supervisors are told.
+// Adding a temporary replacement of the user: the person replacing him (replacementId) over the period given
+// (checked by the form's date and time rules), in all his coverages (groupId 0) or in one whose teams he is in;
+// the replacement and the supervisors are told. One that would replace him back over the period is refused.
 function VacationCoverage() {
-    var request = cocoon.request;
+    if (!startForm({})) {
+        return;
+    }
     var user = pageData().user;
-    var circular = false;
-    if (request.getParameter("addButton") != null) {
+    var shown = {circular: false, notices: new Packages.com.mitebex.apex.web.view.profile.TemporaryReplacementNotificationView(user),
+        persons: getBean("personService").getPersonsInSite(user.currentSite), coverages: new java.util.ArrayList(user.coverages)};
+    var values = {groupId: java.lang.Long.valueOf(0)};
+    do {
+        var form = showForm(values, shown);
+        var value = function (name) { return form.getChild(name).getValue(); };
+        user = pageData().user;
         var view = new Packages.com.mitebex.apex.web.view.profile.TemporaryReplacementView(user,
                 getBean("personService"), getBean("notificationService"), getBean("userMessageService"));
-        view.setReplacementId(java.lang.Long.valueOf(request.getParameter("replacementId")));
-        setRequestedPeriod(view);
-        var groupId = request.getParameter("groupId");
+        view.setReplacementId(value("replacementId"));
+        view.setStartDate(value("startDate"));
+        view.setStartTimeHour(value("startTime").substring(0, 2));
+        view.setStartTimeMinute(value("startTime").substring(3, 5));
+        view.setEndDate(value("endDate"));
+        view.setEndTimeHour(value("endTime").substring(0, 2));
+        view.setEndTimeMinute(value("endTime").substring(3, 5));
         var groupIds = new java.util.ArrayList();
-        groupIds.add(java.lang.Long.valueOf(groupId == null || groupId == "" ? "0" : groupId));
+        groupIds.add(value("groupId"));
         view.setGroupIds(groupIds);
         var replacer = view.getReplacer();
         user.addFavouritePerson(replacer);
-        circular = view.hasCircularDependencies();
-        if (!circular) {
-            for (var replacements = view.getVacationReplacements().iterator(); replacements.hasNext();) {
-                getBean("replacementService").addTemoraryReplacement(replacements.next());
-            }
-            var period = view.getReplacementPeriod();
-            view.sendReplacementNotifications(replacer, user, period.startDate, period.endDate);
+        shown.circular = view.hasCircularDependencies();
+        for (var name in {replacementId: 0, groupId: 0, startDate: 0, startTime: 0, endDate: 0, endTime: 0}) {
+            values[name] = value(name);
         }
+    } while (shown.circular);
+    for (var replacements = view.getVacationReplacements().iterator(); replacements.hasNext();) {
+        getBean("replacementService").addTemoraryReplacement(replacements.next());
     }
-    showCoveragePage({
-        circular: function () { return circular; },
-        notices: function (coverage, user) {
-            return new Packages.com.mitebex.apex.web.view.profile.TemporaryReplacementNotificationView(user);
-        },
-        persons: function (coverage, user) { return getBean("personService").getPersonsInSite(user.currentSite); },
-        coverages: function (coverage, user) { return getBean("groupService").getCoveragesForUser(user); }
-    });
+    var period = view.getReplacementPeriod();
+    view.sendReplacementNotifications(replacer, user, period.startDate, period.endDate);
+    cocoon.redirectTo("/telviro/Coverages/VacationCoverage.do");
 }
 
 // Shows the page's form (forms/<page>_def.xml) with the values until its rules accept it, then saves it through
 // the function given and goes on to the page done. Session values are those the rules read.
-function coverageForm(sessionValues, values, save, done) {
+function coverageForm(sessionValues, values, save, done, view) {
     if (!startForm(sessionValues)) {
         return;
     }
-    save(showForm(values, {coverage: requestedCoverage()}));
+    view = view || {};
+    view.coverage = requestedCoverage();
+    save(showForm(values, view));
     cocoon.redirectTo(done);
 }
 
-// The form of a new schedule of the requested coverage: build fills the schedule (the coverage's, in its zone)
-// from the form and answers the schedule that the coverage gets.
-function scheduleForm(build) {
+// The form of a schedule of the requested coverage: a new one, or the one asked for (scheduleId), whose form values
+// read answers; view holds more data for the page. build fills the schedule (the coverage's, in its zone; a new one
+// has id 0) from the form and answers the schedule that the coverage keeps.
+function scheduleForm(build, read, view) {
     var coverageId = requestedCoverage().id;
-    coverageForm({coverageId: coverageId, scheduleId: 0}, {}, function (form) {
+    var scheduleId = cocoon.request.getParameter("scheduleId");
+    var groupService = getBean("groupService");
+    coverageForm({coverageId: coverageId, scheduleId: scheduleId || 0},
+            scheduleId ? read(groupService.getSchedule(java.lang.Long.valueOf(scheduleId))) : {}, function (form) {
         var coverage = getBean("groupService").getCoverage(coverageId);
-        var schedule = new Packages.com.mitebex.apex.model.time.CoverageTimeframe();
+        var schedule = scheduleId ? groupService.getSchedule(java.lang.Long.valueOf(scheduleId))
+                : new Packages.com.mitebex.apex.model.time.CoverageTimeframe();
         schedule.setOwner(coverage);
-        schedule.setTimeZone(coverage.timezone);
+        schedule.setTimeZone(schedule.timeZone || coverage.timezone);
         coverage.getSchedules().add(build(form, schedule));
         getBean("groupService").saveOrUpdateGroup(coverage);
-    }, "/telviro/Coverages/CoverageTimeframe.do?coverageId=" + coverageId);
+    }, "/telviro/Coverages/CoverageTimeframe.do?coverageId=" + coverageId, view);
 }
 
 // A one-time schedule of the coverage: one shift from start to end, in the coverage's zone.
 function OneTimeSchedule() {
     scheduleForm(function (form, schedule) {
-        var shifts = new Packages.com.mitebex.apex.model.time.DateRangeCollection();
-        var now = new java.util.Date();
-        shifts.addDateRange(new Packages.com.mitebex.apex.model.time.DateRangeImpl(now, now));
-        schedule.getRules().addInclusiveRule(shifts);
+        if (schedule.id == 0) {
+            var shifts = new Packages.com.mitebex.apex.model.time.DateRangeCollection();
+            var now = new java.util.Date();
+            shifts.addDateRange(new Packages.com.mitebex.apex.model.time.DateRangeImpl(now, now));
+            schedule.getRules().addInclusiveRule(shifts);
+        }
         var view = new Packages.com.mitebex.apex.web.view.time.OneTimeScheduleView(schedule);
         var format = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm");
         var value = function (name) { return String(form.getChild(name).getValue()); };
@@ -393,6 +463,13 @@ function OneTimeSchedule() {
         view.setHourDuration(java.lang.Integer.valueOf(Math.floor(minutes / 60)));
         view.setMinuteDuration(java.lang.Integer.valueOf(minutes % 60));
         return view.buildOneTimeSchedule();
+    }, function (schedule) {
+        var view = new Packages.com.mitebex.apex.web.view.time.OneTimeScheduleView(schedule);
+        var format = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm");
+        format.setTimeZone(view.timeZone);
+        var end = String(format.format(view.oneTimeRule.endDate));
+        return {name: view.name, startDate: view.startDate, startTime: view.startTimeHour + ":" + view.startTimeMinute,
+            endDate: end.substring(0, 10), endTime: end.substring(11)};
     });
 }
 
@@ -414,29 +491,59 @@ function TeamTemplateDetails() {
     }, "/telviro/Coverages/TeamTemplates.do");
 }
 
-// A recurring schedule of the coverage: a shift of the length given from the start, repeated at the frequency
-// until the date given, or forever.
+// A recurring schedule of the coverage: a shift of the length given from the start, repeated at the frequency (weekly
+// on the days checked) until the date given, the number of times given (count), or forever.
 function RecurringSchedule() {
+    // the schedule's repeating pattern: its rule, or a new one
+    var pattern = function (schedule) {
+        return schedule.id == 0 ? new Packages.com.mitebex.apex.model.time.RepeatingPattern()
+                : schedule.rules.inclusiveRules.iterator().next();
+    };
     scheduleForm(function (form, schedule) {
-        var pattern = new Packages.com.mitebex.apex.model.time.RepeatingPattern();
-        var view = new Packages.com.mitebex.apex.web.view.time.RecurringCoverageScheduleView(schedule, pattern);
+        var view = new Packages.com.mitebex.apex.web.view.time.RecurringCoverageScheduleView(schedule, pattern(schedule));
         fillRecurrence(view, form, form.getChild("frequency").getValue(), "hours", "minutes");
+        var count = form.getChild("count").getValue();
+        if (count != null) {
+            view.recurrenceRule.setCount(java.lang.Integer.valueOf(count.intValue()));
+            view.setRecurrenceEndType(java.lang.Integer.valueOf(2));
+        }
         schedule.getRules().addInclusiveRule(view.buildRecurrenceRule());
         return schedule;
-    });
+    }, function (schedule) {
+        var view = new Packages.com.mitebex.apex.web.view.time.RecurringCoverageScheduleView(schedule, pattern(schedule));
+        var values = {name: view.name, frequency: view.frequency, startDate: view.initialStartDate,
+            startTime: view.initStartDateTimeHour + ":" + view.initStartDateTimeMinute,
+            hours: java.lang.Long.valueOf(String(view.initialHourDuration)),
+            minutes: java.lang.Long.valueOf(String(view.initialMinuteDuration)), untilDate: view.formattedUntilDate,
+            count: view.recurrenceEndType == 2 ? java.lang.Long.valueOf(String(view.recurrenceRule.count)) : null};
+        for (var i = 0; i < WEEK_DAYS.length; i++) {
+            var day = String(WEEK_DAYS[i]);
+            values[day] = view.recurrenceRule["on" + day.substring(0, 1).toUpperCase() + day.substring(1)];
+        }
+        return values;
+    }, {days: WEEK_DAYS, frequencies: new java.lang.String("DAILY,WEEKLY,MONTHLY").split(",")});
 }
 
 // A holiday schedule of the coverage: a shift of the length given from the start, every year until the date
-// given, or forever; its times are in the coverage site's zone.
+// given, or forever; its times are in the coverage site's zone, so a coverage without a site in a zone is refused.
 function HolidaySchedule() {
+    var site = requestedCoverage().site;
+    if (site == null || site.timezone == null) {
+        showCoveragePage({noSiteZone: function () { return true; }});
+        return;
+    }
     scheduleForm(function (form, schedule) {
         var value = function (name) { return form.getChild(name).getValue(); };
-        var holiday = new Packages.com.mitebex.apex.model.time.HolidayContainer();
-        var now = new java.util.Date();
-        holiday.setDescription(value("name"));
-        holiday.setStartRange(new Packages.com.mitebex.apex.model.time.DateRangeImpl(now, now));
-        schedule.setHolidayContainer(holiday);
+        if (schedule.id == 0) {
+            var holiday = new Packages.com.mitebex.apex.model.time.HolidayContainer();
+            var now = new java.util.Date();
+            holiday.setStartRange(new Packages.com.mitebex.apex.model.time.DateRangeImpl(now, now));
+            schedule.setHolidayContainer(holiday);
+            // the holiday is the schedule's date rule too, as the schedule's set-up steps read its rules
+            schedule.getRules().addInclusiveRule(holiday);
+        }
         var view = new Packages.com.mitebex.apex.web.view.time.HolidayScheduleView(schedule);
+        view.setName(value("name"));
         view.setStartDate(value("startDate"));
         view.setStartTimeHour(value("startTime").substring(0, 2));
         view.setStartTimeMinute(value("startTime").substring(3, 5));
@@ -446,6 +553,11 @@ function HolidaySchedule() {
         view.setFormattedUntilDate(value("untilDate"));
         view.buildHolidaySchedule();
         return schedule;
+    }, function (schedule) {
+        var view = new Packages.com.mitebex.apex.web.view.time.HolidayScheduleView(schedule);
+        return {name: view.name, startDate: view.startDate, startTime: view.startTimeHour + ":" + view.startTimeMinute,
+            hours: java.lang.Long.valueOf(String(view.hourDuration)), minutes: java.lang.Long.valueOf(String(view.minuteDuration)),
+            untilDate: view.formattedUntilDate == "" ? null : view.formattedUntilDate};
     });
 }
 
@@ -460,15 +572,18 @@ function CoverageSite() {
     }, "/telviro/Coverages/Coverage.do?coverageId=" + coverageId);
 }
 
-// A team's type and rotation: a coverage-based rotation moves on with the schedule chosen (rotationCoverageId)
-// from the next rotation date, which may not be past.
+// A team's type and rotation: a rotation moves on every interval (rotationIntervalValue rotationIntervalUnits) from
+// its start (rotationStart, rotationStartTime); a coverage-based rotation moves on with the schedule chosen
+// (rotationCoverageId) from the next rotation date, which may not be past.
 function TeamDetails() {
     var team = getBean("teamService").getTeamById(java.lang.Long.parseLong(cocoon.request.getParameter("teamId")));
     var teamId = team.id;
     var shown = new Packages.com.mitebex.apex.web.view.beans.TeamView(team, getBean("groupService"));
     shown.setInternalState();
     coverageForm({}, {teamId: new java.math.BigDecimal(teamId), teamType: shown.type, rotationDirection: shown.rotationDirection,
-            nextRotationDate: shown.nextRotation, rotationCoverageId: shown.rotationCoverage == null ? null
+            nextRotationDate: shown.nextRotation, rotationIntervalValue: shown.rotationIntervalValue,
+            rotationIntervalUnits: shown.rotationIntervalUnits, rotationStart: shown.rotationStart,
+            rotationStartTime: shown.rotationStartTime, rotationCoverageId: shown.rotationCoverage == null ? null
             : new java.math.BigDecimal(String(shown.rotationCoverage))}, function (form) {
         var value = function (name) { return form.getChild(name).getValue(); };
         var team = getBean("teamService").getTeamById(teamId);
@@ -477,6 +592,10 @@ function TeamDetails() {
         view.setType(value("teamType"));
         view.setRotationDirection(value("rotationDirection"));
         view.setNextRotation(value("nextRotationDate"));
+        view.setRotationIntervalValue(value("rotationIntervalValue"));
+        view.setRotationIntervalUnits(value("rotationIntervalUnits"));
+        view.setRotationStart(value("rotationStart"));
+        view.setRotationStartTime(value("rotationStartTime"));
         if (value("rotationCoverageId") != null) {
             view.setRotationCoverage(java.lang.Integer.valueOf(value("rotationCoverageId").intValue()));
         }

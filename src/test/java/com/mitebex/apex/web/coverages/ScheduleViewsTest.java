@@ -39,7 +39,7 @@ public class ScheduleViewsTest {
                 "INSERT INTO ORG_TIMEZONES (ID, ORG_ID, ZONE_ID) VALUES (?, ?, ?)", 6001L, 1L, "Etc/GMT-5");
         page = browser.get(PAGES + "GroupScheduleWeekly.do?timeZoneId=6001&coverageId=" + id);
         assertTrue(page, page.contains(" 05:00</td>"));
-        assertFalse(page, page.contains(" 00:00</td>"));
+        assertFalse(page, page.substring(0, page.indexOf("<h2>By team")).contains(" 00:00</td>"));
 
         page = browser.get(PAGES + "MonthlySchedule.do?coverageId=" + id + "&date=2030/02/10");
         assertTrue(page, page.contains("full") && page.contains("24x7"));
@@ -51,7 +51,14 @@ public class ScheduleViewsTest {
                 && page.contains(">0, Administrator, Company</gmr:Cell>"));
         page = browser.post(PAGES + "WhosOnDuty.do", "startDate", "2030/02/10", "startTimeHour", "08",
                 "startTimeMinute", "00", "endDate", "2030/02/10", "endTimeHour", "09", "endTimeMinute", "00");
-        assertTrue(page, page.contains("<td>CovWeek</td><td>24x7</td>"));
+        assertTrue(page, page.contains("<td>2030/02/10 08:00</td>") && page.contains("<td>CovWeek</td><td>24x7</td>")
+                && page.contains("1. Administrator, Company (delay 0); "));
+        page = browser.post(PAGES + "WhosOnDuty.do", "startDate", "2030/13/45", "startTimeHour", "08",
+                "startTimeMinute", "00", "endDate", "2030/02/10", "endTimeHour", "09", "endTimeMinute", "00");
+        assertTrue(page, page.contains("Enter a valid start date."));
+        page = browser.post(PAGES + "WhosOnDuty.do", "startDate", "2030/02/10", "startTimeHour", "08",
+                "startTimeMinute", "00", "endDate", "2030/02/09", "endTimeHour", "09", "endTimeMinute", "00");
+        assertTrue(page, page.contains("The end date is before the start date."));
         page = browser.get("/telviro/MyDetails.do");
         assertTrue(page, page.contains("href=\"/telviro/Coverages/UserScheduleWeekly.do\"")
                 && page.contains("href=\"/telviro/Coverages/CoveragesISupervise.do\""));
@@ -60,15 +67,52 @@ public class ScheduleViewsTest {
     }
 
     @Test
+    public void weeksAndWhoIsOnDutyShowStandInsTeamsMembersAndGaps() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String id = CoveragesTest.addCoverage(browser, "CovGaps");
+        String page = browser.get(PAGES + "CoverageTimeframe.do?coverageId=" + id);
+        browser.post(PAGES + "CoverageTimeframe.do?coverageId=" + id, "action" + CoveragesTest.idBefore(page, "24x7"), "on",
+                "removeRulesButton", "x");
+        page = browser.submit(browser.get(PAGES + "OneTimeSchedule.do?coverageId=" + id), "name", "Day",
+                "startDate", "2033/05/10", "startTime", "08:00", "endDate", "2033/05/10", "endTime", "17:00");
+        browser.post(PAGES + "CoverageTeams.do?coverageId=" + id, "teamName", "Days", "member2", "on",
+                "scheduleId", CoveragesTest.idBefore(page, "Day"), "addTeamButton", "Add");
+        browser.submit(browser.get(PAGES + "VacationCoverage.do"), "replacementId", "1", "groupId", id,
+                "startDate", "2033/05/10", "startTime", "12:00", "endDate", "2033/05/11", "endTime", "12:00");
+
+        page = browser.get(PAGES + "GroupScheduleWeekly.do?coverageId=" + id + "&date=2033/05/10");
+        assertTrue(page, page.contains("Administrator, Company (Administrator, Super stands in); "));
+        assertTrue(page, page.contains("<td>CovGaps / Days</td><td>2033/05/10 08:00</td>")
+                && page.contains("<td>Administrator, Company</td><td>Day</td><td>2033/05/10 08:00</td>"));
+        assertTrue(page, page.contains("<td>2033/05/08 00:00</td><td>2033/05/10 08:00</td>\n        <td>gap</td>")
+                && page.contains("<td>2033/05/10 08:00</td><td>2033/05/10 17:00</td>\n        <td>covered</td>"));
+        page = browser.get(PAGES + "UserScheduleWeekly.do?date=2033/05/10");
+        assertTrue(page, page.matches("(?s).*<td>CovGaps</td><td>Day</td>(\\s*<td>[^<]*</td>){2}\\s*<td>Administrator, Super</td>.*")
+                && page.contains("id=\"gapBar\""));
+        page = browser.post(PAGES + "WhosOnDuty.do", "startDate", "2033/05/10", "startTimeHour", "13",
+                "startTimeMinute", "00", "endDate", "2033/05/10", "endTimeHour", "14", "endTimeMinute", "00");
+        assertTrue(page, page.contains("1. Administrator, Super for Administrator, Company (delay 0); "));
+    }
+
+    @Test
     public void supervisedCoveragesShareOneMonth() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
-        CoveragesTest.addCoverage(browser, "CovMonthA");
+        String id = CoveragesTest.addCoverage(browser, "CovMonthA");
         CoveragesTest.addCoverage(browser, "CovMonthB");
+        for (String shift : new String[] {"Day 08:00 17:00", "Eve 17:00 20:00", "Late 17:00 20:00"}) {
+            String[] s = shift.split(" ");
+            browser.submit(browser.get(PAGES + "OneTimeSchedule.do?coverageId=" + id), "name", s[0],
+                    "startDate", "2030/03/12", "startTime", s[1], "endDate", "2030/03/12", "endTime", s[2]);
+        }
         assertTrue(browser.get(PAGES + "CoveragesISupervise.do").contains("CoalescedMonthlySchedule.do\">"));
         String page = browser.get(PAGES + "CoalescedMonthlySchedule.do?date=2030/03/01&day=12");
         assertTrue(page, page.contains("March 2030") && page.contains("<h2>Tuesday March 12 2030</h2>"));
         assertTrue(page, page.contains("<td>CovMonthA</td><td>24x7</td>") && page.contains("<td>CovMonthB</td><td>24x7</td>"));
+        assertTrue(page, page.contains("<td>CovMonthA</td><td>Day</td><td>2030/03/12 08:00</td>")
+                && page.contains("<td>CovMonthA</td><td>Eve</td><td>2030/03/12 17:00</td>")
+                && page.contains("<td>CovMonthA</td><td>Late</td><td>2030/03/12 17:00</td>"));
         assertTrue(page, page.matches("(?s).*day=31\">31</a>[^<]*( CovMonth[AB][^<]*){2}</td>.*"));
     }
 }

@@ -2,14 +2,17 @@ package com.mitebex.apex.web.coverages;
 
 import static org.junit.Assert.assertTrue;
 
+import javax.sql.DataSource;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.mitebex.apex.web.WebAppServer;
 
 /**
- * The coverage's site choice (GROUP_SITE_HOLIDAY) and a team's coverage-based rotation
- * (TEAM_ROTATION_NEXT_ROTATION_DATE, TeamView).
+ * The coverage's site choice (GROUP_SITE_HOLIDAY; a holiday schedule keeps its site's zone) and a team's timed and
+ * coverage-based rotation (TEAM_ROTATION_NEXT_ROTATION_DATE, TeamView).
  */
 public class SiteAndRotationTest {
 
@@ -25,19 +28,29 @@ public class SiteAndRotationTest {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         String id = CoveragesTest.addCoverage(browser, "CovSite");
-        String page = browser.get(PAGES + "CoverageSite.do?coverageId=" + id);
-        page = browser.submit(page, "siteId", "1");
-        assertTrue(page, page.contains("<p id=\"site\">Default</p>") && page.contains("complete: false"));
+        browser.submit(browser.get(PAGES + "CoverageSite.do?coverageId=" + id), "siteId", "0");
+        assertTrue(browser.get(PAGES + "HolidaySchedule.do?coverageId=" + id).contains("id=\"noSiteZone\""));
+        new JdbcTemplate((DataSource) WebAppServer.getApplicationContext().getBean("telviRoDataSource")).update(
+                "INSERT INTO ORG_TIMEZONES (ID, ORG_ID, ZONE_ID) VALUES (?, ?, ?)", 6018L, 1L, "Etc/GMT-3");
+        String page = browser.submit(browser.get("/telviro/Admin/Sites/SiteDetails.do"), "name", "Zoned site",
+                "timezoneId", "6018");
+        String siteId = WebAppServer.rowId(page, "Zoned site");
+        page = browser.get("/telviro/Admin/Sites/SiteDetails.do?siteId=" + siteId);
+        assertTrue(page, page.contains("<option value=\"6018\" selected>Etc/GMT-3</option>"));
+        page = browser.submit(browser.get(PAGES + "CoverageSite.do?coverageId=" + id), "siteId", siteId);
+        assertTrue(page, page.contains("<p id=\"site\">Zoned site</p>") && page.contains("complete: false"));
         browser.submit(browser.get(PAGES + "HolidaySchedule.do?coverageId=" + id), "name", "NewYear",
                 "startDate", "2030/01/01", "startTime", "00:00", "hours", "24", "minutes", "0", "untilDate", "");
+        page = browser.get(PAGES + "DailySchedules.do?coverageId=" + id + "&date=2029/12/31");
+        assertTrue(page, page.contains("<td>NewYear</td><td>2029/12/31 21:00</td>"));
         page = browser.get(PAGES + "CoverageSite.do?coverageId=" + id);
-        assertTrue(page, page.contains("<option value=\"1\" selected>Default"));
+        assertTrue(page, page.contains("<option value=\"" + siteId + "\" selected>Zoned site"));
         page = browser.submit(page, "siteId", "0");
         assertTrue(page, page.contains("because the group has holiday schedules"));
     }
 
     @Test
-    public void coverageBasedRotationStartsFromNoPastDate() throws Exception {
+    public void rotationsKeepTheirIntervalStartAndSchedule() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         String id = CoveragesTest.addCoverage(browser, "CovRota");
@@ -46,14 +59,25 @@ public class SiteAndRotationTest {
         page = browser.post(PAGES + "CoverageTeams.do?coverageId=" + id, "teamName", "Rota", "member2", "on",
                 "addTeamButton", "Add");
         String teamId = CoveragesTest.idBefore(page, "Rota");
-        page = browser.get(PAGES + "TeamDetails.do?coverageId=" + id + "&teamId=" + teamId);
-        page = browser.submit(page, "teamType", "COVERAGE_BASED_ROTATION", "rotationDirection",
-                "FIRST_TO_SECOND", "rotationCoverageId", scheduleId, "nextRotationDate", "2000/01/01");
+        String form = PAGES + "TeamDetails.do?coverageId=" + id + "&teamId=" + teamId;
+        page = browser.submit(browser.get(form), "teamType", "ROTATION", "rotationDirection", "FIRST_TO_SECOND",
+                "rotationIntervalValue", "0", "rotationIntervalUnits", "WEEKS", "rotationStart", "2030/02/03",
+                "rotationStartTime", "08:30");
+        CoveragesTest.assertError(page, "rotationIntervalValue");
+        browser.submit(page, "teamType", "ROTATION", "rotationDirection", "FIRST_TO_SECOND", "rotationIntervalValue",
+                "2", "rotationIntervalUnits", "WEEKS", "rotationStart", "2030/02/03", "rotationStartTime", "08:30");
+        page = browser.get(form);
+        assertTrue(page, page.contains("<option selected>ROTATION") && page.contains("<option selected>WEEKS")
+                && page.contains("value=\"2\"") && page.contains("value=\"2030/02/03\"") && page.contains("value=\"08:30\""));
+        String[] interval = {"rotationIntervalValue", "1", "rotationIntervalUnits", "DAYS", "rotationStart", "2030/02/03",
+                "rotationStartTime", "08:30", "teamType", "COVERAGE_BASED_ROTATION", "rotationDirection", "FIRST_TO_SECOND",
+                "rotationCoverageId", scheduleId, "nextRotationDate", "2000/01/01"};
+        page = browser.submit(page, interval);
         CoveragesTest.assertError(page, "nextRotationDate");
-        page = browser.submit(page, "teamType", "COVERAGE_BASED_ROTATION", "rotationDirection",
-                "FIRST_TO_SECOND", "rotationCoverageId", scheduleId, "nextRotationDate", "2099/01/01");
+        interval[interval.length - 1] = "2099/01/01";
+        page = browser.submit(page, interval);
         assertTrue(page, page.contains(">COVERAGE_BASED_ROTATION</a>"));
-        page = browser.get(PAGES + "TeamDetails.do?coverageId=" + id + "&teamId=" + teamId);
+        page = browser.get(form);
         assertTrue(page, page.contains("<option selected>COVERAGE_BASED_ROTATION") && page.contains("<option selected>FIRST_TO_SECOND")
                 && page.contains("value=\"" + scheduleId + "\" selected") && page.contains("value=\"2099/01/01\""));
     }
