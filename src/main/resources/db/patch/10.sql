@@ -1,1 +1,2 @@
--- Patch 10: people, round 2.
+-- Patch 10: alerts, round 2.
+ALTER TABLE EVENT_TEMPLATES ADD COLUMN DOMAIN_ID BIGINT;

@@ -1,4 +1,3 @@
--- Patch 11: devices, round 2.
--- protocol providers: the longest message taken and the size of the parts a longer one is split into
-ALTER TABLE PROTOCOL_PROVIDERS ADD COLUMN MESSAGE_LENGTH INT;
-ALTER TABLE PROTOCOL_PROVIDERS ADD COLUMN SPLIT_SIZE INT;
+-- Patch 11: subscriptions, round 2.
+-- a subscription's weekly timeframe (Subscription.TimeFrame.rule): a repeating pattern of DATE_RULES (patch 4)
+ALTER TABLE SUBSCRIPTIONS ADD COLUMN TIMEFRAME_RULE_ID BIGINT REFERENCES DATE_RULES(ID);

@@ -1,1 +1,0 @@
--- Patch 15: nodes, round 2.
