@@ -39,8 +39,12 @@ public class SiteAndRotationTest {
         assertTrue(page, page.contains("<option value=\"6018\" selected>Etc/GMT-3</option>"));
         page = browser.submit(browser.get(PAGES + "CoverageSite.do?coverageId=" + id), "siteId", siteId);
         assertTrue(page, page.contains("<p id=\"site\">Zoned site</p>") && page.contains("complete: false"));
-        browser.submit(browser.get(PAGES + "HolidaySchedule.do?coverageId=" + id), "name", "NewYear",
-                "startDate", "2030/01/01", "startTime", "00:00", "hours", "24", "minutes", "0", "untilDate", "");
+        page = browser.submit(browser.get(PAGES + "HolidaySchedule.do?coverageId=" + id), "name", "NewYear",
+                "startDate", "2030/01/01", "startTime", "00:00", "hours", "24", "minutes", "0", "untilDate", "2035/01/01");
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]+)\">NewYear<").matcher(page);
+        assertTrue(page, link.find());
+        // the until date comes back as entered in the site's zone (3 hours east of UTC)
+        assertTrue(browser.get(link.group(1).replace("&amp;", "&")).contains("value=\"2035/01/01\""));
         page = browser.get(PAGES + "DailySchedules.do?coverageId=" + id + "&date=2029/12/31");
         assertTrue(page, page.contains("<td>NewYear</td><td>2029/12/31 21:00</td>"));
         page = browser.get(PAGES + "CoverageSite.do?coverageId=" + id);
