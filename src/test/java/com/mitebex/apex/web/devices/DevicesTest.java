@@ -384,7 +384,7 @@ public class DevicesTest {
         search = "/telviro/Admin/SearchDevices.do?advanced=on&searchLogic=ALL&deviceType=EMAIL&fieldName=LAST_NAME&operator=BEGINS_WITH&value=h";
         assertTrue(browser.get(search + "&siteId=1").contains("Check H5"));
         assertFalse(browser.get(search + far).contains("Check H5"));
-        jdbc.update("INSERT INTO CUSTOM_FIELDS (ORG_ID, NAME, TYPE) VALUES (1, 'Badge H5', 'TEXT')");
+        jdbc.update("INSERT INTO CUSTOM_FIELDS (ORG_ID, NAME, TYPE) VALUES (1, 'Badge H5', 'STRING')");
         long field = jdbc.queryForObject("SELECT ID FROM CUSTOM_FIELDS WHERE NAME = 'Badge H5'", Long.class);
         jdbc.update("INSERT INTO PERSON_CUSTOM_VALUES VALUES (?, ?, ?, 'B-77')", person, field, field);
         search = "/telviro/Admin/SearchDevices.do?advanced=on&searchLogic=ALL&operator=CONTAINS&fieldName=custom_" + field;

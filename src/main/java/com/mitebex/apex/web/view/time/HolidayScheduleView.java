@@ -2,8 +2,8 @@
  * Backs a form for editing a holiday schedule: it reads the schedule's HolidayContainer and that
  * container's start DateRange into text and number fields (start day, hour, minute, duration,
  * until-date), and buildHolidaySchedule writes edited fields back into the same container and
- * schedule. Conversions go through a static formatter set to the site's time zone, except the
- * until-date display, which uses a static UTC formatter. setInternalState is the read direction;
+ * schedule. Conversions go through a static formatter set to the site's time zone, the until-date
+ * display among them. setInternalState is the read direction;
  * it runs after construction and after every build, so the fields reflect what was stored. Both
  * formatters are static, so pattern and zone changes are shared by every instance.
  */
@@ -33,7 +33,7 @@ public class HolidayScheduleView {
 	public static final SimpleDateFormat formatter = new SimpleDateFormat();
 
   /**
-   * Every constructor resets its zone to UTC; only the until-date display uses it.
+   * Every constructor resets its zone to UTC.
    */
   protected final static SimpleDateFormat utcFormatter = new SimpleDateFormat();
   protected final static String UTC_ID = "Etc/UTC";
@@ -175,10 +175,10 @@ public class HolidayScheduleView {
         } else {
             setRecurrenceEndType(1);
 
-            utcFormatter.applyPattern("yyyy/MM/dd");
-            // Make the date format to have the same used day and time for any timezone, to make the date displayed to be the date
-            // entered by the user in the management portal wihout taking into account the timezone used by the site.
-            formattedUntilDate = utcFormatter.format(this.getHolidayContainer().getEndDate());
+            formatter.applyPattern("yyyy/MM/dd");
+            // The until date is stored at midnight of the site's zone (buildHolidaySchedule), so it is shown in that zone:
+            // the date displayed is the date entered.
+            formattedUntilDate = formatter.format(this.getHolidayContainer().getEndDate());
         }
     }
 
