@@ -376,12 +376,13 @@ function VacationCoverage() {
     if (!startForm({})) {
         return;
     }
+    var page = cocoon.parameters.page;
     var user = pageData().user;
     var shown = {circular: false, notices: new Packages.com.mitebex.apex.web.view.profile.TemporaryReplacementNotificationView(user),
         persons: getBean("personService").getPersonsInSite(user.currentSite), coverages: new java.util.ArrayList(user.coverages)};
     var values = {groupId: java.lang.Long.valueOf(0)};
     do {
-        var form = showForm(values, shown);
+        var form = showForm(values, shown, page);
         var value = function (name) { return form.getChild(name).getValue(); };
         user = pageData().user;
         var view = new Packages.com.mitebex.apex.web.view.profile.TemporaryReplacementView(user,

@@ -70,6 +70,10 @@ public class HolidaysAndReplacementsTest {
         CoveragesTest.assertError(page, "startTime");
         page = replace(browser, page, "0", "2031/01/05", "08:00", "2031/01/04", "17:00");
         CoveragesTest.assertError(page, "endDate");
+        page = browser.submit(page, "replacementId", "2", "groupId", coverageId, "startDate", "2031/01/05",
+                "startTime", "08:00", "endDate", "2031/01/09", "endTime", "17:00");
+        assertTrue(page, page.contains("id=\"circular\"") && page.contains("<option value=\"2\" selected>")
+                && page.contains("<option value=\"" + coverageId + "\" selected>"));
         page = replace(browser, page, "0", "2031/01/05", "08:00", "2031/01/09", "17:00");
         page = replace(browser, browser.get(PAGES + "VacationCoverage.do"), coverageId, "2031/02/01", "08:00",
                 "2031/02/02", "08:00");
