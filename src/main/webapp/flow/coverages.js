@@ -506,6 +506,7 @@ function RecurringSchedule() {
         var count = form.getChild("count").getValue();
         if (count != null) {
             view.recurrenceRule.setCount(java.lang.Integer.valueOf(count.intValue()));
+            view.recurrenceRule.setUntil(null);
             view.setRecurrenceEndType(java.lang.Integer.valueOf(2));
         }
         schedule.getRules().addInclusiveRule(view.buildRecurrenceRule());

@@ -125,7 +125,10 @@ public class OneTimeScheduleTest {
         page = edit(browser, page, "Xmas", "value=\"24\".*value=\"2035/01/01\"", "name", "Christmas", "startDate",
                 "2030/12/24", "startTime", "12:00", "hours", "36", "minutes", "0", "untilDate", "");
         edit(browser, page, "Once", "value=\"2030/01/05\".*value=\"11:00\"");
-        edit(browser, page, "Weekly", "<option selected>DAILY.*value=\"07:00\".*value=\"2030/07/01\"");
+        page = edit(browser, page, "Weekly", "<option selected>DAILY.*value=\"07:00\".*value=\"2030/07/01\"", "name",
+                "Weekly", "frequency", "DAILY", "startDate", "2030/01/08", "startTime", "07:00", "hours", "2",
+                "minutes", "0", "count", "3");
+        edit(browser, page, "Weekly", "\"untilDate\" value=\"\".*\"count\" value=\"3\"");
         edit(browser, page, "Christmas", "value=\"12:00\".*value=\"36\"");
     }
 
