@@ -32,24 +32,25 @@ function Coverages() {
         service.saveOrUpdateGroup(coverage);
         service.setTwentyFourSevenSchedule(coverage);
     }
-    showCoveragePage({
+    showCoveragePage(addFormView(refused, {
         coverages: function (coverage, user) {
             return getBean("groupService").getCoveragesForUser(user, searchedName(user));
-        },
-        refused: function () { return refused == null ? null : refused.getWidget(); },
-        messages: function () { return new Packages.com.mitebex.apex.web.cocoon.forms.ValidationMessages(); }
-    });
+        }
+    }));
 }
 
 // The current page's add form (forms/<page>_def.xml) with the values, read from the request and checked by its rules:
 // the form when they refuse it (the page shows their messages), else null.
 function refusedAddForm(values) {
-    var form = new Form("forms/" + cocoon.parameters.page + "_def.xml");
-    for (var name in values) {
-        form.lookupWidget(name).setValue(values[name]);
-    }
-    return form.getWidget().process(new Packages.org.apache.cocoon.forms.FormContext(cocoon.request,
-            java.util.Locale.getDefault())) ? null : form;
+    var form = newForm(cocoon.parameters.page, values);
+    return accepted(form) ? null : form;
+}
+
+// The page's values with those of its add form: the form its rules refused (refused, else null) and their messages.
+function addFormView(refused, values) {
+    values.refused = function () { return refused == null ? null : refused.getWidget(); };
+    values.messages = function () { return new Packages.com.mitebex.apex.web.cocoon.forms.ValidationMessages(); };
+    return values;
 }
 
 // The name the coverages are searched by (searchName, "contains"), or null for all.
@@ -117,7 +118,7 @@ function CoverageTeams() {
             groupService.saveOrUpdateGroup(coverage);
         }
     }
-    showCoveragePage({
+    showCoveragePage(addFormView(refused, {
         persons: function (coverage, user) { return getBean("personService").getPersonsInSite(user.currentSite); },
         teamWizards: function (coverage) {
             var wizards = new java.util.ArrayList();
@@ -128,10 +129,8 @@ function CoverageTeams() {
                 }
             }
             return wizards;
-        },
-        refused: function () { return refused == null ? null : refused.getWidget(); },
-        messages: function () { return new Packages.com.mitebex.apex.web.cocoon.forms.ValidationMessages(); }
-    });
+        }
+    }));
 }
 
 function CoveragesISupervise() {

@@ -97,15 +97,7 @@ function MyDetails() {
 // it reads (the page shown runs the rules once already).
 function showForm(values, view, page, sessionValues) {
     page = page || cocoon.parameters.page;
-    var form = new Form("forms/" + page + "_def.xml");
-    // the form's groups keep the state the request names (<group>:state) once the values are loaded
-    form.getWidget().addProcessingPhaseListener(
-            new Packages.com.mitebex.apex.web.cocoon.forms.GroupWidgetProcessingPhaseListener(cocoon));
-    form.getWidget().informStartLoadingModel();
-    for (var name in values) {
-        form.lookupWidget(name).setValue(values[name]);
-    }
-    form.getWidget().informEndLoadingModel();
+    var form = newForm(page, values);
     var data = pageData();
     for (var name in view) {
         data[name] = view[name];
@@ -117,9 +109,28 @@ function showForm(values, view, page, sessionValues) {
         // reads the values, which runs the rules)
         data.messages = new Packages.com.mitebex.apex.web.cocoon.forms.ValidationMessages();
         keepInSession(sessionValues);
-    } while (!form.getWidget().process(new Packages.org.apache.cocoon.forms.FormContext(cocoon.request,
-            java.util.Locale.getDefault())));
+    } while (!accepted(form));
     return form;
+}
+
+// The page's CForms form (forms/<page>_def.xml) filled with the values.
+function newForm(page, values) {
+    var form = new Form("forms/" + page + "_def.xml");
+    // the form's groups keep the state the request names (<group>:state) once the values are loaded
+    form.getWidget().addProcessingPhaseListener(
+            new Packages.com.mitebex.apex.web.cocoon.forms.GroupWidgetProcessingPhaseListener(cocoon));
+    form.getWidget().informStartLoadingModel();
+    for (var name in values) {
+        form.lookupWidget(name).setValue(values[name]);
+    }
+    form.getWidget().informEndLoadingModel();
+    return form;
+}
+
+// Reads the form's values from the request; answers whether its rules accept them.
+function accepted(form) {
+    return form.getWidget().process(new Packages.org.apache.cocoon.forms.FormContext(cocoon.request,
+            java.util.Locale.getDefault()));
 }
 
 // Shows the permission error and answers false when the user may not view the current page (a page with a
