@@ -46,9 +46,11 @@ function refusedAddForm(values) {
     return accepted(form) ? null : form;
 }
 
-// The page's values with those of its add form: the form its rules refused (refused, else null) and their messages.
+// The page's values with those of its add form: the form its rules refused (refused, else null), their messages and
+// the request, whose values the page shows again, when refused (kept).
 function addFormView(refused, values) {
     values.refused = function () { return refused == null ? null : refused.getWidget(); };
+    values.kept = function () { return refused == null ? null : cocoon.request; };
     values.messages = function () { return new Packages.com.mitebex.apex.web.cocoon.forms.ValidationMessages(); };
     return values;
 }

@@ -146,8 +146,10 @@ public class PersonsTest {
     public void targetNamesAreRefusedAcrossPersonsCoveragesAndTeams() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
-        String page = browser.post("/telviro/Coverages/Coverages.do", "targetName", "admin", "addButton", "Add");
-        assertTrue(page, page.contains("This name is already in use.") && !page.contains(">admin<"));
+        String page = browser.post("/telviro/Coverages/Coverages.do", "targetName", "admin", "description", "Tdesc",
+                "addButton", "Add");
+        assertTrue(page, page.contains("This name is already in use.") && !page.contains(">admin<")
+                && page.contains("value=\"admin\"") && page.contains("value=\"Tdesc\""));
         page = browser.post("/telviro/Coverages/Coverages.do", "targetName", "Tcov", "addButton", "Add");
         Matcher coverage = Pattern.compile("coverageId=(\\d+)\">Tcov<").matcher(page);
         assertTrue(page, coverage.find());
@@ -155,8 +157,9 @@ public class PersonsTest {
         assertTrue(page, page.contains("This name is already in use."));
         String teams = "/telviro/Coverages/CoverageTeams.do?coverageId=" + coverage.group(1);
         browser.post(teams, "teamName", "Day", "addTeamButton", "Add");
-        page = browser.post(teams, "teamName", "Day", "addTeamButton", "Add");
-        assertTrue(page, page.contains("This name is already in use.") && page.split("<td>Day</td>").length == 2);
+        page = browser.post(teams, "teamName", "Day", "member2", "on", "addTeamButton", "Add");
+        assertTrue(page, page.contains("This name is already in use.") && page.split("<td>Day</td>").length == 2
+                && page.contains("value=\"Day\"") && page.contains("name=\"member2\" checked"));
     }
 
     @Test
