@@ -520,8 +520,7 @@ function RecurringSchedule() {
             minutes: java.lang.Long.valueOf(String(view.initialMinuteDuration)), untilDate: view.formattedUntilDate,
             count: view.recurrenceEndType == 2 ? java.lang.Long.valueOf(String(view.recurrenceRule.count)) : null};
         for (var i = 0; i < WEEK_DAYS.length; i++) {
-            var day = String(WEEK_DAYS[i]);
-            values[day] = view.recurrenceRule["on" + day.substring(0, 1).toUpperCase() + day.substring(1)];
+            values[WEEK_DAYS[i]] = view.recurrenceRule[accessor("on", WEEK_DAYS[i])];
         }
         return values;
     }, {days: WEEK_DAYS, frequencies: new java.lang.String("DAILY,WEEKLY,MONTHLY").split(",")});

@@ -146,25 +146,37 @@ function permitted() {
 // The days of the week, as the weekday fields of the recurring schedule forms are named.
 var WEEK_DAYS = new java.lang.String("sunday,monday,tuesday,wednesday,thursday,friday,saturday").split(",");
 
-// Fills a recurring schedule view (coverage or device) from its form: the name, the first day and time
-// (startDate, startTime), the length of each shift from the hours and minutes fields named, the weekdays checked
-// (the days a weekly schedule repeats on), and the end
+// The name of the accessor of a property: the prefix ("on", "setOn" for a weekday of a rule) and the name capitalised.
+function accessor(prefix, name) {
+    name = String(name);
+    return prefix + name.substring(0, 1).toUpperCase() + name.substring(1);
+}
+
+// Fills a recurring schedule view (coverage or device) from its form: the name, the first day (startDate), its shifts
+// (fillShifts), and the end
 // (untilDate, none for ever; handed over with the day's last minute, as the view parses a date with a time); the
 // frequency is given.
 function fillRecurrence(view, form, frequency, hours, minutes) {
     var value = function (name) { return form.getChild(name).getValue(); };
     view.setName(value("name"));
     view.setFrequency(frequency);
-    view.setInitialStartDate(value("startDate") + " 00:00");
+    fillShifts(view, form, value("startDate"), hours, minutes);
+    view.setRecurrenceEndType(java.lang.Integer.valueOf(value("untilDate") == null ? 0 : 1));
+    view.setFormattedUntilDate(value("untilDate") == null ? null : value("untilDate") + " 23:59");
+}
+
+// Gives a recurring schedule view (coverage, device or subscription) its first day, and from its form the start time
+// (startTime), the length of each shift from the hours and minutes fields named and the weekdays checked (the days a
+// weekly schedule repeats on).
+function fillShifts(view, form, startDate, hours, minutes) {
+    var value = function (name) { return form.getChild(name).getValue(); };
+    view.setInitialStartDate(startDate + " 00:00");
     view.setInitStartDateTimeHour(value("startTime").substring(0, 2));
     view.setInitStartDateTimeMinute(value("startTime").substring(3, 5));
     view.setInitialHourDuration(java.lang.Integer.valueOf(value(hours)));
     view.setInitialMinuteDuration(java.lang.Integer.valueOf(value(minutes)));
-    view.setRecurrenceEndType(java.lang.Integer.valueOf(value("untilDate") == null ? 0 : 1));
-    view.setFormattedUntilDate(value("untilDate") == null ? null : value("untilDate") + " 23:59");
     for (var i = 0; i < WEEK_DAYS.length; i++) {
-        var day = String(WEEK_DAYS[i]);
-        view.recurrenceRule["setOn" + day.substring(0, 1).toUpperCase() + day.substring(1)](value(day).booleanValue());
+        view.recurrenceRule[accessor("setOn", WEEK_DAYS[i])](value(WEEK_DAYS[i]).booleanValue());
     }
 }
 

@@ -209,7 +209,6 @@ function SubscriptionDetails() {
     var user = webUtil.getLoggedInUser(cocoon.request);
     var subscription = null;
     var view = null; // its weekly timeframe: days, start time and duration
-    var days = ["Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"];
     var edit = function () {
         subscription = id == null ? new Packages.com.mitebex.apex.model.Subscription() : service.getSubscription(id);
         subscription.subscriptionDomain = service.getSubscriptionDomain(domainId);
@@ -227,8 +226,8 @@ function SubscriptionDetails() {
             rule.initialStartDate = midnight.time;
             midnight.add(java.util.Calendar.HOUR_OF_DAY, 24);
             rule.initialEndDate = midnight.time;
-            for (var d = 0; d < days.length; d++) {
-                rule["setOn" + days[d]](true);
+            for (var d = 0; d < WEEK_DAYS.length; d++) {
+                rule[accessor("setOn", WEEK_DAYS[d])](true);
             }
         }
         view = new Packages.com.mitebex.apex.web.view.time.RecurringSubscriptionScheduleView(subscription, company, rule);
@@ -251,24 +250,16 @@ function SubscriptionDetails() {
     }
     var values = {name: id == null ? null : bean.name, startTime: bean.startTime, durationHours: bean.durationHours,
             durationMinutes: bean.durationMinutes};
-    for (var d = 0; d < days.length; d++) {
-        values[days[d].toLowerCase()] = java.lang.Boolean.valueOf(bean["isOn" + days[d]]());
+    for (var d = 0; d < WEEK_DAYS.length; d++) {
+        values[WEEK_DAYS[d]] = java.lang.Boolean.valueOf(bean[accessor("isOn", WEEK_DAYS[d])]());
     }
     subscriptionsForm({subscriptionDomainId: domainId, subscriptionId: id == null ? "0" : id, organizationId: String(company.id),
             bean: bean, devices: devices, checkedDevices: bean.getWebDeviceTypeNames(types),
-            days: new java.lang.String(String(days).toLowerCase()).split(",")}, values, function (company, form) {
+            days: WEEK_DAYS}, values, function (company, form) {
         bean = edit();
         bean.readFromRequest(cocoon.request);
         // the timeframe kept from its first day, at the start time and for the duration given, on the days checked
-        var value = function (name) { return form.getChild(name).getValue(); };
-        view.setInitialStartDate(view.initialStartDate + " 00:00");
-        view.setInitStartDateTimeHour(value("startTime").substring(0, 2));
-        view.setInitStartDateTimeMinute(value("startTime").substring(3, 5));
-        view.setInitialHourDuration(java.lang.Integer.valueOf(value("durationHours")));
-        view.setInitialMinuteDuration(java.lang.Integer.valueOf(value("durationMinutes")));
-        for (var d = 0; d < days.length; d++) {
-            view.recurrenceRule["setOn" + days[d]](value(days[d].toLowerCase()).booleanValue());
-        }
+        fillShifts(view, form, view.initialStartDate, "durationHours", "durationMinutes");
         subscription.timeFrame.rule = view.buildRecurrenceRule();
         var removed = cocoon.request.getParameterValues("removeRecipientId");
         if (removed != null) {
@@ -742,7 +733,7 @@ function SendMessage() {
     for (var b = boxes.values().iterator(); b.hasNext();) {
         for (var names = b.next().iterator(); names.hasNext();) {
             var box = String(names.next());
-            if (data.cronSchedule["on" + box.substring(0, 1).toUpperCase() + box.substring(1)]) {
+            if (data.cronSchedule[accessor("on", box)]) {
                 checked.add(box);
             }
         }
