@@ -406,8 +406,5 @@ function recipientPerformancePeople(search, user) {
 
 // Whether the text is a day written yyyy/MM/dd.
 function alertsDay(text) {
-    var format = new java.text.SimpleDateFormat("yyyy/MM/dd");
-    format.setLenient(false);
-    var position = new java.text.ParsePosition(0);
-    return text != null && format.parse(text, position) != null && position.index == String(text).length;
+    return strictDate(text, "yyyy/MM/dd") != null;
 }

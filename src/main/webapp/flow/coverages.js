@@ -304,10 +304,8 @@ function WhosOnDuty() {
         if (request.getParameter("startDate") != null) {
             setRequestedPeriod(search);
             var type = Packages.com.mitebex.apex.web.messages.ErrorMessageType;
-            var format = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm");
-            format.setLenient(false);
             var valid = function (date, hour, minute) {
-                return format.parse(date + " " + hour + ":" + minute, new java.text.ParsePosition(0)) != null;
+                return strictDate(date + " " + hour + ":" + minute, "yyyy/MM/dd HH:mm") != null;
             };
             var bad = !valid(search.startDate, search.startTimeHour, search.startTimeMinute) ? type.REPORTS_START_DATE
                     : !valid(search.endDate, search.endTimeHour, search.endTimeMinute) ? type.REPORTS_END_DATE

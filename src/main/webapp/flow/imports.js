@@ -118,12 +118,8 @@ function auditFilterValue(data, field, operator, value) {
     } else if (/^WHEN_/.test(field) && operator != Packages.com.mitebex.apex.model.search.SearchType.CONTAINS) {
         var forms = ["yyyy/MM/dd HH:mm:ss.SSS", "yyyy/MM/dd HH:mm:ss", "yyyy/MM/dd HH:mm", "yyyy/MM/dd"];
         for (var i = 0; i < forms.length; i++) {
-            var format = new java.text.SimpleDateFormat(forms[i]);
-            format.setLenient(false);
-            format.setTimeZone(data.webUtil.getLoggedInUserTimeZone(cocoon.session));
-            var position = new java.text.ParsePosition(0);
-            var date = format.parse(value, position);
-            if (date != null && position.getIndex() == value.length) {
+            var date = strictDate(value, forms[i], data.webUtil.getLoggedInUserTimeZone(cocoon.session));
+            if (date != null) {
                 return date;
             }
         }

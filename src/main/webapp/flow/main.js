@@ -143,6 +143,18 @@ function permitted() {
     return true;
 }
 
+// The date that the whole text gives in the pattern (in the zone, when given), read strictly; null when none does.
+function strictDate(text, pattern, zone) {
+    var format = new java.text.SimpleDateFormat(pattern);
+    format.setLenient(false);
+    if (zone) {
+        format.setTimeZone(zone);
+    }
+    var position = new java.text.ParsePosition(0);
+    var date = text == null ? null : format.parse(text, position);
+    return date != null && position.index == String(text).length ? date : null;
+}
+
 // The days of the week, as the weekday fields of the recurring schedule forms are named.
 var WEEK_DAYS = new java.lang.String("sunday,monday,tuesday,wednesday,thursday,friday,saturday").split(",");
 
