@@ -224,7 +224,6 @@ function PersonDetails() {
         saved.phoneLogin = form.getChild("phoneLogin").getValue();
         // the company's custom attributes checked, and the role chosen among the company's (a built-in group the
         // person is in stays)
-        saved.attributes.clear();
         keepChecked(saved.attributes, organization.allCustomAttributes, form.getChild("attributes").getValue());
         keepChecked(saved.administrativeGroups, getBean("orgService").getViewableAdministrativeGroupsInOrg(organization),
                 form.getChild("roles").getValue());
