@@ -177,14 +177,20 @@ function fillRecurrence(view, form, frequency, hours, minutes) {
     view.setFormattedUntilDate(value("untilDate") == null ? null : value("untilDate") + " 23:59");
 }
 
+// The hour and the minute, two digits each, of a time as the TIME rule takes it (H:mm or HH:mm).
+function hourAndMinute(time) {
+    var parts = String(time).split(":");
+    return {hour: ("0" + parts[0]).slice(-2), minute: parts[1]};
+}
+
 // Gives a recurring schedule view (coverage, device or subscription) its first day, and from its form the start time
 // (startTime), the length of each shift from the hours and minutes fields named and the weekdays checked (the days a
 // weekly schedule repeats on).
 function fillShifts(view, form, startDate, hours, minutes) {
     var value = function (name) { return form.getChild(name).getValue(); };
     view.setInitialStartDate(startDate + " 00:00");
-    view.setInitStartDateTimeHour(value("startTime").substring(0, 2));
-    view.setInitStartDateTimeMinute(value("startTime").substring(3, 5));
+    view.setInitStartDateTimeHour(hourAndMinute(value("startTime")).hour);
+    view.setInitStartDateTimeMinute(hourAndMinute(value("startTime")).minute);
     view.setInitialHourDuration(java.lang.Integer.valueOf(value(hours)));
     view.setInitialMinuteDuration(java.lang.Integer.valueOf(value(minutes)));
     for (var i = 0; i < WEEK_DAYS.length; i++) {

@@ -58,7 +58,7 @@ public class SubscriptionsRound3Test {
         page = browser.submit(page, SubscriptionDomainsTest.join(ids, "subscriptionId", "0", "name", "Bean sub", "escalate", "Ops", "ignoreDeviceDelays", "true",
                         "notificationDelay", "5", "useDeviceFilterEmail", "true", "PREDICATE_OPERATOR_Severity", "MATCHES", "PREDICATE_VALUE_Severity", "High",
                         "PREDICATE_OPERATOR_Host", "CONTAINS", "PREDICATE_VALUE_Host", "web1", "recipients", "admin",
-                        "startTime", "08:30", "durationHours", "9", "monday", "true", "friday", "true"));
+                        "startTime", "8:30", "durationHours", "9", "monday", "true", "friday", "true"));
         String subscriptionId = id(page, "subscriptionId=(\\d+)\">Bean sub<");
         String form = PAGE + "SubscriptionDetails.do?subscriptionDomainId=" + domainId + "&subscriptionId=" + subscriptionId + "&organizationId=1";
         page = browser.get(form);
