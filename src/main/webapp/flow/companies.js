@@ -543,15 +543,9 @@ function PersonSupervisors() {
         return lists;
     }};
     editForm({}, {supervisors: chosen.toArray()}, function (companyId, form) {
-        var ids = java.util.Arrays.asList(form.getChild("supervisors").getValue());
         var saved = personService.getPerson(personId);
         saved.supervisors.clear();
-        for (var i = persons.iterator(); i.hasNext();) {
-            var next = i.next();
-            if (ids.contains(java.lang.Long.valueOf(next.id))) {
-                saved.supervisors.add(next);
-            }
-        }
+        keepChecked(saved.supervisors, persons, form.getChild("supervisors").getValue());
         personService.saveOrUpdatePerson(saved);
     }, "/telviro/Admin/Persons/PersonDetails.do?personId=" + personId,
     {person: person, sides: sides, left: Packages.com.mitebex.apex.model.search.DoubleListSide.LEFT,

@@ -388,11 +388,9 @@ function VacationCoverage() {
                 getBean("personService"), getBean("notificationService"), getBean("userMessageService"));
         view.setReplacementId(value("replacementId"));
         view.setStartDate(value("startDate"));
-        view.setStartTimeHour(hourAndMinute(value("startTime")).hour);
-        view.setStartTimeMinute(hourAndMinute(value("startTime")).minute);
+        setViewTime(view, "setStartTime", value("startTime"));
         view.setEndDate(value("endDate"));
-        view.setEndTimeHour(hourAndMinute(value("endTime")).hour);
-        view.setEndTimeMinute(hourAndMinute(value("endTime")).minute);
+        setViewTime(view, "setEndTime", value("endTime"));
         var groupIds = new java.util.ArrayList();
         groupIds.add(value("groupId"));
         view.setGroupIds(groupIds);
@@ -458,8 +456,7 @@ function OneTimeSchedule() {
                 - format.parse(value("startDate") + " " + value("startTime")).getTime()) / 60000;
         view.setName(value("name"));
         view.setStartDate(value("startDate"));
-        view.setStartTimeHour(hourAndMinute(value("startTime")).hour);
-        view.setStartTimeMinute(hourAndMinute(value("startTime")).minute);
+        setViewTime(view, "setStartTime", value("startTime"));
         view.setHourDuration(java.lang.Integer.valueOf(Math.floor(minutes / 60)));
         view.setMinuteDuration(java.lang.Integer.valueOf(minutes % 60));
         return view.buildOneTimeSchedule();
@@ -545,8 +542,7 @@ function HolidaySchedule() {
         var view = new Packages.com.mitebex.apex.web.view.time.HolidayScheduleView(schedule);
         view.setName(value("name"));
         view.setStartDate(value("startDate"));
-        view.setStartTimeHour(hourAndMinute(value("startTime")).hour);
-        view.setStartTimeMinute(hourAndMinute(value("startTime")).minute);
+        setViewTime(view, "setStartTime", value("startTime"));
         view.setHourDuration(java.lang.Integer.valueOf(value("hours")));
         view.setMinuteDuration(java.lang.Integer.valueOf(value("minutes")));
         view.setRecurrenceEndType(java.lang.Integer.valueOf(value("untilDate") == null ? 0 : 1));

@@ -22,24 +22,32 @@ function pageData() {
 // that names no page, puts none.
 function pushBreadCrumb(page) {
     var crumbs = cocoon.session.getAttribute("BreadCrumbHelper");
-    if (!page || crumbs == null) {
-        return;
+    if (page && crumbs != null && pageTitle(page) != null) {
+        crumbs.pushCrumb(page, pageTitle(page), null, null, cocoon.request);
     }
-    var resolver = cocoon.getComponent(Packages.org.apache.excalibur.source.SourceResolver.ROLE);
-    var source = resolver.resolveURI("pages/" + page + ".jx");
-    var template = source.exists() ? new java.util.Scanner(source.getInputStream(), "UTF-8") : null;
-    try {
-        var title = template && /<title>([^<]+)<\/title>/.exec(template.useDelimiter("\\A").next());
-        if (title) {
-            crumbs.pushCrumb(page, title[1], null, null, cocoon.request);
+}
+
+// The titles of the page templates read so far, by page (null: none).
+var PAGE_TITLES = {};
+
+// The title of the page's template (pages/<page>.jx), read once; null when there is no such template or it has none.
+function pageTitle(page) {
+    if (!(page in PAGE_TITLES)) {
+        var resolver = cocoon.getComponent(Packages.org.apache.excalibur.source.SourceResolver.ROLE);
+        var source = resolver.resolveURI("pages/" + page + ".jx");
+        var template = source.exists() ? new java.util.Scanner(source.getInputStream(), "UTF-8") : null;
+        try {
+            var title = template && /<title>([^<]+)<\/title>/.exec(template.useDelimiter("\\A").next());
+            PAGE_TITLES[page] = title ? title[1] : null;
+        } finally {
+            if (template) {
+                template.close();
+            }
+            resolver.release(source);
+            cocoon.releaseComponent(resolver);
         }
-    } finally {
-        if (template) {
-            template.close();
-        }
-        resolver.release(source);
-        cocoon.releaseComponent(resolver);
     }
+    return PAGE_TITLES[page];
 }
 
 // Keeps the EncodeURL transformer's patterns of their Spring bean in the session, where the sitemap reads them.
@@ -165,9 +173,8 @@ function accessor(prefix, name) {
 }
 
 // Fills a recurring schedule view (coverage or device) from its form: the name, the first day (startDate), its shifts
-// (fillShifts), and the end
-// (untilDate, none for ever; handed over with the day's last minute, as the view parses a date with a time); the
-// frequency is given.
+// (fillShifts), and the end (untilDate, none for ever; handed over with the day's last minute, as the view parses a
+// date with a time); the frequency is given.
 function fillRecurrence(view, form, frequency, hours, minutes) {
     var value = function (name) { return form.getChild(name).getValue(); };
     view.setName(value("name"));
@@ -177,10 +184,12 @@ function fillRecurrence(view, form, frequency, hours, minutes) {
     view.setFormattedUntilDate(value("untilDate") == null ? null : value("untilDate") + " 23:59");
 }
 
-// The hour and the minute, two digits each, of a time as the TIME rule takes it (H:mm or HH:mm).
-function hourAndMinute(time) {
+// Sets a time as the TIME rule takes it (H:mm or HH:mm) on the view through the setters of its hour (two digits) and
+// minute, named by their prefix (setStartTime: setStartTimeHour, setStartTimeMinute).
+function setViewTime(view, setter, time) {
     var parts = String(time).split(":");
-    return {hour: ("0" + parts[0]).slice(-2), minute: parts[1]};
+    view[setter + "Hour"](("0" + parts[0]).slice(-2));
+    view[setter + "Minute"](parts[1]);
 }
 
 // Gives a recurring schedule view (coverage, device or subscription) its first day, and from its form the start time
@@ -189,8 +198,7 @@ function hourAndMinute(time) {
 function fillShifts(view, form, startDate, hours, minutes) {
     var value = function (name) { return form.getChild(name).getValue(); };
     view.setInitialStartDate(startDate + " 00:00");
-    view.setInitStartDateTimeHour(hourAndMinute(value("startTime")).hour);
-    view.setInitStartDateTimeMinute(hourAndMinute(value("startTime")).minute);
+    setViewTime(view, "setInitStartDateTime", value("startTime"));
     view.setInitialHourDuration(java.lang.Integer.valueOf(value(hours)));
     view.setInitialMinuteDuration(java.lang.Integer.valueOf(value(minutes)));
     for (var i = 0; i < WEEK_DAYS.length; i++) {
