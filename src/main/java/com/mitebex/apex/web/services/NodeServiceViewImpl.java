@@ -266,6 +266,8 @@ public class NodeServiceViewImpl implements NodeServiceView {
 		// In case the configuration does not contain an already defined parameter, we need to delete it
 		for (Map.Entry<QualifiedConfigurationParameterKey, QualifiedConfigurationParameter> entry : existingConfiguration
 				.entrySet()) {
+			// Component type parameters are only removed when the node's configuration covers that component type
+			if (entry.getKey().hasComponentType() && node.getComponentConfiguration(entry.getKey().getComponentType()) == null) continue;
 			if (!configuration.containsKey((entry.getKey()))) {
 				this.getConfigurationDAO().delete(entry.getValue());
 			}

@@ -303,6 +303,40 @@ public class NodesTest {
         assertTrue(page, page.contains("hubPort: 7001<br") && page.contains("notificationPollingInterval: 30<br"));
     }
 
+    /** Stands in a setting of a component of the node as its row. */
+    static void setting(Long nodeId, String type, String key, String value) {
+        jdbc.update("insert into CONFIGURATION_PARAMETERS (NODE_ID, COMPONENT_TYPE, PARAM_KEY) values (?, ?, ?)", nodeId, type, key);
+        jdbc.update("insert into CONFIGURATION_VALUES (PARAMETER_ID, IDX, VAL) values ((select max(ID) from CONFIGURATION_PARAMETERS), 0, ?)",
+                value);
+    }
+
+    @Test
+    public void savingOrStoppingANodeKeepsItsComponentsSettings() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String nodeId = addNode(browser, "Cluster K", "Node K");
+        Long id = Long.valueOf(nodeId);
+        jdbc.update("insert into NODE_COMPONENTS (NAME, TYPE, NODE_ID, ACTIVITY_STATUS) values ('GSM K', 'GSM_DEVICE_ENGINE', ?, 'STOPPED')", id);
+        setting(id, "GSM_DEVICE_ENGINE", "GSM_SERIAL_DEVICE_XML_DESCRIPTION", "<serialDevice><name>COM4</name></serialDevice>");
+        setting(id, "PROCESS_BROKER", "LM_LOG_LEVEL", "DEBUG");
+        String edit = "/telviro/Admin/Nodes/EditNode.do?nodeId=" + nodeId;
+        String[] node = {"name", "Node K", "url", "http://127.0.0.1:8500", "cluster",
+                WebAppServer.rowId(browser.get("/telviro/Admin/Clusters/Clusters.do"), "Cluster K"), "nodeId", nodeId, "serialPort", "COM3"};
+        browser.submit(browser.get(edit), node);
+        node[9] = "";
+        browser.submit(browser.get(edit), node);
+        assertEquals(0, jdbc.queryForInt("select count(*) from CONFIGURATION_PARAMETERS where NODE_ID = ? and PARAM_KEY"
+                + " = 'SHARED_SERIAL_DEVICE_XML_DESCRIPTION'", id));
+        jdbc.update("update NODES set ACTIVITY_STATUS = 'STARTED', HEARTBEAT_STATUS = 'ALIVE' where ID = ?", id);
+        browser.post("/telviro/Admin/Nodes/Nodes.do", "action" + nodeId, "on", "stopButton", "Stop");
+        jdbc.update("update NODES set ACTIVITY_STATUS = 'STOPPED' where ID = ?", id);
+        String page = browser.get("/telviro/Admin/Nodes/DeviceEngines.do?nodeId=" + nodeId);
+        assertTrue(page, page.contains("GSM K") && page.matches("(?s).*PROCESS_BROKER<.*logLevel: DEBUG<br.*"));
+        node[9] = "COM4";
+        page = browser.submit(browser.get(edit), node);
+        assertTrue(page, page.contains("The serial port COM4 is already in use on this node."));
+    }
+
     @Test
     public void systemSettingsAndComponentStatus() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
