@@ -605,7 +605,7 @@ function EventDomainConstantDetails() {
 // PREDICATE_<name>, customMessagingPanelId with its text APPEND_MESSAGE_addendum, filteredDevices: ids of company device
 // names) to the recipients named (target names, comma separated): it becomes an event with its notifications. Posted
 // with neither send nor schedule, the page shows the fields of the event domain chosen. Or schedules it (ScheduledMessaging.*: the cron schedule view's fields; templateId:
-// the scheduled message edited, whose schedule and message are shown back).
+// the scheduled message edited, whose schedule, message and predicate values are shown back).
 function SendMessage() {
     var webUtil = getBean("webUIUtility");
     if (!permitted()) {
@@ -720,6 +720,11 @@ function SendMessage() {
         };
         data.setTextFieldValue("messageText", field("payload"));
         data.setTextFieldValue("APPEND_SUBJECT_main", field("subject"));
+        // the values of the domain's predicates, stored under their names in lower case (injectFields)
+        for (var p = data.availablePredicateList.iterator(); p.hasNext();) {
+            var predicate = p.next().name;
+            data.addSelectedPredicate(predicate, field(predicate.toLowerCase()));
+        }
         recipients = fields == null ? "" : String(fields.getStringListValue("recipients")).replace(/^\[|\]$/g, "");
     }
     // the schedule's day and month boxes (by frequency) and those checked

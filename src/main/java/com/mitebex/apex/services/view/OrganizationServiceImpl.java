@@ -351,8 +351,8 @@ public class OrganizationServiceImpl extends HibernateDaoSupport implements Orga
     }
 
     /**
-     * Removes event domains from the company. A domain used by events, message domains or custom messaging panels
-     * is kept.
+     * Removes event domains from the company. A domain used by events, message domains, custom messaging panels,
+     * scheduled messages or integration services, or whose predicate a subscription domain uses, is kept.
      *
      * @return a message for each domain kept
      */
@@ -366,7 +366,11 @@ public class OrganizationServiceImpl extends HibernateDaoSupport implements Orga
             }
             if (count("select count(e) from Event e where e.domain.id = ?", domain.getId()) > 0
                     || count("select count(m) from MessageDomain m where m.eventDomain.id = ?", domain.getId()) > 0
-                    || count("select count(c) from CustomMessagingPanelImpl c where c.eventDomain.id = ?", domain.getId()) > 0) {
+                    || count("select count(c) from CustomMessagingPanelImpl c where c.eventDomain.id = ?", domain.getId()) > 0
+                    || count("select count(t) from EventTemplate t where t.domain.id = ?", domain.getId()) > 0
+                    || count("select count(i) from IntegrationServiceImpl i where i.eventDomain.id = ?", domain.getId()) > 0
+                    || count("select count(p) from SubscriptionDomainImpl s join s.predicates p, EventDomain d join d.predicates q"
+                            + " where p = q and d.id = ?", domain.getId()) > 0) {
                 errorMessages.add("The event domain " + domain.getName() + " is in use and cannot be removed.");
                 continue;
             }

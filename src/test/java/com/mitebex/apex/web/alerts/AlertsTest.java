@@ -290,7 +290,7 @@ public class AlertsTest {
     }
 
     @Test
-    public void aScheduledMessageKeepsItsDomainAndRaisesItsEventInIt() throws Exception {
+    public void aScheduledMessageKeepsItsDomainAndRaisesItsEventInItWhoseDetailsShowNoAlertYet() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         String domain = "Rounds" + System.nanoTime();
@@ -309,5 +309,9 @@ public class AlertsTest {
                 scheduler.getTrigger(template, "ScheduledMessages.1"), null, false, null, null, null, null), null));
         assertEquals(domain, jdbc().queryForObject("SELECT D.NAME FROM RUNTIME_EVENTS E JOIN EVENT_DOMAINS D ON D.ID = E.DOMAIN_ID"
                 + " WHERE E.ID = (SELECT MAX(ID) FROM RUNTIME_EVENTS)", String.class));
+        long event = jdbc().queryForLong("SELECT MAX(ID) FROM RUNTIME_EVENTS");
+        page = browser.get("/telviro/AlertDetails.do?eventId=" + event);
+        assertTrue(page, page.contains("<h1>Event " + event + "</h1>") && page.contains("<td>" + domain + "</td>")
+                && page.contains("<td>Walk the plant</td>") && page.contains("<td>None</td>"));
     }
 }

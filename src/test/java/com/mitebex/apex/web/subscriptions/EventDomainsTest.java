@@ -141,4 +141,28 @@ public class EventDomainsTest {
         page = browser.post(PAGE + "EventDomains.do", "orgId", "1", "action" + domainId, "on", "removeButton", "Remove");
         assertTrue(page, page.contains("id=\"errors\"") && page.contains("Paging ED"));
     }
+
+    @Test
+    public void domainsOfAScheduledMessageASubscriptionDomainOrAnIntegrationServiceAreKeptTheOthersRemoved() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String scheduled = createDomain(browser, "Scheduled ED");
+        browser.post("/telviro/Messaging/SendMessage/SendMessage.do", "schedule", "Schedule", "eventDomain", "Scheduled ED",
+                "messageText", "Kept", "ScheduledMessaging.name", "Kept domain message", "ScheduledMessaging.scheduledMessagingType",
+                "ONETIME", "ScheduledMessaging.OT.startDate", "2030/01/03", "ScheduledMessaging.OT.startTime", "06:00");
+        SubscriptionsRound3Test.subscriptionDomain(browser, "Removal SD");
+        String subscribed = id(browser.get(PAGE + "EventDomains.do"), "eventDomainId=(\\d+)\">Removal SD ED<");
+        String integrated = createDomain(browser, "Integrated ED");
+        browser.submit(browser.get(PAGE + "IntegrationServiceDetails.do?eventDomainId=" + integrated), "serviceId", "0",
+                "eventDomainId", integrated, "name", "kept-1", "roleId", "2");
+        String unused = createDomain(browser, "Unused ED");
+        String page = browser.post(PAGE + "EventDomains.do", "orgId", "1", "action" + scheduled, "on", "action" + subscribed, "on",
+                "action" + integrated, "on", "action" + unused, "on", "removeButton", "Remove");
+        for (String kept : new String[] {"Scheduled ED", "Removal SD ED", "Integrated ED"}) {
+            assertTrue(page, page.contains("<li>The event domain " + kept + " is in use and cannot be removed.</li>"));
+        }
+        assertFalse(page, page.contains("Unused ED"));
+        page = browser.get("/telviro/Messaging/ScheduledMessages/ScheduledMessages.do");
+        assertTrue(page, page.contains("Kept domain message"));
+    }
 }

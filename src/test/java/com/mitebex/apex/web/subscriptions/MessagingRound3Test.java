@@ -115,4 +115,18 @@ public class MessagingRound3Test {
         assertTrue(sent.getListVariable("deviceNamefilter").toString(), "[Mobile Phone]".equals(sent.getListVariable("deviceNamefilter").toString())
                 && !sent.getListVariable("devicefilter").contains("EMAIL") && sent.getListVariable("recipients").size() == 2);
     }
+
+    @Test
+    public void aScheduledMessageOpensForEditWithItsPredicateValues() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        createDomain(browser, "R3 edit ED");
+        String page = browser.post(SEND, "schedule", "Schedule", "eventDomain", "R3 edit ED", "messageText", "Patch the hosts",
+                "PREDICATE_Severity", "Low", "PREDICATE_Host", "web1", "ScheduledMessaging.name", "R3 edit",
+                "ScheduledMessaging.scheduledMessagingType", "ONETIME", "ScheduledMessaging.OT.startDate", "2031/02/03",
+                "ScheduledMessaging.OT.startTime", "10:00");
+        page = browser.get(SEND + "?templateId=" + templateId(page, "R3 edit"));
+        assertTrue(page, page.contains("<option value=\"Low\" selected") && !page.contains("<option value=\"High\" selected")
+                && page.contains("name=\"PREDICATE_Host\" value=\"web1\""));
+    }
 }

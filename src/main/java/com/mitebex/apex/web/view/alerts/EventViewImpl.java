@@ -15,6 +15,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 
+import org.apache.commons.lang.StringUtils;
+
 public class EventViewImpl
 {
 	private long eventId, alertId, sourceNotificationId;
@@ -29,14 +31,9 @@ public class EventViewImpl
 	
 	public EventViewImpl(Event event, RecipientNotification recipientNotification, long loggedInUserOrgId)
 	{
-		SourceNotification sourceNotification = recipientNotification.getSourceNotification();
-
 		setEventId(event.getId());
 		setEventDomainName(event.getDomainName());
 		setEventDate(event.getCreationDate());
-		setMessage(recipientNotification.getBrowserMessage());
-		setAlertId(recipientNotification.getId());
-		setSourceNotificationId(sourceNotification.getId());
 		setIncidentId(event.getIncidentId());
 		setStatus(event.getStatus().name());
 		setRankedPredicates(event.getRankedPredicates());
@@ -50,6 +47,14 @@ public class EventViewImpl
 			String values = commodityField.getValues().toString();
 			predicateValues.put(commodityField.getName().toLowerCase(), values.substring(1,values.length()-1));
 		}
+		// an event with no alert yet (null): its own message and no recipients
+		setMessage(StringUtils.defaultString(event.getVariable("payload")));
+		if (recipientNotification == null)
+			return;
+		SourceNotification sourceNotification = recipientNotification.getSourceNotification();
+		setMessage(recipientNotification.getBrowserMessage());
+		setAlertId(recipientNotification.getId());
+		setSourceNotificationId(sourceNotification.getId());
 		for (Recipient r : sourceNotification.getRecipients()) {
 			long sourceCompanyId = sourceNotification.getEvent().getCompanyId();
 			if (r.getOrganization().getId() == sourceCompanyId && loggedInUserOrgId == sourceCompanyId)
