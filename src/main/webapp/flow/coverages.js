@@ -410,21 +410,22 @@ function VacationCoverage() {
 }
 
 // Shows the page's form (forms/<page>_def.xml) with the values until its rules accept it, then saves it through
-// the function given and goes on to the page done. Session values are those the rules read.
-function coverageForm(sessionValues, values, save, done, view) {
+// the function given and goes on to the page done. Session values are those the rules read; refused, when given,
+// checks the submission further (showForm).
+function coverageForm(sessionValues, values, save, done, view, refused) {
     if (!startForm(sessionValues)) {
         return;
     }
     view = view || {};
     view.coverage = requestedCoverage();
-    save(showForm(values, view));
+    save(showForm(values, view, null, null, refused));
     cocoon.redirectTo(done);
 }
 
 // The form of a schedule of the requested coverage: a new one, or the one asked for (scheduleId), whose form values
 // read answers; view holds more data for the page. build fills the schedule (the coverage's, in its zone; a new one
-// has id 0) from the form and answers the schedule that the coverage keeps.
-function scheduleForm(build, read, view) {
+// has id 0) from the form and answers the schedule that the coverage keeps; refused, when given, checks the form first.
+function scheduleForm(build, read, view, refused) {
     var coverageId = requestedCoverage().id;
     var scheduleId = cocoon.request.getParameter("scheduleId");
     var groupService = getBean("groupService");
@@ -437,7 +438,7 @@ function scheduleForm(build, read, view) {
         schedule.setTimeZone(schedule.timeZone || coverage.timezone);
         coverage.getSchedules().add(build(form, schedule));
         getBean("groupService").saveOrUpdateGroup(coverage);
-    }, "/telviro/Coverages/CoverageTimeframe.do?coverageId=" + coverageId, view);
+    }, "/telviro/Coverages/CoverageTimeframe.do?coverageId=" + coverageId, view, refused);
 }
 
 // A one-time schedule of the coverage: one shift from start to end, in the coverage's zone.
@@ -489,7 +490,7 @@ function TeamTemplateDetails() {
 }
 
 // A recurring schedule of the coverage: a shift of the length given from the start, repeated at the frequency (weekly
-// on the days checked) until the date given, the number of times given (count), or forever.
+// on the days checked) until the date given (refused before the start), the number of times given (count), or forever.
 function RecurringSchedule() {
     // the schedule's repeating pattern: its rule, or a new one
     var pattern = function (schedule) {
@@ -518,7 +519,8 @@ function RecurringSchedule() {
             values[WEEK_DAYS[i]] = view.recurrenceRule[accessor("on", WEEK_DAYS[i])];
         }
         return values;
-    }, {days: WEEK_DAYS, frequencies: new java.lang.String("DAILY,WEEKLY,MONTHLY").split(",")});
+    }, {days: WEEK_DAYS, frequencies: new java.lang.String("DAILY,WEEKLY,MONTHLY").split(",")},
+            refuseUntilBeforeStart("hours", "minutes"));
 }
 
 // A holiday schedule of the coverage: a shift of the length given from the start, every year until the date

@@ -191,7 +191,8 @@ function DeviceTimeframeRule() {
     showDevicePage("DeviceTimeframeRule", data);
 }
 
-// A new weekly timeframe of a device, in its owner's time zone (its duration checked by DEVICE_TIMEFRAME_DURATION).
+// A new weekly timeframe of a device, in its owner's time zone (its duration checked by DEVICE_TIMEFRAME_DURATION,
+// an until date before its start refused).
 function DeviceTimeframe() {
     var deviceId = cocoon.request.getParameter("deviceId");
     companyForm({deviceId: deviceId}, {}, {device: getBean("deviceService").getDevice(deviceId), days: WEEK_DAYS,
@@ -203,7 +204,8 @@ function DeviceTimeframe() {
         fillRecurrence(view, form, "WEEKLY", "durationHours", "durationMinutes");
         device.timeframeRules.add(view.buildRecurrenceRule());
         getBean("deviceService").saveOrUpdateDevice(device);
-    }, "/telviro/MyProfile/MyDevices/DeviceTimeframeRule.do?deviceId=" + deviceId);
+    }, "/telviro/MyProfile/MyDevices/DeviceTimeframeRule.do?deviceId=" + deviceId,
+            refuseUntilBeforeStart("durationHours", "durationMinutes"));
 }
 
 // The company's device names.

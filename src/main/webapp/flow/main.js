@@ -102,8 +102,9 @@ function MyDetails() {
 // Form.showForm of this CForms release needs Cocoon 2.2, so the form is shown and processed here. page names
 // the page when the request names none (a form shown again after its continuation was resumed). sessionValues,
 // when given, are put in the session again before each submission is processed, for a rule that removes what
-// it reads (the page shown runs the rules once already).
-function showForm(values, view, page, sessionValues) {
+// it reads (the page shown runs the rules once already). refused, when given, checks a submission the rules accept:
+// when it answers true (having given a field its message, as refuseUntilBeforeStart does), the form is shown again.
+function showForm(values, view, page, sessionValues, refused) {
     page = page || cocoon.parameters.page;
     var form = newForm(page, values);
     var data = pageData();
@@ -117,7 +118,7 @@ function showForm(values, view, page, sessionValues) {
         // reads the values, which runs the rules)
         data.messages = new Packages.com.mitebex.apex.web.cocoon.forms.ValidationMessages();
         keepInSession(sessionValues);
-    } while (!accepted(form));
+    } while (!accepted(form) || (refused != null && refused(form)));
     return form;
 }
 
@@ -184,6 +185,23 @@ function fillRecurrence(view, form, frequency, hours, minutes) {
     view.setFormattedUntilDate(value("untilDate") == null ? null : value("untilDate") + " 23:59");
 }
 
+// Refuses the until date of a recurring schedule form (coverage or device) that the view finds before the first day
+// (checkForIllegalDates) by its message, for showForm; the hours and minutes fields are named.
+function refuseUntilBeforeStart(hours, minutes) {
+    return function (form) {
+        var view = new Packages.com.mitebex.apex.web.view.time.RecurringScheduleView(
+                new Packages.com.mitebex.apex.model.time.RepeatingPattern());
+        fillRecurrence(view, form, "WEEKLY", hours, minutes);
+        if (!view.checkForIllegalDates()) {
+            return false;
+        }
+        form.lookupWidget("untilDate").setValidationError(new Packages.org.apache.cocoon.forms.validation.ValidationError(
+                getBean("errorMessageService").getMessage(cocoon.request.getLocale(),
+                Packages.com.mitebex.apex.web.messages.ErrorMessageType.END_DATE_OCCURS_BEFORE_START_DATE), false));
+        return true;
+    };
+}
+
 // Sets a time as the TIME rule takes it (H:mm or HH:mm) on the view through the setters of its hour (two digits) and
 // minute, named by their prefix (setStartTime: setStartTimeHour, setStartTimeMinute).
 function setViewTime(view, setter, time) {
@@ -209,15 +227,15 @@ function fillShifts(view, form, startDate, hours, minutes) {
 // Shows the CForms edit form of the current page for the requested company with the values; once its rules
 // accept it, saves it through the function given (with the company read anew) and goes to the page done, if
 // any. Session values are those the rules read, with the company's id (companyId); view holds more data for
-// the page.
-function companyForm(sessionValues, values, view, save, done) {
+// the page; refused, when given, checks the submission further (showForm).
+function companyForm(sessionValues, values, view, save, done, refused) {
     var company = getBean("webUIUtility").getRequestedOrganization(cocoon.request);
     sessionValues = sessionValues || {};
     sessionValues.companyId = company.id;
     if (!startForm(sessionValues)) {
         return;
     }
-    var form = showForm(values, view, null, sessionValues);
+    var form = showForm(values, view, null, sessionValues, refused);
     save(getBean("orgService").getOrganization(company.id), form);
     if (done != null) {
         cocoon.redirectTo(done);

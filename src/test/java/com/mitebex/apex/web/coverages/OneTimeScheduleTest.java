@@ -55,7 +55,7 @@ public class OneTimeScheduleTest {
     }
 
     @Test
-    public void recurringScheduleIsSavedAndAMonthlyOneMustSpanAMonth() throws Exception {
+    public void recurringScheduleIsSavedAndItsUntilDateChecked() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         String id = CoveragesTest.addCoverage(browser, "CovRecur");
@@ -63,6 +63,10 @@ public class OneTimeScheduleTest {
         page = browser.submit(page, "name", "Monthly", "frequency", "MONTHLY", "startDate", "2030/01/05",
                 "startTime", "09:00", "hours", "8", "minutes", "0", "untilDate", "2030/01/20");
         assertError(page, "untilDate");
+        page = browser.submit(page, "name", "Weekly", "frequency", "WEEKLY", "startDate", "2030/01/07",
+                "startTime", "09:00", "hours", "8", "minutes", "30", "untilDate", "2030/01/06");
+        assertTrue(page, page.contains("id=\"untilDateError\">The end date is before the start date.<")
+                && page.contains("value=\"Weekly\"") && page.contains("value=\"2030/01/07\""));
         page = browser.submit(page, "name", "Weekly", "frequency", "WEEKLY", "startDate", "2030/01/07",
                 "startTime", "09:00", "hours", "8", "minutes", "30", "untilDate", "");
         assertTrue(page, page.contains(">Weekly</a></td>"));

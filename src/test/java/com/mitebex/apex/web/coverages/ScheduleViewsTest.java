@@ -23,14 +23,20 @@ public class ScheduleViewsTest {
         WebAppServer.start();
     }
 
+    /** Adds a coverage whose team All holds the user (member2) on its 24x7 schedule; answers its id. */
+    private static String addAroundTheClock(WebAppServer.Browser browser, String name) throws Exception {
+        String id = CoveragesTest.addCoverage(browser, name);
+        String scheduleId = CoveragesTest.idBefore(browser.get(PAGES + "CoverageTimeframe.do?coverageId=" + id), "24x7");
+        browser.post(PAGES + "CoverageTeams.do?coverageId=" + id, "teamName", "All", "member2", "on",
+                "scheduleId", scheduleId, "addTeamButton", "Add");
+        return id;
+    }
+
     @Test
     public void schedulesShowTheTeamAroundTheClockInTheZoneAsked() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
-        String id = CoveragesTest.addCoverage(browser, "CovWeek");
-        String scheduleId = CoveragesTest.idBefore(browser.get(PAGES + "CoverageTimeframe.do?coverageId=" + id), "24x7");
-        browser.post(PAGES + "CoverageTeams.do?coverageId=" + id, "teamName", "All", "member2", "on",
-                "scheduleId", scheduleId, "addTeamButton", "Add");
+        String id = addAroundTheClock(browser, "CovWeek");
 
         String page = browser.get(PAGES + "GroupScheduleWeekly.do?coverageId=" + id);
         assertTrue(page, page.contains("<td>24x7</td>") && page.contains(" 00:00</td>"));
@@ -93,6 +99,21 @@ public class ScheduleViewsTest {
         page = browser.post(PAGES + "WhosOnDuty.do", "startDate", "2033/05/10", "startTimeHour", "13",
                 "startTimeMinute", "00", "endDate", "2033/05/10", "endTimeHour", "14", "endTimeMinute", "00");
         assertTrue(page, page.contains("1. Administrator, Super for Administrator, Company (delay 0); "));
+    }
+
+    @Test
+    public void weeksShowTheStandInOfAReplacementInAllCoverages() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String id = addAroundTheClock(browser, "CovAllAway");
+        browser.submit(browser.get(PAGES + "VacationCoverage.do"), "replacementId", "1", "groupId", "0",
+                "startDate", "2036/03/04", "startTime", "08:00", "endDate", "2036/03/06", "endTime", "17:00");
+
+        String page = browser.get(PAGES + "GroupScheduleWeekly.do?coverageId=" + id + "&date=2036/03/04");
+        assertTrue(page, page.matches("(?s).*<td>2036/03/04 00:00</td>\\s*<td>2036/03/05 00:00</td>\\s*"
+                + "<td>Administrator, Company \\(Administrator, Super stands in\\); </td>.*"));
+        page = browser.get(PAGES + "UserScheduleWeekly.do?date=2036/03/04");
+        assertTrue(page, page.matches("(?s).*<td>CovAllAway</td><td>24x7</td>(\\s*<td>[^<]*</td>){2}\\s*<td>Administrator, Super</td>.*"));
     }
 
     @Test

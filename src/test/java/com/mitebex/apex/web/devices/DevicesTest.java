@@ -282,19 +282,24 @@ public class DevicesTest {
     }
 
     @Test
-    public void deviceTimeframesAreAddedRefusedTooLongAndRemoved() throws Exception {
+    public void deviceTimeframesAreAddedRefusedTooLongOrEndingBeforeTheirStartAndRemoved() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         addName(browser, "Mail TF5", "");
         String device = rowId(addDevice(browser, "Mail TF5", "false", "address", "tf5@example.com"), "Mail TF5");
         String page = browser.get("/telviro/MyProfile/MyDevices/DeviceTimeframe.do?deviceId=" + device);
         String[] values = {"name", "Nights TF5", "startDate", "2030/01/07", "startTime", "22:00", "durationHours", "30",
-            "durationMinutes", "0", "monday", "true", "tuesday", "true"};
+            "durationMinutes", "0", "monday", "true", "tuesday", "true", "untilDate", "2030/01/06"};
         page = browser.submit(page, values);
         assertTrue(page, Pattern.compile("id=\"durationHoursError\">[^<]+<").matcher(page).find());
         values[7] = "8";
         page = browser.submit(page, values);
-        assertTrue(page, page.contains("22:00") && page.contains("8h 0m") && page.contains("Mon Tue"));
+        assertTrue(page, page.contains("id=\"untilDateError\">The end date is before the start date.<")
+                && page.contains("value=\"Nights TF5\""));
+        values[15] = "2030/06/30";
+        page = browser.submit(page, values);
+        assertTrue(page, page.contains("22:00") && page.contains("8h 0m") && page.contains("Mon Tue")
+                && page.contains("2030/06/30"));
         String rule = rowId(page, "Nights TF5");
         browser.post("/telviro/MyProfile/MyDevices/DeviceTimeframeRule.do", "deviceId", device, "action" + rule, "on",
                 "removeButton", "Remove");

@@ -739,8 +739,8 @@ public class GroupScheduleShiftView implements Comparable<GroupScheduleShiftView
             getPersonService().attachPerson(replacement.getReplacement());
         }
 
-        // The result map is shared with every recursive call, so all recipients found along the
-        // chain end up in one map.
+        // Each recursive call fills a map of its own, which the caller adds to its map clipped to
+        // its coverage range.
         replacements = handleGlobalVacationReplacements(recipient, schedule, coverageRange, replacementChain, replacements);
 
         // When no global replacement applies, the recipient covers the range itself.
@@ -766,7 +766,7 @@ public class GroupScheduleShiftView implements Comparable<GroupScheduleShiftView
             if (replacementPeriod.overlaps(coverageRange)) {
                 Person actualRecipient = replacement.getReplacement();
                 // find who will get the replacement shifts in the overlapping period
-                for (Map.Entry<Person, List<DateRange>> actualReplacement : getActualRecipients(actualRecipient, schedule, replacementPeriod, replacementChain, replacements).entrySet()) {
+                for (Map.Entry<Person, List<DateRange>> actualReplacement : getActualRecipients(actualRecipient, schedule, replacementPeriod, replacementChain, new LinkedHashMap<Person, List<DateRange>>()).entrySet()) {
                     if (replacements.get(actualReplacement.getKey()) == null) {
                         // add the actual replacement if necessary
                         replacements.put(actualReplacement.getKey(), new ArrayList<DateRange>());
