@@ -70,8 +70,10 @@ function OrgDeviceNameDetails() {
     }, "/telviro/Admin/OrgDeviceNames.do?orgId=" + getBean("webUIUtility").getRequestedOrganization(cocoon.request).id);
 }
 
-// The view class of each device type and the fields of its device that it carries (BROWSER devices have no view).
-var DEVICE_VIEWS = {BES: "BESDeviceView address", EMAIL: "EmailDeviceView address", GENERIC: "GenDeviceView pin",
+// The view class of each device type and the fields of its device that it carries (BROWSER devices have no view; a
+// fax view's fields are the parts of its fax number).
+var DEVICE_VIEWS = {BES: "BESDeviceView address", EMAIL: "EmailDeviceView address",
+    FAX: "FaxDeviceView countryCode areaCode number extension", GENERIC: "GenDeviceView pin",
     IM: "InstantMsgDeviceView address", NUMERIC_PAGER: "NumericPagerDeviceView usePIN pin country areaCode pagerNumber",
     TEXT_PAGER: "TextPagerDeviceView pin twoWay", TEXT_PHONE: "TextPhoneDeviceView country phoneNumber",
     VIRTUAL: "VirtualDeviceView virtualType", VOICE: "VoiceDeviceView country areaCode number extension"};
@@ -95,6 +97,7 @@ function DeviceDetails() {
     var deviceView = function (device) {
         return viewClass ? new Packages.com.mitebex.apex.web.view.devices[viewClass](device) : null;
     };
+    var fax = type.name() == "FAX";
     var values = {deviceNameId: java.lang.Long.valueOf(String(deviceName.id)), active: java.lang.Boolean.TRUE};
     if (device) {
         values.emergency = device.emergencyDevice;
@@ -108,8 +111,9 @@ function DeviceDetails() {
             // usePIN is not stored: a pager saved with a PIN is reached by it, one saved without by its number
             view.usePIN = device.pin != null && device.pin.length() > 0;
         }
+        var held = fax ? view.faxNumber || new Packages.com.mitebex.apex.model.devices.PhoneNumber() : view;
         for (var i = 0; i < fields.size(); i++) {
-            var shown = view[String(fields.get(i))];
+            var shown = held[String(fields.get(i))];
             values[String(fields.get(i))] = shown instanceof java.lang.Enum ? shown.name() : shown;
         }
     }
@@ -147,11 +151,16 @@ function DeviceDetails() {
         kept.delay = value("delay");
         kept.description = value("description");
         if (view != null) {
+            // a fax number is set whole, so that the view resets the device's test only when the number changes
+            var held = fax ? new Packages.com.mitebex.apex.model.devices.PhoneNumber() : view;
             for (var i = 0; i < fields.size(); i++) {
                 var field = String(fields.get(i));
                 var entered = value(field);
-                view[field] = entered instanceof java.lang.Boolean ? entered.booleanValue() : field == "virtualType"
+                held[field] = entered instanceof java.lang.Boolean ? entered.booleanValue() : field == "virtualType"
                         ? Packages.com.mitebex.apex.model.devices.VirtualType.valueOf(entered) : entered;
+            }
+            if (fax) {
+                view.faxNumber = held;
             }
             view.deviceName = deviceName;
             view.emergencyDevice = emergency;

@@ -10,6 +10,7 @@ public enum DeviceType {
     BES,
     BROWSER,
     EMAIL,
+    FAX,
     GENERIC,
     IM,
     NUMERIC_PAGER,

@@ -1,5 +1,8 @@
 package com.mitebex.apex.model.devices;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * A telephone number split into country code, area code, number and extension.
  */
@@ -43,5 +46,22 @@ public class PhoneNumber {
 
     public void setExtension(String extension) {
         this.extension = extension;
+    }
+
+    /**
+     * Two phone numbers are equal when all their parts are (a device view resets the device's test when its number changes).
+     */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof PhoneNumber && parts().equals(((PhoneNumber) other).parts());
+    }
+
+    @Override
+    public int hashCode() {
+        return parts().hashCode();
+    }
+
+    private List<String> parts() {
+        return Arrays.asList(countryCode, areaCode, number, extension);
     }
 }

@@ -20,6 +20,7 @@ import com.mitebex.apex.model.Person;
 import com.mitebex.apex.model.devices.BESDevice;
 import com.mitebex.apex.model.devices.DeviceType;
 import com.mitebex.apex.model.devices.EmailDevice;
+import com.mitebex.apex.model.devices.FaxDevice;
 import com.mitebex.apex.model.devices.GenDevice;
 import com.mitebex.apex.model.devices.InstantMsgDevice;
 import com.mitebex.apex.model.devices.NumericPagerDevice;
@@ -67,6 +68,7 @@ public class DeviceServiceImpl extends HibernateDaoSupport implements DeviceServ
         switch (deviceType) {
         case BES: return new BESDevice();
         case EMAIL: return new EmailDevice();
+        case FAX: return new FaxDevice();
         case GENERIC: return new GenDevice();
         case IM: return new InstantMsgDevice();
         case NUMERIC_PAGER: return new NumericPagerDevice();

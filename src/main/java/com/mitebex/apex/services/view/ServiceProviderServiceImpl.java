@@ -35,7 +35,13 @@ public class ServiceProviderServiceImpl extends HibernateDaoSupport implements S
                 idOrZero(serviceProviderId)) > 0;
     }
 
+    /**
+     * Deletes the provider; the removed devices that still name it are left without a provider.
+     */
     public void deleteOrgUserServiceProvider(OrgUserServiceProvider provider) {
+        for (Object deleted : getHibernateTemplate().find("from Device d where d.provider.id = ?", provider.getId())) {
+            ((Device) deleted).setProvider(null);
+        }
         getHibernateTemplate().delete(provider);
     }
 

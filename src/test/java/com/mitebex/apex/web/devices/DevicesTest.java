@@ -282,6 +282,58 @@ public class DevicesTest {
     }
 
     @Test
+    public void providerOfRemovedDevicesIsRemovedAndOneInUseRefused() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String gen = rowId(browser.submit(browser.get("/telviro/Admin/ProtocolLevelProviderDetails.do"), "name", "Gen Q26",
+                "protocol", "GEN"), "Gen Q26");
+        String page = null;
+        for (String name : new String[] {"Carrier Q26", "Kept Q26"}) {
+            page = browser.submit(browser.get("/telviro/Admin/UserLevelProviderDetails.do?orgId=1"), "name", name,
+                    "deviceType", "TEXT_PHONE", "protocolProviderIds", gen);
+            browser.submit(browser.get("/telviro/Admin/OrgDeviceNameDetails.do?orgId=1&deviceType=TEXT_PHONE"), "name", name);
+        }
+        String carrier = rowId(page, "Carrier Q26");
+        String kept = rowId(page, "Kept Q26");
+        String removed = rowId(addDevice(browser, "Carrier Q26", "true", "phoneNumber", "+15550126", "providerId", carrier),
+                "Carrier Q26");
+        addDevice(browser, "Kept Q26", "true", "phoneNumber", "+15550127", "providerId", kept);
+        assertFalse(browser.post(MY_DEVICES, "action" + removed, "on", "removeButton", "Remove").contains("Carrier Q26</td>"));
+
+        page = browser.post("/telviro/Admin/UserLevelProviders.do", "orgId", "1", "action" + carrier, "on", "action" + kept, "on",
+                "removeButton", "Remove");
+        assertTrue(page, page.contains("Kept Q26 is used by devices"));
+        assertFalse(page, page.contains("Carrier Q26"));
+    }
+
+    @Test
+    public void faxDeviceIsAddedEditedShownBackAndRemovedThroughItsView() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        for (String name : new String[] {"Fax F26", "Spare F26"}) {
+            browser.submit(browser.get("/telviro/Admin/OrgDeviceNameDetails.do?orgId=1&deviceType=FAX"), "name", name);
+        }
+        String[] fields = {"countryCode", "1", "areaCode", "555", "number", "0100", "delay", "soon"};
+        String page = addDevice(browser, "Fax F26", "true", fields);
+        assertTrue(page, Pattern.compile("id=\"delayError\">[^<]+<").matcher(page).find());
+        fields[7] = "5";
+        String id = rowId(addDevice(browser, "Fax F26", "true", fields), "Fax F26");
+        String spare = rowId(addDevice(browser, "Spare F26", "false", "number", "0200"), "Spare F26");
+        jdbc().update("UPDATE DEVICES SET TEST_STATUS = 'TESTED' WHERE ID = ?", Long.valueOf(id));
+        String status = "SELECT f.COUNTRY_CODE || ' ' || f.AREA_CODE || ' ' || f.NUMBER || ' ' || d.TEST_STATUS"
+                + " FROM FAX_DEVICES f JOIN DEVICES d ON d.ID = f.ID WHERE f.ID = ?";
+        for (String saved : new String[] {"0100 TESTED", "0199 UNTESTED"}) {
+            page = browser.get("/telviro/MyProfile/MyDevices/DeviceDetails.do?deviceId=" + id);
+            assertTrue(page, page.contains("value=\"555\"") && page.contains("value=\"5\""));
+            browser.submit(page, "deviceNameId", optionId(page, "Fax F26"), "countryCode", "1", "areaCode", "555", "number",
+                    saved.split(" ")[0], "delay", "5", "emergency", "true", "active", "true");
+            assertEquals("1 555 " + saved, jdbc().queryForObject(status, String.class, Long.valueOf(id)));
+        }
+        assertTrue(browser.get("/telviro/MyProfile/MyDevices/DeviceDetails.do?deviceId=" + id).contains("value=\"0199\""));
+        assertFalse(browser.post(MY_DEVICES, "action" + spare, "on", "removeButton", "Remove").contains("Spare F26</td>"));
+    }
+
+    @Test
     public void deviceTimeframesAreAddedRefusedTooLongAndRemoved() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
