@@ -99,6 +99,9 @@ function personSearch(company) {
 function SearchPersons() {
     var search = null;
     var current = function (company) { return search = search || personSearch(company); };
+    // a number per page that is not a whole number is refused, and all are listed
+    var pageSize = String(cocoon.request.getParameter("pageSize") || "") || "0";
+    var pageSizeError = /^\d{1,9}$/.test(pageSize) ? null : "Enter the number per page as a whole number (0: all).";
     showCompanyPage({
         search: current,
         // the found persons, a page of pageSize (0: all) at a time
@@ -106,11 +109,12 @@ function SearchPersons() {
             var pager = new Packages.com.mitebex.apex.web.search.PageListHandlerImpl();
             pager.setList(new java.util.ArrayList(getBean("personService").searchPersons(company,
                     current(company).getAllSearchCriteria(), null, null)));
-            pager.setDisplayListSize(parseInt(cocoon.request.getParameter("pageSize") || "0"));
+            pager.setDisplayListSize(pageSizeError ? 0 : parseInt(pageSize, 10));
             pager.setCurrentPageNumber(parseInt(cocoon.request.getParameter("pageNumber") || "1"));
             return pager;
         },
         letters: function () { return java.util.Arrays.asList(new java.lang.String("ABCDEFGHIJKLMNOPQRSTUVWXYZ").split("")); },
+        pageSizeError: function () { return pageSizeError; },
         errors: requestAttribute("errorMessages")
     });
 }

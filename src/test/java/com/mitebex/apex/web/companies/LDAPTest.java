@@ -52,9 +52,9 @@ public class LDAPTest {
         page = browser.get(form);
         assertTrue(page, page.contains("value=\"127.0.0.1\"") && page.contains("value=\"" + port + "\""));
         page = browser.submit(browser.get("/telviro/Admin/LDAP/LDAPDetails.do"), "name", "corp",
-                "primaryHost", "127.0.0.1", "secondaryPort", port);
+                "primaryHost", "127.0.0.1", "secondaryPort", port, "loginId", "jdoe", "password", "secret");
         assertTrue(page, page.contains("An LDAP server with this name already exists.") && page.contains("The Primary host is required.")
-                && page.contains("The Secondary port is required."));
+                && page.contains("The Secondary port is required.") && page.contains("Save the LDAP server before testing a login."));
         page = browser.submit(page, "name", "Other", "primaryHost", "127.0.0.1", "primaryPort", "99999999999");
         assertTrue(page, page.contains("Primary port must be a whole number less than 2147483648."));
 

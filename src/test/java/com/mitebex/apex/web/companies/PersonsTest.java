@@ -91,6 +91,9 @@ public class PersonsTest {
         assertTrue(page, page.contains("(xavlo)") && page.contains("(xbert)") && !page.contains("(admin)"));
         page = browser.post(path, "formAction", "X", "pageSize", "1", "pageNumber", "2");
         assertTrue(page, !page.contains("(xavlo)") && page.contains("(xbert)") && page.contains("Page 2 of 2"));
+        page = browser.post(path, "formAction", "X", "pageSize", "one");
+        assertTrue(page, page.contains("Enter the number per page as a whole number (0: all).") && page.contains("(xbert)"));
+        assertTrue(page, page.contains("name=\"field1\"") && page.contains("name=\"operator1\"") && page.contains("name=\"value1\""));
         page = browser.post(path, "basicField", "LAST_NAME", "basicOperator", "EQUALS", "basicValue", "XAVLO");
         assertTrue(page, page.contains("(xavlo)") && !page.contains("(xbert)"));
         String[] rows = {"advanced", "true", "field0", "LAST_NAME", "operator0", "BEGINS_WITH", "value0", "xb",
