@@ -231,12 +231,70 @@ function UserScheduleWeekly() {
     });
 }
 
+// The coverage's month (date, yyyy/MM/dd), moved to the previous or next month (move), with the day chosen by its
+// cell's image (image) shown in detail; a date or an image that names no day of the month is refused with its message
+// (a refused date shows this month). With export, the month's spreadsheet: each day's cells below the day before,
+// from the view's Excel row.
 function MonthlySchedule() {
-    showCoveragePage({
-        monthly: function (coverage, user) {
+    var request = cocoon.request;
+    var refused = function (text) {
+        return getBean("errorMessageService").getMessage(request.getLocale(),
+                Packages.com.mitebex.apex.web.messages.ErrorMessageType.DATE_FIELD_INVALID, text);
+    };
+    var date = request.getParameter("date");
+    var error = date != null && date != "" && strictDate(date, "yyyy/MM/dd") == null ? refused(date) : null;
+    var monthly = null;
+    var month = function (coverage, user) {
+        if (monthly == null) {
             var zone = viewZone(user);
-            return new Packages.com.mitebex.apex.web.view.schedules.MonthlyScheduleView(viewDate(zone),
-                    getBean("personService"), getBean("teamService"), coverage, zone, user.organization.id);
+            monthly = new Packages.com.mitebex.apex.web.view.schedules.MonthlyScheduleView(error == null ? viewDate(zone)
+                    : java.util.Calendar.getInstance(zone.timeZone), getBean("personService"), getBean("teamService"),
+                    coverage, zone, user.organization.id);
+            var move = request.getParameter("move");
+            if (move == "previous" || move == "next") {
+                monthly[move == "previous" ? "setPreviousDate" : "setNextDate"]();
+                monthly.clearDayOfMonthToDisplay();
+            }
+            var image = request.getParameter("image");
+            if (image != null) {
+                var chosen = true;
+                try {
+                    monthly.updateDOMWithImageURI(image);
+                } catch (e) {
+                    chosen = false;
+                }
+                var day = monthly.dayOfMonthToDisplay;
+                if (!chosen || day != null && (day < 1 || day > monthly.schedules.size())) {
+                    error = refused(image);
+                    monthly.clearDayOfMonthToDisplay();
+                }
+            }
+        }
+        return monthly;
+    };
+    if (request.getParameter("export") != null && getBean("webUIUtility").hasPermissionForRequest(request)) {
+        month(requestedCoverage(), getBean("webUIUtility").getLoggedInUser(request)).resetExcelRowNumber();
+        if (error == null) {
+            var cells = [];
+            for (var days = monthly.dailySchedulesForMonth.iterator(); days.hasNext();) {
+                var shown = days.next();
+                if (!shown.gap) {
+                    cells.push(shown.toXMLForExcel(monthly.excelRowNumber, 0));
+                    monthly.setExcelRowNumber(shown.excelRowNumber);
+                    monthly.incrementExcelRowNumber();
+                }
+            }
+            sendSpreadsheet("MonthlySchedule.gnumeric", cells);
+            return;
+        }
+    }
+    showCoveragePage({
+        monthly: month,
+        error: function (coverage, user) { return month(coverage, user) && error; },
+        date: function () {
+            var format = new java.text.SimpleDateFormat("yyyy/MM/dd");
+            format.setTimeZone(monthly.timeZone);
+            return format.format(monthly.date);
         }
     });
 }
@@ -261,16 +319,27 @@ function CoalescedMonthlySchedule() {
 // The coverage's day; with export, the day's spreadsheet (Gnumeric XML cells) as a file instead.
 function DailySchedules() {
     if (cocoon.request.getParameter("export") != null && getBean("webUIUtility").hasPermissionForRequest(cocoon.request)) {
-        var data = pageData();
-        var xml = dailySchedulesView(requestedCoverage(), data.user).toXMLForExcel(0, 0);
-        var parser = cocoon.getComponent(Packages.org.apache.excalibur.xml.dom.DOMParser.ROLE);
-        data.spreadsheet = parser.parseDocument(new Packages.org.xml.sax.InputSource(new java.io.StringReader(xml)));
-        cocoon.releaseComponent(parser);
-        cocoon.response.setHeader("Content-Disposition", "attachment; filename=\"DailySchedule.gnumeric\"");
-        cocoon.sendPage("xml-view/DailySchedulesExport", data);
+        var user = getBean("webUIUtility").getLoggedInUser(cocoon.request);
+        sendSpreadsheet("DailySchedule.gnumeric", [dailySchedulesView(requestedCoverage(), user).toXMLForExcel(0, 0)]);
         return;
     }
     showCoveragePage({daily: dailySchedulesView});
+}
+
+// Sends the spreadsheet of the cells given (Gnumeric XML, as toXMLForExcel writes them), all under the first one's
+// root, as the file named (no page, so it takes no place on the breadcrumb trail).
+function sendSpreadsheet(file, cells) {
+    var sheet = null;
+    for (var i = 0; i < cells.length; i++) {
+        var root = new Packages.org.jdom.input.SAXBuilder().build(new java.io.StringReader(cells[i])).getRootElement();
+        sheet = sheet == null ? root : sheet.addContent(root.removeContent());
+    }
+    var xml = new Packages.org.jdom.output.XMLOutputter().outputString(sheet.getDocument());
+    var parser = cocoon.getComponent(Packages.org.apache.excalibur.xml.dom.DOMParser.ROLE);
+    var data = {spreadsheet: parser.parseDocument(new Packages.org.xml.sax.InputSource(new java.io.StringReader(xml)))};
+    cocoon.releaseComponent(parser);
+    cocoon.response.setHeader("Content-Disposition", "attachment; filename=\"" + file + "\"");
+    cocoon.sendPage("xml-view/DailySchedulesExport", data);
 }
 
 function dailySchedulesView(coverage, user) {

@@ -1,7 +1,12 @@
 package com.mitebex.apex.web.coverages;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.sql.DataSource;
 
@@ -114,5 +119,36 @@ public class ScheduleViewsTest {
                 && page.contains("<td>CovMonthA</td><td>Eve</td><td>2030/03/12 17:00</td>")
                 && page.contains("<td>CovMonthA</td><td>Late</td><td>2030/03/12 17:00</td>"));
         assertTrue(page, page.matches("(?s).*day=31\">31</a>[^<]*( CovMonth[AB][^<]*){2}</td>.*"));
+    }
+
+    @Test
+    public void aMonthShowsTheDayChosenByItsImageItsWeeksAndItsSpreadsheet() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String id = CoveragesTest.addCoverage(browser, "CovMonthly");
+        browser.post(PAGES + "CoverageTeams.do?coverageId=" + id, "teamName", "All", "member2", "on", "scheduleId",
+                CoveragesTest.idBefore(browser.get(PAGES + "CoverageTimeframe.do?coverageId=" + id), "24x7"), "addTeamButton", "Add");
+
+        String page = browser.get(PAGES + "MonthlySchedule.do?coverageId=" + id + "&date=2030/02/10&move=next");
+        assertTrue(page, page.contains("March 2030") && page.contains("date=2030/03/10&amp;move=next\">"));
+        Matcher day = Pattern.compile("href=\"(/telviro[^\"]*image=(/static/[^\"]*_day_12.jpg))\"").matcher(page);
+        assertTrue(page, day.find());
+        assertEquals("image/jpeg", new URL(WebAppServer.url("/telviro" + day.group(2))).openConnection().getContentType());
+        page = browser.get(day.group(1).replace("&amp;", "&"));
+        assertTrue(page, page.contains("<h2>Tuesday March 12 2030</h2>") && page.contains("12</a> (chosen)")
+                && page.contains("<td>24x7</td><td>2030/03/12 00:00</td>"));
+        Matcher week = Pattern.compile("href=\"(/telviro[^\"]*GroupScheduleWeekly[^\"]*2030/3/10)\"").matcher(page);
+        assertTrue(page, week.find());
+        page = browser.get(week.group(1).replace("&amp;", "&"));
+        assertTrue(page, page.contains("week of 2030/03/10"));
+
+        page = browser.get(PAGES + "MonthlySchedule.do?export=1&coverageId=" + id + "&date=2030/02/10");
+        assertTrue(page, page.contains("Row=\"4\" Title=\"true\" ValueType=\"60\">February 1 2030<")
+                && page.contains("Row=\"9\" Title=\"true\" ValueType=\"60\">February 2 2030<"));
+        page = browser.get(PAGES + "MonthlySchedule.do?coverageId=" + id + "&date=2030/13/45");
+        assertTrue(page, page.contains("2030/13/45 is not a valid date."));
+        page = browser.get(PAGES + "MonthlySchedule.do?coverageId=" + id + "&date=2030/02/10&image="
+                + "/static/images/monthly_schedule/full_coverage/monthly_calendar_day_30.jpg");
+        assertTrue(page, page.contains("day_30.jpg is not a valid date.") && !page.contains("<h2>"));
     }
 }
