@@ -47,10 +47,11 @@ public class EventViewImpl
 			String values = commodityField.getValues().toString();
 			predicateValues.put(commodityField.getName().toLowerCase(), values.substring(1,values.length()-1));
 		}
-		// an event with no alert yet (null): its own message and no recipients
-		setMessage(StringUtils.defaultString(event.getVariable("payload")));
-		if (recipientNotification == null)
+		if (recipientNotification == null) {
+			// an event with no alert yet: its own message and no recipients
+			setMessage(StringUtils.defaultString(event.getVariable("payload")));
 			return;
+		}
 		SourceNotification sourceNotification = recipientNotification.getSourceNotification();
 		setMessage(recipientNotification.getBrowserMessage());
 		setAlertId(recipientNotification.getId());
