@@ -76,7 +76,8 @@ function personSearch(company) {
     var request = cocoon.request;
     var search = new Packages.com.mitebex.apex.web.search.PersonSearchCriteriaView(company);
     search.setShowAdvancedSearch(request.getParameter("advanced") == "true");
-    search.setFormAction(request.getParameter("formAction") || "SEARCH");
+    // the Search button runs the fields' search; Previous, Next and Remove go on with the one shown (formAction)
+    search.setFormAction(request.getParameter("searchButton") == null && request.getParameter("formAction") || "SEARCH");
     search.setSearchLogic(request.getParameter("searchLogic"));
     search.basicSearchCriterion.setFieldName(request.getParameter("basicField") || "LAST_NAME");
     search.basicSearchCriterion.setOperator(request.getParameter("basicOperator") || "CONTAINS");

@@ -104,9 +104,71 @@ public class PersonsTest {
         assertTrue(page, !page.contains("(xavlo)") && !page.contains("(xbert)"));
         String site = jdbc.queryForObject("SELECT ID FROM SITES WHERE NAME = 'Xsite'", Long.class).toString();
         page = browser.post(path, "advanced", "true", "siteId", site);
-        assertTrue(page, !page.contains("(xavlo)") && page.contains("(xbert)"));
+        assertTrue(page, !page.contains("(xavlo)") && page.contains("(xbert)") && page.contains("value=\"" + site + "\" selected"));
         page = browser.post(path, "advanced", "true", "attributeId", attribute);
-        assertTrue(page, page.contains("(xavlo)") && !page.contains("(xbert)"));
+        assertTrue(page, page.contains("(xavlo)") && !page.contains("(xbert)") && page.contains("value=\"" + attribute + "\" checked"));
+    }
+
+    @Test
+    public void previousNextAndRemoveGoOnWithTheSearchShown() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        create(browser, "kpalma");
+        create(browser, "kpbrant");
+        String cole = create(browser, "kpcole");
+        String path = "/telviro/Admin/Persons/SearchPersons.do";
+        String page = browser.post(path, "advanced", "true", "searchLogic", "ALL", "field0", "LAST_NAME", "operator0", "BEGINS_WITH",
+                "value0", "kp", "field1", "FIRST_NAME", "operator1", "EQUALS", "value1", "Pat", "pageSize", "2", "searchButton", "Search");
+        page = browser.post(path, formValues(page, "pageNumber", "2"));
+        assertTrue(page, page.contains("(kpcole)") && !page.contains("(kpalma)") && page.contains("Page 2 of 2"));
+        page = browser.post(path, formValues(page, "pageNumber", "1"));
+        assertTrue(page, page.contains("(kpalma)") && page.contains("(kpbrant)") && page.contains("Page 1 of 2"));
+
+        page = browser.get(path + "?formAction=K");
+        page = browser.post(path, formValues(page, "pageSize", "2", "pageNumber", "2"));
+        assertTrue(page, page.contains("(kpcole)") && page.contains("Page 2 of 2"));
+        page = browser.post(path, formValues(page, "action" + cole, "on", "removeButton", "Remove"));
+        assertTrue(page, page.contains("(kpalma)") && page.contains("(kpbrant)") && !page.contains("(kpcole)")
+                && !page.contains("(admin)") && page.contains("Page 1 of 1"));
+        page = browser.post(path, formValues(page, "basicValue", "kpb", "searchButton", "Search"));
+        assertTrue(page, page.contains("(kpbrant)") && !page.contains("(kpalma)"));
+    }
+
+    /**
+     * The values a browser posts from the page's form (text and hidden inputs, ticked boxes, chosen options), those
+     * named in changes replaced by them, and the changes (the button pressed).
+     */
+    private static String[] formValues(String page, String... changes) {
+        java.util.List<String> values = new java.util.ArrayList<String>();
+        java.util.List<String> changed = new java.util.ArrayList<String>();
+        for (int i = 0; i < changes.length; i += 2) {
+            changed.add(changes[i]);
+        }
+        Matcher field = Pattern.compile("(?s)<select name=\"([^\"]+)\">(.*?)</select>|<input ([^>]*)>").matcher(page);
+        while (field.find()) {
+            String name = field.group(1);
+            String value = null;
+            if (name != null) {
+                Matcher option = Pattern.compile("<option value=\"([^\"]*)\"( selected)?").matcher(field.group(2));
+                while (option.find()) {
+                    value = value == null || option.group(2) != null ? option.group(1) : value;
+                }
+            } else {
+                Matcher input = Pattern.compile("name=\"([^\"]+)\" value=\"([^\"]*)\"").matcher(field.group(3));
+                if (!input.find() || field.group(3).contains("type=\"submit\"")
+                        || field.group(3).contains("type=\"checkbox\"") && !field.group(3).contains(" checked")) {
+                    continue;
+                }
+                name = input.group(1);
+                value = input.group(2);
+            }
+            if (!changed.contains(name)) {
+                values.add(name);
+                values.add(value);
+            }
+        }
+        values.addAll(java.util.Arrays.asList(changes));
+        return values.toArray(new String[0]);
     }
 
     @Test
