@@ -291,28 +291,38 @@ function MonthlySchedule() {
     showCoveragePage({
         monthly: month,
         error: function (coverage, user) { return month(coverage, user) && error; },
-        date: function () {
-            var format = new java.text.SimpleDateFormat("yyyy/MM/dd");
-            format.setTimeZone(monthly.timeZone);
-            return format.format(monthly.date);
-        }
+        date: function () { return monthDate(monthly); }
     });
+}
+
+// The date of the month view (yyyy/MM/dd in its time zone), as its links pass it on.
+function monthDate(monthly) {
+    var format = new java.text.SimpleDateFormat("yyyy/MM/dd");
+    format.setTimeZone(monthly.timeZone);
+    return format.format(monthly.date);
 }
 
 // The month of the coverages the user supervises, together; day (of the month) is the day shown in detail.
 function CoalescedMonthlySchedule() {
+    var view = null;
     showCoveragePage({
         monthly: function (coverage, user) {
             var zone = viewZone(user);
-            var view = new Packages.com.mitebex.apex.web.view.schedules.CoalescedMonthlyScheduleView(viewDate(zone),
+            view = new Packages.com.mitebex.apex.web.view.schedules.CoalescedMonthlyScheduleView(viewDate(zone),
                     getBean("personService"), getBean("teamService"), getBean("personService").getCoveragesISupervise(user),
                     zone, user.organization.id);
+            // move: to the previous or the next month, its coverages' schedules rebuilt by the view
+            var move = cocoon.request.getParameter("move");
+            if (move == "previous" || move == "next") {
+                view[move == "previous" ? "setPreviousDate" : "setNextDate"]();
+            }
             var day = cocoon.request.getParameter("day");
             if (day != null && day != "") {
                 view.setDayOfMonthToDisplay(java.lang.Integer.valueOf(day));
             }
             return view;
-        }
+        },
+        date: function () { return monthDate(view); }
     });
 }
 

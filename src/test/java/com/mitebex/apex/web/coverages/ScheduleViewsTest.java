@@ -127,10 +127,10 @@ public class ScheduleViewsTest {
         browser.signOn("admin", "admin", "Default");
         String id = CoveragesTest.addCoverage(browser, "CovMonthA");
         CoveragesTest.addCoverage(browser, "CovMonthB");
-        for (String shift : new String[] {"Day 08:00 17:00", "Eve 17:00 20:00", "Late 17:00 20:00"}) {
+        for (String shift : new String[] {"Day 03/12 08:00 17:00", "Eve 03/12 17:00 20:00", "Late 03/12 17:00 20:00", "Apr 04/02 09:00 10:00"}) {
             String[] s = shift.split(" ");
             browser.submit(browser.get(PAGES + "OneTimeSchedule.do?coverageId=" + id), "name", s[0],
-                    "startDate", "2030/03/12", "startTime", s[1], "endDate", "2030/03/12", "endTime", s[2]);
+                    "startDate", "2030/" + s[1], "startTime", s[2], "endDate", "2030/" + s[1], "endTime", s[3]);
         }
         assertTrue(browser.get(PAGES + "CoveragesISupervise.do").contains("CoalescedMonthlySchedule.do\">"));
         String page = browser.get(PAGES + "CoalescedMonthlySchedule.do?date=2030/03/01&day=12");
@@ -140,6 +140,13 @@ public class ScheduleViewsTest {
                 && page.contains("<td>CovMonthA</td><td>Eve</td><td>2030/03/12 17:00</td>")
                 && page.contains("<td>CovMonthA</td><td>Late</td><td>2030/03/12 17:00</td>"));
         assertTrue(page, page.matches("(?s).*day=31\">31</a>[^<]*( CovMonth[AB][^<]*){2}</td>.*"));
+        page = browser.get(PAGES + "CoalescedMonthlySchedule.do?date=2030/03/12&move=next");
+        assertTrue(page, page.contains("April 2030") && !page.contains("<h2>") && !page.contains("day=31\">")
+                && page.contains("date=2030/04/12&amp;move=previous\">"));
+        page = browser.get(PAGES + "CoalescedMonthlySchedule.do?date=2030/04/12&day=2");
+        assertTrue(page, page.contains("<h2>Tuesday April 2 2030</h2>") && page.contains("<td>CovMonthA</td><td>Apr</td>"));
+        page = browser.get(PAGES + "CoalescedMonthlySchedule.do?date=2030/03/12&move=previous");
+        assertTrue(page, page.contains("February 2030") && page.matches("(?s).*day=28\">28</a>\\s*CovMonth.*") && !page.contains("day=29\">"));
     }
 
     @Test
