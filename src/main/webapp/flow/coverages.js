@@ -316,8 +316,9 @@ function CoalescedMonthlySchedule() {
             if (move == "previous" || move == "next") {
                 view[move == "previous" ? "setPreviousDate" : "setNextDate"]();
             }
+            // day: a day of the month shown; another is not chosen, as on the coverage's month
             var day = cocoon.request.getParameter("day");
-            if (day != null && day != "") {
+            if (/^\d+$/.test(day) && day >= 1 && day <= view.schedules.size()) {
                 view.setDayOfMonthToDisplay(java.lang.Integer.valueOf(day));
             }
             return view;

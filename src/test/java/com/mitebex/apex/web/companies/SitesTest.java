@@ -2,6 +2,11 @@ package com.mitebex.apex.web.companies;
 
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,10 +44,14 @@ public class SitesTest {
         assertTrue(page, page.contains("name=\"name\""));
 
         page = browser.post("/telviro/Admin/Sites/Sites.do", "action1", "on", "removeButton", "Remove");
-        assertTrue(page, page.contains("id=\"errors\""));
-        page = browser.post("/telviro/Admin/Sites/Sites.do", "action1", "on", "action" + id, "on",
-                "removeButton", "Remove");
-        assertTrue(page, page.contains("id=\"errors\"") && page.contains("North site"));
+        assertTrue(page, page.contains("because it is the default site"));
+        List<String> all = new ArrayList<String>(Arrays.asList("removeButton", "Remove"));
+        for (Matcher site = Pattern.compile("name=\"(action\\d+)\"").matcher(page); site.find();) {
+            all.addAll(Arrays.asList(site.group(1), "on"));
+        }
+        page = browser.post("/telviro/Admin/Sites/Sites.do", all.toArray(new String[0]));
+        assertTrue(page, page.contains("A company must have at least one site.")
+                && browser.get("/telviro/Admin/Sites/SiteDetails.do?siteId=" + id).contains("North site"));
         JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) WebAppServer.getApplicationContext()
                 .getBean("telviRoDataSource"));
         jdbc.update("UPDATE PERSONS SET SITE_ID = ? WHERE ID = 2", Long.valueOf(id));
@@ -55,6 +64,7 @@ public class SitesTest {
         jdbc.update("DELETE FROM COVERAGES WHERE SITE_ID = ?", Long.valueOf(id));
         assertTrue(page, page.contains("because groups are assigned to it"));
         page = browser.post("/telviro/Admin/Sites/Sites.do", "action" + id, "on", "removeButton", "Remove");
-        assertTrue(page, page.contains("<h1>Sites of") && !page.contains("North site"));
+        assertTrue(page, page.contains("<h1>Sites of") && jdbc.queryForObject("SELECT COUNT(*) FROM SITES WHERE ID = ?",
+                Integer.class, Long.valueOf(id)) == 0);
     }
 }

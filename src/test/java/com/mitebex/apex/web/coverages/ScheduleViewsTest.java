@@ -146,7 +146,9 @@ public class ScheduleViewsTest {
         page = browser.get(PAGES + "CoalescedMonthlySchedule.do?date=2030/04/12&day=2");
         assertTrue(page, page.contains("<h2>Tuesday April 2 2030</h2>") && page.contains("<td>CovMonthA</td><td>Apr</td>"));
         page = browser.get(PAGES + "CoalescedMonthlySchedule.do?date=2030/03/12&move=previous");
-        assertTrue(page, page.contains("February 2030") && page.matches("(?s).*day=28\">28</a>\\s*CovMonth.*") && !page.contains("day=29\">"));
+        assertTrue(page, page.contains("February 2030") && page.matches("(?s).*day=28\">28</a>[^<]*CovMonth.*") && !page.contains("day=29\">"));
+        page = browser.get(PAGES + "CoalescedMonthlySchedule.do?date=2030/02/12&day=31");
+        assertTrue(page, page.contains("February 2030") && !page.contains("<h2>"));
     }
 
     @Test

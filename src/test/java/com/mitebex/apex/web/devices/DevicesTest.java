@@ -138,6 +138,7 @@ public class DevicesTest {
         jdbc.update("UPDATE DEVICES SET EMERGENCY_DEVICE = FALSE WHERE ID = ?", Long.valueOf(id));
         page = browser.post(MY_DEVICES, "action" + id, "on", "removeButton", "Remove");
         assertFalse(page, page.contains("Mail T5</td>"));
+        jdbc.update("DELETE FROM PERSON_ADMIN_GROUPS WHERE PERSON_ID = ?", person);
     }
 
     @Test

@@ -9,6 +9,7 @@ import java.util.regex.Pattern;
 
 import javax.sql.DataSource;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -37,6 +38,13 @@ public class ImportDataTest {
     @BeforeClass
     public static void startWebapp() throws Exception {
         WebAppServer.start();
+    }
+
+    /** The imported persons leave the company administrators, so that admin is again the last active one. */
+    @AfterClass
+    public static void dropImportedAdministrators() {
+        new JdbcTemplate((DataSource) WebAppServer.getApplicationContext().getBean("telviRoDataSource"))
+                .update("DELETE FROM PERSON_ADMIN_GROUPS WHERE ADMIN_GROUP_ID = 2 AND PERSON_ID <> 2");
     }
 
     @Test
