@@ -62,6 +62,13 @@ public class NodesTest {
         page = browser.submit(browser.get("/telviro/Admin/Nodes/EditNode.do?type=NOTIFICATION_SERVER"),
                 "name", "node a", "url", "http://127.0.0.1:8501", "cluster", "1");
         assertTrue(page, page.contains("A node with this name already exists."));
+        // the reports read a node's URL as protocol://host:port
+        for (String url : new String[] {"http://h1:8080/", "h1:8080", "http://h1"}) {
+            page = browser.submit(browser.get("/telviro/Admin/Nodes/EditNode.do?type=APPLICATION_SERVER"),
+                    "name", "Node B", "url", url, "cluster", "1");
+            assertTrue(page, page.contains("Enter the URL as protocol://host:port") && page.contains("value=\"Node B\""));
+        }
+        assertEquals(0, jdbc.queryForInt("select count(*) from NODES where NAME = 'Node B'"));
 
         page = browser.post("/telviro/Admin/Clusters/Clusters.do", "action" + WebAppServer.rowId(browser.get(
                 "/telviro/Admin/Clusters/Clusters.do"), "Cluster A"), "on", "removeButton", "Remove");
