@@ -10,6 +10,7 @@ import javax.naming.Context;
 import javax.naming.NamingException;
 import javax.naming.directory.DirContext;
 import javax.naming.directory.InitialDirContext;
+import javax.naming.ldap.Rdn;
 
 /**
  * An organization's LDAP server, used to check user logins by binding as the user.
@@ -85,7 +86,7 @@ public class OrgLDAPImpl implements OrgLDAP {
         if (loginId == null || loginId.length() == 0 || password == null || password.length() == 0) {
             return false;
         }
-        String principal = principalPattern == null ? loginId : MessageFormat.format(principalPattern, loginId);
+        String principal = principalPattern == null ? loginId : MessageFormat.format(principalPattern, Rdn.escapeValue(loginId));
         Hashtable<String, String> env = new Hashtable<String, String>();
         env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
         env.put(Context.PROVIDER_URL, url);
