@@ -51,12 +51,15 @@ public class HolidayContainer extends DateRule {
         Calendar cal = Calendar.getInstance();
         cal.setTime(startRange.getStartDate());
         DateRange window = new DateRangeImpl(start, end);
+        int years = 0;
         while (cal.getTime().before(end) && (endDate == null || !cal.getTime().after(endDate))) {
             DateRange occurrence = new DateRangeImpl(cal.getTime(), new Date(cal.getTimeInMillis() + duration));
             if (window.overlaps(occurrence)) {
                 result.add(occurrence);
             }
-            cal.add(Calendar.YEAR, 1);
+            years++;
+            cal.setTime(startRange.getStartDate());
+            cal.add(Calendar.YEAR, years);
         }
         return result;
     }
