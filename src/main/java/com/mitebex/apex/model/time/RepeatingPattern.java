@@ -271,7 +271,8 @@ public class RepeatingPattern extends DateRule {
             if (stepField < 0) {
                 break;
             }
-            cal.add(stepField, 1);
+            cal.setTime(initialStartDate);
+            cal.add(stepField, step + 1);
         }
         return result;
     }
