@@ -23,6 +23,11 @@ public class IntegrationManagementServiceImpl extends HibernateDaoSupport implem
      * @param eventDomainId the event domain the service belongs to (the validation rule passes it here)
      */
     public boolean isIntegrationServiceNameUnique(String name, Long integrationServiceId, Long eventDomainId) {
+        if (integrationServiceId == null) {
+            return ((Number) getHibernateTemplate().find(
+                    "select count(s) from IntegrationServiceImpl s where s.eventDomain.id = ? and lower(s.name) = lower(?)",
+                    new Object[] {eventDomainId, name}).get(0)).longValue() == 0;
+        }
         return ((Number) getHibernateTemplate().find(
                 "select count(s) from IntegrationServiceImpl s where s.eventDomain.id = ? and lower(s.name) = lower(?) and s.id <> ?",
                 new Object[] {eventDomainId, name, integrationServiceId}).get(0)).longValue() == 0;
