@@ -29,7 +29,7 @@ public class CommunicationStatisticsServiceImpl extends HibernateDaoSupport impl
     /** @return the average latency of each of maxSamples equal parts of the window */
     public List<Double> averageLatencyWithMaxSamples(Node startNode, Node targetNode, Date start, Date end, Long maxSamples) {
         List<Double> points = new ArrayList<Double>();
-        long step = Math.max(1L, (end.getTime() - start.getTime()) / maxSamples);
+        long step = Math.max(1L, (end.getTime() - start.getTime() + maxSamples - 1) / maxSamples);
         for (long from = start.getTime(); from < end.getTime(); from += step) {
             points.add(averageLatency(startNode, targetNode, new Date(from), new Date(Math.min(from + step, end.getTime()))));
         }
