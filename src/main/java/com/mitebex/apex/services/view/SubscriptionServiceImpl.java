@@ -20,16 +20,28 @@ import com.mitebex.apex.model.search.PaginationSettings;
 public class SubscriptionServiceImpl extends HibernateDaoSupport implements SubscriptionService {
 
     public boolean checkIfEventDomainNameInUse(Long eventDomainId, String name, Long orgId) {
+        if (eventDomainId == null) {
+            return count("select count(d) from Organization o join o.eventDomains d where o.id = ? and lower(d.name) = lower(?)",
+                    orgId, name) > 0;
+        }
         return count("select count(d) from Organization o join o.eventDomains d where o.id = ? and lower(d.name) = lower(?) and d.id <> ?",
                 orgId, name, eventDomainId) > 0;
     }
 
     public boolean checkIfSubscriptionDomainNameExists(String name, Long subscriptionDomainId, Long companyId) {
+        if (subscriptionDomainId == null) {
+            return count("select count(d) from SubscriptionDomainImpl d where d.organization.id = ? and lower(d.name) = lower(?)",
+                    companyId, name) > 0;
+        }
         return count("select count(d) from SubscriptionDomainImpl d where d.organization.id = ? and lower(d.name) = lower(?) and d.id <> ?",
                 companyId, name, subscriptionDomainId) > 0;
     }
 
     public boolean checkIfSubscriptionNameInUse(Long subscriptionDomainId, String name, Long subscriptionId, Long companyId) {
+        if (subscriptionId == null) {
+            return count("select count(s) from Subscription s where s.subscriptionDomain.id = ? and lower(s.name) = lower(?)",
+                    subscriptionDomainId, name) > 0;
+        }
         return count("select count(s) from Subscription s where s.subscriptionDomain.id = ? and lower(s.name) = lower(?) and s.id <> ?",
                 subscriptionDomainId, name, subscriptionId) > 0;
     }
