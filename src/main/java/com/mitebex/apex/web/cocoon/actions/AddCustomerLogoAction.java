@@ -31,7 +31,7 @@ public class AddCustomerLogoAction extends AbstractAction implements Parameteriz
 
 	Source source = null;
     try {   	
-        Object url = request.getSession(false).getAttribute(ATTR_SIGN_OUT_REFERER);
+        Object url = request.getSession(false) != null ? request.getSession(false).getAttribute(ATTR_SIGN_OUT_REFERER) : null;
 
         if (url != null) {
             companyName = getCompanyName(url.toString(), DEFAULT_COMPANY);
@@ -49,18 +49,24 @@ public class AddCustomerLogoAction extends AbstractAction implements Parameteriz
         }
 
         //See if an OEM logo exists in images/oem folder
+        resolver.release(source);
+        source = null;
         resourceUri = "images/oem/"+oemLogoName;
         source = resolver.resolveURI(resourceUri);
         if(source.exists()){
         	request.setAttribute(REQUEST_ATTR_OEM_LOGO_URI, "/static/" + resourceUri);
         }
         else{
+        	resolver.release(source);
+        	source = null;
         	resourceUri = "images/oem/"+"logo.jpg";
         	source = resolver.resolveURI(resourceUri);
             if(source.exists()){
             	request.setAttribute(REQUEST_ATTR_OEM_LOGO_URI, "/static/" + resourceUri);
             }
             else{
+            	resolver.release(source);
+            	source = null;
             	resourceUri = "images/oem/"+"logo.gif";
             	source = resolver.resolveURI(resourceUri);
                 if(source.exists()){
