@@ -82,8 +82,17 @@ public class CompanyAdminAction extends ApplicationContextAwareAction {
         String errorMessage = messageService.getMessage(locale,
             ErrorMessageType.COMPANY_ADMIN_UNDELETABLE, person.getFullName());
         errorMessages.add(errorMessage);
-      } else {
-        if (personService.deletePersonIfNotSupervisor(Long.parseLong(adminID)) != null) {
+      }
+    }
+
+    // if there are no users to alert, delete the ones we selected
+    if (errorMessages.size() == 0) {
+      for (String adminID : adminIDs) {
+        Person person = personService.getPerson(Long.parseLong(adminID));
+        if (personService.isLastActiveCompanyAdmin(Long.parseLong(adminID))) {
+          errorMessages.add(messageService.getMessage(locale,
+              ErrorMessageType.COMPANY_ADMIN_UNDELETABLE, person.getFullName()));
+        } else if (personService.deletePersonIfNotSupervisor(Long.parseLong(adminID)) != null) {
           String errorMessage = messageService.getMessage(locale,
               ErrorMessageType.PERSON_IS_LAST_SUPERVISOR, person
                   .getFullName());
@@ -91,13 +100,7 @@ public class CompanyAdminAction extends ApplicationContextAwareAction {
         }
       }
     }
-
-    // if there are no users to alert, delete the ones we selected
-    if (errorMessages.size() == 0) {
-      for (String adminID : adminIDs) {
-        personService.deletePerson(Long.parseLong(adminID));
-      }
-    } else {
+    if (errorMessages.size() > 0) {
       request.setAttribute("errorMessages", errorMessages);
     }
   }
