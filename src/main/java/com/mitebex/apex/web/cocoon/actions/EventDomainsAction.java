@@ -136,6 +136,7 @@ public class EventDomainsAction extends ApplicationContextAwareAction
     			String msg = messageService.getMessage(locale, ErrorMessageType.REMOVE_PREDICATE_FAILED, predicate.getName());
     			errorMessageList.add(msg);
     			alreadyFailed = true;
+    			break;
     		}
     	}
     	
