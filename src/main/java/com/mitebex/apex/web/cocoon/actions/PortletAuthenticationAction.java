@@ -108,7 +108,11 @@ public class PortletAuthenticationAction extends
 
         String errMsg = validateAuthentication(authentication);
         if(errMsg == null){
-            Session session = request.getSession();
+            Session oldSession = request.getSession(false);
+            if (oldSession != null) {
+                oldSession.invalidate();
+            }
+            Session session = request.getSession(true);
             handleAuthentication(authentication, session ,returnValues);
         } else {
             request.setAttribute("errorMessages", errMsg);
