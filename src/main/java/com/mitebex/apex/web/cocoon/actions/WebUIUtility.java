@@ -676,6 +676,10 @@ public class WebUIUtility implements ApplicationContextAware {
 
         // The session from which the list of permitted pages is to be retrieved.
         Session httpSession = request.getSession(false);
+        if (httpSession == null)
+        {
+            return false;
+        }
 
         @SuppressWarnings("unchecked")
         Collection<Permission> permissions = (Collection<Permission>) httpSession.getAttribute("currentPermissions");
