@@ -3,6 +3,7 @@ package com.mitebex.apex.web.cocoon.expression;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.cocoon.forms.formmodel.CannotYetResolveWarning;
 import org.apache.log4j.Logger;
 import org.outerj.expression.AbstractComparisonExpression;
 import org.outerj.expression.Expression;
@@ -22,8 +23,12 @@ public class RegularExpressionFunction extends AbstractComparisonExpression {
             pattern = ((String)((Expression) arguments.get(0)).evaluate(context));
             testStr = ((String)((Expression) arguments.get(1)).evaluate(context));        
         }
+        catch (CannotYetResolveWarning e) {
+            throw e;
+        }
         catch (Exception e) {
             logger.error(e.toString(),e);
+            throw new ExpressionException(e.toString(), getLine(), getColumn());
         }
         Pattern r = Pattern.compile(pattern);
         Matcher m = r.matcher(testStr);
