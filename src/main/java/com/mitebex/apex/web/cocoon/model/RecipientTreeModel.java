@@ -191,9 +191,13 @@ public class RecipientTreeModel implements TreeModel
 
         public boolean isMembersEmpty()
         {
+            if( parent == null )
+            {
+                return true;
+            }
             if( parent.isGroup() )
             {
-                return webuiUtility.getGroupService().isOwnedTeamsEmpty((GroupImpl)parent);
+                return webuiUtility == null || webuiUtility.getGroupService().isOwnedTeamsEmpty((GroupImpl)parent);
             }
             else if( parent.isTeam() )
             {
