@@ -47,7 +47,7 @@ public class OpenSessionInViewWrapper {
      */
     public void before(ApplicationContext wac) {
     	final ThreadData td = getThreadData();
-		if (td.session == null && !td.participate)
+		if (td.sessionFactory == null)
 			setupSession(wac, td);
     }
     
