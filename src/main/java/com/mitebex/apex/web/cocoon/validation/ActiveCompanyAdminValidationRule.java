@@ -61,6 +61,6 @@ public class ActiveCompanyAdminValidationRule extends AbstractValidationRule {
 
    @Override
    public boolean supportsType(Class clazz, boolean arrayType) {
-      return clazz.isAssignableFrom(String.class) && !arrayType;
+      return clazz.isAssignableFrom(Boolean.class) && !arrayType;
    }
 }
