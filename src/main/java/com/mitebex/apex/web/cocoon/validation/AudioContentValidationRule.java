@@ -45,31 +45,42 @@ public class AudioContentValidationRule extends AbstractValidationRule {
          }
          // Get the uploaded part of the file
          Part part = getPart(widget, validationService.getRequest());
+         if (part == null) {
+            return null;
+         }
          
          if (part.getFileName().endsWith(".vox")) {
             return null;
          }
          
          BufferedInputStream buffInputStream = new BufferedInputStream(part.getInputStream());
-         AudioInputStream audioInput = AudioSystem.getAudioInputStream(buffInputStream);
-         AudioFormat format = audioInput.getFormat();
-         
-         if (format.getSampleRate() != 8000f) {
+         try {
+            AudioInputStream audioInput = AudioSystem.getAudioInputStream(buffInputStream);
+            AudioFormat format = audioInput.getFormat();
+            
+            if (format.getSampleRate() != 8000f) {
+               return new ValidationError("upload.audio.rejected", true);
+            }
+            
+            if (format.getSampleSizeInBits() != 8) {
+               return new ValidationError("upload.audio.rejected", true);
+            }
+            
+            if (format.getChannels() != 1) {
+               return new ValidationError("upload.audio.rejected", true);
+            }
+            
+            if (format.getEncoding() == AudioFormat.Encoding.PCM_SIGNED || format.getEncoding() == AudioFormat.Encoding.PCM_UNSIGNED) {
+               return null;
+            }
             return new ValidationError("upload.audio.rejected", true);
+         } finally {
+            try {
+               buffInputStream.close();
+            } catch (IOException e) {
+               // ignore close failure
+            }
          }
-         
-         if (format.getSampleSizeInBits() != 8) {
-            return new ValidationError("upload.audio.rejected", true);
-         }
-         
-         if (format.getChannels() != 1) {
-            return new ValidationError("upload.audio.rejected", true);
-         }
-         
-         if (format.getEncoding() == AudioFormat.Encoding.PCM_SIGNED || format.getEncoding() == AudioFormat.Encoding.PCM_UNSIGNED) {
-            return null;
-         }
-         return new ValidationError("upload.audio.rejected", true);
          
       } catch (UnsupportedAudioFileException e) {
          return new ValidationError("upload.audio.rejected", true);
