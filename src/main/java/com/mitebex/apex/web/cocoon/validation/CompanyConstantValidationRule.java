@@ -51,10 +51,11 @@ public class CompanyConstantValidationRule extends AbstractValidationRule {
             new ValidationError("admin.company.constant.nonunique");
       }
       catch(Exception ex) {
-         if (!ex.getMessage().startsWith("Unknown variable")) {
+         if (ex.getMessage() == null || !ex.getMessage().startsWith("Unknown variable")) {
             // The exception was for something other than an unknown variable;
             // this means that it's a real error which should be reported:
-            return new ValidationError( ex.getMessage(), false);
+            return new ValidationError(
+               ex.getMessage() != null ? ex.getMessage() : ex.toString(), false);
          }
        }
        return null;
