@@ -57,10 +57,11 @@ public class CustomFieldValidationRule extends AbstractValidationRule {
 
       }
       catch (Exception ex) {
-         if (!ex.getMessage().startsWith("Unknown variable")) {
+         String msg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
+         if (!msg.startsWith("Unknown variable")) {
             // The exception was for something other than an unknown variable;
             // this means that it's a real error which should be reported:
-            return new ValidationError(ex.getMessage(), false);
+            return new ValidationError(msg, false);
          }
       }
 
