@@ -54,10 +54,11 @@ public class CustomHolidayValidationRule extends AbstractValidationRule {
          }
       }
       catch (Exception ex) {
-         if (!ex.getMessage().startsWith("Unknown variable")) {
+         String message = ex.getMessage();
+         if (message == null || !message.startsWith("Unknown variable")) {
             // The exception was for something other than an unknown variable;
             // this means that it's a real error which should be reported:
-            return new ValidationError(ex.getMessage(), false);
+            return new ValidationError(message != null ? message : ex.toString(), false);
          }
       }
       return null;
