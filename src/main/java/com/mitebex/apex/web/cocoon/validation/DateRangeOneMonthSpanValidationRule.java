@@ -25,8 +25,6 @@ public class DateRangeOneMonthSpanValidationRule extends AbstractValidationRule 
 
 	private Context context;
 
-	private Locale locale;
-
 	private Expression startDateExpression;
 
 	private Expression endDateExpression;
@@ -36,8 +34,6 @@ public class DateRangeOneMonthSpanValidationRule extends AbstractValidationRule 
 	private String pattern;
 
 	private Expression ifExpression;
-
-	private final SimpleDateFormat formatter = new SimpleDateFormat();
 
 	/**
 	 * Constructor.
@@ -68,7 +64,7 @@ public class DateRangeOneMonthSpanValidationRule extends AbstractValidationRule 
 		WebFormValidatorUtility validationService = new WebFormValidatorUtility(context);
 		ErrorMessageService errorMsgService = validationService.getErrorMessageService();
 
-		locale = new Locale((String)validationService.getSession()
+		Locale locale = new Locale((String)validationService.getSession()
 				.getAttribute("locale"));
 
 		try {
@@ -80,12 +76,12 @@ public class DateRangeOneMonthSpanValidationRule extends AbstractValidationRule 
 			String startDateStr = (String)startDateExpression.evaluate(expressionContext);
 			String endDateStr = (String)endDateExpression.evaluate(expressionContext);
 			String startDayStr = (String)startDayExpression.evaluate(expressionContext);
-			formatter.applyPattern(pattern);
+			SimpleDateFormat formatter = new SimpleDateFormat(pattern);
 			Date startDate = formatter.parse(startDateStr);
 			Date endDate = formatter.parse(endDateStr);
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(startDate);
-			calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1);
+			calendar.add(Calendar.MONTH, 1);
 			Date minEndDate = calendar.getTime();
 			if (endDate.compareTo(minEndDate) < 0) {
 				return hasFailMessage() ? getFailMessage() :
@@ -113,6 +109,8 @@ public class DateRangeOneMonthSpanValidationRule extends AbstractValidationRule 
 			}
 
 		} catch (ParseException ex) {
+			return new ValidationError(ex.getMessage(), false);
+		} catch (NumberFormatException ex) {
 			return new ValidationError(ex.getMessage(), false);
 		} catch (ExpressionException ex) {
 			if (!ex.getMessage().startsWith("Unknown variable")) {
