@@ -18,8 +18,6 @@ import org.outerj.expression.ExpressionContext;
  */
 public class DateTimeValidationRule extends AbstractValidationRule {
 
-	private final SimpleDateFormat formatter = new SimpleDateFormat();
-
 	private Context context;
 
 	private Expression startDateExpression;
@@ -74,7 +72,7 @@ public class DateTimeValidationRule extends AbstractValidationRule {
 			String startTimeStr = (String)startTimeExpression.evaluate(expressionContext);
 			String endDateStr = (String)endDateExpression.evaluate(expressionContext);
 			String endTimeStr = (String)endTimeExpression.evaluate(expressionContext);
-			formatter.applyPattern(pattern);
+			SimpleDateFormat formatter = new SimpleDateFormat(pattern);
 			Date startDateTime = formatter.parse(startDateStr + " " + startTimeStr);
 			Date endDateTime = formatter.parse(endDateStr + " " + endTimeStr);
 
