@@ -79,7 +79,7 @@ public class DateValidationRule extends AbstractValidationRule {
 	 * validate
 	 */
 	@Override
-	public ValidationError validate(Object value, ExpressionContext expressionContext) {
+	public synchronized ValidationError validate(Object value, ExpressionContext expressionContext) {
 		try {
 
 			WebFormValidatorUtility validationService = new WebFormValidatorUtility(context);
@@ -172,9 +172,14 @@ public class DateValidationRule extends AbstractValidationRule {
 
 			Calendar currentDate = Calendar.getInstance();
 			Calendar validateDate = Calendar.getInstance();
-			validateDate.set(Calendar.YEAR, Integer.valueOf(date.substring(0, 4)));
-			validateDate.set(Calendar.MONTH, Integer.valueOf(date.substring(5, 7)) - 1);
-			validateDate.set(Calendar.DAY_OF_MONTH, Integer.valueOf(date.substring(8, 10)));
+			if (pattern.equals("M/d")) {
+				validateDate.set(Calendar.MONTH, Integer.valueOf(date.substring(0, 2)) - 1);
+				validateDate.set(Calendar.DAY_OF_MONTH, Integer.valueOf(date.substring(3, 5)));
+			} else {
+				validateDate.set(Calendar.YEAR, Integer.valueOf(date.substring(0, 4)));
+				validateDate.set(Calendar.MONTH, Integer.valueOf(date.substring(5, 7)) - 1);
+				validateDate.set(Calendar.DAY_OF_MONTH, Integer.valueOf(date.substring(8, 10)));
+			}
 
 			if (validateDate.getTime().before(currentDate.getTime())) {
 				return hasFailMessage() ? getFailMessage() :
