@@ -92,7 +92,7 @@ public class DeviceTimeframeValidationRule extends AbstractValidationRule {
 				}
 
 				int maxDurationInMin = shortest * 60;
-				int durationInMin = (hours * 60) + minutes;
+				long durationInMin = (hours * 60L) + minutes;
 
 				if (durationInMin > maxDurationInMin) {
 					return hasFailMessage() ? getFailMessage() :
