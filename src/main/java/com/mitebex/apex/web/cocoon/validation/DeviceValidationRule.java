@@ -150,7 +150,7 @@ public class DeviceValidationRule extends AbstractValidationRule {
 
 	/** {@inheritDoc} */
 	public boolean supportsType(Class clazz, boolean arrayType) {
-		return (clazz.isAssignableFrom(String.class)
+		return (clazz.isAssignableFrom(Boolean.class)
 				&& !arrayType);
 	}
 }
