@@ -79,7 +79,9 @@ public class IntegrationServiceValidationRule extends AbstractValidationRule {
 
         } catch (ExpressionException ex) {
             logger.error(ex.toString(), ex);
-            return null;
+            return hasFailMessage() ? getFailMessage()
+                    : new ValidationError(errorMsgService.getMessage(locale,
+                        ErrorMessageType.INVALID_INTEGRATION_SERVICE_NAME));
         }
     }
 
