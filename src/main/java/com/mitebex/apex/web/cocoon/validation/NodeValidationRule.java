@@ -27,7 +27,7 @@ public class NodeValidationRule extends AbstractValidationRule {
         NodeService nodeService = validationService.getNodeService();
         Object obj = validationService.getSession().getAttribute("nodeId");
         String str = String.valueOf(obj);
-        Long nodeId = Long.valueOf(str);
+        Long nodeId = obj == null ? null : Long.valueOf(str);
         if(nodeId == null) {
             nodeId = Long.valueOf("0");
         }
