@@ -13,7 +13,6 @@ import org.outerj.expression.ExpressionContext;
 public class SingleSelectMultivalueValidationRule extends AbstractValidationRule
 {
     private Context context;
-    private Locale locale;
 
     public SingleSelectMultivalueValidationRule(Context context)
     {
@@ -24,7 +23,7 @@ public class SingleSelectMultivalueValidationRule extends AbstractValidationRule
     {
         WebFormValidatorUtility validationService = new WebFormValidatorUtility(context);
         ErrorMessageService errorMsgService = validationService.getErrorMessageService();
-        locale = new Locale((String) validationService.getSession().getAttribute("locale"));
+        Locale locale = new Locale((String) validationService.getSession().getAttribute("locale"));
         // CForms gives an empty selection as an Object[], a chosen one as Integer[]
         Object selectedInput[] = (Object[]) value;
 
