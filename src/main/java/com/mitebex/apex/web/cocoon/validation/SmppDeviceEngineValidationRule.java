@@ -69,8 +69,9 @@ public class SmppDeviceEngineValidationRule extends AbstractValidationRule
         }
         catch (Exception ex)
         {
-            if (!ex.getMessage().startsWith("Unknown variable"))
-                return new ValidationError(ex.getMessage(), false);
+            String message = ex.getMessage() != null ? ex.getMessage() : ex.toString();
+            if (!message.startsWith("Unknown variable"))
+                return new ValidationError(message, false);
         }
         return null;
     }
