@@ -102,6 +102,6 @@ public class SmsSimpleResponseValidationRule extends AbstractValidationRule
 
     public boolean supportsType(Class clazz, boolean arrayType)
     {
-        return clazz.isAssignableFrom(String.class) && !arrayType;
+        return clazz.isAssignableFrom(Boolean.class) && !arrayType;
     }
 }
