@@ -42,7 +42,6 @@ public class SmsValidationValidationRule extends AbstractValidationRule
                                 && !String.valueOf(pattern.charAt(j - 1)).equals("\\"))
                         {
                             patternReferences++;
-                            i = j;
                             break;
                         }
                     }
@@ -65,8 +64,9 @@ public class SmsValidationValidationRule extends AbstractValidationRule
         }
         catch (Exception ex)
         {
-            if (!ex.getMessage().startsWith("Unknown variable"))
-                return new ValidationError(ex.getMessage(), false);
+            String message = ex.getMessage() != null ? ex.getMessage() : ex.toString();
+            if (!message.startsWith("Unknown variable"))
+                return new ValidationError(message, false);
         }
 
         return null;
