@@ -23,8 +23,6 @@ public class StartEndDateValidationRule extends AbstractValidationRule
     private Expression maxRangeExpression;
     private String pattern;
     private Expression ifExpression;
-    private final SimpleDateFormat formatter = new SimpleDateFormat();
-    private Locale locale;
     private String endDateId;
     private String widgetSpecific;
     private String formatType;
@@ -62,7 +60,7 @@ public class StartEndDateValidationRule extends AbstractValidationRule
     {
         WebFormValidatorUtility validationService = new WebFormValidatorUtility(context);
         ErrorMessageService errorMsgService = validationService.getErrorMessageService();
-        locale = new Locale((String) validationService.getSession().getAttribute("locale"));
+        Locale locale = new Locale((String) validationService.getSession().getAttribute("locale"));
         try
         {
             boolean ifExpreValue = (Boolean) ifExpression.evaluate(expressionContext);
@@ -70,7 +68,7 @@ public class StartEndDateValidationRule extends AbstractValidationRule
                 return null;
             String startDateStr = (String) startDateExpression.evaluate(expressionContext);
             String endDateStr = (String) endDateExpression.evaluate(expressionContext);
-            formatter.applyPattern(pattern);
+            SimpleDateFormat formatter = new SimpleDateFormat(pattern);
             Date startDate = formatter.parse(startDateStr);
             Date endDate = formatter.parse(endDateStr);
 
