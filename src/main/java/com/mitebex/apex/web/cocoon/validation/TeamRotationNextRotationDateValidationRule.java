@@ -70,9 +70,9 @@ public class TeamRotationNextRotationDateValidationRule extends AbstractValidati
         }
         catch (Exception ex)
         {
-            if(!ex.getMessage().startsWith("Unknown variable"))
+            if(ex.getMessage() == null || !ex.getMessage().startsWith("Unknown variable"))
             {
-                return new ValidationError(ex.getMessage(), false);
+                return new ValidationError(ex.getMessage() != null ? ex.getMessage() : ex.toString(), false);
             }
         }
         
