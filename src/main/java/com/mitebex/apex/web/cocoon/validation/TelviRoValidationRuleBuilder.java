@@ -137,11 +137,12 @@ public class TelviRoValidationRuleBuilder
     
     private ValidationRule createTeamTemplateNameValidationRule(Element validationRuleElement) throws Exception {
         String templateIdExprString = validationRuleElement.getAttribute("templateId");
-        Expression templateIdExpression = parseExpression(templateIdExprString, validationRuleElement, "templateId");
+        Expression templateIdExpression = null;
         if (StringUtility.isEmptyString(templateIdExprString)) {
             throw new Exception("TargetName validation rule requires a \"templateId\" attribute at "
                 + DomHelper.getLocation(validationRuleElement));
         } else {
+            templateIdExpression = parseExpression(templateIdExprString, validationRuleElement, "templateId");
             if (templateIdExpression.getResultType() != null && !String.class.isAssignableFrom(templateIdExpression.getResultType())) {
                 throw new Exception("Expression should evaluate to a string on TargetName validation rule at "
                     + DomHelper.getLocation(validationRuleElement));
@@ -1056,7 +1057,7 @@ public class TelviRoValidationRuleBuilder
         }
 
         String startDayExprString = validationRuleElement.getAttribute("startDay");
-        if (StringUtility.isEmptyString(startDateIdExprString)) {
+        if (StringUtility.isEmptyString(startDayExprString)) {
             throw new Exception("DateRangeOneMonthSpan validation rule requires a \"startDay\" attribute at "
                 + DomHelper.getLocation(validationRuleElement));
         } 
