@@ -5,6 +5,7 @@ import com.mitebex.apex.web.services.ErrorMessageService;
 import com.mitebex.foundation.utility.StringUtility;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -66,9 +67,14 @@ public class TimeValidationRule extends AbstractValidationRule {
                 else if(this.formatType.equals("HH"))
                 {
                     formatter.applyPattern(this.formatType);
+                    formatter.setLenient(false);
                     try
                     {
-                        formatter.parse((String)value);
+                        ParsePosition position = new ParsePosition(0);
+                        if(formatter.parse((String)value, position) == null || position.getIndex() != ((String)value).length())
+                        {
+                            throw new ParseException((String)value, position.getErrorIndex());
+                        }
                         return null;    
                     }
                     catch(ParseException e)
@@ -147,7 +153,15 @@ public class TimeValidationRule extends AbstractValidationRule {
                     
                     if(!hoursIncorrect && !minutesIncorrect) //neither hours nor minutes contain a non-digit character
                     {
-                        if(Integer.valueOf(hours).intValue() > 23 || Integer.valueOf(minutes).intValue() > 59)
+                        try
+                        {
+                            if(Integer.valueOf(hours).intValue() > 23 || Integer.valueOf(minutes).intValue() > 59)
+                            {
+                                return hasFailMessage() ? getFailMessage() : new ValidationError(errorMsgService.getMessage(
+                                locale, ErrorMessageType.TIME_FIELD_INVALID, label));
+                            }
+                        }
+                        catch(NumberFormatException e)
                         {
                             return hasFailMessage() ? getFailMessage() : new ValidationError(errorMsgService.getMessage(
                             locale, ErrorMessageType.TIME_FIELD_INVALID, label));
