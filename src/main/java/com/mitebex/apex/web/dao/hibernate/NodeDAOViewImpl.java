@@ -105,7 +105,10 @@ public class NodeDAOViewImpl extends HibernateDaoSupport implements NodeDAOView 
     
     @Override
     public void removeNodeById(long nodeId) {
-        removeNode(getNodeById(nodeId));
+        NodeView node = getNodeById(nodeId);
+        if (node != null) {
+            removeNode(node);
+        }
     }
 
     @Override
