@@ -182,7 +182,7 @@ public class ApplicationAuditReportDAOImpl extends SpringJDBCDAOImpl implements 
                 {
                     sb.append("LOWER(");
                 }
-                sb.append(report.getHeaderColumnMap().get(field));
+                sb.append(StringUtility.isEmptyString(report.getHeaderColumnMap().get(field)) ? field : report.getHeaderColumnMap().get(field));
                 if (isString)
                 {
                     sb.append(")");
