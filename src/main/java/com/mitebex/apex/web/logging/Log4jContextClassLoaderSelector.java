@@ -23,7 +23,7 @@ public class Log4jContextClassLoaderSelector implements RepositorySelector {
 		System.setProperty(REPOSITORY_SELECTOR_PROPERTY, "Log4jContextClassLoaderSelector");
 	}
 
-	public LoggerRepository getLoggerRepository() {
+	public synchronized LoggerRepository getLoggerRepository() {
 		Hierarchy hierarchy;
 
 		ClassLoader cl = Thread.currentThread().getContextClassLoader();
