@@ -116,6 +116,9 @@ public class ApplicationAuditReportImpl implements ApplicationAuditReport
         // Reconstruct the hasDeletedIdColumn
         this.setHasDeletedIdColumn(srcReport.isHasDeletedIdColumn());
 
+        // Reconstruct the deletedIdTable
+        this.setDeletedIdTable(srcReport.getDeletedIdTable());
+
         // Reconstruct the headerColumnMap
         this.setHeaderColumnMap(srcReport.getHeaderColumnMap());
 
