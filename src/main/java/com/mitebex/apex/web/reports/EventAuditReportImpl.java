@@ -2375,8 +2375,11 @@ public class EventAuditReportImpl implements EventAuditReport {
 			if (auditEventList1 == null || 
 					auditEventList1.size() == 0) {
 				
-				// not1 has no audit events, so it is ordered first.
-				return -1;
+				// not1 has no audit events, so it is ordered first
+				// unless not2 has none either.
+				List<ProcessAuditEvent> otherList =
+						auditEventMap.get(new Long(not2.getId()));
+				return (otherList == null || otherList.size() == 0) ? 0 : -1;
 			}
 			
 			ProcessAuditEvent ae1 = auditEventList1.get(0);
@@ -2387,8 +2390,8 @@ public class EventAuditReportImpl implements EventAuditReport {
 			if (auditEventList2 == null || 
 					auditEventList2.size() == 0) {
 				
-				// not2 has no audit events; not1 is still ordered first.
-				return -1;
+				// not2 has no audit events, so it is ordered first.
+				return 1;
 			}
 
 			ProcessAuditEvent ae2 = auditEventList2.get(0);
