@@ -65,8 +65,11 @@ public class NodeNetworkStatisticData extends HashMap<String, Object> {
                 Object n1Item = n1.get(sortOrderItem);
                 Object n2Item = n2.get(sortOrderItem);
                 if (n1Item instanceof Long && n2Item instanceof Long) {
-                    long l = (Long) n1Item - (Long) n2Item;
-                    return l >= Integer.MIN_VALUE && l <= Integer.MAX_VALUE ? (int) l : 0;
+                    finalResult = Long.compare((Long) n1Item, (Long) n2Item);
+                    if (finalResult == 0) {
+                        continue;
+                    }
+                    break;
                 }
 
                 // Do a string compare
