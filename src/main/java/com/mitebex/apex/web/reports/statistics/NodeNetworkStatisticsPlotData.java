@@ -3,14 +3,17 @@ package com.mitebex.apex.web.reports.statistics;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.commons.lang.builder.ToStringBuilder;
 
 public class NodeNetworkStatisticsPlotData {
+    private static final AtomicLong nextChartId = new AtomicLong();
     private long chartId;
     private final NodeNetworkStatisticsGraphPlotter plotter;
 
     public NodeNetworkStatisticsPlotData(Date start, Date end, TimeZone timezone) {
+        chartId = nextChartId.incrementAndGet();
         plotter = new NodeNetworkStatisticsGraphPlotter(start, end, timezone);
     }
 
