@@ -61,7 +61,7 @@ public class PageListHandlerImpl extends ValueListHandler implements PageListIte
 
 	public List getPreviousElements() {
 		this.decrementCurrentPage();
-		return  this.getPreviousElements(this.getDisplayListSize());
+		return  this.getNextElements(this.getDisplayListSize());
 	}
 
 	public List getNextElements() {
@@ -168,7 +168,7 @@ public class PageListHandlerImpl extends ValueListHandler implements PageListIte
 		ListIterator searchIterator = this.list.listIterator(this.list.size());
 
 		while (searchIterator.hasPrevious()) {
-			if (indexes.contains(Integer.toString(searchIterator.previousIndex()))) {
+			if (indexes.contains(Integer.valueOf(searchIterator.previousIndex()))) {
 				searchIterator.previous();
 				searchIterator.remove();
 			} else {
