@@ -126,10 +126,8 @@ public class PaginationListHandlerImpl extends ValueListHandler
 				"list passed in must equal the size of the current page.");
 		}
 
-		int offset = this.getDisplayListSize() * (this.getCurrentPageNumber() - 1);
-		
 		for (int i = 0; i < this.getElementsForCurrentPage().size(); i++) {
-			list.set(i + offset, elements.get(i));
+			list.set(i, elements.get(i));
 		}
 	}
 
@@ -188,7 +186,7 @@ public class PaginationListHandlerImpl extends ValueListHandler
 		ListIterator searchIterator = this.list.listIterator(this.list.size());
 
 		while(searchIterator.hasPrevious()) {
-			if(indexes.contains(Integer.toString(searchIterator.previousIndex()))) {
+			if(indexes.contains(searchIterator.previousIndex())) {
 				searchIterator.previous();
 				searchIterator.remove();
 			} else {
