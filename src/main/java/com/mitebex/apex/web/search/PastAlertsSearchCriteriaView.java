@@ -69,8 +69,8 @@ public class PastAlertsSearchCriteriaView extends GenericSearchCriteriaView
         setStartDate(formatter.format(calendar.getTime()));
         setStartTime("00:00");
         
-        // +24 hours
-        calendar.add(Calendar.HOUR_OF_DAY, 24);
+        // +1 day
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
         setEndDate(formatter.format(calendar.getTime()));
         setEndTime("00:00");
     }
