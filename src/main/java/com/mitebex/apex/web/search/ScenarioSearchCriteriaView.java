@@ -81,7 +81,8 @@ public class ScenarioSearchCriteriaView extends GenericSearchCriteriaView
                     if(listPredicateValues.containsKey(predicate.getName()))
                     {
                         // For example, if an earlier "Region" held [A] and a later one holds [B],
-                        // the later collection becomes [B, A] and replaces the map entry.
+                        // a copy of the later collection becomes [B, A] and replaces the map entry.
+                        listValues = new ArrayList<PredicateListValue>(listValues);
                         listValues.addAll(listPredicateValues.get(predicate.getName()));
                     }
                     
