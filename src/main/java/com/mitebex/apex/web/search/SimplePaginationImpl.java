@@ -217,17 +217,15 @@ public class SimplePaginationImpl implements PageListIterator
     public void setElementsForCurrentPage(List<Object> elements)
     {
         List<Object> list = this.getList();
-        // The check is against getElementsForCurrentPage, which is the stored list, so elements
-        // must have the same size as that list.
-        if (elements.size() != this.getElementsForCurrentPage().size())
+        // For example, a page size of 10 on page 3 gives an offset of 20, so elements 0..9 are
+        // written to list indexes 20..29; the last page may hold fewer.
+        int offset = this.getDisplayListSize() * (this.getCurrentPageNumber() - 1);
+        int pageSize = Math.max(0, Math.min(this.getDisplayListSize(), list.size() - offset));
+        if (elements.size() != pageSize)
         {
             throw new TelviRoInvalidArgumentException("The size of the list passed in must equal the size of the current page.");
         }
-        // For example, a page size of 10 on page 3 gives an offset of 20, so elements 0..9 are
-        // written to list indexes 20..29.
-        int offset = this.getDisplayListSize() * (this.getCurrentPageNumber() - 1);
-        // Runs exactly displayListSize times, reading elements by index from 0.
-        for (int i = 0; i < this.getDisplayListSize(); i++)
+        for (int i = 0; i < pageSize; i++)
         {
             list.set(i + offset, elements.get(i));
         }
