@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class SubscriptionSearchView 
 {
@@ -79,6 +80,7 @@ public class SubscriptionSearchView
     {
         predicateList = null;
         subscriptionDomain = null;
+        if(subscriptionDomains != null)
         for(SubscriptionDomain domain:subscriptionDomains)
         {
             if(domain.getId() == subscriptionDomainId)
@@ -120,6 +122,7 @@ public class SubscriptionSearchView
     {
         Map<String,List<String>> predicates = new HashMap<String,List<String>>();
         
+        if(getPredicateList() != null)
         for(DefaultWebObject pred:getPredicateList())
         {
             if(pred.getValue() != null &&
@@ -131,7 +134,7 @@ public class SubscriptionSearchView
                     pred.getValue().indexOf(getDelimiter()) != -1)
                 {
                     /* This is a multi-valued so we need to seperate out the values */
-                    values = Arrays.asList(pred.getValue().split(getDelimiter()));
+                    values = Arrays.asList(pred.getValue().split(Pattern.quote(getDelimiter())));
                     predicates.put(pred.getLabel(),values);
                 }
                 else
