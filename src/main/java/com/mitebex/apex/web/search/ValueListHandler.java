@@ -126,7 +126,7 @@ public class ValueListHandler implements ValueListIterator
             throw new TelviRoInvalidDataException("No List has been set (2)");
         }
         int currIndex = getListIterator().nextIndex();
-        return getSortedList().get(currIndex);
+        return currIndex < getList().size() ? getList().get(currIndex) : null;
     }
 
     /**
@@ -237,7 +237,7 @@ public class ValueListHandler implements ValueListIterator
         ListIterator iterator = list.listIterator(list.size()); //Go to the end
         while(iterator.hasPrevious())
         {
-            if(indexes.contains(Integer.toString(iterator.previousIndex())))
+            if(indexes.contains(Integer.valueOf(iterator.previousIndex())))
             {
                 iterator.previous();
                 iterator.remove();
