@@ -115,7 +115,7 @@ public class ArchiveNotificationServiceImpl extends TelviRoObject implements
         this.notificationDAO = notificationDAO;
     }
 
-    static public Map<String, String> getArchiveOnlyEntityNames(){
+    static public synchronized Map<String, String> getArchiveOnlyEntityNames(){
         if(archiveOnlyEntityNames ==null) {
 
             archiveOnlyEntityNames = new HashMap<String, String>();
@@ -139,7 +139,7 @@ public class ArchiveNotificationServiceImpl extends TelviRoObject implements
         return archiveOnlyEntityNames;
     }
 
-    static public Map<String, String> getRuntimeOnlyEntityNames(){
+    static public synchronized Map<String, String> getRuntimeOnlyEntityNames(){
         if(runtimeOnlyEntityNames ==null) {
 
             runtimeOnlyEntityNames = new HashMap<String, String>();
