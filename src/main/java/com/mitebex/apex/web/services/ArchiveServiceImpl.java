@@ -394,7 +394,7 @@ public class ArchiveServiceImpl extends ReportServiceImpl implements ArchiveServ
 
 		for (LiveNotification ln : lnList) {
 			NotificationDetailsReportRow reportRow = new NotificationDetailsReportRowImpl();
-			reportRow.setEventId(String.valueOf(ln.getId()));
+			reportRow.setEventId(String.valueOf(ln.getEvent().getId()));
 			if (ln.getDevicePIN() != null) {
 				reportRow.setRecipient(ln.getDevicePIN().toString());
 			} else {
@@ -841,7 +841,7 @@ public class ArchiveServiceImpl extends ReportServiceImpl implements ArchiveServ
 		return sortedList;
 	}
 
-	static public Map<String,String> getArchiveOnlyEntityNames() {
+	static public synchronized Map<String,String> getArchiveOnlyEntityNames() {
 		if (archiveOnlyEntityNames == null) {
 			archiveOnlyEntityNames = new HashMap<String,String>();
 			archiveOnlyEntityNames.put(
@@ -868,7 +868,7 @@ public class ArchiveServiceImpl extends ReportServiceImpl implements ArchiveServ
 		return archiveOnlyEntityNames;
 	}
 
-	static public Map<String,String> getRuntimeOnlyEntityNames() {
+	static public synchronized Map<String,String> getRuntimeOnlyEntityNames() {
 		if (runtimeOnlyEntityNames == null) {
 			runtimeOnlyEntityNames = new HashMap<String,String>();
 			runtimeOnlyEntityNames.put(
