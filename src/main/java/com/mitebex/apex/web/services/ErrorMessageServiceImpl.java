@@ -68,6 +68,9 @@ public class ErrorMessageServiceImpl implements ErrorMessageService {
 
     private Locale getLocale(String locale) {
         if (StringUtility.isEmptyString(locale)) return DEFAULT_LOCALE;
-        return new Locale(locale);
+        String[] parts = locale.split("[_-]", 3);
+        if (parts.length == 1) return new Locale(parts[0]);
+        if (parts.length == 2) return new Locale(parts[0], parts[1]);
+        return new Locale(parts[0], parts[1], parts[2]);
     }
 }
