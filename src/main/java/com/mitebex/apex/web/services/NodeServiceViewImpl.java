@@ -171,7 +171,7 @@ public class NodeServiceViewImpl implements NodeServiceView {
 	 */
 	@Override
 	public void stopNode(long nodeId) {
-		NodeView node = this.getNodeDAOView().getNodeById(nodeId);
+		NodeView node = this.getUnconfiguredNodeById(String.valueOf(nodeId));
 		this.configureNode(node);
 		this.stopNode(node);
 	}
