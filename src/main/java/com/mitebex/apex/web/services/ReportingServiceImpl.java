@@ -167,7 +167,7 @@ public class ReportingServiceImpl implements ReportingService
       // Send counts by protocol for each subscription within the domain.
       for ( SendCountBySubscription subscription : domain.getSendCountBySubscription() )
       {
-        subscription.setSendCountByProtocol(  notificationService.getSendCountByProtocol(name, subscription.getName(), SendCountByProtocol.SortType.Protocol, SendCountByProtocol.SortOrder.Ascending, orgTimeZoneTimeInterval) );
+        subscription.setSendCountByProtocol(  notificationService.getSendCountByProtocol(name, subscription.getName(), sendSortTypeSBP, sendSortOrderSBP, orgTimeZoneTimeInterval) );
       }
 
       domain.setReplyCountByProtocol (notificationService.getReplyCountByProtocol(name, replySortType, replySortOrder, orgTimeZoneTimeInterval) );
@@ -250,7 +250,8 @@ public class ReportingServiceImpl implements ReportingService
     Pattern pattern = Pattern.compile(patternStr);
     Matcher matcher = pattern.matcher(url);
     
-    matcher.matches();
+    if (!matcher.matches())
+      return new String[3];
     
     String protocol = matcher.group(1);
     String host = matcher.group(2);
