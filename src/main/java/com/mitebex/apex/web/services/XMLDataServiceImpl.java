@@ -213,7 +213,7 @@ public class XMLDataServiceImpl implements XMLDataService {
 				groupsAdded,
 				groupsRemoved,
 				groupMembersAdded,
-				invalidData ? rejectedRecords.get(0) : null);
+				invalidData ? rejectedRecords.get(rejectedRecords.size() - 1) : null);
 	}
 
 	public OutputStream writeToOutputStream(OutputStream outputStream, ImportResult importResult) {
@@ -221,6 +221,7 @@ public class XMLDataServiceImpl implements XMLDataService {
 			outputStream.write(importResult.getResults());
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			throw new RuntimeException(ioe);
 		}
 		return outputStream;
 	}
