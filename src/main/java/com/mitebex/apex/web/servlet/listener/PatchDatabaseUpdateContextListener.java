@@ -40,6 +40,7 @@ public class PatchDatabaseUpdateContextListener implements ServletContextListene
 			
 			updateHandler.updateDatabase();
 		} catch (TelviRoDatabaseException ex) {
+			event.getServletContext().log("Database patch update failed: " + ex.getMessage(), ex);
 			// Shutdown application server
 			System.exit(-1);
 		}
