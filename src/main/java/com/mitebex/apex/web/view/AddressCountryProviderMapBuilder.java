@@ -175,7 +175,7 @@ public class AddressCountryProviderMapBuilder
             // earlier default compliance values into the override list
             if (!key.equals("SHORT_CODE_COMP") && shortCodeResults.get("SHORT_CODE_COMP").size() > shortCodeResults.get(key).size() + 1)
             {
-                for (int i = 0; i < shortCodeResults.get("SHORT_CODE_COMP").size() - 1; i++)
+                for (int i = shortCodeResults.get(key).size(); i < shortCodeResults.get("SHORT_CODE_COMP").size() - 1; i++)
                 {
                     shortCodeResults.get(key).add(shortCodeResults.get("SHORT_CODE_COMP").get(i));
                 }
