@@ -109,8 +109,12 @@ public class BreadCrumbHelper {
 			BreadCrumb lastBreadCrumb = getBreadCrumbs().get(getBreadCrumbs().size() - 1);
 			String lastUrl = lastBreadCrumb.getUrl();
 
+			if (lastUrl == null) {
+				return;
+			}
+
 			if (lastUrl.indexOf('?') >= 0) {
-				lastBreadCrumb.setUrl(lastUrl + ";" + queryString);
+				lastBreadCrumb.setUrl(lastUrl + "&" + queryString);
 			} else {
 				lastBreadCrumb.setUrl(lastUrl + "?" + queryString);
 			}
