@@ -78,10 +78,14 @@ public class EmailDeviceEngineViewImpl extends NodeComponentViewImpl {
 
             if (temp.length > 0 && !StringUtility.isEmptyString(temp[0])) {
                 setEmailAccount(temp[0]);
+            } else {
+                setEmailAccount("");
             }
 
             if (temp.length > 1 && !StringUtility.isEmptyString(temp[1])) {
                 setEmailDomainName(temp[1]);
+            } else {
+                setEmailDomainName("");
             }
         } else {
             setEmailAccount(email);
