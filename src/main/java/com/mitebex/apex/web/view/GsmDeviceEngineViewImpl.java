@@ -29,7 +29,7 @@ public class GsmDeviceEngineViewImpl extends NodeComponentViewImpl {
 
     public void setSessionTimeout(Integer sessionTimeout) {
         setOrPurgeConfigurationParameterValue(ConfigurationParameterKey.GSM_SESSION_TIMEOUT,
-                Integer.toString(sessionTimeout));
+                (sessionTimeout != null ? sessionTimeout.toString() : ""));
     }
 
     public String getResponseTimeOut() {
