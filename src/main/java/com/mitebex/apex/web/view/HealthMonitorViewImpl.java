@@ -135,8 +135,13 @@ public class HealthMonitorViewImpl extends NodeComponentViewImpl {
     }
 
     public void setEnableServiceProviderNotifications(Boolean enable) {
-        this.setConfigurationParameterValue(ConfigurationParameterKey.HM_ENABLE_SERVICE_PROVIDER_NOTIFICATIONS,
-                enable.toString());
+        if (enable != null) {
+            this.setConfigurationParameterValue(ConfigurationParameterKey.HM_ENABLE_SERVICE_PROVIDER_NOTIFICATIONS,
+                    enable.toString());
+        }
+        else {
+        	this.purgeConfigurationParameterValues(ConfigurationParameterKey.HM_ENABLE_SERVICE_PROVIDER_NOTIFICATIONS);
+        }
     }
 
     public Long getNodeNMSampleFrequency() {
