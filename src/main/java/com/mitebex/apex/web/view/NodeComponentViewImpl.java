@@ -471,7 +471,7 @@ public abstract class NodeComponentViewImpl extends NodeComponentModelImpl imple
     {
         checkRange("Notification Polling Interval", notificationPollingInterval, 10, null);
 
-        this.setConfigurationParameterValue(ConfigurationParameterKey.DE_WORK_REQUEST_FEQUENCY,
+        this.setOrPurgeConfigurationParameterValue(ConfigurationParameterKey.DE_WORK_REQUEST_FEQUENCY,
                 (notificationPollingInterval != null) ? notificationPollingInterval.toString() : "");
     }
 
@@ -500,7 +500,7 @@ public abstract class NodeComponentViewImpl extends NodeComponentModelImpl imple
     public void setMaximumThreadCount(Integer threadCount)
     {
         checkRange("Concurrent Thread Count", threadCount, 1, null);
-        this.setConfigurationParameterValue(ConfigurationParameterKey.DE_MAXIMUM_OUTBOUND_JOBS,
+        this.setOrPurgeConfigurationParameterValue(ConfigurationParameterKey.DE_MAXIMUM_OUTBOUND_JOBS,
                 (threadCount != null) ? threadCount.toString() : "");
     }
 
