@@ -141,8 +141,7 @@ public abstract class NodeViewImpl extends NodeImpl implements NodeView {
         ConfigurationParameter param = getDefaultConfigurationParameter(ConfigurationParameterKey.PHONE_CLASS_XML_DESCRIPTION);
         if (param != null) {
             PhoneClass phoneClass = new PhoneClass(param.getString());
-            addPhoneClass(phoneClass);
-            return true;
+            return addPhoneClass(phoneClass);
         }
 
         return false;
@@ -289,7 +288,7 @@ public abstract class NodeViewImpl extends NodeImpl implements NodeView {
     public void setConfigurationParameterValue(ConfigurationParameterKey key, String value) {
         if (!StringUtility.isEmptyString(value)) {
             QualifiedConfigurationParameter param = getQualifiedConfigurationParameter(key);
-            if (param != null) {
+            if (param != null && !param.getValues().isEmpty()) {
                 param.getValues().set(0, value);
 
             }
@@ -599,6 +598,10 @@ public abstract class NodeViewImpl extends NodeImpl implements NodeView {
      * @param phoneClasses - a list of PhoneClass objects
      */
     public boolean setPhoneClasses(List<PhoneClass> phoneClasses) {
+        HashSet<String> names = new HashSet<String>();
+        for (PhoneClass phoneclass : phoneClasses) {
+            if (!names.add(phoneclass.getName())) return false; //Duplicate phone class
+        }
         purgePhoneClasses();
         if (!phoneClasses.isEmpty()) {
             for (int i = 0; i < phoneClasses.size(); i++) {
@@ -766,7 +769,7 @@ public abstract class NodeViewImpl extends NodeImpl implements NodeView {
     }
 
     public void setCallbackNumber(String value) {
-        if (value != null) {
+        if (!StringUtility.isEmptyString(value)) {
             setConfigurationParameterValue(ConfigurationParameterKey.NODE_CALLBACK_NUMBER, value);
         }
         else {
