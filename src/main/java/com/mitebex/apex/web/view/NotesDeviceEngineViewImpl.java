@@ -78,7 +78,7 @@ public class NotesDeviceEngineViewImpl extends NodeComponentViewImpl {
 	}
 
 	public void setMaillboxPollingInterval(Integer pollingInterval) {
-		setOrPurgeConfigurationParameterValue(ConfigurationParameterKey.NOTES_POLL_INTERVAL, pollingInterval.toString());
+		setOrPurgeConfigurationParameterValue(ConfigurationParameterKey.NOTES_POLL_INTERVAL, pollingInterval == null ? null : pollingInterval.toString());
 	}
 
 	public Integer getMaillboxPollingInterval() {
