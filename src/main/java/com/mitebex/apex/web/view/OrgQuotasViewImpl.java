@@ -96,7 +96,11 @@ public class OrgQuotasViewImpl implements OrgQuotasView{
 			totalMobileUsersInUse += oq.getMobileUsersInUse();
 		}
 
-		totalVoiceLines = totalMinVoiceLinesIb + totalMinVoiceLinesOb;
+		if(totalMinVoiceLinesIb == -1 || totalMinVoiceLinesOb == -1){
+			totalVoiceLines = -1;
+		} else {
+			totalVoiceLines = totalMinVoiceLinesIb + totalMinVoiceLinesOb;
+		}
 	}
 
 
