@@ -320,7 +320,7 @@ public class PhoneDeviceEngineViewImpl extends NodeComponentViewImpl {
 	
 	public Integer getLow2RingMinimumMillis(){
 		Integer val = getIntValue(ConfigurationParameterKey.PHONE_LOW_2_RING_MINIMUM);
-		return (val * 10);
+		return (val != null ? val * 10 : null);
 	}
 	
 	public void setLow2RingMinimumMillis( Integer low2RingMinimum ){
@@ -364,7 +364,7 @@ public class PhoneDeviceEngineViewImpl extends NodeComponentViewImpl {
 	
 	public Integer getAnswerDeglitcherMillis(){
 		Integer val = getIntValue(ConfigurationParameterKey.PHONE_ANSWER_DEGLITCHER);
-		return (val * 10);
+		return (val != null ? val * 10 : null);
 	}
 	
 	public void setAnswerDeglitcherMillis( Integer answerDeglitcher ){
