@@ -96,7 +96,7 @@ public class SmppDeviceEngineViewImpl extends NodeComponentViewImpl
 
 	public void setConnectionMode(Integer mode)
 	{
-		setOrPurgeConfigurationParameterValue(ConfigurationParameterKey.SMPP_TRANS_MODE, mode.toString());
+		setOrPurgeConfigurationParameterValue(ConfigurationParameterKey.SMPP_TRANS_MODE, mode != null ? mode.toString() : "");
 	}
 
 	public String getAddressRange()
@@ -301,7 +301,7 @@ public class SmppDeviceEngineViewImpl extends NodeComponentViewImpl
 
 	public void setEnquireInterval(Integer enquireInterval)
 	{
-		setOrPurgeConfigurationParameterValue(ConfigurationParameterKey.SMPP_ENQUIRE_INTERVAL, Integer.toString(enquireInterval));
+		setOrPurgeConfigurationParameterValue(ConfigurationParameterKey.SMPP_ENQUIRE_INTERVAL, enquireInterval != null ? enquireInterval.toString() : "");
 	}
 
 	public boolean isSupportReportEnabled()
