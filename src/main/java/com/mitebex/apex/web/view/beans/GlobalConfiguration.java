@@ -61,6 +61,9 @@ public class GlobalConfiguration extends TelviRoModelObject {
 
     public void setGlobalConfiguration(final QualifiedConfigurationParameterMap configuration) {
         this.globalConfiguration = configuration;
+        if (configuration != null) {
+            buildKeyMap();
+        }
     }
 
     /**
