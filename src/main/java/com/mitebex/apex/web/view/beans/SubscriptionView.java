@@ -205,7 +205,7 @@ public class SubscriptionView {
 
 			for (Character character : valueChars) {
 				chars++;
-				if (chars < characterLimit.intValue()) {
+				if (chars <= characterLimit.intValue()) {
 					valuesString = valuesString.concat(character.toString());
 				}
 			}
@@ -213,6 +213,8 @@ public class SubscriptionView {
 			if (((chars + 2) <= characterLimit.intValue()) && it.hasNext()) {
 				valuesString = valuesString.concat(", ");
 				chars += 2;
+			} else if (it.hasNext()) {
+				chars = characterLimit.intValue() + 1;
 			}
 
 		}
@@ -250,7 +252,7 @@ public class SubscriptionView {
 			popupEntries++;
 		}
 		
-		if (popupEntries > MAX_JS_POP_UP_ENTRIES){
+		if (it.hasNext()){
 			jsPopup = jsPopup.concat("<li>");
 			jsPopup = jsPopup.concat("More...");
 			jsPopup = jsPopup.concat("</li>");
