@@ -23,7 +23,7 @@ import org.jdom.Namespace;
 
 public class TeamView
 {
-	protected static final SimpleDateFormat formatter = new SimpleDateFormat();
+	protected final SimpleDateFormat formatter = new SimpleDateFormat();
 
 	private Team team;
 	private GroupService groupService;
@@ -190,7 +190,8 @@ public class TeamView
 				team.setNextRotation(cal.getTime());
 			}
 			// find the recurring timeframe
-			CoverageTimeframe timeframe = groupService.getSchedule(new Long(this.getRotationCoverage()));
+			CoverageTimeframe timeframe = this.getRotationCoverage() == null ? null
+					: groupService.getSchedule(new Long(this.getRotationCoverage()));
 			team.setRotationCoverage(timeframe);
 
 			team.setRotationDirection(RotationDirection.valueOf(this.getRotationDirection()));
@@ -218,7 +219,10 @@ public class TeamView
 	private Calendar buildDate(String dateString)
 	{
 		formatter.applyPattern("yyyy/MM/dd");
-		formatter.parse(dateString, new ParsePosition(0));
+		if (formatter.parse(dateString, new ParsePosition(0)) == null)
+		{
+			throw new IllegalArgumentException("Invalid date: " + dateString);
+		}
 		return formatter.getCalendar();
 	}
 
