@@ -78,12 +78,6 @@ public class CronScheduleViewImpl {
 	private static final Integer END_BY_OCCURRENCE = 2;
 
 	/**
-	 * One formatter shared by every instance; each method that uses it applies its own pattern and
-	 * time zone first, because the last caller's settings remain in it.
-	 */
-	protected static final SimpleDateFormat formatter = new SimpleDateFormat();
-	
-	/**
 	 * When both overwrite fields are non-empty, getCronString copies them over startDate and
 	 * startTime before building the string.
 	 */
@@ -556,7 +550,7 @@ public class CronScheduleViewImpl {
 
 	//Also handles the day#week form used by monthly schedules
 	private void updateDOW(String DOWString) {
-		// Tokens match whole, by name or by a number 1 to 7 read here as Monday to Sunday; an
+		// Tokens match whole, by name or by a number 1 to 7 read as Sunday to Saturday; an
 		// empty string or "*" matches nothing and clears every weekday flag.
 		String[] DOWArray = DOWString.split(",");
 		ArrayList<String> DOWList = new ArrayList<String>(DOWArray.length);
@@ -573,37 +567,37 @@ public class CronScheduleViewImpl {
 			setMonthlyScheduleType(1);
 
 		} else {
-			if (DOWList.contains("MON") || DOWList.contains("1")) {
+			if (DOWList.contains("MON") || DOWList.contains("2")) {
 				setOnMonday(true);
 			} else {
 				setOnMonday(false);
 			}
-			if (DOWList.contains("TUES") || DOWList.contains("2")) {
+			if (DOWList.contains("TUES") || DOWList.contains("3")) {
 				setOnTuesday(true);
 			} else {
 				setOnTuesday(false);
 			}
-			if (DOWList.contains("WED") || DOWList.contains("3")) {
+			if (DOWList.contains("WED") || DOWList.contains("4")) {
 				setOnWednesday(true);
 			} else {
 				setOnWednesday(false);
 			}
-			if (DOWList.contains("THUR") || DOWList.contains("4")) {
+			if (DOWList.contains("THUR") || DOWList.contains("5")) {
 				setOnThursday(true);
 			} else {
 				setOnThursday(false);
 			}
-			if (DOWList.contains("FRI") || DOWList.contains("5")) {
+			if (DOWList.contains("FRI") || DOWList.contains("6")) {
 				setOnFriday(true);
 			} else {
 				setOnFriday(false);
 			}
-			if (DOWList.contains("SAT") || DOWList.contains("6")) {
+			if (DOWList.contains("SAT") || DOWList.contains("7")) {
 				setOnSaturday(true);
 			} else {
 				setOnSaturday(false);
 			}
-			if (DOWList.contains("SUN") || DOWList.contains("7")) {
+			if (DOWList.contains("SUN") || DOWList.contains("1")) {
 				setOnSunday(true);
 			} else {
 				setOnSunday(false);
@@ -812,6 +806,8 @@ public class CronScheduleViewImpl {
 			case 2:
 				if (cronString.contains("/")) {
 					setFrequency(ScheduleFrequency.HOURLY.toString());
+				} else if (cronArray[5].equals("?") || cronArray[5].contains("#")) {
+					setFrequency(ScheduleFrequency.MONTHLY.toString());
 				} else {
 					setFrequency(ScheduleFrequency.WEEKLY.toString());
 				}
@@ -897,13 +893,15 @@ public class CronScheduleViewImpl {
 	}
 	
 	/**
-	 * Parsing with a ParsePosition reports bad text through the position rather than an exception.
+	 * Text that does not match the pattern throws IllegalArgumentException.
 	 * The formatter's own Calendar is returned, not a copy, so adding days to it changes that
 	 * calendar, and the pattern stays applied for the caller's next format call.
 	 */
 	private Calendar buildDate(String dateString, SimpleDateFormat formatter, String pattern) {
 		formatter.applyPattern(pattern);
-		formatter.parse(dateString, new ParsePosition(0));
+		if (formatter.parse(dateString, new ParsePosition(0)) == null) {
+			throw new IllegalArgumentException("Unparseable date: " + dateString);
+		}
 		return formatter.getCalendar();
 	}
 	
@@ -1342,9 +1340,9 @@ public class CronScheduleViewImpl {
 	 * monthly, puts the end date one week later and sets no end.
 	 */
 	public void createDefaultData(TimeZone timeZone) {
+		SimpleDateFormat formatter = new SimpleDateFormat();
 		Calendar defaultCal = Calendar.getInstance(timeZone);
 		defaultCal.add(Calendar.MINUTE, 30);
-		// This sets the zone on the shared formatter, and it stays set for its next user.
 		formatter.setTimeZone(timeZone);
 		formatter.applyPattern("yyyy/MM/dd");
 		setStartDate(formatter.format(defaultCal.getTime()));		
@@ -1417,6 +1415,7 @@ public class CronScheduleViewImpl {
 	 * used to parse the dates.
 	 */
 	public void setStartEndDateToTrigger() {
+		SimpleDateFormat formatter = new SimpleDateFormat();
 		if (getRecurrenceEndType().equals(NEVER) || getRecurrenceEndType().equals(END_BY_OCCURRENCE)) {
 			if (getRecurrenceEndType().equals(END_BY_OCCURRENCE)) {
 				setEndDate(null);
@@ -1425,7 +1424,7 @@ public class CronScheduleViewImpl {
 				//because we may have had an endtime or at least an end date previously
 				//we need to null it out.
 				setEndDate(null);
-				setScheduleOccurrencesAsInteger(null);
+				setScheduleOccurrences(null);
 				cronTrigger.setEndTime(null);
 			}
 		} 
@@ -1484,6 +1483,7 @@ public class CronScheduleViewImpl {
 	 * startYear is left alone under END_BY_DATE because it then comes from the cron year range.
 	 */
 	public void setStartEndDateToCronSchedule(TimeZone usersTimeZone) {
+		SimpleDateFormat formatter = new SimpleDateFormat();
 		formatter.setTimeZone(usersTimeZone);
 		formatter.applyPattern("MM/dd");
 		setYearlyStartDate(formatter.format(cronTrigger.getStartTime().getTime()));
@@ -1500,7 +1500,7 @@ public class CronScheduleViewImpl {
 			if (cronTrigger.getEndTime() != null) {
 				setEndDate(formatter.format(cronTrigger.getEndTime().getTime()));
 				setRecurrenceEndType(END_BY_DATE);
-				setScheduleOccurrencesAsInteger(null);
+				setScheduleOccurrences(null);
 			} else {
 				if (getScheduleOccurrencesAsInteger() != null && getScheduleOccurrencesAsInteger() > 0) {
 					setRecurrenceEndType(END_BY_OCCURRENCE);
@@ -1508,7 +1508,7 @@ public class CronScheduleViewImpl {
 				} else {
 					setRecurrenceEndType(NEVER);
 					setEndDate(null);
-					setScheduleOccurrencesAsInteger(null);
+					setScheduleOccurrences(null);
 				}
 			}
 		}
