@@ -2,6 +2,7 @@ package com.mitebex.apex.web.view.messaging;
 
 import com.mitebex.apex.model.PredicateListValue;
 import com.mitebex.apex.model.messaging.MessageDomainPredicate;
+import java.util.Objects;
 
 public class MessageDomainListValue {
     private MessageDomainPredicate messageDomainPredicate;
@@ -38,7 +39,8 @@ public class MessageDomainListValue {
        return false;
     }
     
-    public int hashcode() {
-        return listValue.hashCode() | messageDomainPredicate.hashCode();
+    @Override
+    public int hashCode() {
+        return (listValue == null ? 0 : Objects.hashCode(listValue.getValue())) | Objects.hashCode(messageDomainPredicate);
     }
 }
