@@ -45,8 +45,7 @@ public class TemporaryReplacementView {
 
     /**
      * Static, so one formatter, carrying whatever pattern and time zone were last applied, serves
-     * every instance; each use in this class applies its own pattern right before formatting or
-     * parsing.
+     * every instance; each use in this class applies its own pattern right before formatting.
      */
     protected static final SimpleDateFormat formatter = new SimpleDateFormat();
 
@@ -207,8 +206,8 @@ public class TemporaryReplacementView {
 
     public void setTimeZone(TimeZone timeZone) {
         this.timeZone = timeZone;
-        // Also retargets the shared formatter, so calendars built after this call, and the strings
-        // formatted from them, use this zone.
+        // Also retargets the shared formatter, so strings formatted after this call use this zone;
+        // buildDate reads the zone from getTimeZone().
         formatter.setTimeZone(timeZone);
     }
     
@@ -366,7 +365,7 @@ public class TemporaryReplacementView {
         startCal.set(Calendar.HOUR_OF_DAY, getStartTimeHours());
         startCal.set(Calendar.MINUTE, getStartTimeMinutes());
 
-        Calendar endCal = buildDate(startDate);
+        Calendar endCal = buildDate(endDate);
         endCal.set(Calendar.HOUR_OF_DAY, getEndTimeHours());
         endCal.set(Calendar.MINUTE, getEndTimeMinutes());
 
@@ -385,7 +384,7 @@ public class TemporaryReplacementView {
     /**
      * Builds a new range from the current strings on every call, so it reflects later setter
      * changes. Example: hour "09" and minute "30" put the start at 09:30 on the parsed start day,
-     * in the formatter's current zone.
+     * in this view's time zone.
      */
     public DateRange getReplacementPeriod() {
 
@@ -569,12 +568,17 @@ public class TemporaryReplacementView {
      * @return
      */
     private Calendar buildDate(String dateString) {
-        formatter.applyPattern("yyyy/MM/dd");
-        // Parsing fills the formatter's calendar; the returned Date is discarded and that calendar
-        // is cloned, so callers setting hour and minute change only the copy, not the shared
-        // formatter.
-        formatter.parse(dateString, new ParsePosition(0));
-        return (Calendar)formatter.getCalendar().clone();
+        SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy/MM/dd");
+        if (getTimeZone() != null) {
+            dateFormatter.setTimeZone(getTimeZone());
+        }
+        // Parsing fills this local formatter's calendar, so callers setting hour and minute
+        // change only their own copy, not the shared formatter.
+        Date parsed = dateFormatter.parse(dateString, new ParsePosition(0));
+        if (parsed == null) {
+            throw new IllegalArgumentException("Unparseable date: " + dateString);
+        }
+        return dateFormatter.getCalendar();
     }
 
     /**
@@ -595,6 +599,7 @@ public class TemporaryReplacementView {
     private void setInternalState() {
         // A null held replacement throws here. Group id 0 marks a global replacement; a coverage
         // replacement adds its coverage id, or nothing if its coverage is null.
+        setGroupIds(new ArrayList<Long>());
         if (getVacationReplacement().getType() == VacationReplacementCategory.GLOBAL) {
             getGroupIds().add((long)0);
 
