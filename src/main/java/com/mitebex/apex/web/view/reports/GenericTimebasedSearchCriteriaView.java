@@ -3,7 +3,7 @@
  * strings, with hour and minute strings beside them, so a form can bind to them. buildDateRange
  * parses those strings back into the internalStartDate and internalEndDate instants.
  * hasValidDateRange, isEndDateAfterToday and getDateRanges all call buildDateRange first, so they
- * always work from the current strings. The static formatter carries the time zone for both
+ * always work from the current strings. Each instance's formatter carries the time zone for both
  * parsing and formatting. Its pattern is switched before each use.
  */
 package com.mitebex.apex.web.view.reports;
@@ -27,10 +27,10 @@ import org.apache.log4j.Logger;
 public abstract class GenericTimebasedSearchCriteriaView {
 	protected Logger logger = Logger.getLogger(GenericTimebasedSearchCriteriaView.class);
 	/**
-	 * Static, so its time zone, pattern and calendar are shared by every instance of every
-	 * subclass. setTimeZone on one instance changes how all instances parse and format.
+	 * Per instance, so its time zone, pattern and calendar belong to this view only. setTimeZone
+	 * changes how this instance parses and formats.
 	 */
-	private static final SimpleDateFormat formatter = new SimpleDateFormat();
+	private final SimpleDateFormat formatter = new SimpleDateFormat();
 	/**
 	 * Default cap on how many one-day ranges getDateRanges returns.
 	 */
@@ -95,7 +95,7 @@ public abstract class GenericTimebasedSearchCriteriaView {
 	
 	public void setTimeZone( TimeZone timeZone ) {
 		this.timeZone = timeZone;
-		// Also retargets the shared formatter, so later buildDate and setInternalState calls use
+		// Also retargets this view's formatter, so later buildDate and setInternalState calls use
 		// this zone.
 		formatter.setTimeZone( timeZone );
 	}
@@ -165,11 +165,10 @@ public abstract class GenericTimebasedSearchCriteriaView {
 		// millisecond string throws NumberFormatException from Long.valueOf.
 		if ((startDateTime != null) && (endDateTime != null) && (timeZoneId != null))
 		{
-			// The dates are clamped and formatted with the zone in effect before this call,
-			// because setTimeZoneId runs after them.
+			// The zone is set first, so the dates are clamped and formatted in the new zone.
+			setTimeZoneId( timeZoneId );
 			setStartDateTime( Long.valueOf( startDateTime ).longValue() );
 			setEndDateTime( Long.valueOf( endDateTime ).longValue() );
-			setTimeZoneId( timeZoneId );
 			validDateRange = true;
 		}
 		return validDateRange;
@@ -412,10 +411,12 @@ public abstract class GenericTimebasedSearchCriteriaView {
 	 * other than hour or minute, use the internal date properties.  Those are get/setters.
 	 */
 	public Calendar buildDate( String dateString ) {
-		// Parses with the shared formatter's zone. A string that does not match leaves the
-		// calendar holding whatever it held before.
+		// Parses with this view's formatter zone. A string that does not match throws
+		// IllegalArgumentException.
 		formatter.applyPattern("yyyy/MM/dd");
-		formatter.parse( dateString, new ParsePosition( 0 ) );
+		if( formatter.parse( dateString, new ParsePosition( 0 ) ) == null ) {
+			throw new IllegalArgumentException( "Unparseable date: " + dateString );
+		}
 		return formatter.getCalendar();
 	}
 	
@@ -474,7 +475,9 @@ public abstract class GenericTimebasedSearchCriteriaView {
 	public Calendar getInternalStartCalendar() {
 		// A new Calendar on every call, holding the current time if internalStartDate is unset.
 		Calendar cal = Calendar.getInstance();
-		cal.setTimeZone( getTimeZone() );
+		if( getTimeZone() != null ) {
+			cal.setTimeZone( getTimeZone() );
+		}
 		if( internalStartDate != null ) {
 			cal.setTime( internalStartDate );
 		}
@@ -484,7 +487,9 @@ public abstract class GenericTimebasedSearchCriteriaView {
 	/** Gets the internal end date calendar object */
 	public Calendar getInternalEndCalendar() {
 		Calendar cal = Calendar.getInstance();
-		cal.setTimeZone( getTimeZone() );
+		if( getTimeZone() != null ) {
+			cal.setTimeZone( getTimeZone() );
+		}
 		if( internalEndDate != null ) {
 			cal.setTime( internalEndDate );
 		}
