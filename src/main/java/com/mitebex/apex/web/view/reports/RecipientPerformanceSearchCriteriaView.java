@@ -55,8 +55,9 @@ public class RecipientPerformanceSearchCriteriaView extends GenericTimebasedSear
 			displayName = delimitedString.substring( delimiterIndex + 1, delimitedString.length() );
 		}
 		Map<Long, String> context = getContext();
-		// Re-adding an id already present replaces its name but keeps its original position in the
-		// LinkedHashMap order.
+		// Re-adding an id already present replaces its name and moves it to the newest position in
+		// the LinkedHashMap order.
+		context.remove( id );
 		context.put( id, displayName );
 		return context;
 	}
