@@ -99,10 +99,11 @@ public class WhosOnDutyResultsView {
     }
 
     /**
-     * Replaces all derived maps, then appends only the groups whose schedules produced at least
-     * one staffed interval. coverageList itself is not emptied here.
+     * Replaces all derived maps and coverageList, then appends only the groups whose schedules
+     * produced at least one staffed interval.
      */
     public void setCoverages(List<Group> coverages) {
+        coverageList = new ArrayList<Group>();
         overlapsByGroupMap = new HashMap<Group, List<CoverageOverlap>>();
         recipientsByOverlapMap = new HashMap<CoverageOverlap, List<GroupableRecipient>>();
         escalationDelayByOverlapMap = new HashMap<CoverageOverlap, List<String>>();
@@ -117,18 +118,13 @@ public class WhosOnDutyResultsView {
     }
 
     /**
-     * Replaces all derived maps before computing this group's data, then appends the group even
-     * when it produced no interval; in that case getSchedules returns null for it.
+     * Computes this group's data alongside the existing entries, then appends the group only
+     * when it produced at least one staffed interval.
      */
     public void addCoverage(Group coverage) {
-        overlapsByGroupMap = new HashMap<Group, List<CoverageOverlap>>();
-        recipientsByOverlapMap = new HashMap<CoverageOverlap, List<GroupableRecipient>>();
-        escalationDelayByOverlapMap = new HashMap<CoverageOverlap, List<String>>();
-        escalationOrderByOverlapMap = new HashMap<CoverageOverlap, List<Integer>>();
-        vacationScheduleByOverlapMap = new HashMap<CoverageOverlap, List<Person>>();
-
-        addScheduleList(coverage);
-        this.getCoverages().add(coverage);
+        if (addScheduleList(coverage)) {
+            this.getCoverages().add(coverage);
+        }
     }
 
     public DateRange getRange() {
@@ -345,7 +341,7 @@ public class WhosOnDutyResultsView {
                     }
                 }
 
-                Set<Map.Entry<Person,List<DateRange>>> entries = getActualRecipients(actualRecipient, schedule, replacementPeriod, replacementChain, replacements).entrySet();
+                Set<Map.Entry<Person,List<DateRange>>> entries = getActualRecipients(actualRecipient, schedule, replacementPeriod, replacementChain, new LinkedHashMap<Person, List<DateRange>>()).entrySet();
 
                 for (Map.Entry<Person,List<DateRange>> actualReplacement : entries) {
                     if (replacements.get(actualReplacement.getKey()) == null) {
