@@ -47,8 +47,8 @@ public abstract class AbstractScheduleView {
     protected final DateRangeNormalizer normalizer = DateRangeNormalizerImpl.getInstance();
     
     /**
-     * One formatter is shared by all instances, so each format helper applies its own pattern
-     * right before formatting because the previous call may have left a different one.
+     * One formatter is shared by all instances, so each format helper locks it and applies its own
+     * pattern right before formatting because the previous call may have left a different one.
      */
     protected static final SimpleDateFormat formatter = new SimpleDateFormat();
     
@@ -228,18 +228,24 @@ public abstract class AbstractScheduleView {
     }
 
     public String getDay(Date date) {
-        formatter.applyPattern("EEE");
-        return formatter.format(date);
+        synchronized (formatter) {
+            formatter.applyPattern("EEE");
+            return formatter.format(date);
+        }
     }
 
     public String getMonth(Date date) {
-        formatter.applyPattern("MMM");
-        return formatter.format(date);
+        synchronized (formatter) {
+            formatter.applyPattern("MMM");
+            return formatter.format(date);
+        }
     }
 
     public String getDayOfMonth(Date date) {
-        formatter.applyPattern("dd");
-        return formatter.format(date);
+        synchronized (formatter) {
+            formatter.applyPattern("dd");
+            return formatter.format(date);
+        }
     }
     
     /**
@@ -249,12 +255,13 @@ public abstract class AbstractScheduleView {
      * @return Date of the first day of the week
      */
     public String getFormattedScheduleDate(String format) {
-        formatter.applyPattern(format);
-        
         // Works on a clone so moving to Sunday does not change the view's own calendar.
         Calendar weekStart = (Calendar) getCalendar().clone();
         weekStart.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-        return formatter.format(weekStart.getTime());
+        synchronized (formatter) {
+            formatter.applyPattern(format);
+            return formatter.format(weekStart.getTime());
+        }
     }
 
     /**
