@@ -896,7 +896,7 @@ private Element createGMRCell(int row, int col, String content, boolean title) {
 /**
  * Only objects whose class is exactly PersonImpl are checked for replacements during the standard
  * hours; each matching one (global, or coverage-specific for this group) appends its display name,
- * followed by ", " while the iterator has more entries. Without a match the element holds the
+ * separated from the previous match by ", ". Without a match the element holds the
  * plain name; otherwise it holds replacement and vacationer children and no text of its own. No
  * overlap with a particular range is tested here.
  */
@@ -915,11 +915,11 @@ private Element getNameWithVacationReplacements(GroupableRecipient member) {
 			if (vacReplacment.getType().equals(VacationReplacementCategory.GLOBAL) || 
 					(vacReplacment.getType().equals(VacationReplacementCategory.COVERAGE) &&
 					((CoverageVacationReplacementImpl) vacReplacment).getCoverage().equals(getGroup()))) {				
-				vacationInfo = vacationInfo + 
-					vacReplacment.getReplacement().getDisplayName();
-				if (vacIterator.hasNext()) {
+				if (!StringUtility.isEmptyString(vacationInfo)) {
 					vacationInfo = vacationInfo + ", ";
 				}
+				vacationInfo = vacationInfo + 
+					vacReplacment.getReplacement().getDisplayName();
 			}
 		}
 		if(StringUtility.isEmptyString(vacationInfo)) {
