@@ -278,13 +278,13 @@ public class GroupScheduleCoalesecedWeeklyView implements Comparable {
 										.getCoverage().equals(this.getGroup()))) {
 							// Display names are HTML-escaped and joined with commas in iteration
 							// order.
+							if (!StringUtility.isEmptyString(vacationInfo)) {
+								vacationInfo = vacationInfo + ", ";
+							}
 							vacationInfo = vacationInfo
 									+ StringEscapeUtils.escapeHtml(MSPUtility
 											.handleMSPDisplayName(vacReplacment.getReplacement(),
 													this.loggedInOrgId));
-							if (vacIterator.hasNext()) {
-								vacationInfo = vacationInfo + ", ";
-							}
 						}
 						i++;
 					}
