@@ -200,8 +200,11 @@ public class GroupScheduleMemberWeeklyView implements Comparable {
 			}
 		}
 
-		// Needs at least one schedule, since get(0) on an empty list throws; only the first
+		// With no schedules an empty set is returned; otherwise only the first
 		// schedule decides how gaps are filled.
+		if (this.getSchedules() == null || this.getSchedules().isEmpty()) {
+			return new TreeSet<DateRange>();
+		}
 		return this.getSchedules().get(0).getDateRangesWithGaps(this.ranges);
 	}
 
