@@ -39,6 +39,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -645,6 +646,7 @@ public class GroupScheduleShiftView implements Comparable<GroupScheduleShiftView
         // Group-level matches are clipped to the shift by findGroupVacationReplacements.
         Map<Person, List<DateRange>> groupReplacements = findGroupVacationReplacements(person, getShift(), vacationReplacementList);
 
+        Set<Person> actualReplacements = new LinkedHashSet<Person>();
         Iterator<Person> groupReplacementsIterator = groupReplacements.keySet().iterator();
         while (groupReplacementsIterator.hasNext()) {
             Person replacement = groupReplacementsIterator.next();
@@ -656,17 +658,19 @@ public class GroupScheduleShiftView implements Comparable<GroupScheduleShiftView
                 Iterator<Person> iterator = replacements.keySet().iterator();
                 while (iterator.hasNext()) {
                     final Person actualReplacement = iterator.next();
-                    recipient.append(actualReplacement.getDisplayName());
-                    if (iterator.hasNext())
-                        recipient.append(", ");
+                    actualReplacements.add(actualReplacement);
                 }
 
                 if (replacements.isEmpty()) {
-                    recipient.append(replacement.getDisplayName());
+                    actualReplacements.add(replacement);
                 }
-                if (groupReplacementsIterator.hasNext())
-                    recipient.append(", ");
             }
+        }
+        Iterator<Person> actualIterator = actualReplacements.iterator();
+        while (actualIterator.hasNext()) {
+            recipient.append(actualIterator.next().getDisplayName());
+            if (actualIterator.hasNext())
+                recipient.append(", ");
         }
 
 
@@ -763,10 +767,10 @@ public class GroupScheduleShiftView implements Comparable<GroupScheduleShiftView
         for (GlobalVacationReplacement replacement : recipient.getGlobalVacationReplacements()) {
             DateRange replacementPeriod = replacement.getReplacementPeriod();
 
-            if (replacementPeriod.overlaps(coverageRange)) {
+            if (replacementPeriod.overlaps(coverageRange) && !replacementChain.containsKey(replacement.getReplacement())) {
                 Person actualRecipient = replacement.getReplacement();
                 // find who will get the replacement shifts in the overlapping period
-                for (Map.Entry<Person, List<DateRange>> actualReplacement : getActualRecipients(actualRecipient, schedule, replacementPeriod, replacementChain, new LinkedHashMap<Person, List<DateRange>>()).entrySet()) {
+                for (Map.Entry<Person, List<DateRange>> actualReplacement : getActualRecipients(actualRecipient, schedule, replacementPeriod, new LinkedHashMap<Person, Set<DateRange>>(replacementChain), new LinkedHashMap<Person, List<DateRange>>()).entrySet()) {
                     if (replacements.get(actualReplacement.getKey()) == null) {
                         // add the actual replacement if necessary
                         replacements.put(actualReplacement.getKey(), new ArrayList<DateRange>());
