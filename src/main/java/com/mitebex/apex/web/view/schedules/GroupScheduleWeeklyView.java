@@ -174,6 +174,7 @@ public class GroupScheduleWeeklyView extends AbstractScheduleView
         scheduleShifts = null;
         allScheduleShifts = null;
         allCoalesecedShifts = null;
+        dateRangesForGapBar = null;
 
         //build these lists just so they would be cached.
         getAllShifts();
@@ -670,7 +671,7 @@ public class GroupScheduleWeeklyView extends AbstractScheduleView
         {
             if (schedule.hasShifts())
             {
-                Boolean expanded = getScheduleViewExpandedMap().get(schedule.getScheduleId());
+                Boolean expanded = getScheduleViewExpandedMap().get(String.valueOf(schedule.getScheduleId()));
                 if (expanded != null)
                 {
                     if (expanded)
@@ -707,16 +708,16 @@ public class GroupScheduleWeeklyView extends AbstractScheduleView
 
     public Boolean isAllScheduleViewGlobalExpanded()
     {
-        // Same three-way rule as isScheduleViewGlobalExpanded, read from the all-schedule map but
-        // walking the same getScheduleViews() list.
+        // Same three-way rule as isScheduleViewGlobalExpanded, read from the all-schedule map and
+        // walking the getAllScheduleViews() list.
         boolean allExpanded = true;
         boolean allCollapsed = true;
 
-        for (GroupScheduleCoalesecedWeeklyView schedule : getScheduleViews())
+        for (GroupScheduleCoalesecedWeeklyView schedule : getAllScheduleViews())
         {
             if (schedule.hasShifts())
             {
-                Boolean expanded = getAllScheduleViewExpandedMap().get(schedule.getScheduleId());
+                Boolean expanded = getAllScheduleViewExpandedMap().get(String.valueOf(schedule.getScheduleId()));
                 if (expanded != null)
                 {
                     if (expanded)
@@ -762,7 +763,7 @@ public class GroupScheduleWeeklyView extends AbstractScheduleView
 
         for (GroupScheduleMemberWeeklyView member : getAllScheduleMemberViews())
         {
-            Boolean expanded = getMemberViewExpandedMap().get(member.getRecipient().getId());
+            Boolean expanded = getMemberViewExpandedMap().get(String.valueOf(member.getRecipient().getId()));
             if (expanded != null)
             {
                 if (expanded)
@@ -877,10 +878,10 @@ public class GroupScheduleWeeklyView extends AbstractScheduleView
 
     public void setDateRangesForGapBar(SortedSet<DateRange> ranges, TimeZone timezone)
     {
-        // Existing and new ranges are merged first; each merged range is then adjusted as a new
+        // The new ranges are normalized first; each of them is then adjusted as a new
         // DateRangeImpl built from it, not in place, before passing through the merging setter
         // above.
-        SortedSet<DateRange> dateRangesForGapBar = normalizer.addDateRanges(this.getDateRangesForGapBar(), ranges);
+        SortedSet<DateRange> dateRangesForGapBar = normalizer.addDateRanges(new TreeSet<DateRange>(), ranges);
         SortedSet<DateRange> gapbarRanges = new TreeSet<DateRange>();
 
         // Undo the DST adjustment of each range for the gap bar
