@@ -123,7 +123,7 @@ public class DateRangeZoned extends DateRangeImpl {
     }
 
     /**
-     * Sets the date range to be today 00:00:00 to today 23:59:59
+     * Sets the date range to be today 00:00:00.000 to today 23:59:59.999
      */
     public void buildTodayRange() {
         // The calendar starts at the current instant in the chosen zone, so "today" is the day as
@@ -138,14 +138,16 @@ public class DateRangeZoned extends DateRangeImpl {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
         // getTime returns a new Date, so the stored start keeps 00:00:00 while the same calendar
-        // is moved on to 23:59:59 for the end.
+        // is moved on to 23:59:59.999 for the end.
         setStartDate(calendar.getTime());
 
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
+        calendar.set(Calendar.MILLISECOND, 999);
 
         setEndDate(calendar.getTime());
     }
