@@ -442,7 +442,6 @@ function ScenarioSchedule() {
         if (schedule == null || !save && schedule.inclusiveRules.isEmpty()) {
             schedule = new Packages.com.mitebex.apex.model.time.DateRuleContainer(); // shown only: the view would add its rule to the stored one
         }
-        new time().timeZone = timeZone; // the views share one formatter, which reads the schedule in this zone
         var view = new time(schedule);
         view.timeZone = timeZone;
         return view;

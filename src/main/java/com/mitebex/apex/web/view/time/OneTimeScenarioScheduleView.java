@@ -1,7 +1,7 @@
 /*
  * Backs a form for a one-time scenario schedule held in a DateRuleContainer, where the single
  * occurrence is the first DateRange of the container's first inclusive DateRangeCollection.
- * setInternalState formats that range's start into day, hour and minute strings through a static
+ * setInternalState formats that range's start into day, hour and minute strings through a per-instance
  * formatter, and buildOneTimeSchedule parses the strings back and writes both bounds.
  * getOneTimeRule re-reads the container on every call and installs an empty DateRangeImpl when
  * there is none, so even reading can change the container. With the no-argument constructor,
@@ -24,9 +24,9 @@ import java.util.Set;
 public class OneTimeScenarioScheduleView {
 
     /**
-     * Static, so pattern changes and setTimeZone calls from any instance affect every instance.
+     * Per instance, so pattern changes and setTimeZone calls affect only this instance.
      */
-    private static final SimpleDateFormat formatter = new SimpleDateFormat();
+    private final SimpleDateFormat formatter = new SimpleDateFormat();
 
     private DateRuleContainer oneTimeRule;
     private TimeZone timeZone;
@@ -46,9 +46,8 @@ public class OneTimeScenarioScheduleView {
     public OneTimeScenarioScheduleView(DateRuleContainer oneTimeRule) {
         setSchedule(oneTimeRule);
 
-        // No zone has been set yet, so these first fields use the formatter's existing zone and
-        // the calendar default; setTimeZone alone does not refresh them, only setOneTimeRule or
-        // buildOneTimeSchedule does.
+        // No zone has been set yet, so these first fields use the default zone; setTimeZone
+        // refreshes them.
         this.setInternalState();
     }
 
@@ -99,6 +98,9 @@ public class OneTimeScenarioScheduleView {
     public void setTimeZone(TimeZone timeZone) {
         this.timeZone = timeZone;
         formatter.setTimeZone(timeZone);
+        if (oneTimeRule != null) {
+            setInternalState();
+        }
     }
 
     public String getName() {
@@ -179,12 +181,14 @@ public class OneTimeScenarioScheduleView {
     }
 
     /**
-     * Non-throwing parse with an unchecked position; the returned Calendar is the static
-     * formatter's own, shared with every caller.
+     * Throws IllegalArgumentException when the date cannot be parsed; the returned Calendar is
+     * this instance's formatter's own.
      */
     private Calendar buildDate(String dateToBuild) {
         formatter.applyPattern("yyyy/MM/dd");
-        formatter.parse(dateToBuild, new ParsePosition(0));
+        if (formatter.parse(dateToBuild, new ParsePosition(0)) == null) {
+            throw new IllegalArgumentException("Unparseable date: " + dateToBuild);
+        }
         return formatter.getCalendar();
     }
 
@@ -196,7 +200,7 @@ public class OneTimeScenarioScheduleView {
 
         //initialize the cal instance with the date rule
         clearStartDate();
-        // read first: installing the default rule formats through the shared formatter, changing its pattern
+        // read first: installing the default rule formats through this view's formatter, changing its pattern
         getInternalStartDate();
 
         // Zero-padded 24-hour hour, minute and day strings in the formatter's current zone; these
