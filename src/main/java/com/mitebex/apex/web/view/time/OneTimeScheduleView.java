@@ -3,7 +3,7 @@
  * DateRange, shows the range start as day, hour and minute strings plus an hour and minute
  * duration, and writes edited values back. setInternalState does the reading; it runs whenever a
  * range is assigned and after each build, and buildOneTimeSchedule does the writing. All text
- * conversion goes through one static SimpleDateFormat whose zone is set by setTimeZone, so the
+ * conversion goes through this view's own SimpleDateFormat whose zone is set by setTimeZone, so the
  * zone has to be set before a range is assigned.
  */
 package com.mitebex.apex.web.view.time;
@@ -23,9 +23,9 @@ import java.util.Calendar;
 public class OneTimeScheduleView {
 
     /**
-     * Shared by all instances; its pattern is switched before every use.
+     * One per instance; its pattern is switched before every use.
      */
-    private static final SimpleDateFormat formatter = new SimpleDateFormat();
+    private final SimpleDateFormat formatter = new SimpleDateFormat();
 
 	private CoverageTimeframe schedule;
 	private TimeZone timeZone;
@@ -164,12 +164,14 @@ public class OneTimeScheduleView {
     }
 
     /**
-     * Non-throwing parse with an unchecked position; the returned Calendar is the static
-     * formatter's own and is changed in place by the caller.
+     * Parse that throws IllegalArgumentException on an unparseable date; the returned Calendar is
+     * this view's formatter's own and is changed in place by the caller.
      */
     private Calendar buildDate(String dateToBuild) {
         formatter.applyPattern("yyyy/MM/dd");
-        formatter.parse(dateToBuild, new ParsePosition(0));
+        if (formatter.parse(dateToBuild, new ParsePosition(0)) == null) {
+            throw new IllegalArgumentException("Unparseable start date: " + dateToBuild);
+        }
         return formatter.getCalendar();
     }
 
