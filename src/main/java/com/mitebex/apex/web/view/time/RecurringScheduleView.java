@@ -301,7 +301,11 @@ public class RecurringScheduleView
 		formatter.applyPattern("yyyy/MM/dd hh:mm");
 		//take data from yyyy/mm/dd 
 		//and stick it in a date relative to local timezone
-		formatter.parse(dateString, new ParsePosition(0));
+		if(formatter.parse(dateString, new ParsePosition(0)) == null)
+		{
+			formatter.applyPattern("yyyy/MM/dd");
+			formatter.parse(dateString, new ParsePosition(0));
+		}
 		return formatter.getCalendar();
 	}
 	
