@@ -126,6 +126,9 @@ public class ImportGroups extends ImportSpreadsheet {
     protected boolean removeData(Row row) throws Exception {
         // get values from input worksheet
         String groupName = row.get("GroupName");
+        if (groupName != null) {
+            groupName = groupName.trim();
+        }
         String operation = row.get("Operation"); // contains "remove" (any capitalization) when a group is to be removed
         boolean delete = (operation != null && operation.toLowerCase().contains("remove"));
         
