@@ -314,6 +314,7 @@ public class ImportPersons extends ImportSpreadsheet {
     protected boolean removeData(Row row) throws Exception
     {
         String targetID = row.get("UserID"); //$NON-NLS-1$
+        if (targetID != null) targetID = targetID.trim();
         String operation = row.get("Operation"); //$NON-NLS-1$
         boolean delete = (operation != null) ? operation.toLowerCase().contains("remove") : false; //$NON-NLS-1$
 
