@@ -56,6 +56,9 @@ public abstract class ImportSpreadsheet {
     	
         ResultCount results = new ResultCount();        
     	Element sheet = getWorkbook().getSheet(getSheet());
+    	if (sheet == null) {
+    		return results;
+    	}
     	Integer problem = problemColumns.get(getSheet());
     	if (problem == null) {
 	    	problem = getWorkbook().setRowComment(sheet, -1, "Problems", -1);
