@@ -56,7 +56,8 @@ public class Spreadsheet {
 		Element commentData = new Element("Data", row.getNamespace());
 		if (column == -1) {
 			Element table = row.getParentElement();
-			column = Integer.parseInt(table.getAttributeValue("ExpandedColumnCount", namespace)) + 1;
+			String count = (namespace != null) ? table.getAttributeValue("ExpandedColumnCount", namespace) : table.getAttributeValue("ExpandedColumnCount");
+			column = ((count != null) ? Integer.parseInt(count) : getColumnCount(getHeaderRow(table))) + 1;
 			table.setAttribute("ExpandedColumnCount", String.valueOf(column), namespace);
 		}
 		if (namespace != null) {
