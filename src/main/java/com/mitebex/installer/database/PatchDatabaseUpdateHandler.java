@@ -31,7 +31,7 @@ public class PatchDatabaseUpdateHandler {
     public PatchDatabaseUpdateHandler(DataSource dataSource) throws TelviRoDatabaseException {
         jdbcTemplate = new JdbcTemplate(dataSource);
         int version = 0;
-        while (patchResource(version + 1) != null) {
+        while (PatchDatabaseUpdateHandler.class.getClassLoader().getResource(String.format(PATCH_RESOURCE, version + 1)) != null) {
             version++;
         }
         dbPatchVersion = version;
