@@ -112,7 +112,7 @@ public class ValidationHelper {
 	public static boolean isNumber(String str) {
 		boolean passes = false;
 		if (str != null) {
-			passes = str.matches("^[-]?\\d*$"); // integers with optional minus sign
+			passes = str.matches("^[-]?\\d+$"); // integers with optional minus sign
 		}
 		return passes;
 	}
