@@ -43,10 +43,10 @@ public class CustomMessagingPanelValidationRule extends AbstractValidationRule {
       String msg = errorMsgService.getMessage(locale, ErrorMessageType.MSG_CUSTOM_MESSAGING_PANEL_FIELD_NAME);
       return hasFailMessage() ? getFailMessage() : new ValidationError(msg);
     }  catch (Exception ex) {
-      if (!ex.getMessage().startsWith("Unknown variable")) {
+      if (ex.getMessage() == null || !ex.getMessage().startsWith("Unknown variable")) {
         // The exception was for something other than an unknown variable;
         // this means that it's a real error which should be reported:
-        return new ValidationError(ex.getMessage(), false);
+        return new ValidationError(ex.getMessage() != null ? ex.getMessage() : ex.toString(), false);
       }
     }
     return null;

@@ -100,8 +100,8 @@ public class DateTimeValidationRule extends AbstractValidationRule {
 		} catch (ParseException ex) {
 			return new ValidationError(ex.getMessage(), false);
 		} catch (Exception ex) {
-			if (!ex.getMessage().startsWith("Unknown variable")) {
-				return new ValidationError(ex.getMessage(), false);
+			if (ex.getMessage() == null || !ex.getMessage().startsWith("Unknown variable")) {
+				return new ValidationError(ex.getMessage() != null ? ex.getMessage() : ex.toString(), false);
 			}
 		}
 

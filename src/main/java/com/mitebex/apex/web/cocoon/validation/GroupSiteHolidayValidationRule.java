@@ -41,8 +41,8 @@ public class GroupSiteHolidayValidationRule extends AbstractValidationRule {
             else
                 return null;
         } catch (Exception ex) {
-            if (!ex.getMessage().startsWith("Unknown variable"))
-                return new ValidationError(ex.getMessage(), false);
+            if (ex.getMessage() == null || !ex.getMessage().startsWith("Unknown variable"))
+                return new ValidationError(ex.getMessage() != null ? ex.getMessage() : ex.toString(), false);
         }
         return null;
     }

@@ -132,9 +132,9 @@ public class NodeNetworkStatisticsReportEndTimeValidationRule extends AbstractVa
         {
             // "Unknown variable" messages are dropped so the rule passes. Any other exception
             // message is shown verbatim.
-            if (!ex.getMessage().startsWith("Unknown variable"))
+            if (ex.getMessage() == null || !ex.getMessage().startsWith("Unknown variable"))
             {
-                return new ValidationError(ex.getMessage(), false);
+                return new ValidationError(ex.getMessage() != null ? ex.getMessage() : ex.toString(), false);
             }
         }
 

@@ -121,9 +121,9 @@ public class NodeNetworkStatisticsReportStartTimeValidationRule extends Abstract
         {
             // "Unknown variable" messages are dropped and the value passes; any other message is
             // shown as-is.
-            if (!ex.getMessage().startsWith("Unknown variable"))
+            if (ex.getMessage() == null || !ex.getMessage().startsWith("Unknown variable"))
             {
-                return new ValidationError(ex.getMessage(), false);
+                return new ValidationError(ex.getMessage() != null ? ex.getMessage() : ex.toString(), false);
             }
         }
 

@@ -93,8 +93,8 @@ public class SmsSimpleResponseValidationRule extends AbstractValidationRule
         }
         catch (Exception ex)
         {
-            if (!ex.getMessage().startsWith("Unknown variable"))
-                return new ValidationError(ex.getMessage(), false);
+            if (ex.getMessage() == null || !ex.getMessage().startsWith("Unknown variable"))
+                return new ValidationError(ex.getMessage() != null ? ex.getMessage() : ex.toString(), false);
         }
 
         return null;

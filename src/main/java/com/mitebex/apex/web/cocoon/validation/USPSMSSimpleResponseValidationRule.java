@@ -68,9 +68,9 @@ public class USPSMSSimpleResponseValidationRule extends AbstractValidationRule
         catch(Exception ex)
         {
             //  An unresolved variable means there is not enough information to validate yet.
-            if(!ex.getMessage().startsWith("Unknown variable"))
+            if(ex.getMessage() == null || !ex.getMessage().startsWith("Unknown variable"))
             {
-                return new ValidationError(ex.getMessage(), false);
+                return new ValidationError(ex.getMessage() != null ? ex.getMessage() : ex.toString(), false);
             }
         }
         return null;
