@@ -11,12 +11,10 @@ import org.outerj.expression.ExpressionException;
 
 public class ToDateFunction extends AbstractExpression {
     
-    private final SimpleDateFormat formatter = new SimpleDateFormat();
-    
     public Object evaluate(ExpressionContext context) throws ExpressionException {
       try {
          String dateString = getDateString(context);
-         formatter.applyPattern(getPatternString(context));
+         SimpleDateFormat formatter = new SimpleDateFormat(getPatternString(context));
          return formatter.parse(dateString); 
       }  catch (ParseException pe) {
          throw new ExpressionException("Could not parse date parameter of " +

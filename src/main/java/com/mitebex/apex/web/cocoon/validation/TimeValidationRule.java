@@ -23,8 +23,6 @@ public class TimeValidationRule extends AbstractValidationRule {
     private String formatType;
     private String label;
     private Expression ifExpression;
-    private Locale locale;
-    private final SimpleDateFormat formatter = new SimpleDateFormat();
     
     public TimeValidationRule(Context context, Expression ifExpression) 
     {
@@ -47,7 +45,7 @@ public class TimeValidationRule extends AbstractValidationRule {
     {
         WebFormValidatorUtility validationService = new WebFormValidatorUtility(this.context);
         ErrorMessageService errorMsgService = validationService.getErrorMessageService();
-        this.locale = new Locale((String)validationService.getSession().getAttribute("locale"));
+        Locale locale = new Locale((String)validationService.getSession().getAttribute("locale"));
         String inputTime = (String)value;
         
         try
@@ -62,11 +60,11 @@ public class TimeValidationRule extends AbstractValidationRule {
             {
                 if(this.formatType.equals("HH:mm"))
                 {
-                    return validateTime(inputTime, errorMsgService);
+                    return validateTime(inputTime, errorMsgService, locale);
                 }
                 else if(this.formatType.equals("HH"))
                 {
-                    formatter.applyPattern(this.formatType);
+                    SimpleDateFormat formatter = new SimpleDateFormat(this.formatType);
                     formatter.setLenient(false);
                     try
                     {
@@ -80,13 +78,13 @@ public class TimeValidationRule extends AbstractValidationRule {
                     catch(ParseException e)
                     {
                         return hasFailMessage() ? getFailMessage() : new ValidationError(errorMsgService.getMessage(
-                            this.locale, ErrorMessageType.HH_TIME_FIELD_INVALID, this.label));
+                            locale, ErrorMessageType.HH_TIME_FIELD_INVALID, this.label));
                     }
                 }
                 else
                 {
                     return hasFailMessage() ? getFailMessage() : new ValidationError(errorMsgService.getMessage(
-                        this.locale, ErrorMessageType.TIME_FIELD_INVALID, this.label));
+                        locale, ErrorMessageType.TIME_FIELD_INVALID, this.label));
                 }
             }
         }
@@ -102,7 +100,7 @@ public class TimeValidationRule extends AbstractValidationRule {
         return null;                  
     }
     
-    public ValidationError validateTime(String time, ErrorMessageService errorMsgService)
+    public ValidationError validateTime(String time, ErrorMessageService errorMsgService, Locale locale)
     {
         String colon = ":";
         String hours = "00";
@@ -111,7 +109,7 @@ public class TimeValidationRule extends AbstractValidationRule {
         if (time.indexOf(colon) == -1)
         {
             return hasFailMessage() ? getFailMessage() : new ValidationError(errorMsgService.getMessage(
-                    this.locale, ErrorMessageType.TIME_FIELD_INVALID, this.label));
+                    locale, ErrorMessageType.TIME_FIELD_INVALID, this.label));
         }
         else
         {
@@ -120,7 +118,7 @@ public class TimeValidationRule extends AbstractValidationRule {
             if (timeArray == null || StringUtility.isEmptyString(timeArray[0]))
             {
                 return hasFailMessage() ? getFailMessage() : new ValidationError(errorMsgService.getMessage(
-                        this.locale, ErrorMessageType.TIME_FIELD_INVALID, this.label));
+                        locale, ErrorMessageType.TIME_FIELD_INVALID, this.label));
             }
             else 
             {
@@ -129,7 +127,7 @@ public class TimeValidationRule extends AbstractValidationRule {
                 if (timeArray.length <= 1 || StringUtility.isEmptyString(timeArray[1]) || timeArray[1].length() <= 1)
                 {
                     return hasFailMessage() ? getFailMessage() : new ValidationError(errorMsgService.getMessage(
-                            this.locale, ErrorMessageType.TIME_FIELD_INVALID, this.label));
+                            locale, ErrorMessageType.TIME_FIELD_INVALID, this.label));
                 }
                 else
                 {
@@ -170,7 +168,7 @@ public class TimeValidationRule extends AbstractValidationRule {
                     else //at least one of them are incorrect
                     {
                         return hasFailMessage() ? getFailMessage() : new ValidationError(errorMsgService.getMessage(
-                            this.locale, ErrorMessageType.TIME_FIELD_INVALID, this.label));
+                            locale, ErrorMessageType.TIME_FIELD_INVALID, this.label));
                     }
                 }
             }

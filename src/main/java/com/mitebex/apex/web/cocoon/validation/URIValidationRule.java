@@ -18,7 +18,6 @@ public class URIValidationRule extends AbstractValidationRule
 
     private Context context;
     private String label;
-    private Locale locale;
 
     public URIValidationRule(Context context)
     {
@@ -43,7 +42,7 @@ public class URIValidationRule extends AbstractValidationRule
     {
         WebFormValidatorUtility validationService = new WebFormValidatorUtility(this.context);
         ErrorMessageService errorMsgService = validationService.getErrorMessageService();
-        this.locale = new Locale((String) validationService.getSession().getAttribute("locale"));
+        Locale locale = new Locale((String) validationService.getSession().getAttribute("locale"));
         String uri = null;
         String inputURI = (String) value;
     
@@ -52,7 +51,7 @@ public class URIValidationRule extends AbstractValidationRule
             // check if an initial slash or backslash is present
             if (inputURI.startsWith("/") || inputURI.startsWith("\\"))
             {
-                return new ValidationError(errorMsgService.getMessage(this.locale, ErrorMessageType.URI_INVALID, this.label));
+                return new ValidationError(errorMsgService.getMessage(locale, ErrorMessageType.URI_INVALID, this.label));
             }
             
             try
@@ -66,7 +65,7 @@ public class URIValidationRule extends AbstractValidationRule
             catch (URISyntaxException use)
             {
                 return hasFailMessage() ? getFailMessage() : new ValidationError(errorMsgService.getMessage(
-                        this.locale, ErrorMessageType.URI_INVALID, this.label));
+                        locale, ErrorMessageType.URI_INVALID, this.label));
             }
         }
 

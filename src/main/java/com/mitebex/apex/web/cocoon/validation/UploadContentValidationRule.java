@@ -27,7 +27,6 @@ public class UploadContentValidationRule extends AbstractValidationRule {
 
     private Expression validateXMLExpression;
     private Context context;
-    private Locale locale;
 
     public UploadContentValidationRule(Context context, Expression validateXMLExpression) {
         this.context = context;
@@ -40,7 +39,7 @@ public class UploadContentValidationRule extends AbstractValidationRule {
             WebFormValidatorUtility validationService = new WebFormValidatorUtility(context);
             ErrorMessageService errorMsgService = validationService.getErrorMessageService();
             String localeString = (String) validationService.getSession().getAttribute("locale");
-            locale = new Locale(localeString);
+            Locale locale = new Locale(localeString);
             Upload widget = (Upload) value;
 
             if (widget.isValid() || widget.getValidationError() == null) {
