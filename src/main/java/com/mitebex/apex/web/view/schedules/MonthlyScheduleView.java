@@ -208,10 +208,11 @@ public class MonthlyScheduleView
 
     @Override
     public String getFormattedScheduleDate() {
-        // Changes the pattern of the shared formatter, so any later user of formatter sees "MMMMM
-        // yyyy" too. The output is the full month name and a four-digit year.
-        formatter.applyPattern("MMMMM yyyy");
-        return formatter.format(getDate());
+        // The output is the full month name and a four-digit year.
+        synchronized (formatter) {
+            formatter.applyPattern("MMMMM yyyy");
+            return formatter.format(getDate());
+        }
     }
 
     @Override

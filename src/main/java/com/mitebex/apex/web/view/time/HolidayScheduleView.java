@@ -2,10 +2,9 @@
  * Backs a form for editing a holiday schedule: it reads the schedule's HolidayContainer and that
  * container's start DateRange into text and number fields (start day, hour, minute, duration,
  * until-date), and buildHolidaySchedule writes edited fields back into the same container and
- * schedule. Conversions go through a static formatter set to the site's time zone, the until-date
+ * schedule. Conversions go through the view's own formatter set to the site's time zone, the until-date
  * display among them. setInternalState is the read direction;
- * it runs after construction and after every build, so the fields reflect what was stored. Both
- * formatters are static, so pattern and zone changes are shared by every instance.
+ * it runs after construction and after every build, so the fields reflect what was stored.
  */
 package com.mitebex.apex.web.view.time;
 
@@ -27,10 +26,9 @@ import org.jdom.Namespace;
 public class HolidayScheduleView {
 
 	/**
-	 * Its pattern is switched before each use and its zone is set by setTimeZone; a change made by
-	 * any instance is seen by all others.
+	 * Its pattern is switched before each use and its zone is set by setTimeZone; each view has its own.
 	 */
-	public static final SimpleDateFormat formatter = new SimpleDateFormat();
+	public final SimpleDateFormat formatter = new SimpleDateFormat();
 
   /**
    * Every constructor resets its zone to UTC.
@@ -79,7 +77,7 @@ public class HolidayScheduleView {
 
 	public void setSchedule(CoverageTimeframe schedule) {
 		this.schedule = schedule;
-		// Goes through setTimeZone, so the shared formatter's zone changes too; the owner, site
+		// Goes through setTimeZone, so the formatter's zone changes too; the owner, site
 		// and timezone chain must be non-null.
 		this.setTimeZone(schedule.getOwner().getSite().getTimezone().getTimeZone());
 		this.setHolidayContainer((HolidayContainer)schedule.getHolidayContainer());
@@ -133,13 +131,15 @@ public class HolidayScheduleView {
     }
 
     /**
-     * The ParsePosition form of parse does not throw and the position is not checked; the returned
+     * Throws IllegalArgumentException when the date cannot be parsed; the returned
      * Calendar is the formatter's own, so it must be used or copied before the next call on the
      * formatter.
      */
     public Calendar buildDate(String dateToBuild) {
         formatter.applyPattern("yyyy/MM/dd");
-        formatter.parse(dateToBuild, new ParsePosition(0));
+        if (formatter.parse(dateToBuild, new ParsePosition(0)) == null) {
+            throw new IllegalArgumentException("Unparseable date: " + dateToBuild);
+        }
         return formatter.getCalendar();
     }
 
@@ -323,7 +323,7 @@ public class HolidayScheduleView {
   public boolean checkForIllegalDates(){
     // Only a null until-date is treated as missing.
     if(getFormattedUntilDate() == null) return false;//no until date entered
-    // date1 is copied out with getTime before the second buildDate call refills the same shared
+    // date1 is copied out with getTime before the second buildDate call refills the formatter's
     // calendar, so the two instants stay distinct.
     Date date1 = buildDate(formattedUntilDate).getTime();
     Date start = buildDate(startDate).getTime();
