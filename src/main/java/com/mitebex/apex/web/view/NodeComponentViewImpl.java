@@ -310,7 +310,7 @@ public abstract class NodeComponentViewImpl extends NodeComponentModelImpl imple
             // a value in the defaultConfiguration we add the qualified one to the configurationParamMap.
             // When consumers get the param it extracts it from the QualifiedConfigurationParameter.
             QualifiedConfigurationParameter param = this.getQualifiedConfigurationParameter(key);
-            if (param != null)
+            if (param != null && !param.getValues().isEmpty())
             {
                 param.getValues().set(0, value);
             }
@@ -330,7 +330,7 @@ public abstract class NodeComponentViewImpl extends NodeComponentModelImpl imple
             // a value in the defaultConfiguration we add the qualified one to the configurationParamMap.
             // When consumers get the param it extracts it from the QualifiedConfigurationParameter.
             QualifiedConfigurationParameter param = this.getQualifiedConfigurationParameter(key);
-            if (param != null)
+            if (param != null && !param.getValues().isEmpty())
             {
                 param.getValues().set(0, value);
             }

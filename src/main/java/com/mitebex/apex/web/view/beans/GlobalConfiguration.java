@@ -460,7 +460,7 @@ public class GlobalConfiguration extends TelviRoModelObject {
     private void setConfigurationParameterValue(final ConfigurationParameterKey key, final String value) {
         if (!StringUtility.isEmptyString(value)) {
             final QualifiedConfigurationParameter param = getConfigurationParameter(key);
-            if (param != null) {
+            if (param != null && !param.getValues().isEmpty()) {
                 param.getValues().set(0, value);
             }
             else {
