@@ -111,7 +111,11 @@ public class UserMessageServiceImpl implements UserMessageService
   {
     if (StringUtility.isEmptyString(locale))
       return DEFAULT_LOCALE;
-    else
-      return new Locale(locale);
+    String[] parts = locale.split("[_-]", 3);
+    if (parts.length == 1)
+      return new Locale(parts[0]);
+    if (parts.length == 2)
+      return new Locale(parts[0], parts[1]);
+    return new Locale(parts[0], parts[1], parts[2]);
   }
 }
