@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.commons.lang.builder.ToStringBuilder;
 
@@ -15,12 +16,14 @@ import org.apache.commons.lang.builder.ToStringBuilder;
  * Can provide specific formatting based on the client TZ.
  */
 public class TrendingPlotData {
+	private static final AtomicLong nextChartId = new AtomicLong();
 	private long chartId;
 	private ChartGraphPlotter plotter;
 	
 	private SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 	
 	public TrendingPlotData(Date start, Date end, TimeZone tz) {
+		chartId = nextChartId.incrementAndGet();
 		plotter = new ChartGraphPlotter(start, end, tz);
 		dateFormatter.setTimeZone(tz);
 	}
