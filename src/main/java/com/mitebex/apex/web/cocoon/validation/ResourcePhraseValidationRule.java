@@ -46,9 +46,9 @@ public class ResourcePhraseValidationRule extends AbstractValidationRule {
 
     public AdministrativeGroup getCurrentOrgRole(AccessService accessService, Session session) {
         Object obj = session.getAttribute("adminGroupId");
-        String str = String.valueOf(obj);
-        Long orgRoleId = Long.valueOf(str);
+        String str = obj == null ? "" : String.valueOf(obj);
         if (!StringUtility.isEmptyString(str)) {
+            Long orgRoleId = Long.valueOf(str);
             return accessService.getAdministrativeGroup(orgRoleId);
         }
         return null;
