@@ -255,7 +255,7 @@ public class CoalescedWeeklyScheduleView extends AbstractScheduleView {
     	
         for (UserScheduleWeeklyView schedule : getAllScheduleViews()) {
             if (schedule.hasShifts()) {
-                Boolean expanded = getScheduleViewExpandedMap().get(schedule.getCoverageId());
+                Boolean expanded = getScheduleViewExpandedMap().get(String.valueOf(schedule.getCoverageId()));
                 if (expanded != null) {
                     if (expanded) {
                         allCollapsed = false;
