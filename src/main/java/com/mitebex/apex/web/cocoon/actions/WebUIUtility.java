@@ -706,7 +706,7 @@ public class WebUIUtility implements ApplicationContextAware {
         SimpleDateFormat simpledateformat = new SimpleDateFormat(pattern);
         if(dateval == null)
         {
-            return (String)simpledateformat.format(new Date());
+            return simpledateformat.format(new Date());
         }
         else
         {

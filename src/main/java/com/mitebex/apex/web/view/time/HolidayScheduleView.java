@@ -80,7 +80,7 @@ public class HolidayScheduleView {
 		// Goes through setTimeZone, so the formatter's zone changes too; the owner, site
 		// and timezone chain must be non-null.
 		this.setTimeZone(schedule.getOwner().getSite().getTimezone().getTimeZone());
-		this.setHolidayContainer((HolidayContainer)schedule.getHolidayContainer());
+		this.setHolidayContainer(schedule.getHolidayContainer());
         this.setDateRange(getHolidayContainer().getStartRange());
 	}
 
@@ -119,7 +119,7 @@ public class HolidayScheduleView {
         // entered as "5" comes back as "05".
         this.setInternalState();
 
-        return (HolidayContainer) this.getHolidayContainer();
+        return this.getHolidayContainer();
     }
 
     public int getStartDateTimeHour() {
@@ -336,7 +336,7 @@ public class HolidayScheduleView {
   }
   
   public String getName() {
-    return (String)getHolidayContainer().getDescription();
+    return getHolidayContainer().getDescription();
   }
   public void setName(String name) {
     getHolidayContainer().setDescription(name);

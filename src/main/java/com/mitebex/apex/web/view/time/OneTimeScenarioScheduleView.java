@@ -70,7 +70,7 @@ public class OneTimeScenarioScheduleView {
             // The casts assume the first inclusive rule is a DateRangeCollection holding at least
             // one range; "first" is whatever the iterators yield.
             DateRangeCollection rangeCollection = (DateRangeCollection) includedRules.iterator().next();
-            oneTimeRule = (DateRange) rangeCollection.getAllDateRanges().iterator().next();
+            oneTimeRule = rangeCollection.getAllDateRanges().iterator().next();
         } else {
             // Installing the default adds it to the container; setOneTimeRule then runs
             // setInternalState, which calls this method again but now finds the rule, so the

@@ -58,9 +58,9 @@ public class ImportGroups extends ImportSpreadsheet {
             timezone = timezone.trim();
         }
         if (StringUtility.isEmptyString(timezone)) {
-            timezone = (String) getDefaults().get("DefaultTimeZone");
+            timezone = getDefaults().get("DefaultTimeZone");
         }
-        String observer = (String) getDefaults().get("ObserverRole");
+        String observer = getDefaults().get("ObserverRole");
         String operation = row.get("Operation"); // contains "remove" (any capitalization) when a group is to be removed
         if (operation != null) {
             operation = operation.trim();
