@@ -11,6 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import com.mitebex.apex.model.PersonImpl;
 import com.mitebex.apex.web.WebAppServer;
 
 /**
@@ -295,5 +296,30 @@ public class PersonsTest {
         page = browser.post("/telviro/Admin/CompanyAdministrators/CompanyAdministrators.do", "action2", "on",
                 "removeButton", "Remove");
         assertTrue(page, page.contains("id=\"errors\"") && page.contains("(admin)"));
+    }
+
+    @Test
+    public void administratorsAreRemovedNoneWhenOneOfThoseSelectedIsRefused() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String busy = create(browser, "pabusy");
+        String free = create(browser, "pafree");
+        JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) WebAppServer.getApplicationContext()
+                .getBean("telviRoDataSource"));
+        jdbc.update("INSERT INTO PERSON_ADMIN_GROUPS (PERSON_ID, ADMIN_GROUP_ID) VALUES (?, 2), (?, 2)", Long.valueOf(busy),
+                Long.valueOf(free));
+        // pabusy has a live notification, so cannot be removed
+        jdbc.update("INSERT INTO RUNTIME_NOTIFICATIONS (CATEGORY, CREATION_DATE, COMPLETED, RECIPIENT_TYPE, RECIPIENT_ID,"
+                + " RECIPIENT_NAME) VALUES ('PERSON', CURRENT_TIMESTAMP, FALSE, ?, ?, 'pabusy')", PersonImpl.class.getName(),
+                Long.valueOf(busy));
+        jdbc.update("INSERT INTO RUNTIME_NOTIFICATIONS (CATEGORY, CREATION_DATE, COMPLETED, PARENT_ID, LIVE_STATE, RETRY_ATTEMPTS)"
+                + " SELECT 'LIVE', CURRENT_TIMESTAMP, FALSE, ID, 'PENDING', 0 FROM RUNTIME_NOTIFICATIONS WHERE RECIPIENT_NAME = 'pabusy'");
+        String page = browser.post("/telviro/Admin/CompanyAdministrators/CompanyAdministrators.do", "action" + busy, "on",
+                "action" + free, "on", "removeButton", "Remove");
+        jdbc.update("DELETE FROM RUNTIME_NOTIFICATIONS WHERE PARENT_ID = (SELECT ID FROM RUNTIME_NOTIFICATIONS"
+                + " WHERE RECIPIENT_NAME = 'pabusy')");
+        jdbc.update("DELETE FROM RUNTIME_NOTIFICATIONS WHERE RECIPIENT_NAME = 'pabusy'");
+        jdbc.update("DELETE FROM PERSON_ADMIN_GROUPS WHERE PERSON_ID IN (?, ?)", Long.valueOf(busy), Long.valueOf(free));
+        assertTrue(page, page.contains("id=\"errors\"") && page.contains("(pabusy)") && page.contains("(pafree)"));
     }
 }

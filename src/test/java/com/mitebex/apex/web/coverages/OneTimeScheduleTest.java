@@ -40,6 +40,8 @@ public class OneTimeScheduleTest {
         page = submit(browser, page, "Once", "2030-01-05", "25:00", "2030/01/05", "10:00");
         assertError(page, "startDate");
         assertError(page, "startTime");
+        page = submit(browser, page, "Once", "2030/01/05", "99999999999:00", "2030/01/05", "10:00");
+        assertError(page, "startTime");
         page = submit(browser, page, "Once", "1899/01/05", "08:00", "2030/01/05", "10:00");
         assertError(page, "startDate");
         page = submit(browser, page, "Once", "2030/01/06", "08:00", "2030/01/05", "10:00");
@@ -94,6 +96,24 @@ public class OneTimeScheduleTest {
             page = browser.get("/telviro/Coverages/DailySchedules.do?coverageId=" + id + "&date=" + day);
             assertTrue(page, page.contains(day + " 20:00") == (day.endsWith("09") || day.endsWith("14")));
         }
+        browser.submit(browser.get("/telviro/Coverages/RecurringSchedule.do?coverageId=" + id), "name", "MonthEnd",
+                "frequency", "MONTHLY", "startDate", "2030/01/31", "startTime", "22:00", "hours", "1", "minutes", "0",
+                "untilDate", "");
+        for (String day : new String[] {"2030/03/31", "2030/04/30"}) {
+            page = browser.get("/telviro/Coverages/DailySchedules.do?coverageId=" + id + "&date=" + day);
+            assertTrue(page, page.contains(day + " 22:00"));
+        }
+    }
+
+    @Test
+    public void monthlyScheduleUntilOneMonthAfterAMonthsLastDayIsAccepted() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String id = CoveragesTest.addCoverage(browser, "CovMonthEnd");
+        String page = browser.submit(browser.get("/telviro/Coverages/RecurringSchedule.do?coverageId=" + id), "name",
+                "MonthEnd", "frequency", "MONTHLY", "startDate", "2030/01/31", "startTime", "09:00", "hours", "8",
+                "minutes", "0", "untilDate", "2030/02/28");
+        assertTrue(page, page.contains(">MonthEnd</a></td>"));
     }
 
     /** Opens the schedule's form from the schedules page; checks the values shown; saves the values given. */
@@ -148,6 +168,10 @@ public class OneTimeScheduleTest {
         assertTrue(page, page.matches("(?s).*>Xmas</a></td>\\s*<td></td>\\s*<td>details done: true,.*"));
         page = browser.get("/telviro/Coverages/DailySchedules.do?coverageId=" + id + "&date=2031/12/25");
         assertTrue(page, page.contains("<td>Xmas</td>") && page.contains("2031/12/25 00:00"));
+        browser.submit(browser.get("/telviro/Coverages/HolidaySchedule.do?coverageId=" + id), "name", "Leap",
+                "startDate", "2028/02/29", "startTime", "00:00", "hours", "24", "minutes", "0", "untilDate", "");
+        page = browser.get("/telviro/Coverages/DailySchedules.do?coverageId=" + id + "&date=2032/02/29");
+        assertTrue(page, page.contains("<td>Leap</td><td>2032/02/29 00:00</td>"));
         page = browser.post("/telviro/Coverages/CoverageTimeframe.do?coverageId=" + id, "action" + scheduleId, "on",
                 "removeRulesButton", "x");
         assertTrue(page, !page.contains(">Xmas</a></td>"));

@@ -122,6 +122,26 @@ public class ScheduleViewsTest {
     }
 
     @Test
+    public void whoIsOnDutyShowsEachOfTwoReplacementsInAllCoverages() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        addAroundTheClock(browser, "CovTwoAway");
+        browser.submit(browser.get("/telviro/Admin/Persons/PersonDetails.do?personId=0"), "targetName", "relief",
+                "firstName", "Pat", "lastName", "Relief", "webLogin", "relief", "webPassword", "pw", "active", "true");
+        String page = browser.get(PAGES + "VacationCoverage.do");
+        Matcher relief = Pattern.compile("<option value=\"(\\d+)\">Relief, Pat<").matcher(page);
+        assertTrue(page, relief.find());
+        browser.submit(page, "replacementId", "1", "groupId", "0", "startDate", "2037/05/06", "startTime", "08:00",
+                "endDate", "2037/05/06", "endTime", "10:00");
+        browser.submit(browser.get(PAGES + "VacationCoverage.do"), "replacementId", relief.group(1), "groupId", "0",
+                "startDate", "2037/05/06", "startTime", "12:00", "endDate", "2037/05/06", "endTime", "14:00");
+        page = browser.post(PAGES + "WhosOnDuty.do", "startDate", "2037/05/06", "startTimeHour", "07",
+                "startTimeMinute", "00", "endDate", "2037/05/06", "endTimeHour", "15", "endTimeMinute", "00");
+        assertTrue(page, page.contains("Administrator, Super for Administrator, Company")
+                && page.contains("Relief, Pat for Administrator, Company"));
+    }
+
+    @Test
     public void supervisedCoveragesShareOneMonth() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");

@@ -87,6 +87,22 @@ public class SiteAndRotationTest {
     }
 
     @Test
+    public void coverageBasedRotationWithoutAScheduleIsSavedAndShown() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String id = CoveragesTest.addCoverage(browser, "CovNoSched");
+        String page = browser.post(PAGES + "CoverageTeams.do?coverageId=" + id, "teamName", "Loose", "member2", "on",
+                "addTeamButton", "Add");
+        String form = PAGES + "TeamDetails.do?coverageId=" + id + "&teamId=" + CoveragesTest.idBefore(page, "Loose");
+        page = browser.submit(browser.get(form), "teamType", "COVERAGE_BASED_ROTATION", "rotationDirection",
+                "FIRST_TO_SECOND", "rotationIntervalValue", "1", "rotationIntervalUnits", "DAYS", "rotationStart",
+                "2030/02/03", "rotationStartTime", "08:30", "rotationCoverageId", "", "nextRotationDate", "2099/01/01");
+        assertTrue(page, browser.status == 200 && page.contains(">COVERAGE_BASED_ROTATION</a>"));
+        page = browser.get(form);
+        assertTrue(page, page.contains("<option selected>COVERAGE_BASED_ROTATION"));
+    }
+
+    @Test
     public void recipientTreeExpandsCoverageToTeamsAndNamesTheChosen() throws Exception {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");

@@ -380,6 +380,9 @@ public class DevicesTest {
         settings[3] = "code (\\d+";
         page = browser.submit(browser.get("/telviro/Admin/SmsSettings.do"), settings);
         assertTrue(page, Pattern.compile("id=\"patternError\">[^<]+<").matcher(page).find());
+        settings[3] = "code ((\\d+) ok)";
+        page = browser.submit(browser.get("/telviro/Admin/SmsSettings.do"), settings);
+        assertFalse(page, Pattern.compile("id=\"templateError\">[^<]+<").matcher(page).find());
         settings[3] = "code (\\d+)";
         settings[5] = "$1";
         browser.submit(browser.get("/telviro/Admin/SmsSettings.do"), settings);

@@ -97,6 +97,18 @@ public class ImportDataTest {
                 .toString());
     }
 
+    @Test
+    public void aWorkbookWhoseTablesGiveNoColumnCountIsImported() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String page = upload(browser, ("<?xml version=\"1.0\"?><Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\""
+                + " xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\">" + sheet("Persons", "UserID,FirstName,LastName",
+                "imp8,Nora,Count") + sheet("Groups", "GroupName,Description") + sheet("GroupMembers", "GroupName,UserID")
+                + "</Workbook>").replaceAll(" ss:ExpandedColumnCount=\"\\d+\"", ""));
+        assertTrue(page, page.contains("<td>Persons added</td><td>1</td><td>0</td>"));
+        assertTrue(browser.get("/telviro/Admin/Persons/SearchPersons.do?term=imp").contains("imp8"));
+    }
+
     private static String sheet(String name, String... rows) {
         StringBuilder xml = new StringBuilder("<Worksheet ss:Name=\"" + name + "\"><Table ss:ExpandedColumnCount=\""
                 + rows[0].split(",").length + "\">");

@@ -43,4 +43,16 @@ public class ScheduledMessagesTest {
         page = browser.get("/telviro/Messaging/ScheduledMessages/ScheduledMessages.do?deleteId=" + templateId);
         assertFalse(page, page.contains("Nightly check"));
     }
+
+    @Test
+    public void aScheduleOnNumberedWeekdaysOpensWithThoseDaysTicked() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        String page = browser.submit(browser.get("/telviro/Messaging/ScheduledMessages/ScheduledMessageDetails.do"), "ownerId", "1",
+                "templateId", "0", "name", "Mon and Fri check", "cron", "0 0 12 ? * 2,6", "message", "Check the disks");
+        String templateId = id(page, "(?s)<td>Mon and Fri check</td>.*?deleteId=(\\d+)\">Delete<");
+        page = browser.get("/telviro/Messaging/SendMessage/SendMessage.do?templateId=" + templateId);
+        assertTrue(page, page.contains("Weekly.monday\" value=\"true\" checked>") && page.contains("Weekly.friday\" value=\"true\" checked>")
+                && page.contains("Weekly.tuesday\" value=\"true\">") && page.contains("Weekly.saturday\" value=\"true\">"));
+    }
 }
