@@ -150,7 +150,7 @@ public class EventDomainsTest {
         browser.post("/telviro/Messaging/SendMessage/SendMessage.do", "schedule", "Schedule", "eventDomain", "Scheduled ED",
                 "messageText", "Kept", "ScheduledMessaging.name", "Kept domain message", "ScheduledMessaging.scheduledMessagingType",
                 "ONETIME", "ScheduledMessaging.OT.startDate", "2030/01/03", "ScheduledMessaging.OT.startTime", "06:00");
-        SubscriptionsRound3Test.subscriptionDomain(browser, "Removal SD");
+        SubscriptionsTest.subscriptionDomain(browser, "Removal SD");
         String subscribed = id(browser.get(PAGE + "EventDomains.do"), "eventDomainId=(\\d+)\">Removal SD ED<");
         String integrated = createDomain(browser, "Integrated ED");
         browser.submit(browser.get(PAGE + "IntegrationServiceDetails.do?eventDomainId=" + integrated), "serviceId", "0",

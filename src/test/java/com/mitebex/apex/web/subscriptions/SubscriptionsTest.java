@@ -26,7 +26,7 @@ import com.mitebex.apex.web.view.time.OneTimeScenarioScheduleView;
  * search (ScenarioSearchCriteriaView) and schedule (OneTimeScenarioScheduleView), coverage observers (GroupObserversView)
  * and integration agent access control (IntegrationAgentAccessControlView), as a company administrator.
  */
-public class SubscriptionsRound3Test {
+public class SubscriptionsTest {
 
     private static final String PAGE = "/telviro/Admin/SubscriptionDomains/";
 

@@ -18,7 +18,7 @@ import com.mitebex.apex.web.WebAppServer;
  * Send-message page: recurring schedules (CronScheduleViewImpl) stored as Quartz triggers and shown back, bad schedules
  * refused; a scheduled message's event data; a message limited to chosen company device names (those a filter takes).
  */
-public class MessagingRound3Test {
+public class SendMessageSchedulesTest {
 
     private static final String SEND = "/telviro/Messaging/SendMessage/SendMessage.do";
 
@@ -106,7 +106,7 @@ public class MessagingRound3Test {
         String page = browser.get(SEND);
         assertTrue(page, page.contains("Mobile Text: ") && page.contains("name=\"filteredDevices\" value=\"2\">") && !page.contains("R3 virtual"));
         page = browser.get("/telviro/Admin/SubscriptionDomains/SubscriptionDetails.do?subscriptionDomainId="
-                + SubscriptionsRound3Test.subscriptionDomain(browser, "R3 SD"));
+                + SubscriptionsTest.subscriptionDomain(browser, "R3 SD"));
         assertTrue(page, page.contains("name=\"useDeviceFilterAll\""));
         browser.post(SEND, "send", "Send", "eventDomain", "R3 filter ED", "recipients", "superadmin, admin", "APPEND_SUBJECT_main", "R3 filtered",
                 "messageText", "Only by phone", "useDeviceFilterText", "true", "filteredDevices", "2");
