@@ -69,6 +69,8 @@ public class ImportDataTest {
                 && problems.contains("The user ID imp1 already exists.") && problems.contains("The group NoSuchGroup was not found.")
                 && !problems.contains("Ian"));
         assertTrue(browser.get("/telviro/Admin/Persons/SearchPersons.do?term=imp").contains("imp2"));
+        // no password in the row: the login made from the name is not also the password
+        assertTrue(new WebAppServer.Browser().signOn("ian.two", "ian.two", "Default").contains("Invalid Username/Password"));
         assertTrue(browser.get("/telviro/Coverages/Coverages.do").contains("ImpGroup"));
         page = upload(browser, "<Workbook>");
         assertTrue(page, page.contains("<span class=\"error\">The uploaded file is not in a valid format.</span>"));

@@ -45,6 +45,8 @@ import com.mitebex.apex.web.xml.data.exception.UnknownDeviceException;
 import com.mitebex.apex.web.xml.data.exception.UnknownImportException;
 import com.mitebex.foundation.utility.StringUtility;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -57,6 +59,8 @@ public class ImportPersons extends ImportSpreadsheet {
 	
 	static final String STR_PARSE_PHONE_NUMBER = "^[\\s]*\\(([\\d]+)\\)[\\s]*([\\S]+)[\\s]*$"; //$NON-NLS-1$
 	final static int maxlength = 100;
+	/** Makes the passwords of rows that leave them blank. */
+	private static final SecureRandom RANDOM = new SecureRandom();
 	
 	public ImportPersons(XMLDataServiceImpl xmlDataService, Person currentUser, Spreadsheet workbook, Map<String, String> defaults)
 	{
@@ -178,12 +182,12 @@ public class ImportPersons extends ImportSpreadsheet {
 
                 if (webPwd == null || webPwd.length() == 0)
                 {
-                    webPwd = webID;
+                    webPwd = new BigInteger(80, RANDOM).toString(36);
                 }
 
                 if (phoneID != null && phoneID.length() > 0 && (phonePwd == null || phonePwd.length() == 0))
                 {
-                    phonePwd = phoneID;
+                    phonePwd = String.valueOf(100000 + RANDOM.nextInt(900000));
                 }
 
                 try
