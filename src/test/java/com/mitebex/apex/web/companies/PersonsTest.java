@@ -115,7 +115,7 @@ public class PersonsTest {
         WebAppServer.Browser browser = new WebAppServer.Browser();
         browser.signOn("admin", "admin", "Default");
         create(browser, "kpalma");
-        create(browser, "kpbrant");
+        String brant = create(browser, "kpbrant");
         String cole = create(browser, "kpcole");
         String path = "/telviro/Admin/Persons/SearchPersons.do";
         String page = browser.post(path, "advanced", "true", "searchLogic", "ALL", "field0", "LAST_NAME", "operator0", "BEGINS_WITH",
@@ -133,6 +133,9 @@ public class PersonsTest {
                 && !page.contains("(admin)") && page.contains("Page 1 of 1"));
         page = browser.post(path, formValues(page, "basicValue", "kpb", "searchButton", "Search"));
         assertTrue(page, page.contains("(kpbrant)") && !page.contains("(kpalma)"));
+        // a box ticked, but Search pressed and not Remove: nobody is removed
+        page = browser.post(path, formValues(page, "action" + brant, "on", "searchButton", "Search"));
+        assertTrue(page, page.contains("(kpbrant)"));
     }
 
     /**

@@ -25,7 +25,9 @@ public class SearchPersonsAction extends ApplicationContextAwareAction {
 
     Request request = ObjectModelHelper.getRequest(objectModel);
 
-    deletePerson(getActionIds(objectModel), request);
+    if (isActionSubmitted(objectModel, "removeButton")) {
+      deletePerson(getActionIds(objectModel), request);
+    }
     return null;
   }
 
