@@ -15,5 +15,7 @@ public interface VacationReplacement {
 
     DateRange getReplacementPeriod();
 
+    void setReplacementPeriod(DateRange replacementPeriod);
+
     VacationReplacementCategory getType();
 }

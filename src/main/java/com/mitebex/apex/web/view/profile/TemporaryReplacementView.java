@@ -373,8 +373,9 @@ public class TemporaryReplacementView {
         range.setStartDate(startCal.getTime());
         range.setEndDate(endCal.getTime());
 
-        // Re-derives the UI fields from the held replacement and returns that same object, so a
-        // replacement must already be set.
+        // Gives the held replacement the edited period, then re-derives the UI fields from it and
+        // returns that same object, so a replacement must already be set.
+        getVacationReplacement().setReplacementPeriod(range);
         setInternalState();
 
         // Return the replacement object
