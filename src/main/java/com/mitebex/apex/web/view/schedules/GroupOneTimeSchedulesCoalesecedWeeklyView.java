@@ -6,6 +6,7 @@
  */
 package com.mitebex.apex.web.view.schedules;
 
+import com.mitebex.apex.model.Team;
 import com.mitebex.apex.model.location.OrgTimeZone;
 import com.mitebex.apex.model.time.CoverageTimeframe;
 import com.mitebex.apex.model.time.DateRange;
@@ -60,6 +61,17 @@ public class GroupOneTimeSchedulesCoalesecedWeeklyView extends GroupScheduleCoal
     @Override
     public boolean isOneTimeSchedule() {
         return true;
+    }
+
+    @Override
+    public boolean isHolidaySchedule() {
+        return false;
+    }
+
+    @Override
+    public Team getTeam() {
+        // The one-time schedules each have their own team, so the coalesced view has none.
+        return null;
     }
 
     @Override
