@@ -4,10 +4,13 @@ import static com.mitebex.apex.web.subscriptions.EventDomainsTest.createDomain;
 import static com.mitebex.apex.web.subscriptions.EventDomainsTest.id;
 import static org.junit.Assert.assertTrue;
 
+import javax.sql.DataSource;
+
 import org.hibernate.SessionFactory;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.quartz.Trigger;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.orm.hibernate3.HibernateTemplate;
 
 import com.mitebex.apex.component.scheduling.quartz.PersistentSchedulerManager;
@@ -128,5 +131,36 @@ public class SendMessageSchedulesTest {
         page = browser.get(SEND + "?templateId=" + templateId(page, "R3 edit"));
         assertTrue(page, page.contains("<option value=\"Low\" selected") && !page.contains("<option value=\"High\" selected")
                 && page.contains("name=\"PREDICATE_Host\" value=\"web1\""));
+    }
+
+    @Test
+    public void aMonthlyScheduleOpensOnItsDayInTheViewersZone() throws Exception {
+        WebAppServer.Browser browser = new WebAppServer.Browser();
+        browser.signOn("admin", "admin", "Default");
+        createDomain(browser, "R3 zone ED");
+        String page = null;
+        for (String[] monthly : new String[][] {{"R3 mid-month", "0"}, {"R3 second Monday", "1"}}) {
+            page = browser.post(SEND, "schedule", "Schedule", "eventDomain", "R3 zone ED", "messageText", "Send the report",
+                    "ScheduledMessaging.name", monthly[0], "ScheduledMessaging.scheduledMessagingType", "MONTHLY",
+                    "ScheduledMessaging.Monthly.startDate", "2030/01/01", "ScheduledMessaging.Monthly.startTime", "01:00",
+                    "ScheduledMessaging.Monthly.scheduleType", monthly[1], "ScheduledMessaging.Monthly.startDay", "15",
+                    "ScheduledMessaging.Monthly.interval", "2", "ScheduledMessaging.Monthly.DOW", "2",
+                    "ScheduledMessaging.Monthly.startTimeDOW", "01:00");
+        }
+        assertTrue(page, page.contains("<td>R3 mid-month</td><td>0 00 01 15 * ?</td>") && page.contains("<td>R3 second Monday</td><td>0 00 01 ? * 2#2</td>"));
+        // seen five hours west of UTC, 01:00 on the 15th is 20:00 on the 14th, and 01:00 on a Monday 20:00 on the Sunday
+        JdbcTemplate jdbc = new JdbcTemplate((DataSource) WebAppServer.getApplicationContext().getBean("telviRoDataSource"));
+        jdbc.update("INSERT INTO ORG_TIMEZONES (ORG_ID, ZONE_ID) VALUES (1, 'Etc/GMT+5')");
+        jdbc.update("UPDATE PERSONS SET TIMEZONE_ID = (SELECT MAX(ID) FROM ORG_TIMEZONES) WHERE ID = 2");
+        WebAppServer.Browser west = new WebAppServer.Browser();
+        try {
+            west.signOn("admin", "admin", "Default");
+        } finally {
+            jdbc.update("UPDATE PERSONS SET TIMEZONE_ID = 1 WHERE ID = 2");
+        }
+        String shown = west.get(SEND + "?templateId=" + templateId(page, "R3 mid-month"));
+        assertTrue(shown, shown.contains("Monthly.startTime\" value=\"20:00\"") && shown.contains("Monthly.startDay\" value=\"14\""));
+        shown = west.get(SEND + "?templateId=" + templateId(page, "R3 second Monday"));
+        assertTrue(shown, shown.contains("Monthly.startTimeDOW\" value=\"20:00\"") && shown.contains("Monthly.DOW\" value=\"1\""));
     }
 }

@@ -908,7 +908,8 @@ public class CronScheduleViewImpl {
 	/**
 	 * Moves the stored start time from one zone into another and shifts weekdays and dates when
 	 * the day changes. For example, 01:00 in a UTC+2 zone becomes 23:00 on the previous day in
-	 * UTC, so Monday is rewritten as Sunday and start and end dates move back one day.
+	 * UTC, so Monday is rewritten as Sunday, a monthly day 15 as 14, and start and end dates move
+	 * back one day.
 	 */
 	public void updateScheduleForTimeZone(TimeZone baseTimeZone, TimeZone modifyingTimeZone, boolean singleOffset) {
 		
@@ -983,6 +984,7 @@ public class CronScheduleViewImpl {
 			}
 			
 			updateDOW(DOWString);
+			shiftMonthlyDay(-1);
 			//change the start and end date if we are in the previous day now
 				
 			if (getStartDate() != null) {
@@ -1032,6 +1034,7 @@ public class CronScheduleViewImpl {
 				DOWString += "MON,";
 			}
 			updateDOW(DOWString);
+			shiftMonthlyDay(1);
 			//change the start and end date if we are in the next day now
 			if (getStartDate() != null) {
 				Calendar cal = buildDate(getStartDate(), formatter);
@@ -1051,6 +1054,23 @@ public class CronScheduleViewImpl {
 		}
 	}
 	
+	/**
+	 * Moves a monthly schedule's day back (-1) or forward (1) with its start time: a weekday
+	 * wraps between Sunday (1) and Saturday (7), and a day of month between the 1st and the last
+	 * day ("L"); a day of month that is not a plain number stays.
+	 */
+	private void shiftMonthlyDay(int days) {
+		if (isMonthly() && getMonthlyScheduleType().intValue() == 1) {
+			setMonthlyDOW((getMonthlyDOW() + 6 + days) % 7 + 1);
+		} else if (isMonthly() && days < 0 && "1".equals(getMonthlyDOM())) {
+			setMonthlyDOM("L");
+		} else if (isMonthly() && days > 0 && ("L".equals(getMonthlyDOM()) || "31".equals(getMonthlyDOM()))) {
+			setMonthlyDOM("1");
+		} else if (isMonthly() && getMonthlyDOM() != null && getMonthlyDOM().matches("\\d+")) {
+			setMonthlyDOM(String.valueOf(Integer.parseInt(getMonthlyDOM()) + days));
+		}
+	}
+
 	/**
 	 * Both flags are cleared first so that only one ends true; 1 selects by weekday and any other
 	 * value, 0 included, selects by day of month, while null throws when the switch unboxes it.
