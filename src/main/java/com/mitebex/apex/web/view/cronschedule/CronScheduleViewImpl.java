@@ -1060,13 +1060,16 @@ public class CronScheduleViewImpl {
 	 * day ("L"); a day of month that is not a plain number stays.
 	 */
 	private void shiftMonthlyDay(int days) {
-		if (isMonthly() && getMonthlyScheduleType().intValue() == 1) {
+		if (!isMonthly()) {
+			return;
+		}
+		if (getMonthlyScheduleType().intValue() == 1) {
 			setMonthlyDOW((getMonthlyDOW() + 6 + days) % 7 + 1);
-		} else if (isMonthly() && days < 0 && "1".equals(getMonthlyDOM())) {
+		} else if (days < 0 && "1".equals(getMonthlyDOM())) {
 			setMonthlyDOM("L");
-		} else if (isMonthly() && days > 0 && ("L".equals(getMonthlyDOM()) || "31".equals(getMonthlyDOM()))) {
+		} else if (days > 0 && ("L".equals(getMonthlyDOM()) || "31".equals(getMonthlyDOM()))) {
 			setMonthlyDOM("1");
-		} else if (isMonthly() && getMonthlyDOM() != null && getMonthlyDOM().matches("\\d+")) {
+		} else if (getMonthlyDOM() != null && getMonthlyDOM().matches("\\d+")) {
 			setMonthlyDOM(String.valueOf(Integer.parseInt(getMonthlyDOM()) + days));
 		}
 	}
