@@ -45,10 +45,10 @@ public class ApplicationAuditReportTest {
         assertTrue(page, page.contains("Audited Harbour") && !page.contains("Audited Quay"));
     }
 
-    @Test
-    public void sitesAreFilteredByNumberAndByTheTimeShownInTheUsersZone() throws Exception {
+    /** A browser signed on as admin whose preferred zone is, for this session only, the one named. */
+    public static WebAppServer.Browser adminInZone(String zone) throws Exception {
         JdbcTemplate jdbc = new JdbcTemplate((DataSource) WebAppServer.getApplicationContext().getBean("telviRoDataSource"));
-        jdbc.update("INSERT INTO ORG_TIMEZONES (ORG_ID, ZONE_ID) VALUES (1, 'Asia/Kolkata')");
+        jdbc.update("INSERT INTO ORG_TIMEZONES (ORG_ID, ZONE_ID) VALUES (1, ?)", zone);
         jdbc.update("UPDATE PERSONS SET TIMEZONE_ID = (SELECT MAX(ID) FROM ORG_TIMEZONES) WHERE ID = 2");
         WebAppServer.Browser browser = new WebAppServer.Browser();
         try {
@@ -56,6 +56,12 @@ public class ApplicationAuditReportTest {
         } finally {
             jdbc.update("UPDATE PERSONS SET TIMEZONE_ID = 1 WHERE ID = 2");
         }
+        return browser;
+    }
+
+    @Test
+    public void sitesAreFilteredByNumberAndByTheTimeShownInTheUsersZone() throws Exception {
+        WebAppServer.Browser browser = adminInZone("Asia/Kolkata");
         saveSite(browser, "/telviro/Admin/Sites/SiteDetails.do", "Numbered Wharf");
         String id = WebAppServer.rowId(browser.get("/telviro/Admin/Sites/Sites.do"), "Numbered Wharf");
         String page = browser.get(REPORT + "?table=Sites&field=ID&operator=GREATER_THAN&value=99");

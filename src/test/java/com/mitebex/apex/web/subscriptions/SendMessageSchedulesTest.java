@@ -4,18 +4,16 @@ import static com.mitebex.apex.web.subscriptions.EventDomainsTest.createDomain;
 import static com.mitebex.apex.web.subscriptions.EventDomainsTest.id;
 import static org.junit.Assert.assertTrue;
 
-import javax.sql.DataSource;
-
 import org.hibernate.SessionFactory;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.quartz.Trigger;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.orm.hibernate3.HibernateTemplate;
 
 import com.mitebex.apex.component.scheduling.quartz.PersistentSchedulerManager;
 import com.mitebex.apex.model.event.Event;
 import com.mitebex.apex.web.WebAppServer;
+import com.mitebex.apex.web.imports.ApplicationAuditReportTest;
 
 /**
  * Send-message page: recurring schedules (CronScheduleViewImpl) stored as Quartz triggers and shown back, bad schedules
@@ -149,15 +147,7 @@ public class SendMessageSchedulesTest {
         }
         assertTrue(page, page.contains("<td>R3 mid-month</td><td>0 00 01 15 * ?</td>") && page.contains("<td>R3 second Monday</td><td>0 00 01 ? * 2#2</td>"));
         // seen five hours west of UTC, 01:00 on the 15th is 20:00 on the 14th, and 01:00 on a Monday 20:00 on the Sunday
-        JdbcTemplate jdbc = new JdbcTemplate((DataSource) WebAppServer.getApplicationContext().getBean("telviRoDataSource"));
-        jdbc.update("INSERT INTO ORG_TIMEZONES (ORG_ID, ZONE_ID) VALUES (1, 'Etc/GMT+5')");
-        jdbc.update("UPDATE PERSONS SET TIMEZONE_ID = (SELECT MAX(ID) FROM ORG_TIMEZONES) WHERE ID = 2");
-        WebAppServer.Browser west = new WebAppServer.Browser();
-        try {
-            west.signOn("admin", "admin", "Default");
-        } finally {
-            jdbc.update("UPDATE PERSONS SET TIMEZONE_ID = 1 WHERE ID = 2");
-        }
+        WebAppServer.Browser west = ApplicationAuditReportTest.adminInZone("Etc/GMT+5");
         String shown = west.get(SEND + "?templateId=" + templateId(page, "R3 mid-month"));
         assertTrue(shown, shown.contains("Monthly.startTime\" value=\"20:00\"") && shown.contains("Monthly.startDay\" value=\"14\""));
         shown = west.get(SEND + "?templateId=" + templateId(page, "R3 second Monday"));
